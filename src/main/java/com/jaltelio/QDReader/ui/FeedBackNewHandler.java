@@ -1,0 +1,112 @@
+package com.jaltelio.QDReader.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Bound to the looper of the thread that creates it. Both branches show the list and hide the
+ * progress view before parsing.
+ */
+final class FeedBackNewHandler extends Handler
+{
+  final NewFeedBackActivity activity;
+
+  FeedBackNewHandler(NewFeedBackActivity paramNewFeedBackActivity)
+  {
+    this.activity = paramNewFeedBackActivity;
+  }
+
+  // what 1: first load appends to the list, what 2: reload replaces the list
+  @Override
+  public final void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+    switch (message.what)
+    {
+    default:
+      return;
+    case 1:
+      this.activity.listView.setVisibility(0);
+      // progressView may be null, so it is checked before hiding.
+      if (activity.progressView != null)
+        this.activity.progressView.setVisibility(8);
+      try
+      {
+        JSONObject localJSONObject3 = (JSONObject)message.obj;
+        // A null obj means the fetch returned nothing. A long toast is shown and the list is left
+        // unchanged.
+        if (localJSONObject3 == null)
+        {
+          Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+          return;
+        }
+        // A success value other than 1 shows the server's result text instead of loading entries.
+        if ((localJSONObject3 != null) && (localJSONObject3.getInt("success") != 1))
+        {
+          Toast.makeText(this.activity.context, localJSONObject3.getString("result"), 1).show();
+          return;
+        }
+        if (this.activity.feedbacks == null)
+          this.activity.feedbacks = new ArrayList();
+        // Appends each entry of result to feedbacks and keeps any existing entries.
+        for (int j = 0; j < localJSONObject3.getJSONArray("result").length(); j++)
+          this.activity.feedbacks.add(localJSONObject3.getJSONArray("result").getJSONObject(j));
+        // Stores "0" under SettingFeedBackNew only after a successful first load.
+        SettingsStore.putString(this.activity.getDataAccess(), "SettingFeedBackNew", "0");
+        this.activity.updateList();
+        return;
+      }
+      catch (Exception localException2)
+      {
+        localException2.printStackTrace();
+        return;
+      }
+    case 2:
+    }
+    this.activity.listView.setVisibility(0);
+    if (activity.progressView != null)
+      this.activity.progressView.setVisibility(8);
+    try
+    {
+      JSONObject localJSONObject1 = (JSONObject)message.obj;
+      if (localJSONObject1 == null)
+      {
+        Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+        return;
+      }
+      if (localJSONObject1.getInt("success") != 1)
+      {
+        Toast.makeText(this.activity.context, localJSONObject1.getString("result"), 1).show();
+        return;
+      }
+      if (this.activity.feedbacks == null)
+        this.activity.feedbacks = new ArrayList();
+      // Empties feedbacks from the end backward, so no remove shifts later elements.
+      int i = -1 + this.activity.feedbacks.size();
+      while (i >= 0)
+      {
+        this.activity.feedbacks.remove(i);
+        i--;
+      }
+      for (int k = 0; k < localJSONObject1.getJSONArray("result").length(); k++)
+        this.activity.feedbacks.add(localJSONObject1.getJSONArray("result").getJSONObject(k));
+      this.activity.updateList();
+      // After a reload, the footer view is removed from the list.
+      this.activity.listView.removeFooterView(this.activity.footerView);
+      return;
+    }
+    catch (Exception localException1)
+    {
+      // Unlike what 1, a parse failure here also shows the load-failure toast.
+      localException1.printStackTrace();
+      Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.ui;
+
+import com.jaltelio.QDReader.util.LayerAction;
+
+final class PendingTransitionCallback implements LayerAction {
+    final TextReadActivity activity;
+
+    PendingTransitionCallback(TextReadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void applyTransition() {
+        // Uses the platform slide animations: the new screen enters from the left and the old one
+        // leaves to the right.
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+}

@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.ui;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+
+public final class ToastHelper
+{
+
+    /**
+     * new Handler() binds to the constructing thread's Looper, so that thread must have one. show
+     * posts its work there.
+     */
+    public ToastHelper()
+    {
+        handler = new Handler();
+    }
+
+    static HashMap getPending(ToastHelper toasthelper)
+    {
+        return toasthelper.pending;
+    }
+
+    public final void show(Context context, String s, int i)
+    {
+        // The map is created lazily, on the first call to show.
+        if (pending == null)
+            pending = new HashMap();
+        handler.post(new ChapterSaveTask(this, context, s, i));
+    }
+
+    Handler handler;
+    private HashMap pending;
+}

@@ -1,0 +1,20 @@
+package com.jaltelio.QDReader.ui.layer;
+
+import com.jaltelio.QDReader.util.LayerAction;
+
+final class HostLayerAction
+  implements LayerAction
+{
+  final HostView host;
+
+  HostLayerAction(HostView paramHostView)
+  {
+    this.host = paramHostView;
+  }
+
+  @Override
+  public final void apply()
+  {
+    this.host.setLayerType(1, null);
+  }
+}

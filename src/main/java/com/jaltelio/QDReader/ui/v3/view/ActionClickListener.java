@@ -1,0 +1,22 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.View;
+
+final class ActionClickListener
+        implements android.view.View.OnClickListener
+{
+
+    ActionClickListener(ReloadView reloadview)
+    {
+        owner = reloadview;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Any click on the attached view reloads; the clicked view is unused.
+        owner.reload();
+    }
+
+    final ReloadView owner;
+}

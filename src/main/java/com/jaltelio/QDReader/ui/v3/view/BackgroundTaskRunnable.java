@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+/**
+ * Off the UI thread: records read time, then loads settings, views and page.
+ */
+final class BackgroundTaskRunnable implements Runnable {
+    final com.jaltelio.QDReader.ui.v3.view.LayoutCheckRunnable owner;
+
+    BackgroundTaskRunnable(com.jaltelio.QDReader.ui.v3.view.LayoutCheckRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.host.readActivity.getDataAccess().saveLastReadTime(this.owner.host.readActivity.currentBookId, System.currentTimeMillis());
+        // Preferences load before views and the page view are built.
+        com.jaltelio.QDReader.ui.v3.view.ReadPageView.loadPreferences(this.owner.host);
+        com.jaltelio.QDReader.ui.v3.view.ReadPageView.initViews(this.owner.host);
+        com.jaltelio.QDReader.ui.v3.view.ReadPageView.initPageView(this.owner.host);
+        this.owner.host.pageView.setPageBitmaps(this.owner.host.currentPageBitmap, this.owner.host.currentPageBitmap);
+        this.owner.host.refreshView();
+        this.owner.host.praiseHelper.load();
+        // Message 1 is sent last, after all preparation.
+        this.owner.host.uiHandler.sendEmptyMessage(1);
+    }
+}

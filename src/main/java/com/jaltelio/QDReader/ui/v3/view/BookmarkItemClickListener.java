@@ -1,0 +1,19 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
+    final BookDirectoryView host;
+
+    BookmarkItemClickListener(BookDirectoryView view) {
+        super();
+        host = view;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long l) {
+        // The position goes through unchanged, with no header-count adjustment.
+        host.activity.openBookmark(position);
+    }
+}

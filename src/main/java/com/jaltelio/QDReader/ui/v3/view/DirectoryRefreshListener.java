@@ -1,0 +1,17 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import com.jaltelio.QDReader.ui.ActionCallback;
+
+final class DirectoryRefreshListener implements ActionCallback {
+	final LoadResultHandler owner;
+
+	DirectoryRefreshListener(LoadResultHandler o) {
+		this.owner = o;
+	}
+
+	@Override
+	public final void onAction() {
+		// Refreshes the directory of the handler's owner when the action fires.
+		LoadResultHandler.getOwner(owner).refreshDirectory();
+	}
+}

@@ -1,0 +1,54 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ImageListHandler extends Handler {
+	final FindView owner;
+
+	ImageListHandler(FindView view) {
+		this.owner = view;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// Only what 1 is handled, and it falls through to an empty default.
+		switch (message.what) {
+			case 1:
+				this.owner.loadingView.setVisibility(8);
+
+				try {
+					this.owner.resultJson = (JSONObject)message.obj;
+					// The arrays are reset before parsing, so a failed load leaves them empty
+					// rather than stale.
+					this.owner.galleryData = new JSONArray();
+					this.owner.pageData = new JSONArray();
+					this.owner.imageDataArray = new JSONArray();
+					int i;
+					if(this.owner.resultJson != null && this.owner.resultJson.optInt("Result") == 0) {
+						// getJSONArray throws when ImageData is missing. The catch still calls
+						// refreshData but skips refreshGallery. A nonzero Result only shows a
+						// toast.
+						for(i = 0; i < this.owner.resultJson.getJSONArray("ImageData").length(); ++i) {
+							this.owner.galleryData.put(this.owner.resultJson.optJSONArray("ImageData").optJSONObject(i));
+						}
+
+						this.owner.refreshGallery();
+						this.owner.refreshData();
+					} else {
+						Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+					this.owner.refreshData();
+				}
+			default:
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+final class ImageLoadTask implements Runnable {
+	final DelayedUiRunnable owner;
+	private final int index;
+
+	ImageLoadTask(DelayedUiRunnable o, int i) {
+		this.owner = o;
+		this.index = i;
+	}
+
+	@Override
+	public final void run() {
+		// The dot marked is index modulo the gallery length. For example, index 7 with 5 items
+		// marks dot 2. galleryData must not be empty.
+		GalleryView.setSelectedIndex(GalleryScrollTask.getGalleryView(owner.owner), index);
+		GalleryView.getImageView(GalleryScrollTask.getGalleryView(owner.owner))
+				.setImageBitmap(GalleryScrollTask.getGalleryView(owner.owner)
+				.createDotIndicator(GalleryScrollTask.getGalleryView(owner.owner).galleryData.length(),
+				index % GalleryScrollTask.getGalleryView(owner.owner).galleryData.length()));
+	}
+}

@@ -1,0 +1,103 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Handles load results for the panel. what 1 and what 2 both read panel.resultJson, and any other
+ * code is ignored.
+ */
+final class LoadResultHandler
+        extends Handler
+{
+
+    LoadResultHandler(InteractionPanel panel1)
+    {
+        panel = panel1;
+    }
+
+    static InteractionPanel getPanel(LoadResultHandler handler)
+    {
+        return handler.panel;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        // Results that arrive after the activity starts finishing are dropped, so no views or
+        // toasts are touched.
+        if(panel.activity.isFinishing())
+            return;
+        if(message.what == 1)
+        {
+            // 8 is View.GONE. Every path that does not succeed makes the loading view visible
+            // again (0).
+            panel.loadingView.setVisibility(8);
+            try
+            {
+                // A null resultJson falls to the else branch, as does any Result other than -1 or
+                // 0. A missing "Result" key makes getInt throw, and the catch shows the loading
+                // view.
+                if(panel.resultJson != null && panel.resultJson.getInt("Result") == -1)
+                {
+                    // result -1: reload the directory, then retry
+                    panel.activity.handler = new DirectoryRefreshListener(this);
+                    panel.activity.loadDirectory();
+                } else
+                if(panel.resultJson != null && panel.resultJson.getInt("Result") == 0)
+                {
+                    panel.tabCenter.setVisibility(0);
+                    // Tabs are built only once. Later successful loads just show tabCenter again.
+                    if(!panel.tabCenter.isLoaded())
+                        panel.initTabs();
+                    InteractionPanel.onLoaded(panel);
+                } else
+                {
+                    panel.loadingView.setVisibility(0);
+                    Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
+                }
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+                panel.loadingView.setVisibility(0);
+            }
+        } else
+        if(message.what == 2)
+        {
+            panel.loadingView.setVisibility(8);
+            try
+            {
+                if(panel.resultJson == null)
+                {
+                    Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
+                    panel.loadingView.setVisibility(0);
+                } else
+                if(panel.resultJson.getInt("Result") == -1)
+                {
+                    // Same -1 handling as what 1, but a different handler is installed on the
+                    // activity before loadDirectory.
+                    panel.activity.handler = new ActionCallback(this);
+                    panel.activity.loadDirectory();
+                } else
+                if(panel.resultJson.getInt("Result") < 0)
+                {
+                    Toast.makeText(panel.activity, panel.resultJson.getString("Message"), 1).show();
+                    panel.tabCenter.setVisibility(0);
+                } else
+                {
+                    Toast.makeText(panel.activity, "\u63D0\u4EA4\u6210\u529F", 1).show();
+                    panel.startPreload();
+                }
+            }
+            catch (Exception exception1)
+            {
+                exception1.printStackTrace();
+                panel.loadingView.setVisibility(0);
+            }
+        }
+    }
+
+    final InteractionPanel panel;
+}

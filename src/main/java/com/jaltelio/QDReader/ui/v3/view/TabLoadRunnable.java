@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+/**
+ * Defers tabPage.load() until this is posted or run.
+ */
+final class TabLoadRunnable implements Runnable {
+    final BookStoreView host;
+
+    TabLoadRunnable(BookStoreView bookstoreview) {
+        super();
+        host = bookstoreview;
+    }
+
+    @Override
+    public final void run() {
+        host.tabPage.load();
+    }
+}

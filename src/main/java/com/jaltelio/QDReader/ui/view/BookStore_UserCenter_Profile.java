@@ -1,0 +1,533 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.network.BookDataLoader;
+import com.jaltelio.QDReader.network.ImageLoader;
+import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
+import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
+import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
+import com.jaltelio.QDReader.ui.vipupgrade.TopPopupView;
+import com.jaltelio.QDReader.util.ExtraButtonHelper;
+import com.jaltelio.QDReader.util.StringUtil;
+import com.jaltelio.QDReader_C2162767.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BookStore_UserCenter_Profile extends LinearLayout
+{
+  private EditText inputText;
+  boolean noImage;
+  BaseApplication app;
+  private BookDataLoader imageLoader;
+  LayoutInflater inflater;
+  LinearLayout rootView;
+  ImageView avatarView;
+  TextView nicknameView;
+  TextView balanceView;
+  TextView mobileChargeView;
+  TextView chargeView;
+  Button logoutButton;
+  Button upgradeButton;
+  TextView bookcaseView;
+  TextView chargeLogView;
+  TextView historyView;
+  TextView readHistoryView;
+  ImageView levelView;
+  Gallery galleryView;
+  TextView monthVoteView;
+  TextView mainTicketView;
+  TextView girlTicketView;
+  TextView literatureTicketView;
+  LinearLayout superButtonContainer;
+  DownLoadAppView downloadView;
+  BookStoreView presenter;
+  UserCenterView host;
+  String headImage;
+  PopupWindow popupWindow;
+  JSONArray galleryArray;
+  GalleryAdapter galleryAdapter;
+  TextView personalityView;
+  ExtraButtonHelper superButtonBinder;
+  public boolean showAd = true;
+  public int selectedIndex = -1;
+  ImageLoader adLoader;
+  BaseActivity activity;
+  Handler handler = new ProfileHandler(this);
+  public JSONObject userInfo;
+  View.OnClickListener clickListener = new ProfileClickListener(this);
+
+  /**
+   * Static accessor that gives package-level code the private loader.
+   */
+  static BookDataLoader getImageLoader(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  {
+    return paramBookStore_UserCenter_Profile.imageLoader;
+  }
+
+  static EditText getInputText(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  {
+    return paramBookStore_UserCenter_Profile.inputText;
+  }
+
+  /**
+   * Does nothing while userInfo is null. Each call empties the container before rebuilding it, so
+   * repeated refreshes never stack rows. Each entry of SuperButtonList is one row, itself an array
+   * of items. An item with both ImageUrl and Text becomes a TextView, one with only Text becomes a
+   * Button, and any other item is skipped.
+   */
+  private void refreshSuperButtons() { if (this.userInfo != null) {
+      if (this.userInfo.has("SuperButtonList"))
+      {
+        this.superButtonContainer.setVisibility(0);
+        this.superButtonContainer.removeAllViews();
+
+        JSONArray localJSONArray = this.userInfo.optJSONArray("SuperButtonList");
+
+        // The helper is created once and reused on later refreshes.
+        if (this.superButtonBinder == null) {
+          this.superButtonBinder = new ExtraButtonHelper(this.activity);
+        }
+
+        if (localJSONArray != null) {
+          for (int i = 0; i < localJSONArray.length(); i++) {
+            LinearLayout localLinearLayout = new LinearLayout(this.activity);
+
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with weight 1.
+            LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+
+            // Puts 10dp between rows.
+            localLayoutParams1.setMargins(0, this.activity.dpToPx(10.0F), 0, 0);
+            this.superButtonContainer.addView(localLinearLayout, localLayoutParams1);
+
+            // 0 is HORIZONTAL, so the items in a row sit side by side.
+            localLinearLayout.setOrientation(0);
+
+            // All items in a row share one weight-1 params object, so the row width is split
+            // evenly; three items get a third each.
+            LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+
+            JSONArray localJSONArray2 = localJSONArray.optJSONArray(i);
+
+            for (int j = 0; j < localJSONArray2.length(); j++) {
+              JSONObject localJSONObject = localJSONArray2.optJSONObject(j);
+              if ((localJSONObject.has("ImageUrl")) && (localJSONObject.has("Text"))) {
+                TextView localTextView = new TextView(this.activity);
+
+                localLinearLayout.addView(localTextView, localLayoutParams2);
+
+                this.superButtonBinder.bindTextItem(localTextView, localJSONObject);
+                // -16777216 is opaque black (0xFF000000); 17 is Gravity.CENTER.
+                localTextView.setTextColor(-16777216);
+                localTextView.setGravity(17);
+              }
+              else if (localJSONObject.has("Text")) {
+                Button localButton = new Button(this.activity);
+
+                localButton.setBackgroundResource(R.drawable.v3_usercenter_btn1_xml);
+                localLinearLayout.addView(localButton, localLayoutParams2);
+
+                this.superButtonBinder.bindButtonItem(localButton, localJSONObject, null);
+                // -1 is opaque white.
+                localButton.setTextColor(-1);
+              }
+            }
+          }
+        }
+      } else {
+        // 8 is GONE, so a missing list takes up no space.
+        this.superButtonContainer.setVisibility(8);
+      }
+    }
+  }
+
+  /**
+   * The adapter is created only once, so later calls do nothing. Selection 2 starts the gallery on
+   * the third item and applies only when there are at least three entries.
+   */
+  static void initGallery(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  {
+    if (paramBookStore_UserCenter_Profile.galleryAdapter == null)
+    {
+      paramBookStore_UserCenter_Profile.galleryAdapter = new GalleryAdapter(paramBookStore_UserCenter_Profile, (byte) 0);
+
+      paramBookStore_UserCenter_Profile.galleryView.setAdapter(paramBookStore_UserCenter_Profile.galleryAdapter);
+      if ((paramBookStore_UserCenter_Profile.galleryArray != null) && (paramBookStore_UserCenter_Profile.galleryArray.length() > 2)) {
+        paramBookStore_UserCenter_Profile.galleryView.setSelection(2);
+      }
+    }
+  }
+
+  /**
+   * Does nothing while userInfo is null. getString and getInt throw for a missing key, so a
+   * missing NickName, Balance, HeadImage or UserType stops the rest of the block, and fields set
+   * before it keep their new values.
+   */
+  static void refreshUserInfo(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  {
+    if (paramBookStore_UserCenter_Profile.userInfo != null) {
+      try {
+        // hide the first panel and show the profile panel
+        paramBookStore_UserCenter_Profile.rootView.getChildAt(0).setVisibility(8);
+        paramBookStore_UserCenter_Profile.rootView.getChildAt(1).setVisibility(0);
+
+        paramBookStore_UserCenter_Profile.nicknameView.setText(StringUtil.cutString(paramBookStore_UserCenter_Profile.userInfo.getString("NickName"), 9));
+
+        paramBookStore_UserCenter_Profile.balanceView.setText("\u8d77\u70b9\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getString("Balance"));
+
+        String localString = paramBookStore_UserCenter_Profile.userInfo.getString("HeadImage");
+        // the default avatar path is replaced by a full image URL
+        if ((localString != null) && (localString.equals("/Images/head100x100.gif"))) {
+          paramBookStore_UserCenter_Profile.imageLoader.loadImage("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramBookStore_UserCenter_Profile.avatarView);
+        } else {
+          paramBookStore_UserCenter_Profile.imageLoader.loadImage(localString, paramBookStore_UserCenter_Profile.avatarView);
+        }
+
+        // MobileCharge is read only when mobile pay is enabled, so the key is required only in
+        // that case.
+        if (paramBookStore_UserCenter_Profile.app.isMobilePayEnabled()) {
+          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.mobileChargeView.setText("\u79fb\u52a8\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getInt("MobileCharge"));
+        } else {
+          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(8);
+        }
+
+        // has() guards these counters, so a missing counter shows 0 instead of aborting the whole
+        // update.
+        if (paramBookStore_UserCenter_Profile.userInfo.has("MonthTicket")) {
+          paramBookStore_UserCenter_Profile.monthVoteView.setText("\u6708\u7968\u6570:" + paramBookStore_UserCenter_Profile.userInfo.getInt("MonthTicket"));
+        } else {
+          paramBookStore_UserCenter_Profile.monthVoteView.setText("\u6708\u7968\u6570:0");
+        }
+
+        if (paramBookStore_UserCenter_Profile.userInfo.has("ticketAvailableMain")) {
+          paramBookStore_UserCenter_Profile.mainTicketView.setText("\u4e3b\u7ad9\u63a8\u8350\u7968:" + paramBookStore_UserCenter_Profile.userInfo.getInt("ticketAvailableMain"));
+        } else {
+          paramBookStore_UserCenter_Profile.mainTicketView.setText("\u4e3b\u7ad9\u63a8\u8350\u7968:0");
+        }
+
+        if (paramBookStore_UserCenter_Profile.userInfo.has("ticketAvallableMM")) {
+          paramBookStore_UserCenter_Profile.girlTicketView.setText("\u5973\u751f\u63a8\u8350\u7968:" + paramBookStore_UserCenter_Profile.userInfo.getInt("ticketAvallableMM"));
+        } else {
+          paramBookStore_UserCenter_Profile.girlTicketView.setText("\u5973\u751f\u63a8\u8350\u7968:0");
+        }
+
+        if (paramBookStore_UserCenter_Profile.userInfo.has("ticketAvallableWX")) {
+          paramBookStore_UserCenter_Profile.literatureTicketView.setText("\u6587\u5b66\u63a8\u8350\u7968:" + paramBookStore_UserCenter_Profile.userInfo.getInt("ticketAvallableWX"));
+        } else {
+          paramBookStore_UserCenter_Profile.literatureTicketView.setText("\u6587\u5b66\u63a8\u8350\u7968:0");
+        }
+
+        // UserType picks the level badge: 1 shows level_5 and hides the upgrade button; 2, 4, 3
+        // and 0 show level_4, level_3, level_2 and level_1 with the upgrade button visible. Any
+        // other value leaves the badge and the button as they were.
+        if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 1) {
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_5);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(8);
+        }
+        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 2) {
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_4);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+        }
+        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 4) {
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_3);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+        }
+        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 3) {
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_2);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+        }
+        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 0) {
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_1);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+        }
+
+        paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+        // Runs last, so any JSON error above skips the super buttons.
+        paramBookStore_UserCenter_Profile.refreshSuperButtons();
+      }
+      catch (Exception localException) {
+        localException.printStackTrace();
+      }
+
+      // Runs even when the block above failed. Only "1", in any case, turns noImage on; the
+      // default "0" or any other value turns it off.
+      if (SettingsStore.getSetting(paramBookStore_UserCenter_Profile.activity.getDatabase(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1")) {
+        paramBookStore_UserCenter_Profile.noImage = true;
+      } else {
+        paramBookStore_UserCenter_Profile.noImage = false;
+      }
+    }
+  }
+
+  static void setInputText(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile, EditText paramEditText)
+  {
+    paramBookStore_UserCenter_Profile.inputText = paramEditText;
+  }
+
+  /**
+   * Each call builds a new BookCaseView and pushes it as the presenter's next page.
+   */
+  public final void showRechargeView()
+  {
+    BaseActivity localBaseActivity = this.activity;
+    BookStoreView localBookStoreView = this.presenter;
+
+    BookCaseView localBookCaseView = new BookCaseView(localBaseActivity, localBookStoreView);
+
+    this.presenter.setMoreView(localBookCaseView);
+    this.presenter.showNextPage();
+  }
+
+  /**
+   * The context must be a BaseActivity, or the cast throws. The view starts with rootView child 0
+   * shown and child 1, the gallery and the level badge hidden until refreshUserInfo runs.
+   */
+  public BookStore_UserCenter_Profile(Context paramContext, UserCenterView paramUserCenterView)
+  {
+    super(paramContext);
+
+    this.activity = ((BaseActivity)paramContext);
+    this.host = paramUserCenterView;
+
+    this.presenter = new BookStoreView(this.activity);
+    this.app = ((BaseApplication)this.activity.getApplication());
+    this.imageLoader = new BookDataLoader(this.activity);
+
+    this.inflater = LayoutInflater.from(this.activity);
+    // Inflated without a parent, then added to fill this view in both directions.
+    this.rootView = ((LinearLayout)this.inflater.inflate(R.layout.bookstore_usercenter_profile, null));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+
+    addView(this.rootView, localLayoutParams);
+    this.downloadView = ((DownLoadAppView)this.rootView.findViewById(R.id.down_load_view));
+
+    this.avatarView = ((ImageView)this.rootView.findViewById(R.id.bookstore_usercenter_img));
+
+    this.nicknameView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_nickname));
+
+    this.balanceView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_balance));
+
+    this.mobileChargeView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_mobilecharge));
+
+    this.chargeView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_charge));
+
+    this.logoutButton = ((Button)this.rootView.findViewById(R.id.bookstore_usercenter_logout));
+
+    this.upgradeButton = ((Button)this.rootView.findViewById(R.id.upgrade));
+
+    this.bookcaseView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_profile_bookcase));
+
+    this.chargeLogView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_chargelog));
+
+    this.historyView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_history));
+
+    this.galleryView = ((Gallery)this.rootView.findViewById(R.id.gallery));
+
+    this.monthVoteView = ((TextView)this.rootView.findViewById(R.id.bookstore_usercenter_monthvote));
+
+    this.levelView = ((ImageView)this.rootView.findViewById(R.id.bookstore_usercenter_level));
+
+    this.mainTicketView = ((TextView)this.rootView.findViewById(R.id.main_ticket));
+
+    this.girlTicketView = ((TextView)this.rootView.findViewById(R.id.girl_ticket));
+
+    this.literatureTicketView = ((TextView)this.rootView.findViewById(R.id.literature_ticket));
+
+    this.superButtonContainer = ((LinearLayout)this.rootView.findViewById(R.id.bookstore_usercenter_container));
+
+    this.readHistoryView = ((TextView)this.rootView.findViewById(R.id.usercenter_read_history));
+
+    this.personalityView = ((TextView)this.rootView.findViewById(R.id.bookstore_gexingtuijian));
+
+    this.levelView.setVisibility(8);
+    this.chargeView.setOnClickListener(this.clickListener);
+    this.logoutButton.setOnClickListener(this.clickListener);
+    this.avatarView.setOnClickListener(this.clickListener);
+    this.upgradeButton.setOnClickListener(this.clickListener);
+    this.bookcaseView.setOnClickListener(this.clickListener);
+    this.chargeLogView.setOnClickListener(this.clickListener);
+    this.historyView.setOnClickListener(this.clickListener);
+    this.personalityView.setOnClickListener(this.clickListener);
+    this.readHistoryView.setOnClickListener(this.clickListener);
+    this.galleryView.setOnItemClickListener(new GalleryItemClickListener(this));
+    this.galleryView.setVisibility(8);
+    this.rootView.getChildAt(0).setVisibility(0);
+    this.rootView.getChildAt(1).setVisibility(8);
+  }
+
+  /**
+   * The log view is shown and the page advanced before load starts.
+   */
+  public final void runProfileTask() {
+    ConsumeLogView localConsumeLogView = new ConsumeLogView(this.activity, this.host);
+
+    this.host.showCustomView(localConsumeLogView);
+    this.presenter.showNextPage();
+    localConsumeLogView.load();
+  }
+
+  /**
+   * Any exception from dismiss is ignored. The reference is kept, unlike in onTouchEvent.
+   */
+  public final void dismissPopup() {
+    try {
+      if (this.popupWindow != null)
+        this.popupWindow.dismiss();
+    }
+    catch (Exception localException) {
+    }
+  }
+
+  /**
+   * Shows a ChargeLogView, gives it an image loader if it has none, and submits its loader task to
+   * the activity.
+   */
+  public final void loadUserInfo() { ChargeLogView localChargeLogView = new ChargeLogView(this.activity, this.host);
+
+    this.host.showCustomView(localChargeLogView);
+
+    if (localChargeLogView.imageLoader == null) {
+      localChargeLogView.imageLoader = new ImageLoader(localChargeLogView.activity);
+    }
+    localChargeLogView.activity.submitTask(new ChargeLogLoader(localChargeLogView));
+  }
+
+  /**
+   * Skipped while the activity is finishing, because a window cannot be added for a finishing
+   * activity. The display size passed first is overridden to MATCH_PARENT in both directions.
+   */
+  public final void showTopPopup()
+  {
+    if (!this.activity.isFinishing()) {
+      TopPopupView localTopPopupView = new TopPopupView(this.activity, this);
+
+      int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+      int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+      PopupWindow localPopupWindow = new PopupWindow(localTopPopupView, j, i);
+
+      localPopupWindow.setWidth(-1);
+      localPopupWindow.setHeight(-1);
+
+      localPopupWindow.setFocusable(true);
+
+      // The background drawable is set so the popup handles back key and outside touches itself.
+      // Without it, older Android versions do not dismiss it.
+      localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+      localPopupWindow.setOutsideTouchable(false);
+
+      localPopupWindow.setTouchInterceptor(new TopPopupTouchListener(this, localPopupWindow));
+
+      // Replaces any earlier popup reference without dismissing that popup.
+      this.popupWindow = localPopupWindow;
+
+      this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
+
+      // 48 is Gravity.TOP.
+      this.popupWindow.showAtLocation(this, 48, 0, 0);
+
+      this.popupWindow.update();
+    }
+  }
+
+  public final void showBottomPopup() {
+    if (!this.activity.isFinishing()) {
+      BottomPopupView localBottomPopupView = new BottomPopupView(this.activity, this);
+
+      int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+      int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+      PopupWindow localPopupWindow = new PopupWindow(localBottomPopupView, j, i);
+
+      localPopupWindow.setWidth(-1);
+      // WRAP_CONTENT height, so the popup is only as tall as its content.
+      localPopupWindow.setHeight(-2);
+
+      // 16 is SOFT_INPUT_ADJUST_RESIZE: the keyboard resizes the popup instead of covering its
+      // input field.
+      localPopupWindow.setSoftInputMode(16);
+
+      localPopupWindow.setFocusable(true);
+
+      localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+      localPopupWindow.setOutsideTouchable(false);
+
+      localPopupWindow.setTouchInterceptor(new BottomPopupTouchListener(this, localPopupWindow));
+
+      this.popupWindow = localPopupWindow;
+
+      this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
+
+      // 80 is Gravity.BOTTOM.
+      this.popupWindow.showAtLocation(this, 80, 0, 0);
+
+      this.popupWindow.update();
+    }
+  }
+
+  /**
+   * The image loader is created once, but the info task is submitted and the ad reloaded on every
+   * call.
+   */
+  public final void initAd() {
+    if (this.adLoader == null) {
+      this.adLoader = new ImageLoader(this.activity);
+    }
+    this.activity.submitTask(new ProfileInfoRunnable(this));
+
+    AdView localAdView = (AdView)this.rootView.findViewById(R.id.bookstore_usercenter_ad);
+
+    localAdView.setPositionMark("usercenter");
+    localAdView.loadAd();
+  }
+
+  /**
+   * The book id goes to ShowBookActivity as the int extra "QDBookId".
+   */
+  public final void openBook(int paramInt)
+  {
+    Intent localIntent = new Intent();
+    localIntent.putExtra("QDBookId", paramInt);
+    BaseActivity localBaseActivity = this.activity;
+
+    localIntent.setClass(localBaseActivity, ShowBookActivity.class);
+
+    this.activity.startActivity(localIntent);
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // Any touch on this view closes a showing popup and clears the reference, so it is not
+    // dismissed twice.
+    if ((this.popupWindow != null) && (this.popupWindow.isShowing())) {
+      this.popupWindow.dismiss();
+      this.popupWindow = null;
+    }
+    return super.onTouchEvent(paramMotionEvent);
+  }
+}

@@ -1,0 +1,21 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class ListViewHolder {
+    public View rootView;
+    public TextView titleText;
+    final BookStoreChannelView channelView;
+
+    private ListViewHolder(BookStoreChannelView channelView) {
+        this.channelView = channelView;
+    }
+
+    /**
+     * The byte argument is ignored; this constructor only forwards to the private one.
+     */
+    ListViewHolder(BookStoreChannelView channelView, byte unused) {
+        this(channelView);
+    }
+}

@@ -1,0 +1,30 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.util.DialogUtil;
+
+final class NoteEditClickListener implements DialogInterface.OnClickListener {
+	   final BookShelfView owner;
+	   private final BookItem bookItem;
+	   private final EditText noteEdit;
+	   
+	   NoteEditClickListener(BookShelfView owner, BookItem bookItem, EditText noteEdit) {
+		   this.owner = owner;
+		   this.bookItem = bookItem;
+		   this.noteEdit = noteEdit;
+	   }
+	   
+	   @Override
+	   public void onClick(DialogInterface d, int which) {
+	      // The note is read from the edit text at click time. It is saved and categories are
+	      // reloaded before the dialog closes.
+	      this.bookItem.note = this.noteEdit.getText().toString();
+	      owner.activity.getNetwork().saveBookItem(this.bookItem);
+	      owner.reloadCategories();
+	      DialogUtil.dismiss(d);
+	      owner.activity.toaster.showToast(owner.activity, "已修改", 0);
+	   }
+	}

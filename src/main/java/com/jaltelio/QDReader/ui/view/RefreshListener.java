@@ -1,0 +1,22 @@
+package com.jaltelio.QDReader.ui.view;
+
+import com.jaltelio.QDReader.ui.v3.view.CompletionCallback;
+
+final class RefreshListener
+  implements CompletionCallback
+{
+  final BookShelfView shelf;
+
+  RefreshListener(BookShelfView paramBookShelfView)
+  {
+    shelf = paramBookShelfView;
+  }
+
+  @Override
+  public final void onComplete()
+  {
+    // Runs when a pull-to-refresh finishes; it is skipped if there is no download manager yet.
+    if (shelf.activity.downloadManager != null)
+      shelf.activity.downloadManager.refreshCategory(shelf.category);
+  }
+}

@@ -1,0 +1,19 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+
+    final RecommendView panel;
+
+    ToggleClickListener(RecommendView recommendView) {
+        panel = recommendView;
+    }
+
+    /**
+     * Any click refreshes the host view.
+     */
+    public final void onClick(View view) {
+        panel.host.refresh();
+    }
+}
