@@ -218,8 +218,8 @@ public final class ChapterDatabase {
 				ChapterInfo bi = new ChapterInfo();
 				bi.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterId"));
 				bi.chapterName = cursor.getString(cursor.getColumnIndex("ChapterName"));
-				bi.isDownloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
-				bi.isVip = cursor.getInt(cursor.getColumnIndex("IsVip"));
+				bi.downloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
+				bi.vip = cursor.getInt(cursor.getColumnIndex("IsVip"));
 				bi.price = cursor.getInt(cursor.getColumnIndex("Price"));
 				bi.updateTime = cursor.getLong(cursor.getColumnIndex("UpdateTime"));
 				bi.wordsCount = cursor.getInt(cursor.getColumnIndex("WordsCount"));
@@ -254,8 +254,8 @@ public final class ChapterDatabase {
 				ChapterInfo bi = new ChapterInfo();
 				bi.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterId"));
 				bi.chapterName = cursor.getString(cursor.getColumnIndex("ChapterName"));
-				bi.isDownloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
-				bi.isVip = cursor.getInt(cursor.getColumnIndex("IsVip"));
+				bi.downloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
+				bi.vip = cursor.getInt(cursor.getColumnIndex("IsVip"));
 				bi.price = cursor.getInt(cursor.getColumnIndex("Price"));
 				bi.updateTime = cursor.getLong(cursor.getColumnIndex("UpdateTime"));
 				bi.wordsCount = cursor.getInt(cursor.getColumnIndex("WordsCount"));
@@ -289,8 +289,8 @@ public final class ChapterDatabase {
 				ChapterInfo bi = new ChapterInfo();
 				bi.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterId"));
 				bi.chapterName = cursor.getString(cursor.getColumnIndex("ChapterName"));
-				bi.isDownloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
-				bi.isVip = cursor.getInt(cursor.getColumnIndex("IsVip"));
+				bi.downloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
+				bi.vip = cursor.getInt(cursor.getColumnIndex("IsVip"));
 				bi.price = cursor.getInt(cursor.getColumnIndex("Price"));
 				bi.updateTime = cursor.getLong(cursor.getColumnIndex("UpdateTime"));
 				bi.wordsCount = cursor.getInt(cursor.getColumnIndex("WordsCount"));

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AlipayChargeActivity extends BaseActivity {
 
 	private Handler				handler		= new PayHandler(AlipayChargeActivity.this);
-	TextView					userText, sumText, shiText, sanshiText, wushiText, yibaiText, liangbaiText, wubaiText, yiqianText;
+	TextView					userText, chargeInfoText, shiText, sanshiText, wushiText, yibaiText, liangbaiText, wubaiText, yiqianText;
 	EditText					otherInput;
 	Button						payButton, backButton;
 	ProgressDialog				loading		= null;							// 获取报文交易信息时弹出
@@ -163,7 +163,7 @@ public class AlipayChargeActivity extends BaseActivity {
 		layoutContainer.setVisibility(View.VISIBLE);
 
 		userText = (TextView) findViewById(R.id.user);
-		sumText = (TextView) findViewById(R.id.sum);
+		chargeInfoText = (TextView) findViewById(R.id.sum);
 		otherInput = (EditText) findViewById(R.id.other);
 		payButton = (Button) findViewById(R.id.pay);
 
@@ -203,7 +203,7 @@ public class AlipayChargeActivity extends BaseActivity {
 		yiqianText.setTextColor(getResources().getColor(R.color.black));
 
 		otherInput.setText("");
-		sumText.setText("充值起点币:5000起点币");
+		chargeInfoText.setText("充值起点币:5000起点币");
 
 		String usertokenString = SettingsStore.getString(getDataAccess(), "SettingUserToken", "");
 		if ((usertokenString == null) || (usertokenString.length() == 0)) {

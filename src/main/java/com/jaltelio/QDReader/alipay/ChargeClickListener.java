@@ -36,7 +36,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			// A new ChargeOption replaces the old one on every preset tap, so no field from an
 			// earlier choice carries over. Every preset case must create it before the three
 			// setters below, because each setter reads it back through getChargeOption.
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			// Points and coins are always the amount times 100 across all seven presets. For
 			// example, amount "10" gives "1000点" and "1000起点币". Changing one of the three strings
 			// without the other two breaks that ratio.
@@ -79,7 +79,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			activity.chargeInfoText.setText("充值起点币:1000起点币");
 			break;
 		case R.id.sanshi:            // 30
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			AlipayChargeActivity.getChargeOption(activity).setPoints("3000点");
 			AlipayChargeActivity.getChargeOption(activity).setAmount("30");
 			AlipayChargeActivity.getChargeOption(activity).setCoins("3000起点币");
@@ -110,7 +110,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			activity.chargeInfoText.setText("充值起点币:3000起点币");
 			break;
 		case R.id.wushi:              // 50
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			AlipayChargeActivity.getChargeOption(activity).setPoints("5000点");
 			AlipayChargeActivity.getChargeOption(activity).setAmount("50");
 			AlipayChargeActivity.getChargeOption(activity).setCoins("5000起点币");
@@ -141,7 +141,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			activity.chargeInfoText.setText("充值起点币:5000起点币");
 			break;
 		case R.id.yibai:             // 100
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			AlipayChargeActivity.getChargeOption(activity).setPoints("10000点");
 			AlipayChargeActivity.getChargeOption(activity).setAmount("100");
 			AlipayChargeActivity.getChargeOption(activity).setCoins("10000起点币");
@@ -172,7 +172,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			activity.chargeInfoText.setText("充值起点币:10000起点币");
 			break;
 		case R.id.liangbai:          // 200
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			AlipayChargeActivity.getChargeOption(activity).setPoints("20000点");
 			AlipayChargeActivity.getChargeOption(activity).setAmount("200");
 			AlipayChargeActivity.getChargeOption(activity).setCoins("20000起点币");
@@ -202,7 +202,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			activity.chargeInfoText.setText("充值起点币:20000起点币");
 			break;
 		case R.id.wubai:           // 500
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			AlipayChargeActivity.getChargeOption(activity).setPoints("50000点");
 			AlipayChargeActivity.getChargeOption(activity).setAmount("500");
 			AlipayChargeActivity.getChargeOption(activity).setCoins("50000起点币");
@@ -234,7 +234,7 @@ final class ChargeClickListener implements View.OnClickListener {
 			break;
 		// The largest preset is amount "1000", which gives "100000点" and "100000起点币".
 		case R.id.yiqian:          // 1000
-			AlipayChargeActivity.setChargeOption(activity, new ChargeOption());
+			AlipayChargeActivity.setChargeOption(activity, new AlipayOrder());
 			AlipayChargeActivity.getChargeOption(activity).setPoints("100000点");
 			AlipayChargeActivity.getChargeOption(activity).setAmount("1000");
 			AlipayChargeActivity.getChargeOption(activity).setCoins("100000起点币");

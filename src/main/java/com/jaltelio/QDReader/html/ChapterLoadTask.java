@@ -8,9 +8,9 @@ import com.jaltelio.QDReader.model.ChapterInfo;
 final class ChapterLoadTask implements Runnable {
 	private final ChapterInfo chapter;
 	private final int index;
-	final TextPager pager;
+	final QdPager pager;
 
-	ChapterLoadTask(TextPager pager, ChapterInfo chapter, int index) {
+	ChapterLoadTask(QdPager pager, ChapterInfo chapter, int index) {
 		this.pager = pager;
 		this.chapter = chapter;
 		this.index = index;
@@ -19,6 +19,6 @@ final class ChapterLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		// Starts the download of chapter at index for the pager's book.
-		pager.pageView.downloadChapter(pager.book.id, chapter, index);
+		pager.pageView.downloadChapter(pager.book.bookId, chapter, index);
 	}
 }

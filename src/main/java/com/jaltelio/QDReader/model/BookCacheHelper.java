@@ -25,18 +25,18 @@ import org.json.JSONObject;
 
 public final class BookCacheHelper {
     public static void updateChapterPosition(BookItem book, SettingsStore2 settingsDB) {
-        // Runs once per book: cacheState is then set to 1, so chapterPosition is converted only
+        // Runs once per book: cacheState is then set to 1, so chapterIndex is converted only
         // once. Only "qd" books with cacheState 0 or below qualify.
         if (book != null && book.cacheState <= 0 && book.bookType.equalsIgnoreCase("qd")) {
             ArrayList<ChapterInfo> chapterList = ChapterDatabase.getInstance(settingsDB.application, book.bookId, book.userId).getAllChapters();
-            // Before conversion chapterPosition is an index into the chapter list, and afterwards
+            // Before conversion chapterIndex is an index into the chapter list, and afterwards
             // it is a chapterId. For example, index 2 over chapters [101, 105, 110] becomes 110.
             // An out-of-range index falls back to the first chapter. An empty list leaves the
             // value unchanged, but the book is still marked as converted.
-            if (book.chapterPosition < chapterList.size()) {
-                book.chapterPosition = chapterList.get(book.chapterPosition).chapterId;
+            if (book.chapterIndex < chapterList.size()) {
+                book.chapterIndex = chapterList.get(book.chapterIndex).chapterId;
             } else if (chapterList.size() > 0) {
-                book.chapterPosition = chapterList.get(0).chapterId;
+                book.chapterIndex = chapterList.get(0).chapterId;
             }
             book.cacheState = 1;
             settingsDB.updateBook(book);
@@ -57,7 +57,7 @@ public final class BookCacheHelper {
             return -2;
         }
         int lastID = 0;
-        BookItem item = settingsDB.getBookItem(bookId, userId);
+        BookItem item = settingsDB.getBook(bookId, userId);
         // The stored row is only used to find where the incremental check starts. With isOverwrite
         // the check starts at 0.
         if (!isOverwrite && item != null) {
@@ -124,11 +124,14 @@ public final class BookCacheHelper {
             File coverFile = new File(coverPath);
             // Re-read after the possible insert above, so the local fields on the stored row are
             // kept and only the server fields below are replaced.
-            BookItem existingItem = settingsDB.getBookItem(bookId, userId);
+            BookItem existingItem = settingsDB.getBook(bookId, userId);
             if (coverFile.exists() || downloader.hasCover()) {
                 existingItem.coverPath = coverPath;
             }
             existingItem.downloadState = 0;
+            // With its catalogue stored the book can be opened; rows synced from the cloud shelf
+            // (Status -1) become ordinary shelf books.
+            existingItem.status = 0;
             existingItem.lastModified = System.currentTimeMillis();
             existingItem.bookStatus = newBook.bookStatus;
             existingItem.lastChapterId = newBook.lastChapterId;
@@ -147,6 +150,7 @@ public final class BookCacheHelper {
             }
             existingItem.lastChapterTime = newBook.lastChapterTime;
             existingItem.vipChapterCount = newBook.vipChapterCount;
+            existingItem.wordsCount = newBook.wordsCount;
             settingsDB.updateBook(existingItem);
             int[] idList = downloader.fetchChapterIds();
             StringBuffer sb = new StringBuffer();
@@ -236,7 +240,7 @@ public final class BookCacheHelper {
                 item.filePath = bookPath;
                 // Only txt books record a real file size. The other types store 0.
                 item.fileSize = new File(item.filePath).length();
-                item.chapterPosition = 0;
+                item.chapterIndex = 0;
                 item.volumeCount = 0;
                 item.cacheState = 0;
                 item.bookType = "txt";
@@ -252,7 +256,7 @@ public final class BookCacheHelper {
                 item2.coverPath = "";
                 item2.filePath = bookPath;
                 item2.fileSize = 0;
-                item2.chapterPosition = 0;
+                item2.chapterIndex = 0;
                 item2.volumeCount = 0;
                 item2.categoryId = categoryId;
                 item2.bookType = "umd";
@@ -267,7 +271,7 @@ public final class BookCacheHelper {
                 item3.coverPath = "";
                 item3.filePath = bookPath;
                 item3.fileSize = 0;
-                item3.chapterPosition = 0;
+                item3.chapterIndex = 0;
                 item3.volumeCount = 0;
                 item3.cacheState = 0;
                 item3.categoryId = categoryId;
@@ -282,7 +286,7 @@ public final class BookCacheHelper {
             item4.coverPath = "";
             item4.filePath = bookPath;
             item4.fileSize = 0;
-            item4.chapterPosition = 0;
+            item4.chapterIndex = 0;
             item4.volumeCount = 0;
             item4.categoryId = categoryId;
             item4.bookType = "chm";
@@ -290,7 +294,7 @@ public final class BookCacheHelper {
             item4.lastModified = System.currentTimeMillis();
             settingsDB.insertBook(item4);
         }
-        return settingsDB.findBookByPath(bookPath);
+        return settingsDB.getBook(bookPath);
     }
 
     /**

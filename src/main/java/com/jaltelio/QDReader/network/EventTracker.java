@@ -106,7 +106,7 @@ public final class EventTracker {
 					String response = json.getString("value");
 					String[] tokens = response.split("\\|");
 					
-					if (tokens.length > 1) {
+					if (tokens.length > 2) {
 						
 						if (tokens[0].equalsIgnoreCase("0")) {
 							

@@ -36,12 +36,12 @@ public final class ReadPraiseHelper {
 			record.timestamp = System.currentTimeMillis();
 			record.bookId = activity.book.bookId;
 			record.syncStatus = 0;
-			record.userId = activity.application.getUserId();
+			record.userId = activity.application.getCurrentUserId();
 			
 			activity.getDataAccess().savePraiseRecord(record);
 			
 			Toast.makeText(activity, "离线赞成功", Toast.LENGTH_SHORT).show();
-			activity.reader.refresh();
+			activity.reader.scheduleRefresh();
 		}
 		else
 			activity.submitTask(new OfflinePraiseTask(this, praiseType));
@@ -70,8 +70,8 @@ public final class ReadPraiseHelper {
 	
 	public final void load() {
 		
-		settingsStore = activity.application.getSettingsStore();
-		praiseRecords = settingsStore.queryPraiseRecords(activity.book.bookId, activity.application.getUserId());
+		settingsStore = activity.application.getDataAccess();
+		praiseRecords = settingsStore.queryPraiseRecords(activity.book.bookId, activity.application.getCurrentUserId());
 		
 		String s = "praiseItems" + praiseRecords;
 		

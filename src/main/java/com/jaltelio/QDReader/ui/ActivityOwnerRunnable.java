@@ -11,7 +11,7 @@ final class ActivityOwnerRunnable implements ActionCallback {
     }
 
     @Override
-    public final void execute() {
+    public final void onAction() {
         ReadActivityController.getPresenter(owner).refresh();
     }
 }

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.net.BookDownloader;
+import com.jaltelio.QDReader.network.BookDownloader;
 
 final class AutoBuyCheckTask implements Runnable {
 
@@ -18,8 +18,8 @@ final class AutoBuyCheckTask implements Runnable {
 		// A single what=2 message is sent exactly once: arg1 is -1 on the first failure, or 0
 		// after every book passes.
 		message.what = 2;
-		for (int i = 0; i < activity.selectedIndexes.size(); i++) {
-			int index = activity.selectedIndexes.get(i);
+		for (int i = 0; i < activity.selectedPositions.size(); i++) {
+			int index = activity.selectedPositions.get(i);
 			int bookId;
 			try {
 				bookId = activity.data.getJSONObject(index).getInt("BookId");

@@ -96,7 +96,7 @@ final class AutoLoginTask implements Runnable {
                 SettingsStore.putString(this.callback.activity.getDataAccess(), "SettingCmfuToken", accessToken);
 
                 userInfo.save(this.callback.activity.application);
-                this.callback.activity.application.refreshUserInfo();
+                this.callback.activity.application.loadUserInfo();
 
                 // Runs only with a parsed user and uses its userId.
                 BookCacheHelper.moveLocalBookFiles(userInfo.userId, this.callback.activity.getDataAccess());
@@ -112,7 +112,7 @@ final class AutoLoginTask implements Runnable {
             // startTime is set in InitTask just before the login call, so this value covers the
             // whole auto-login.
             final long loginDuration = System.currentTimeMillis() - this.callback.activity.startTime;
-            this.callback.activity.trackEvent("autologin", "autologin", "autologin", String.valueOf(loginDuration), "autologin", this.callback.activity.application.appId);
+            this.callback.activity.trackEvent("autologin", "autologin", "autologin", String.valueOf(loginDuration), "autologin", this.callback.activity.application.deviceId);
 
         } else {
             // 响应为空

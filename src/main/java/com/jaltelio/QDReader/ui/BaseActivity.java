@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.network.EventTracker;
 import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.network.StatsTracker;
-import com.jaltelio.QDReader.ui.download.ToastHelper;
+
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader.util.AppConfig;
 import com.jaltelio.QDReader.util.AssetFileCopier;
@@ -102,14 +102,14 @@ public class BaseActivity extends Activity{
 			mingjuLines = mingju.split("\\|");
 		}
 		
-		int index = new Random().nextInt(mingjuLines.length - 1);
+		int index = new Random().nextInt(mingjuLines.length);
 		return "每日一句:" + mingjuLines[index];
 	}
 	
 
 	public final void openFeedback(){		
 		Intent intent = new Intent();		
-		intent.setClass(this, SubmitFeedBackActivity.class);		
+		intent.setClass(this, FeedBackActivity.class);		
 		startActivity(intent);
 	}
 	
@@ -165,11 +165,11 @@ public class BaseActivity extends Activity{
 	    if (notificationManager == null){
 	    	notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	    }  
-	    Notification notification = new Notification(android.R.drawable.stat_sys_warning, tickerText, System.currentTimeMillis());      
+	    Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_warning).setTicker(tickerText).setWhen(System.currentTimeMillis())
+	    		.setContentTitle(tickerText).setContentText(messageText).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)).build();
 	    notification.icon = R.drawable.icon;      
 	    notification.flags = Notification.FLAG_AUTO_CANCEL;    
 	    // FLAG_AUTO_CANCEL removes the notification when the user taps it.
-	    notification.setLatestEventInfo(this, tickerText, messageText, PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT));  
 	    
 	    String timeString = String.valueOf(System.currentTimeMillis());
 	    // The id is the last three digits of the current millisecond time, so it lies in 0–999.
@@ -195,7 +195,7 @@ public class BaseActivity extends Activity{
 			cmfuTracker = new EventTracker(this);
 		}
 		
-		cmfuTracker.track(category, action, label, productName, productCategory, property);
+		cmfuTracker.trackPage(category, action, label, productName, productCategory, property);
 		
 		String trackString = "CmfuTracker," + category + "," + action + "," + label + "," + productName + "," + productCategory + "," + property;
 	}
@@ -258,7 +258,7 @@ public class BaseActivity extends Activity{
 		}
 		
 		if(cmfuTracker != null){
-			cmfuTracker.release();
+			cmfuTracker.shutdown();
 		}
 		
 		try {

@@ -59,6 +59,12 @@ public class BaseApplication extends Application {
 	AppBootstrap bootstrapper;
 	public static Object lock = new Object();
 	public int displayMode;
+	public int screenWidth;
+	public int screenHeight;
+	/** Reported with usage statistics; the client has no Flash player. */
+	public String flashVersion = "0";
+	/** Key handed to the VIP chapter decoder (codec.ChapterDecoder); the stand-in needs none. */
+	public String appKey;
 
 	public final void clearStringList(){
 		stringList = null;
@@ -87,7 +93,7 @@ public class BaseApplication extends Application {
 		startActivity(intent);
 	}
 	
-	public final long getUserId(){
+	public final long getCurrentUserId(){
 		// 0 stands for no logged-in user.
 		return userInfo == null ? 0 : userInfo.userId;
 	}
@@ -220,6 +226,12 @@ public class BaseApplication extends Application {
 		stringList.add(str);
 	}
 	
+	/** Builds whose config.txt has "1" as second field report as the full single-book edition. */
+	public final boolean isFullSingle(){
+		String[] fields = new String(AssetFileCopier.readAsset(this, "config.txt")).split("\\|");
+		return fields.length > 1 && fields[1].trim().equals("1");
+	}
+	
 	public final boolean isAllowedChannel(){
 		byte[] bytes = AssetFileCopier.readAsset(this, "config.txt");
 		String configContent = new String(bytes);
@@ -326,7 +338,7 @@ public class BaseApplication extends Application {
 						int year = c.get(Calendar.YEAR);
 						
 						if(time != 0 && (System.currentTimeMillis() >(time + 889032704L) || year >= 2013)){
-							ArrayList<BookItem> bookItems = (ArrayList<BookItem>) getDataAccess().queryBookItems(true, null, getUserId());
+							ArrayList<BookItem> bookItems = (ArrayList<BookItem>) getDataAccess().queryBookItems(true, null, getCurrentUserId());
 							
 							for(BookItem bookItem : bookItems){
 								BookCacheHelper.deleteBookFiles(bookItem, getDataAccess());						

@@ -78,13 +78,13 @@ final class BatchBookAdapter extends BaseAdapter {
 		holder.nameText.setText(book.bookName);
 		// Type matching ignores case. Any type other than umd, qd, epub or chm falls back to the
 		// txt icon.
-		if (book.type.equalsIgnoreCase("umd")) {
+		if (book.bookType.equalsIgnoreCase("umd")) {
 			holder.bookIcon.setImageDrawable(this.umdIcon);
-		} else if (book.type.equalsIgnoreCase("qd")) {
+		} else if (book.bookType.equalsIgnoreCase("qd")) {
 			holder.bookIcon.setImageDrawable(this.qdIcon);
-		} else if (book.type.equalsIgnoreCase("epub")){
+		} else if (book.bookType.equalsIgnoreCase("epub")){
 			holder.bookIcon.setImageDrawable(this.epubIcon);
-		}  else if (book.type.equalsIgnoreCase("chm")){
+		}  else if (book.bookType.equalsIgnoreCase("chm")){
 			holder.bookIcon.setImageDrawable(this.chmIcon);
 		}else {
 			holder.bookIcon.setImageDrawable(this.txtIcon);

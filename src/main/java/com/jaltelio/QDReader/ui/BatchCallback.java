@@ -12,8 +12,8 @@ final class BatchCallback implements com.jaltelio.QDReader.ui.ActionCallback {
     }
 
     @Override
-    public final void execute() {
+    public final void onAction() {
         // Runs the batch download again with the same ids and names captured earlier.
-        BatchUpdateTask.getDownloader(task).downloadBatch(bookIds, names);
+        BatchUpdateTask.getDownloader(task).batchUpdate(bookIds, names);
     }
 }

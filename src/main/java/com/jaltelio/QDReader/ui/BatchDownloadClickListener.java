@@ -44,8 +44,8 @@ final class BatchDownloadClickListener implements DialogInterface.OnClickListene
         ArrayList arrayList = this.chapters;
         // The dialog is indeterminate and not cancelable, so the user cannot dismiss it while the
         // download thread runs.
-        bookDownloader.progressDialog = ProgressDialog.show(bookDownloader.context, null, "\u6b63\u5728\u51c6\u5907,\u8bf7\u7a0d\u5019...\n" + bookDownloader.context.getBookName(), true, false);
+        bookDownloader.progressDialog = ProgressDialog.show(bookDownloader.activity, null, "\u6b63\u5728\u51c6\u5907,\u8bf7\u7a0d\u5019...\n" + bookDownloader.activity.getRandomMingju(), true, false);
         bookDownloader.progressDialog.show();
-        new Thread(new ChapterIdsDownloadTask(bookDownloader, chapterIds, chapterPosition, arrayList)).start();
+        new Thread(new ChapterInfoTask(bookDownloader, chapterIds, chapterPosition, arrayList)).start();
     }
 }

@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.jaltelio.QDReader.network.ChapterRequest;
 import com.jaltelio.QDReader.util.AppConfig;
 
 final class BatchUpdateTask implements Runnable {
@@ -26,19 +25,18 @@ final class BatchUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        ChapterRequest request = new ChapterRequest(downloader.state.app, 0);
-        long status = request.getStatus();
+        long status = new com.jaltelio.QDReader.network.BookDownloader(downloader.activity.application, 0).getUserId();
 
         // For status 0, a BatchCallback holding the same ids and names is stored, so running it
         // repeats downloadBatch.
         if (status == 0L) {
-            downloader.state.pendingCallback = new BatchCallback(this, bookIds, names);
+            downloader.activity.pendingLoginAction = new BatchCallback(this, bookIds, names);
             Message msg = new Message();
             msg.what = 1000003;
             msg.arg1 = -1;
             BookDownloader.getHandler(downloader).sendMessage(msg);
         } else if (status == -1L) {
-            downloader.state.pendingCallback = new NoOpCallbackStub(this);
+            downloader.activity.pendingLoginAction = new NoOpCallbackStub(this);
             Message msg = new Message();
             msg.what = 1000003;
             msg.arg1 = -2;
@@ -50,8 +48,8 @@ final class BatchUpdateTask implements Runnable {
                 int bookId = bookIds[i];
                 if (bookId > 0) {
                     try {
-                        downloader.service.download(bookId,
-                                AppConfig.getDefaultCallback());
+                        downloader.remote.addTask(bookId,
+                                AppConfig.getAccessToken());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

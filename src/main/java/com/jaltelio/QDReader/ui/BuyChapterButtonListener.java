@@ -35,7 +35,7 @@ final class BuyChapterButtonListener implements View.OnClickListener {
 			intent.putExtra("Source", "BuyChapter");
 			activity.startActivity(intent);
 			activity.trackEvent("BuyChapterView",
-				"","","GetCharge","",activity.bookInfo.bookId);
+				"","","GetCharge","",String.valueOf(activity.bookId));
 			return;
 		case R.id.txtCharge_iap:
 			intent = new Intent(activity, IAPActivity.class);

@@ -18,7 +18,7 @@ final class BuyChapterLauncher implements ActionCallback {
     }
 
     @Override
-    public final void execute() {
+    public final void onAction() {
         Intent intent = new Intent();
         // These extra names are what the purchase screen receives, so renaming one on this side
         // alone changes what it gets.

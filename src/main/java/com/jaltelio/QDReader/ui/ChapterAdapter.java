@@ -33,7 +33,7 @@ final class ChapterAdapter extends SectionAdapter {
     private String[] getGroupNames() {
         String[] strings = new String[activity.groups.size()];
         for (int i = 0; i < activity.groups.size(); i++) {
-            strings[i] = ((GroupInfo) activity.groups.get(i)).name;
+            strings[i] = ((GroupInfo) activity.groups.get(i)).volumeName;
         }
         return strings;
     }
@@ -50,7 +50,7 @@ final class ChapterAdapter extends SectionAdapter {
         ChapterInfo chapterInfo = (ChapterInfo) activity.chapterList.get(i);
         // The match ignores case. A chapter whose volume is in no group falls into section 0.
         for (i = 0; i < activity.groups.size(); i++) {
-            if (((GroupInfo) activity.groups.get(i)).volumeId.equalsIgnoreCase(chapterInfo.volumeId)) {
+            if (((GroupInfo) activity.groups.get(i)).volumeCode.equalsIgnoreCase(chapterInfo.volumeCode)) {
                 return i;
             }
         }
@@ -72,7 +72,7 @@ final class ChapterAdapter extends SectionAdapter {
         GroupInfo groupInfo = (GroupInfo) activity.groups.get(i2);
         // Returns the first chapter in that volume, or 0 if the volume has no chapters.
         for (i2 = 0; i2 < activity.chapterList.size(); i2++) {
-            if (groupInfo.volumeId.equalsIgnoreCase(((ChapterInfo) activity.chapterList.get(i2)).volumeId)) {
+            if (groupInfo.volumeCode.equalsIgnoreCase(((ChapterInfo) activity.chapterList.get(i2)).volumeCode)) {
                 return i2;
             }
         }
@@ -81,7 +81,7 @@ final class ChapterAdapter extends SectionAdapter {
     }
 
     @Override
-    public final View getItemView(int i, View convertView) {
+    public final View getView(int i, View convertView) {
         ChapterViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.bookdirectory_qd_item, null);
@@ -97,10 +97,10 @@ final class ChapterAdapter extends SectionAdapter {
         }
 
         ChapterInfo chapterInfo = getChapter(i);
-        holder.chapterName.setText(chapterInfo.name);
+        holder.chapterName.setText(chapterInfo.chapterName);
         // Both branches reset the drawable because a recycled row may still show the previous
         // chapter's icon.
-        if (chapterInfo.verified == 1) {
+        if (chapterInfo.vip == 1) {
             holder.chapterName.setCompoundDrawablesWithIntrinsicBounds(verifiedIcon, null, null, null);
             holder.chapterName.setCompoundDrawablePadding(6);
         } else {
@@ -132,7 +132,7 @@ final class ChapterAdapter extends SectionAdapter {
     }
 
     @Override
-    public final void setHeaderAppearance(View headerView, int i, int aplha) {
+    public final void bindHeader(View headerView, int i, int aplha) {
         TextView headerTextView = (TextView) headerView;
         headerTextView.setText(getGroupNames()[getSectionForPosition(i)]);
         headerTextView.getBackground().setAlpha(aplha);
@@ -142,7 +142,7 @@ final class ChapterAdapter extends SectionAdapter {
     }
 
     @Override
-    protected final void setHeaderVisible(View view, int i, boolean b) {
+    protected final void setGroupVisible(View view, int i, boolean b) {
         // Only a visible header needs its text; a hidden one is just removed from the layout.
         if (b) {
             view.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.model.ChapterInfo;
-import com.jaltelio.QDReader.network.ChapterRequest;
 import com.jaltelio.QDReader.util.TradeInfo;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ final class ChapterBatchTask implements Runnable {
     public final void run() {
         // The database is opened per book and per current user.
         ChapterDatabase db = ChapterDatabase.getInstance(
-                downloader.state.app, bookId, downloader.state.app.getUserId());
+                downloader.activity.application, bookId, downloader.activity.application.getCurrentUserId());
 
         boolean dbSuccess = false;
         // All chapters are reset in one transaction, so a failure on any of them rolls back every
@@ -61,7 +60,7 @@ final class ChapterBatchTask implements Runnable {
         ArrayList chapterIds = new ArrayList();
         for (Object obj : chapters) {
             ChapterInfo ch = (ChapterInfo) obj;
-            if (ch.status == 0 && ch.kind == 1) {
+            if (ch.downloaded == 0 && ch.vip == 1) {
                 chapterIds.add(ch.chapterId);
             }
         }
@@ -75,7 +74,7 @@ final class ChapterBatchTask implements Runnable {
             // safe because the list is non-empty here.
             String idsStr = sb.toString().substring(0, sb.length() - 1);
 
-            ChapterRequest request = new ChapterRequest(downloader.state.app, bookId);
+            com.jaltelio.QDReader.network.BookDownloader request = new com.jaltelio.QDReader.network.BookDownloader(downloader.activity.application, bookId);
             int reqBookId = bookId;
             JSONObject resp = request.requestBatch(idsStr);
 

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.html.TextPager;
+import com.jaltelio.QDReader.html.QdPager;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 
 final class ChapterBuyRunnable implements Runnable {
@@ -17,11 +17,11 @@ final class ChapterBuyRunnable implements Runnable {
         int result = BookCacheHelper.cacheBookChapters(
                 activity.book.bookId, activity.app,
                 activity.getSettings(), false);
-        // Result 0 updates the activity directly and reloads the pager, which must be a TextPager
+        // Result 0 updates the activity directly and reloads the pager, which must be a QdPager
         // or the cast throws.
         if (result == 0) {
             TextReadActivity.onChapterCacheDone(activity);
-            ((TextPager) activity.pager).reloadContent();
+            ((QdPager) activity.pager).openFile(activity.book.filePath);
         } else if (result == -1) {
             Message msg = new Message();
             msg.what = 7;

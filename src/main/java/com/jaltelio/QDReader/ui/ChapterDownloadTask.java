@@ -26,12 +26,12 @@ final class ChapterDownloadTask implements Runnable {
     @Override
     public final void run() {
         // Without a network the task ends without any toast.
-        if (NetworkUtil.isNetworkAvailable(this.downloader.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.downloader.activity)) {
             String Content;
-            ChapterDatabase db = ChapterDatabase.getInstance(this.downloader.context.app, this.bookId, this.downloader.context.app.getUserId());
-            com.jaltelio.QDReader.network.BookDownloader downloadbook = new com.jaltelio.QDReader.network.BookDownloader(this.downloader.context.app, this.bookId);
-            if (this.chapter.isVip == 0) {
-                this.downloader.context.toaster.show(this.downloader.context, "\u6b63\u5728\u4e0b\u8f7d\u540e\u4e00\u7ae0 ...", 0);
+            ChapterDatabase db = ChapterDatabase.getInstance(this.downloader.activity.application, this.bookId, this.downloader.activity.application.getCurrentUserId());
+            com.jaltelio.QDReader.network.BookDownloader downloadbook = new com.jaltelio.QDReader.network.BookDownloader(this.downloader.activity.application, this.bookId);
+            if (this.chapter.vip == 0) {
+                this.downloader.activity.toastHelper.show(this.downloader.activity, "\u6b63\u5728\u4e0b\u8f7d\u540e\u4e00\u7ae0 ...", 0);
                 Content = downloadbook.downloadChapter(this.chapter.chapterId);
                 // Whitespace-only text is not stored, and the chapter stays marked as not
                 // downloaded.
@@ -40,31 +40,31 @@ final class ChapterDownloadTask implements Runnable {
                     this.chapter.downloaded = 1;
                     db.replaceChapter(this.chapter);
                 }
-                this.downloader.context.toaster.show(this.downloader.context, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5b8c\u6210", 0);
+                this.downloader.activity.toastHelper.show(this.downloader.activity, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5b8c\u6210", 0);
             } else {
-                this.downloader.context.toaster.show(this.downloader.context, "\u6b63\u5728\u4e0b\u8f7d\u540e\u4e00\u7ae0...", 0);
+                this.downloader.activity.toastHelper.show(this.downloader.activity, "\u6b63\u5728\u4e0b\u8f7d\u540e\u4e00\u7ae0...", 0);
                 long userId = downloadbook.getLoginUserId();
                 if (userId <= 0) {
-                    this.downloader.context.toaster.show(this.downloader.context, "\u672a\u76d1\u6d4b\u5230\u767b\u5f55\u72b6\u6001\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", 0);
+                    this.downloader.activity.toastHelper.show(this.downloader.activity, "\u672a\u76d1\u6d4b\u5230\u767b\u5f55\u72b6\u6001\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", 0);
                     return;
                 }
-                BookItem BI = this.downloader.context.getBookStore().getBookItem(this.bookId, this.downloader.context.app.getUserId());
+                BookItem BI = this.downloader.activity.getDataAccess().getBook(this.bookId, this.downloader.activity.application.getCurrentUserId());
                 // A book with no recorded owner is claimed by the current login and saved, so the
                 // owner check below passes for it.
                 if (BI.userId <= 0) {
                     BI.userId = userId;
-                    this.downloader.context.getBookStore().saveBookItem(BI);
+                    this.downloader.activity.getDataAccess().saveBook(BI);
                 }
                 // A book recorded under another user is never fetched for this login.
                 if (BI.userId != userId) {
-                    this.downloader.context.toaster.show(this.downloader.context, "\u5f53\u524d\u7528\u6237\u4e0e\u4e0b\u8f7d\u7528\u6237\u4e0d\u5339\u914d\uff0c\u8bf7\u5220\u9664\u672c\u4e66\u540e\u91cd\u65b0\u4e0b\u8f7d", 0);
+                    this.downloader.activity.toastHelper.show(this.downloader.activity, "\u5f53\u524d\u7528\u6237\u4e0e\u4e0b\u8f7d\u7528\u6237\u4e0d\u5339\u914d\uff0c\u8bf7\u5220\u9664\u672c\u4e66\u540e\u91cd\u65b0\u4e0b\u8f7d", 0);
                     return;
                 }
                 // Result 0 or 1 allows the VIP download, and a negative result shows the server's
                 // Message. Any other positive result ends without feedback.
                 JSONObject json = downloadbook.requestChapterBuy(this.chapter.chapterId, 0, 0, "");
                 if (json == null) {
-                    this.downloader.context.toaster.show(this.downloader.context, "\u8bbf\u95ee\u7f51\u7edc\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
+                    this.downloader.activity.toastHelper.show(this.downloader.activity, "\u8bbf\u95ee\u7f51\u7edc\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
                     return;
                 }
                 int result;
@@ -75,7 +75,7 @@ final class ChapterDownloadTask implements Runnable {
                     message = json.getString("Message");
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    this.downloader.context.toaster.show(this.downloader.context, "\u8bbf\u95ee\u7f51\u7edc\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
+                    this.downloader.activity.toastHelper.show(this.downloader.activity, "\u8bbf\u95ee\u7f51\u7edc\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
                     return;
                 }
                 switch (result) {
@@ -83,7 +83,7 @@ final class ChapterDownloadTask implements Runnable {
                     case 1:
                         byte[] content = downloadbook.downloadVipChapter(this.chapter.chapterId);
                         if (content == null || content.length <= 0) {
-                            this.downloader.context.toaster.show(this.downloader.context, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5931\u8d25", 0);
+                            this.downloader.activity.toastHelper.show(this.downloader.activity, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5931\u8d25", 0);
                             return;
                         }
                         db.saveVipChapterContent(this.chapter.chapterId, content);
@@ -91,11 +91,11 @@ final class ChapterDownloadTask implements Runnable {
                         // VIP content is stored as bytes and only the downloaded flag is updated,
                         // whereas the free path rewrites the whole chapter row.
                         db.setChapterDownloaded(this.chapter.chapterId, 1);
-                        this.downloader.context.toaster.show(this.downloader.context, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5b8c\u6210", 0);
+                        this.downloader.activity.toastHelper.show(this.downloader.activity, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5b8c\u6210", 0);
                         return;
                     default:
                         if (result < 0) {
-                            this.downloader.context.toaster.show(this.downloader.context, message, 0);
+                            this.downloader.activity.toastHelper.show(this.downloader.activity, message, 0);
                             return;
                         }
                         return;

@@ -34,8 +34,8 @@ final class ChapterInfoTask
             i = Integer.valueOf(ids.substring(0, ids.indexOf(","))).intValue();
         else
             i = Integer.valueOf(ids).intValue();
-        com.jaltelio.QDReader.network.ChapterApi chapterapi = new com.jaltelio.QDReader.network.ChapterApi(downloader.activity.application, requestId);
-        JSONObject obj = chapterapi.requestChapter(i, 3, 0, ids);
+        com.jaltelio.QDReader.network.BookDownloader chapterapi = new com.jaltelio.QDReader.network.BookDownloader(downloader.activity.application, requestId);
+        JSONObject obj = chapterapi.requestChapterBuy(i, 3, 0, ids);
         Message message = new Message();
         message.what = 0xf424d;
         // A null response and a parse failure send the same arg1 -1 and fixed text, without

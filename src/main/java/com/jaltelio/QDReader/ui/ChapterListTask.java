@@ -32,11 +32,11 @@ final class ChapterListTask implements Runnable {
             return;
         }
 
-        BaseApplication app = downloader.state.app;
+        BaseApplication app = downloader.activity.application;
         // The arg1 sent for message 1000003: 0 gives 1 with bookId in arg2, -1 gives -1, -2 gives
         // -2.
         int result = BookCacheHelper.cacheBookChapters(
-                bookId, app, downloader.state.getBookCase(), false);
+                bookId, app, downloader.activity.getDataAccess(), false);
 
         // Any result other than 0, -1, -2 or -3 sends no message.
         if (result == 0) {
@@ -47,7 +47,7 @@ final class ChapterListTask implements Runnable {
             BookDownloader.getHandler(downloader).sendMessage(msg);
         } else if (result == -1) {
             // Only the -1 result stores a retry callback for the same book.
-            downloader.state.pendingCallback = new ChapterRetryCallback(this, bookId);
+            downloader.activity.pendingLoginAction = new ChapterRetryCallback(this, bookId);
             Message msg = new Message();
             msg.what = 1000003;
             msg.arg1 = -1;

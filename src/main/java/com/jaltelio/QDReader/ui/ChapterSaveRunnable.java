@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 
 import com.jaltelio.QDReader.model.ChapterInfo;
-import com.jaltelio.QDReader.network.ChapterContentFetcher;
+import com.jaltelio.QDReader.network.BookDownloader;
 
 final class ChapterSaveRunnable implements Runnable {
     final TextReadActivity activity;
@@ -20,8 +20,8 @@ final class ChapterSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ChapterContentFetcher fetcher = new ChapterContentFetcher(activity.app, bookId);
-        String content = fetcher.fetchContent(chapter.chapterId);
+        BookDownloader fetcher = new BookDownloader(activity.app, bookId);
+        String content = fetcher.fetchChapterContent(chapter.chapterId);
         Message msg;
         // Null, empty or whitespace-only content counts as a failed fetch. Nothing is saved and
         // arg1 reports -1.

@@ -24,8 +24,8 @@ final class ChapterSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        String Content = new com.jaltelio.QDReader.network.BookDownloader(this.downloader.context.app, this.bookId).downloadChapter(this.chapter.chapterId);
-        ChapterDatabase db = ChapterDatabase.getInstance(this.downloader.context.app, this.bookId, this.downloader.context.app.getUserId());
+        String Content = new com.jaltelio.QDReader.network.BookDownloader(this.downloader.activity.application, this.bookId).downloadChapter(this.chapter.chapterId);
+        ChapterDatabase db = ChapterDatabase.getInstance(this.downloader.activity.application, this.bookId, this.downloader.activity.application.getCurrentUserId());
         // Blank or whitespace-only text counts as failure: nothing is stored and arg1 is -1
         // instead of 0.
         if (Content == null || Content.trim().length() <= 0) {

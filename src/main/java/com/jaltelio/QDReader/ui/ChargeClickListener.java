@@ -22,7 +22,7 @@ final class ChargeClickListener implements DialogInterface.OnClickListener {
 		} else if (BuyChapterAlertTask.getActivity(this.outer).chargeEnabled) {
 			Intent intent = new Intent(BuyChapterAlertTask.getActivity(this.outer), ChargeMainActivity.class);
 			intent.putExtra("Source", "BuyChapter");
-			if (BuyChapterAlertTask.getActivity(this.outer).user.isVip()) {
+			if (BuyChapterAlertTask.getActivity(this.outer).vipUser) {
 				intent.putExtra("type", 999);
 			}
 			BuyChapterAlertTask.getActivity(this.outer).startActivity(intent);

@@ -27,8 +27,8 @@ final class ChargeMainHandler extends Handler {
 				// Result reaches the catch and shows the same toast.
 				if(json!=null&&json.getInt("Result")==0){
 					// The file is named per user, e.g. userId 123 gives "123Charge.json".
-					String filename=activity.account.getAccountInfo().getUserId()+"Charge.json";
-			    	File file = new File(filename);
+					String filename=activity.application.getUserId()+"Charge.json";
+			    	File file = new File(activity.getFilesDir(), filename);
 			    	FileHelper.writeFile(file, json.toString());
 			    	ChargeMainActivity.reloadCharge(activity);
 				}else{

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 // Referenced classes of package com.jaltelio.QDReader.ui.download:
-//            BatchChapterDownloadTask
+//            MenuHelper
 
 final class ClearFlagDismissListener
     implements android.widget.PopupWindow.OnDismissListener
@@ -11,7 +11,7 @@ final class ClearFlagDismissListener
      * Attached to the slider popup. It runs on every dismissal, including dismissAll, so the flag
      * is always cleared.
      */
-    ClearFlagDismissListener(BatchChapterDownloadTask batchchapterdownloadtask)
+    ClearFlagDismissListener(MenuHelper batchchapterdownloadtask)
     {
         task = batchchapterdownloadtask;
     }
@@ -23,5 +23,5 @@ final class ClearFlagDismissListener
         task.activity.getWindow().clearFlags(2048);
     }
 
-    final BatchChapterDownloadTask task;
+    final MenuHelper task;
 }

@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.model.BookmarkEntry;
 import com.jaltelio.QDReader.model.BookmarkItem;
 import com.jaltelio.QDReader.model.ChapterInfo;
 import com.jaltelio.QDReader.model.SettingItem;
-import com.jaltelio.QDReader.util.ProgressUtil;
+import com.jaltelio.QDReader.util.DialogUtil;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class DirectoryActivity extends BaseActivity
                 return super.onContextItemSelected(item);
             
             int chapterId = ((ChapterInfo)chapterList.get(index)).chapterId;
-            ChapterDatabase db = ChapterDatabase.getInstance(application, qdBookId, application.getUserId());
+            ChapterDatabase db = ChapterDatabase.getInstance(application, qdBookId, application.getCurrentUserId());
             db.setChapterDownloaded(chapterId, 0);
             loadChapters();
         }
@@ -197,7 +197,7 @@ public class DirectoryActivity extends BaseActivity
             currentBook = this.getDataAccess().getBook(bookId);
             if(currentBook != null)
             {
-                ChapterDatabase db = ChapterDatabase.getInstance(application, currentBook.bookId, application.getUserId());
+                ChapterDatabase db = ChapterDatabase.getInstance(application, currentBook.bookId, application.getCurrentUserId());
                 chapterList = db.getAllChapters();
                 
                 if(isDescending)
@@ -230,9 +230,9 @@ public class DirectoryActivity extends BaseActivity
         
         if (this.isTxt) {
         	BookItem book = this.getDataAccess().getBook(bookId);
-        	if (book.downloadStatus == 0) {
+        	if (book.downloadState == 0) {
         		if(this.progressDialog != null){
-	        		ProgressUtil.dismiss(progressDialog);
+	        		DialogUtil.dismiss(progressDialog);
 	        		progressDialog = null;
 	        	}
         		progressDialog = ProgressDialog.show(this, null, "正在智能断章,请稍候...", true, false);
@@ -251,7 +251,7 @@ public class DirectoryActivity extends BaseActivity
     int tabMode = 0;
     String sessionKey = null;
     
-    com.jaltelio.QDReader.html.listener.ChapterListener dataListener = new DirectoryChapterListener(this);
+    com.jaltelio.QDReader.html.chapter.ChapterListener dataListener = new DirectoryChapterListener(this);
     
     private void updateButtonState() {
         if (tabMode == 0) {
@@ -272,13 +272,13 @@ public class DirectoryActivity extends BaseActivity
     
     private void loadDirectory()
     {
-        chapters = this.getDataAccess().getVolumes(bookId);
+        chapters = this.getDataAccess().loadChapterList(bookId);
         
         directoryNames = new ArrayList();
         
         for (int i = 0; i < chapters.size(); i++) {
             BookmarkItem volume = (BookmarkItem)chapters.get(i);
-            directoryNames.add(volume.volumeName);
+            directoryNames.add(volume.title);
         }
 
         if (directoryNames != null && directoryNames.size() > 0) {
@@ -296,7 +296,7 @@ public class DirectoryActivity extends BaseActivity
         currentBook = this.getDataAccess().getBook(bookId);
         if(currentBook != null)
         {
-            ChapterDatabase db = ChapterDatabase.getInstance(application, currentBook.bookId, application.getUserId());
+            ChapterDatabase db = ChapterDatabase.getInstance(application, currentBook.bookId, application.getCurrentUserId());
             chapterList = db.getAllChapters();
             
             if(isDescending)
@@ -329,7 +329,7 @@ public class DirectoryActivity extends BaseActivity
     
     public final void loadBookmarks()
     {
-        ArrayList allbookmarks = this.getDataAccess().getBookmarks(bookId);
+        ArrayList allbookmarks = this.getDataAccess().getBookmarkEntries(bookId);
         BookmarkEntry[] bookmarks = null;
         
         bookmarks = new BookmarkEntry[allbookmarks.size()];

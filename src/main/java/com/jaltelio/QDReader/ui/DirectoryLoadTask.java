@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui;
 
-import com.jaltelio.QDReader.html.chapter.DirectoryFetcher;
+import com.jaltelio.QDReader.html.chapter.ChapterLoadTask;
 import com.jaltelio.QDReader.model.BookItem;
 
 final class DirectoryLoadTask implements Runnable {
@@ -12,10 +12,10 @@ final class DirectoryLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		DirectoryFetcher fetcher = new DirectoryFetcher(activity.filePath,
-				activity.bookId, activity.getDataAccess(), activity.dataListener);
-		fetcher.fetch();
-		this.book.loaded = 1;
+		ChapterLoadTask fetcher = new ChapterLoadTask(activity.bookId,
+				activity.filePath, activity.getDataAccess(), activity.dataListener);
+		fetcher.load();
+		this.book.cacheState = 1;
 		activity.getDataAccess().saveBook(this.book);
 		activity.handler.sendEmptyMessage(1);
 	}

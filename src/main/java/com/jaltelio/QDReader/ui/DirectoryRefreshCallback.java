@@ -10,7 +10,7 @@ final class DirectoryRefreshCallback implements ActionCallback {
     /**
      * Restarts the download on the activity that owns the holder.
      */
-    public final void execute() {
+    public final void onAction() {
         DirectoryActivity.startDownload(DirectoryHolder.getActivity(owner));
     }
 }

@@ -15,12 +15,12 @@ final class DismissOnTouchListener implements View.OnTouchListener {
     // Dismisses the popup when the touch lands above the menu content.
     @Override
     public final boolean onTouch(View view, MotionEvent me) {
-        int strangeHeight = menuHelper.contentView.getChildAt(0).getHeight();
+        int strangeHeight = menuHelper.menuPanel.getChildAt(0).getHeight();
         // Only dismisses when the touch Y is above the offset minus the first child's height, and
         // the popup is showing.
         if (me.getY() < (float) (offset - strangeHeight) &&
-            !(menuHelper.popupWindow == null || !menuHelper.popupWindow.isShowing())) {
-            com.jaltelio.QDReader.util.DialogUtil.dismiss(menuHelper.popupWindow);
+            !(menuHelper.listPopup == null || !menuHelper.listPopup.isShowing())) {
+            com.jaltelio.QDReader.util.DialogUtil.dismiss(menuHelper.listPopup);
         }
         // Returning false lets the view keep handling the touch.
         return false;

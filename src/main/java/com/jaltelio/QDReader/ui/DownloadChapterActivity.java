@@ -50,7 +50,7 @@ public class DownloadChapterActivity extends BaseActivity
             return;
         }
         
-        book = this.getDataAccess().getQDBook(bookId, application.getUserId());
+        book = this.getDataAccess().getBook(bookId, application.getCurrentUserId());
         
         setContentView(R.layout.downloadchapter);
         
@@ -59,11 +59,11 @@ public class DownloadChapterActivity extends BaseActivity
         
         backButton.setOnClickListener(new DownloadChapterCloseListener(this));
         
-        bookNameText.setText(book.name);
+        bookNameText.setText(book.bookName);
         
         chapterListView = (ListView)findViewById(R.id.lstChapterlist);
         
-        ChapterDatabase db = ChapterDatabase.getInstance(application, book.bookId, application.getUserId());
+        ChapterDatabase db = ChapterDatabase.getInstance(application, book.bookId, application.getCurrentUserId());
         chapters = db.getAllChapters();
         
         SettingItem setting = this.getDataAccess().getSetting("IsDirectoryDesc");

@@ -11,7 +11,7 @@ final class DownloadCompleteCallback implements ActionCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onAction() {
         QDDirectoryActivity.syncChapters(task.activity);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.common.Session;
-import com.jaltelio.QDReader.common.TradeInfo;
+import com.jaltelio.QDReader.util.AppConfig;
+import com.jaltelio.QDReader.util.TradeInfo;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
@@ -47,7 +47,7 @@ final class DownloadHandler extends Handler {
 			BookDownloader.dismissDialog(downloader.progressDialog);
 			downloader.activity.requireLogin();
 			// Clears the updating flag on the login-required path as well as on completion.
-			downloader.activity.application.updating = false;
+			downloader.activity.application.featureEnabled = false;
 			break;
 		case 1000003:
 			// result of a book download request
@@ -57,11 +57,11 @@ final class DownloadHandler extends Handler {
 			// directly. Other codes only close the dialog.
 			if (msg.arg1 == 0)
 			{
-				if (downloader.downloadService != null)
+				if (downloader.remote != null)
 				{
 					try
 					{
-						downloader.downloadService.downloadBook(msg.arg2, Session.getCurrent());
+						downloader.remote.addTask(msg.arg2, AppConfig.getAccessToken());
 					}
 					catch (RemoteException e)
 					{
@@ -84,7 +84,7 @@ final class DownloadHandler extends Handler {
 			}
 			else if (msg.arg1 == 1)
 			{
-				BookDownloader.openBook(downloader, msg.arg2);
+				BookDownloader.openChargeTask(downloader, msg.arg2);
 			}
 			break;
 		case 1000004:
@@ -93,12 +93,12 @@ final class DownloadHandler extends Handler {
 				downloader.listener.onUpdateChecked(msg.arg1);
 			// arg1 is used both for the listener callback and for the update-count lookup and book
 			// name.
-			int updateCount = downloader.activity.getDataAccess().getUpdateCount(msg.arg1, downloader.activity.application.getUserId());
+			int updateCount = downloader.activity.getDataAccess().getUpdateCount(msg.arg1, downloader.activity.application.getCurrentUserId());
 			if (updateCount > 0)
-				downloader.toastHelper.show(downloader.activity, "【" + BookDownloader.getBookName(msg.arg1) + "】作品更新信息获取完毕，" + updateCount + "本书有更新", Toast.LENGTH_LONG);
+				downloader.toastHelper.show(downloader.activity, "【" + BookDownloader.getShelfName(msg.arg1) + "】作品更新信息获取完毕，" + updateCount + "本书有更新", Toast.LENGTH_LONG);
 			else
-				downloader.toastHelper.show(downloader.activity, "【" + BookDownloader.getBookName(msg.arg1) + "】作品更新信息获取完毕", Toast.LENGTH_LONG);
-			downloader.activity.application.updating = false;
+				downloader.toastHelper.show(downloader.activity, "【" + BookDownloader.getShelfName(msg.arg1) + "】作品更新信息获取完毕", Toast.LENGTH_LONG);
+			downloader.activity.application.featureEnabled = false;
 			break;
 		case 1000005:
 			BookDownloader.dismissDialog(downloader.progressDialog);
@@ -132,9 +132,9 @@ final class DownloadHandler extends Handler {
 					chapterIndex = (Integer) msg.obj;
 				else
 					chapterIndex = 0;
-				BookItem bookItem = downloader.activity.getDataAccess().getBookItem(bookId, downloader.activity.application.getUserId());
+				BookItem bookItem = downloader.activity.getDataAccess().getBook(bookId, downloader.activity.application.getCurrentUserId());
 				Intent intent = new Intent();
-				intent.putExtra("BookId", bookItem.bookId);
+				intent.putExtra("BookId", bookItem.localId);
 				// A chapter index of 0, which is also used when msg.obj is null, sends no
 				// ChapterIndex extra.
 				if (chapterIndex > 0)
@@ -183,7 +183,7 @@ final class DownloadHandler extends Handler {
 			{
 				if (msg.obj != null)
 				{
-					downloader.downloadChapters(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
+					downloader.batchDownload(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
 				}
 			}
 			else
@@ -222,7 +222,7 @@ final class DownloadHandler extends Handler {
 			    	if (arrChapter != null)
 			    	{
 			    		BatchDownloadClickListener listener = new BatchDownloadClickListener(downloader, arrChapter, msg.arg1, chapterIndexs);
-						if (downloader.account.isMobileUser())
+						if (downloader.activity.application.isMarketChannel())
 						{
 							String title = "订阅提示";
 							String content = "";
@@ -232,18 +232,18 @@ final class DownloadHandler extends Handler {
 							// is also insufficient.
 							if (mobileCharge <= 0 || mobileCharge < price)
 							{
-								// insufficientBalance is set before showDialog on every path, so
+								// chargeEnabled is set before showDialog on every path, so
 								// the flag matches the dialog being shown.
-								downloader.insufficientBalance = true;
+								downloader.chargeEnabled = true;
 								title = "订阅提示";
 								content += "余额不足，请充值！";
-								downloader.showDialog(title, content, listener);
+								downloader.showChargeDialog(title, content, listener);
 							}
 							else
 							{
-								downloader.insufficientBalance = false;
+								downloader.chargeEnabled = false;
 								content += "当前操作需要订阅" + arrChapter.length() + "个章节，共消耗" + price + "起点币,您当前拥有" + mobileCharge + "移动币";
-								downloader.showDialog(title, content, listener);
+								downloader.showChargeDialog(title, content, listener);
 							}
 						}
 						else
@@ -252,17 +252,17 @@ final class DownloadHandler extends Handler {
 							// the confirm dialog.
 							if (myPoint >= price)
 							{
-								downloader.insufficientBalance = false;
+								downloader.chargeEnabled = false;
 								String title = "订阅提示";
 								String content = "当前操作需要订阅" + arrChapter.length() + "个章节，共消耗" + price + "起点币,您当前拥有" + myPoint + "起点币";
-								downloader.showDialog(title, content, listener);
+								downloader.showChargeDialog(title, content, listener);
 							}
 							else
 							{
-								downloader.insufficientBalance = true;
+								downloader.chargeEnabled = true;
 								String title = "订阅提示";
 								String content = "余额不足，请充值！";
-								downloader.showDialog(title, content, listener);
+								downloader.showChargeDialog(title, content, listener);
 							}
 						}
 			    	}
@@ -284,41 +284,41 @@ final class DownloadHandler extends Handler {
 			{
 			case -5:
 				if (msg.obj != null)
-					downloader.showDialog("提示", msg.obj.toString(), null);
+					downloader.showChargeDialog("提示", msg.obj.toString(), null);
 				break;
 			case -4:
-				downloader.insufficientBalance = true;
+				downloader.chargeEnabled = true;
 				if (msg.obj != null)
-					downloader.showDialog("提示", msg.obj.toString(), null);
+					downloader.showChargeDialog("提示", msg.obj.toString(), null);
 				break;
 			case -3:
 				if (msg.obj != null)
-					downloader.showDialog("提示", msg.obj.toString(), null);
+					downloader.showChargeDialog("提示", msg.obj.toString(), null);
 				break;
 			case -2:
 				if (msg.obj != null)
-					downloader.showDialog("提示", msg.obj.toString(), null);
+					downloader.showChargeDialog("提示", msg.obj.toString(), null);
 				break;
 			case -1:
 				if (msg.obj != null)
-					downloader.showDialog("提示", msg.obj.toString(), null);
+					downloader.showChargeDialog("提示", msg.obj.toString(), null);
 				break;
 			case 0:
 		    	if (msg.obj != null)
 		    	{
-		    		downloader.downloadChapters(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
+		    		downloader.batchDownload(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
 		    	}
 				break;
 			case 1:
 		    	if (msg.obj != null)
 		    	{
-		    		downloader.downloadChapters(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
+		    		downloader.batchDownload(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
 		    	}
 				break;
 			case 2:
 		    	if (msg.obj != null)
 		    	{
-		    		downloader.downloadChapters(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
+		    		downloader.batchDownload(msg.arg2, (ArrayList<Integer>) msg.obj, -1);
 		    	}
 				break;
 			default:

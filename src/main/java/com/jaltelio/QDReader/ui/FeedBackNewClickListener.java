@@ -24,7 +24,7 @@ final class FeedBackNewClickListener
     if (paramView.getId() == R.id.submit_btn)
     {
       // Opens the submit screen and finishes this one, so going back skips past it.
-      Intent localIntent = new Intent(this.activity, SubmitFeedBackActivity.class);
+      Intent localIntent = new Intent(this.activity, FeedBackActivity.class);
       this.activity.startActivity(localIntent);
       this.activity.finish();
     }

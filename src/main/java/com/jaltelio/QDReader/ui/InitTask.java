@@ -86,7 +86,7 @@ final class InitTask implements Runnable {
         }
 
         // Sync and the version check run whether or not the network was available.
-        this.activity.syncManager.start();
+        android.webkit.CookieSyncManager.getInstance().startSync();
 
         this.activity.checkVersion(false);
 

@@ -19,14 +19,14 @@ final class LoginPendingTask implements com.jaltelio.QDReader.ui.ActionCallback 
     }
 
     @Override
-    public final void execute() {
+    public final void onAction() {
         // The extra keys must match the ones BuyChapterActivity reads.
         Intent intent = new Intent();
         intent.putExtra("QDBookId", bookId);
         intent.putExtra("ChapterId", chapter.chapterId);
         intent.putExtra("ChapterIndex", chapterIndex);
-        intent.setClass(downloader.state, BuyChapterActivity.class);
-        // The result comes back to downloader.state with request code 2.
-        downloader.state.startActivityForResult(intent, 2);
+        intent.setClass(downloader.activity, BuyChapterActivity.class);
+        // The result comes back to downloader.activity with request code 2.
+        downloader.activity.startActivityForResult(intent, 2);
     }
 }

@@ -34,12 +34,12 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.ChapterInfo;
-import com.jaltelio.QDReader.net.BookTask;
-import com.jaltelio.QDReader.net.ChapterDownloader;
-import com.jaltelio.QDReader.net.ImageLoader;
+import com.jaltelio.QDReader.network.BookTask;
+import com.jaltelio.QDReader.network.ListLoader;
+import com.jaltelio.QDReader.network.ImageLoader;
 import com.jaltelio.QDReader.service.remote.RemoteService;
-import com.jaltelio.QDReader.ui.helper.BookDownloader;
-import com.jaltelio.QDReader.ui.helper.MenuHelper;
+
+
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
 import com.jaltelio.QDReader.ui.v3.view.FindView;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
     public AppState appState;
     public BookDownloader downloadManager;
     TimerTask refreshTask;
-    com.jaltelio.QDReader.net.ListLoader listLoader;
+    ListLoader listLoader;
     boolean openedBookFromIntent = false;
     Thread syncThread;
     Thread workerThread;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
      * Null and not-showing dialogs are ignored, so this may be called on every exit path without
      * tracking dialog state.
      */
-    private static void dismissDialog(Dialog dlg) {
+    private static void closeDialog(Dialog dlg) {
         if (dlg != null && dlg.isShowing()) {
             DialogUtil.dismiss(dlg);
         }
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
     }
 
     static void hideDialog(Dialog dialog) {
-        dismissDialog(dialog);
+        closeDialog(dialog);
     }
 
     /**
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                 BookItem bookItem = BookCacheHelper.addLocalBook(path, 0, getDataAccess());
 
                 if (bookItem != null) {
-                    openBook(bookItem.bookId, 0);
+                    openBook(bookItem.localId, 0);
                     openedBookFromIntent = true;
                 }
             }
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
                 // This extra carries the qd book id. It is looked up for the current user and
                 // mapped to the local bookId before opening. The chapter extra is passed through
                 // as openBook's chapter index.
-                BookItem bookItem = getDataAccess().getBook(qdBookId, app.getUserId());
+                BookItem bookItem = getDataAccess().getBook(qdBookId, application.getCurrentUserId());
 
                 if (bookItem != null) {
                     int chapterIndex = 0;
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
                     if (bookshelfView != null) {
                         bookshelfView.reloadCategories();
                     }
-                    openBook(bookItem.bookId, chapterIndex);
+                    openBook(bookItem.localId, chapterIndex);
                     openedBookFromIntent = true;
                 }
             }
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
      */
     static void loadBookshelfData(MainActivity activity) {
         if (activity.mainScreen == 0 || activity.mainScreen == 1) {
-            activity.bookshelfView.bookList = activity.downloadManager.getDownloadList();
+            activity.bookshelfView.bookList = activity.downloadManager.getBookList();
 
             if (activity.bookshelfView.bookList != null && activity.bookshelfView.bookList.size() > 0) {
                 activity.bookshelfView.refreshItemViews();
@@ -401,6 +401,7 @@ public class MainActivity extends BaseActivity {
         BookItem book = getDataAccess().getBook(bookId);
 
         if (book == null) {
+            closeDialog(progressDialog);
             return;
         }
 
@@ -414,21 +415,21 @@ public class MainActivity extends BaseActivity {
                     continue;
                 }
                 for (BookItem bk : books) {
-                    if (bk.bookId == bookId) {
-                        bk.lastAccessTime = System.currentTimeMillis();
+                    if (bk.localId == bookId) {
+                        bk.lastReadTime = System.currentTimeMillis();
                         break;
                     }
                 }
             }
         }
 
-        if (downloadManager.isDownloading(book.qdBookId)) {
-            this.dismissDialog(progressDialog);
+        if (downloadManager.isDownloading(book.bookId)) {
+            this.closeDialog(progressDialog);
             this.toastHelper.show(this, "下载中，请稍候再试", Toast.LENGTH_LONG);
-        } else if (book.bookState == -1) {
-            int qdBookId = book.qdBookId;
+        } else if (book.status == -1) {
+            int qdBookId = book.bookId;
 
-            this.dismissDialog(progressDialog);
+            this.closeDialog(progressDialog);
 
             Intent intent = new Intent();
             intent.putExtra("QDBookId", qdBookId);
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity {
                     ShowBookActivity.class);
 
             this.trackEvent("OpenBook", "", "", "GetBook", String.valueOf(qdBookId),
-                    this.app.deviceId);
+                    this.application.deviceId);
 
             startActivity(intent);
         } else {
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("ChapterIndex", chapterIndex);
             }
 
-            if (book.format.equalsIgnoreCase("chm")) {
+            if (book.bookType.equalsIgnoreCase("chm")) {
                 intent.setClass(this, HtmlReadActivity.class);
             } else {
                 intent.setClass(this, com.jaltelio.QDReader.ui.v3.TextReadActivity.class);
@@ -456,13 +457,13 @@ public class MainActivity extends BaseActivity {
             // Request code 5 is handled in onActivityResult as the return from reading. The dialog
             // is dismissed only after the reader has been launched.
             this.startActivityForResult(intent, 5);
-            this.dismissDialog(progressDialog);
+            this.closeDialog(progressDialog);
         }
     }
 
     public final void handleDownloadRequest(int bookId, boolean isStartDownload) {
         if (isStartDownload) {
-            downloadManager.startDownload(bookId);
+            downloadManager.downloadBook(bookId);
         } else {
             DialogInterface.OnClickListener downloadAllListener = new DownloadAllListener(this,
                     bookId);
@@ -533,21 +534,21 @@ public class MainActivity extends BaseActivity {
 
                     // Both ids must be positive; the -1 defaults mark a missing extra.
                     if (chapterId > 0 && qdBookId > 0) {
-                        ChapterDownloader downloader = new ChapterDownloader(app, qdBookId);
-                        ChapterDatabase database = ChapterDatabase.getInstance(app, qdBookId,
-                                app.getUserId());
+                        com.jaltelio.QDReader.network.BookDownloader downloader = new com.jaltelio.QDReader.network.BookDownloader(application, qdBookId);
+                        ChapterDatabase database = ChapterDatabase.getInstance(application, qdBookId,
+                                application.getCurrentUserId());
                         ChapterInfo chapter = database.getChapter(chapterId);
 
                         // downloadState 1 opens the chapter directly. loadState 0 downloads it on
                         // a worker thread behind a progress dialog. Any other chapter goes to the
                         // purchase screen under request code 2, so its result re-enters the first
                         // branch above.
-                        if (chapter.downloadState == 1) {
+                        if (chapter.downloaded == 1) {
                             BookItem book = getDataAccess().getBook(qdBookId,
-                                    app.getUserId());
+                                    application.getCurrentUserId());
 
-                            openBook(book.bookId, chapterId);
-                        } else if (chapter.loadState == 0) {
+                            openBook(book.localId, chapterId);
+                        } else if (chapter.vip == 0) {
                             progressDialog = ProgressDialog.show(this, null, "正在下载书籍,请稍候...\n"
                                     + getRandomMingju(), true, false);
                             progressDialog.show();
@@ -585,7 +586,7 @@ public class MainActivity extends BaseActivity {
                     int[] idArray = data.getIntArrayExtra("QDBookIdArray");
                     String[] nameArray = data.getStringArrayExtra("QDBookNameArray");
 
-                    downloadManager.onBatchDeleted(idArray, nameArray);
+                    downloadManager.batchUpdate(idArray, nameArray);
                 } else {
                     toastHelper.show(this, "批量删除成功", Toast.LENGTH_SHORT);
                 }
@@ -638,7 +639,7 @@ public class MainActivity extends BaseActivity {
         mainView = new com.jaltelio.QDReader.ui.v3.view.MainView(this);
         setContentView(mainView);
         appState = new AppState(this);
-        app.cachedState = appState.loadState();
+        application.cachedState = appState.loadState();
 
         String notifyTimesStr = SettingsStore.getSetting(
                 this.getDataAccess(), "SettingNotifyTimes", "0");
@@ -651,22 +652,21 @@ public class MainActivity extends BaseActivity {
 
         // The low-balance notice needs a cached balance strictly between 0 and 300. It is shown at
         // most 3 times in all and at least 24 hours apart (86,400,000 ms).
-        if (app.cachedState > 0 && app.cachedState < 300 && notifyTimes < 3
+        if (application.cachedState > 0 && application.cachedState < 300 && notifyTimes < 3
                 && timeInterval > 24 * 60 * 60 * 1000L) {
             if (this.notificationManager2 == null) {
                 this.notificationManager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            Notification notification = new Notification(android.R.drawable.stat_sys_warning,
-                    "账户余额低", System.currentTimeMillis());
-            notification.icon = R.drawable.icon;
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
-
             Intent iChargeMainActivity = new Intent(MainActivity.this,
                     ChargeMainActivity.class);
             iChargeMainActivity.putExtra("Source", "LowBlanceNotification");
-            notification.setLatestEventInfo(MainActivity.this, "账户余额低", "点击充值",
-                    PendingIntent.getActivity(MainActivity.this, 0, iChargeMainActivity,
-                            PendingIntent.FLAG_ONE_SHOT));
+            Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_warning)
+                    .setTicker("账户余额低").setWhen(System.currentTimeMillis()).setContentTitle("账户余额低").setContentText("点击充值")
+                    .setContentIntent(PendingIntent.getActivity(MainActivity.this, 0, iChargeMainActivity,
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)).build();
+            notification.icon = R.drawable.icon;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+
 
             // The fixed id 9999 makes a later notice replace an earlier one rather than stack.
             notificationManager2.notify(9999, notification);
@@ -693,13 +693,13 @@ public class MainActivity extends BaseActivity {
         userCenterView = new UserCenterView(this);
 
         this.trackEvent("OpenApp", "", "", "OpenApp", "",
-                this.app.deviceId);
+                this.application.deviceId);
 
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-        app.screenHeight = screenHeight;
-        app.screenWidth = screenWidth;
+        application.screenHeight = screenHeight;
+        application.screenWidth = screenWidth;
 
         mainButton1 = (TextView) this.findViewById(R.id.main_btn1);
         mainButton2 = (TextView) this.findViewById(R.id.main_btn2);
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity {
         // With books present the start screen is always 0. Without books, an unset value (-1)
         // becomes screen 3, a saved 1 is kept, and any other value becomes 0. The choice is saved
         // back each time.
-        if (app.hasBooks()) {
+        if (application.hasBooks()) {
             mainScreen = 0;
             SettingsStore.setSetting(getDataAccess(), "SettingMainScreen",
                     "0");
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity {
                 bookStoreView.handleBack();
             }
         } else {
-            this.menuHelper.inflateMenu(bookshelfView);
+            this.menuHelper.showBookshelfMenu(bookshelfView);
         }
         // Returning false keeps the system options menu from showing. On screen 2 the menu key
         // acts as back for the store view; elsewhere the custom menu helper is shown.
@@ -834,11 +834,11 @@ public class MainActivity extends BaseActivity {
         joinThread(syncThread);
         joinThread(versionCheckThread);
         joinThread(loadThread);
-        dismissDialog(progressDialog);
+        closeDialog(progressDialog);
 
         try {
             if (this.menuHelper != null) {
-                this.menuHelper.release();
+                this.menuHelper.dismissAll();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
         // listFiles is not recursive, so only top-level cache files are removed. A non-empty
         // subdirectory's delete fails and is ignored.
         try {
-            File file = new File(app.getAppHelper().getCachePath());
+            File file = new File(application.getAppHelper().getCachePath());
             File[] files = file.listFiles();
 
             if (files != null) {
@@ -873,8 +873,8 @@ public class MainActivity extends BaseActivity {
             // The remote service is stopped only if this activity saw it start and the current
             // user has no books left.
             if (serviceStarted) {
-                app.clearStringList();
-                ArrayList<BookItem> books = this.getDataAccess().getBookList(app.getUserId());
+                application.clearStringList();
+                ArrayList<BookItem> books = this.getDataAccess().getBooks(application.getCurrentUserId());
 
                 if (books == null || books.size() == 0) {
                     try {
@@ -903,10 +903,10 @@ public class MainActivity extends BaseActivity {
 
         try {
 
-            ImageLoader.clear(app);
+            ImageLoader.clear(application);
 
             // The "closedb" delete on the content provider is the signal to close its database.
-            Uri uri = Uri.parse(app.getContentUriBase() + "closedb");
+            Uri uri = Uri.parse(application.getContentUriBase() + "closedb");
             getContentResolver().delete(uri, null, null);
         } catch (Exception ex) {
             ex.printStackTrace();

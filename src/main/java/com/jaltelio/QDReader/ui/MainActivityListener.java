@@ -1,13 +1,12 @@
 package com.jaltelio.QDReader.ui;
 
-import com.jaltelio.QDReader.ui.download.DownloadListener;
 
 /**
  * 主界面下载监听器.
  *
  * <p>接收下载事件回调，转发给当前的书架视图更新 UI。
  */
-final class MainActivityListener implements DownloadListener {
+final class MainActivityListener implements ResultCallback {
 
     final MainActivity activity;
 
@@ -20,14 +19,14 @@ final class MainActivityListener implements DownloadListener {
      * event.
      */
     @Override
-    public final void onDownloadAllDone() {
+    public final void onUpdateChecked(final int categoryId) {
         if (this.activity.bookshelfView != null) {
             this.activity.bookshelfView.refreshList();
         }
     }
 
     @Override
-    public final void onDownloadDone(final int bookId) {
+    public final void onBookDownloaded(final int bookId) {
         if (this.activity.bookshelfView != null) {
             this.activity.bookshelfView.removeDownload(bookId);
         }
@@ -38,21 +37,25 @@ final class MainActivityListener implements DownloadListener {
      * all downloads done.
      */
     @Override
-    public final void onDownloadPause(final int bookId) {
+    public final void onResult(final int bookId) {
     }
 
     @Override
-    public final void onDownloadProgress(final int progress) {
+    public final void onChaptersUpdated(final int progress) {
         if (this.activity.bookshelfView != null) {
             this.activity.bookshelfView.updateProgress(progress);
         }
     }
 
     @Override
-    public final void onDownloadStart(final int bookId) {
+    public final void onStart(final int bookId) {
     }
 
     @Override
-    public final void onDownloadFail(final int bookId) {
+    public final void onChapterComplete(final int bookId) {
+    }
+
+    @Override
+    public final void onDownloadStart() {
     }
 }

@@ -41,13 +41,13 @@ final class MainButtonClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.main_btn2) {
             this.activity.mainScreen = 4;
             this.activity.switchScreen();
-            this.activity.trackEvent("", "", "", "GetUserCenter", "", this.activity.application.appId);
+            this.activity.trackEvent("", "", "", "GetUserCenter", "", this.activity.application.deviceId);
 
         } else if (view.getId() == R.id.main_btn3) {
             this.activity.mainScreen = 2;
             SettingsStore.putString(this.activity.getDataAccess(), "SettingMainScreen", String.valueOf(this.activity.mainScreen));
             this.activity.switchScreen();
-            this.activity.trackEvent("", "", "", "GetRecommendList", "", this.activity.application.appId);
+            this.activity.trackEvent("", "", "", "GetRecommendList", "", this.activity.application.deviceId);
 
         } else if (view.getId() == R.id.main_btn4) {
             // 8 is View.GONE. SettingNewIcon8 is written as "1" and the new-icon view hidden only
@@ -66,7 +66,7 @@ final class MainButtonClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.main_btn5) {
             this.activity.mainScreen = 3;
             this.activity.switchScreen();
-            this.activity.trackEvent("", "", "", "GetSearch", "", this.activity.application.appId);
+            this.activity.trackEvent("", "", "", "GetSearch", "", this.activity.application.deviceId);
         }
     }
 }

@@ -30,7 +30,7 @@ final class MainReceiver extends BroadcastReceiver {
         if ("com.jaltelio.QDReader.service.remote.qdcomplete".equals(action)) {
             if (intent.getIntExtra("QDBookId", -1) > 0) {
                 // The last-downloaded id is updated before reloadBooks() so the reload uses it.
-                this.activity.bookshelfView.lastDownloadedId = this.activity.downloadManager.getLastDownloadedId();
+                this.activity.bookshelfView.lastDownloadedId = intent.getIntExtra("QDBookId", -1);
                 this.activity.bookshelfView.reloadBooks();
             }
 

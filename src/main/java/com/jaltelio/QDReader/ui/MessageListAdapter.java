@@ -68,7 +68,7 @@ final class MessageListAdapter extends BaseAdapter
       localMessageViewHolder = (MessageViewHolder)paramView.getTag();
     }
     MessageItem localMessageItem = (MessageItem)this.activity.messages.get(paramInt);
-    localMessageViewHolder.contentView.setText(localMessageItem.content);
+    localMessageViewHolder.contentView.setText(localMessageItem.message);
     // time is taken as epoch milliseconds and formatted in the device's default time zone.
     Date localDate = new Date(localMessageItem.time);
     localMessageViewHolder.timeView.setText(this.dateFormat.format(localDate));

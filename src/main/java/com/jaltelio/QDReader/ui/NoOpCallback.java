@@ -6,13 +6,13 @@ import com.jaltelio.QDReader.ui.ActionCallback;
  * Callback that does nothing; the held toaster is never used here.
  */
 final class NoOpCallback implements ActionCallback {
-    final Toaster toaster;
+    final UpdateTask toaster;
 
-    NoOpCallback(Toaster toaster) {
+    NoOpCallback(UpdateTask toaster) {
         this.toaster = toaster;
     }
 
     @Override
-    public final void onCallback() {
+    public final void onAction() {
     }
 }

@@ -13,6 +13,6 @@ final class NoOpCallbackStub implements ActionCallback {
     }
 
     @Override
-    public final void onCallback() {
+    public final void onAction() {
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.jaltelio.QDReader.util.WindowUtil;
+import com.jaltelio.QDReader.util.DialogUtil;
 
 // Referenced classes of package com.jaltelio.QDReader.ui.download:
-//            BatchChapterDownloadTask
+//            MenuHelper
 
 final class OutsideTouchListener
     implements android.view.View.OnTouchListener
 {
 
-    OutsideTouchListener(BatchChapterDownloadTask batchchapterdownloadtask, View view, PopupWindow popupwindow)
+    OutsideTouchListener(MenuHelper batchchapterdownloadtask, View view, PopupWindow popupwindow)
     {
         task = batchchapterdownloadtask;
         container = view;
@@ -30,12 +30,12 @@ final class OutsideTouchListener
         // Touches above the child dismiss the popup. For example, an anchor 1200 tall and a child
         // 400 tall dismiss for y < 800.
         if (motionevent.getY() < task.anchorView.getHeight() - i && popup != null && popup.isShowing())
-            WindowUtil.dismissPopup(popup);
+            DialogUtil.dismissPopup(popup);
         // Returns false so the touch is still delivered normally.
         return false;
     }
 
     private final View container;
     private final PopupWindow popup;
-    final BatchChapterDownloadTask task;
+    final MenuHelper task;
 }

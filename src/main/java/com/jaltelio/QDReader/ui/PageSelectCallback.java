@@ -13,7 +13,7 @@ final class PageSelectCallback implements com.jaltelio.QDReader.ui.ActionCallbac
      * Hands the page captured at construction to the controller's listener.
      */
     @Override
-    public final void execute() {
+    public final void onAction() {
         PageController.getListener(controller).onPageSelected(page);
     }
 }

@@ -10,7 +10,7 @@ final class PendingTransitionCallback implements LayerAction {
     }
 
     @Override
-    public final void applyTransition() {
+    public final void apply() {
         // Uses the platform slide animations: the new screen enters from the left and the old one
         // leaves to the right.
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

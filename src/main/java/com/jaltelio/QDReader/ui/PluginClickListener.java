@@ -23,9 +23,9 @@ final class PluginClickListener
   {
     if (paramView.getId() == R.id.btnSync)
     {
-      // The dialog is indeterminate and not cancelable, and its message includes the current sync
-      // status.
-      this.activity.progressDialog = ProgressDialog.show(this.activity, null, "正在获取插件列表,请稍候...\n" + this.activity.getSyncStatus(), true, false);
+      // The dialog is indeterminate and not cancelable, and its message ends with a random
+      // quote.
+      this.activity.progressDialog = ProgressDialog.show(this.activity, null, "正在获取插件列表,请稍候...\n" + this.activity.getRandomMingju(), true, false);
       this.activity.progressDialog.show();
       // Each click starts a new thread, and syncThread holds only the latest one.
       this.activity.syncThread = new Thread(new PluginFetchTask(this));

@@ -30,8 +30,8 @@ final class PluginHandler extends Handler
       // Dismisses only when a dialog exists.
       if (this.activity.progressDialog != null)
         DialogUtil.dismiss(this.activity.progressDialog);
-      // Replaces plugins with the result of ImageCache.load, then redraws.
-      this.activity.plugins = ImageCache.load(this.activity.application);
+      // Shows the list the fetch task loaded, then redraws.
+      this.activity.pluginList = this.activity.plugins;
       this.activity.adapter.notifyDataSetChanged();
       return;
     case 1:

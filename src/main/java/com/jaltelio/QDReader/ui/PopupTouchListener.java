@@ -17,10 +17,10 @@ final class PopupTouchListener implements View.OnTouchListener {
         float y = event.getY();
         // Dismisses only for touches above or below the first list row; returning false leaves the
         // event unconsumed.
-        if ((y < menu.listView.getChildAt(0).getTop()
-                || y > menu.listView.getChildAt(0).getBottom())
-                && menu.popup != null && menu.popup.isShowing()) {
-            DialogUtil.dismiss(menu.popup);
+        if ((y < menu.bookOptions.listView.getChildAt(0).getTop()
+                || y > menu.bookOptions.listView.getChildAt(0).getBottom())
+                && menu.bookPopup != null && menu.bookPopup.isShowing()) {
+            DialogUtil.dismiss(menu.bookPopup);
         }
         return false;
     }

@@ -48,7 +48,7 @@ final class ProgressAdapter extends ArrayAdapter {
         // getCount comes from the superclass, so items must keep the length of the array passed to
         // it.
         BookmarkEntry localBookmarkEntry = this.items[paramInt];
-        localItemViewHolder.nameView.setText(localBookmarkEntry.title);
+        localItemViewHolder.nameView.setText(localBookmarkEntry.chapterName);
         DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
         // progress is a fraction: 0.4567 shows as "45.67%".
         String str = String.valueOf(localDecimalFormat.format(100.0F * localBookmarkEntry.progress))

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.net.BookDownloader;
+import com.jaltelio.QDReader.network.BookDownloader;
 
 /**
  * Deletes the selected books. When filterQd is true, books whose source is "qd" are removed from
@@ -18,11 +18,11 @@ final class ShelfRemoveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		for (int i = 0; i < BatchDeleteListener.getActivity(activity).selectedIndexes.size(); i++) {
+		for (int i = 0; i < BatchDeleteListener.getActivity(activity).selectedPositions.size(); i++) {
 			BookItem book = BatchDeleteListener.getActivity(activity).bookMap.get(BatchDeleteListener
-					.getActivity(activity).selectedIndexes.get(i));
+					.getActivity(activity).selectedPositions.get(i));
 			// 从书架中删除
-			if (filterQd && book.source.equalsIgnoreCase("qd")) {
+			if (filterQd && book.bookType.equalsIgnoreCase("qd")) {
 				BookDownloader downloader = new BookDownloader(
 						BatchDeleteListener.getActivity(activity).application, book.bookId);
 				// Result -1 means the network failed, and any other non-zero value is a site-side

@@ -17,7 +17,7 @@ public final class ToastHelper
         handler = new Handler();
     }
 
-    static HashMap getPending(ToastHelper toasthelper)
+    static HashMap getToastMap(ToastHelper toasthelper)
     {
         return toasthelper.pending;
     }
@@ -27,7 +27,7 @@ public final class ToastHelper
         // The map is created lazily, on the first call to show.
         if (pending == null)
             pending = new HashMap();
-        handler.post(new ChapterSaveTask(this, context, s, i));
+        handler.post(new ToastRunnable(this, context, s, i));
     }
 
     Handler handler;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.util.ApiClient;
+import com.jaltelio.QDReader.network.ApiClient;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.view.BookStore_UserCenter_Profile;
 import com.jaltelio.QDReader_C2162767.R;
@@ -78,7 +78,7 @@ public final class TopPopupView extends LinearLayout
       if (paramTopPopupView.apiClient == null)
         paramTopPopupView.apiClient = new ApiClient(paramTopPopupView.activity);
       paramTopPopupView.activity.submitTask(new UpgradeVipTask(paramTopPopupView));
-      paramTopPopupView.activity.trackEvent("VIPDialog", "", "", "GetUpgrade", "", paramTopPopupView.activity.application.pageTag);
+      paramTopPopupView.activity.trackEvent("VIPDialog", "", "", "GetUpgrade", "", paramTopPopupView.activity.application.deviceId);
     }
   }
 

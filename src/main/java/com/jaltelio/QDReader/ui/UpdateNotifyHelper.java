@@ -16,7 +16,7 @@ public final class UpdateNotifyHelper {
         if (!(activity.book == null || activity.book.updateNotify != 0)) {
             activity.book.updateNotify = 1;
             activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", 1);
-            activity.trackEvent("TextReadView", String.valueOf(activity.book.id), "", "SetUpdateNotify", String.valueOf(activity.book.id), "");
+            activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "SetUpdateNotify", String.valueOf(activity.book.bookId), "");
             // The setting is saved under activity.bookId, while tracking uses book.id.
             activity.getDataAccess().saveUpdateNotify(activity.bookId, activity.book.updateNotify);
         }
@@ -30,13 +30,13 @@ public final class UpdateNotifyHelper {
             if (activity.book.updateNotify == 0) {
                 activity.book.updateNotify = 1;
                 activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", 1);
-                activity.trackEvent("TextReadView", String.valueOf(activity.book.id), "", "SetUpdateNotify", String.valueOf(activity.book.id), "");
+                activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "SetUpdateNotify", String.valueOf(activity.book.bookId), "");
                 activity.getDataAccess().saveUpdateNotify(activity.bookId, activity.book.updateNotify);
                 return;
             }
             activity.book.updateNotify = 0;
             activity.toastHelper.show(activity, "取消更新提醒成功", 1);
-            activity.trackEvent("TextReadView", String.valueOf(activity.book.id), "", "CancelUpdateNotify", String.valueOf(activity.book.id), "");
+            activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "CancelUpdateNotify", String.valueOf(activity.book.bookId), "");
             activity.getDataAccess().saveUpdateNotify(activity.bookId, activity.book.updateNotify);
         }
     }

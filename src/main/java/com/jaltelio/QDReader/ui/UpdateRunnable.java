@@ -18,17 +18,17 @@ final class UpdateRunnable implements Runnable {
     public final void run() {
         // Code 0 means success and -1 means login is needed. Any other code is treated as a plain
         // finish.
-        int code = BookCacheHelper.fetchBookCaseNames(category.id, downloader.activity.application, listener, downloader.activity.getDataAccess(), category.lastSyncTime);
+        int code = BookCacheHelper.fetchBookCaseNames(category.id, downloader.activity.application, listener, downloader.activity.getDataAccess(), category.lastUpdateTime);
         if (code == 0) {
             Message message = new Message();
             message.what = 1000004;
             message.arg1 = category.id;
             downloader.handler.sendMessage(message);
             // The sync time is recorded only on success, after the handler has been notified.
-            category.lastSyncTime = System.currentTimeMillis();
+            category.lastUpdateTime = System.currentTimeMillis();
             // Category id 0 is never persisted, so its sync time lasts only in memory.
-            if (category.lastSyncTime > 0 && category.id != 0) {
-                SettingsStore.putValue(downloader.activity.getDataAccess(), "SettingAutoSyncBookCaseLastTime" + category.id, String.valueOf(category.lastSyncTime));
+            if (category.lastUpdateTime > 0 && category.id != 0) {
+                SettingsStore.putValue(downloader.activity.getDataAccess(), "SettingAutoSyncBookCaseLastTime" + category.id, String.valueOf(category.lastUpdateTime));
             }
         } else if (code == -1) {
             // Login required: retry this update once the user has logged in.

@@ -18,7 +18,7 @@ final class UpdateTask implements Runnable {
             downloader.handler.sendMessage(message);
             return;
         }
-        long bookSize = new com.jaltelio.QDReader.network.DownloadStatusChecker(downloader.activity.application, 0).checkStatus();
+        long bookSize = new com.jaltelio.QDReader.network.BookDownloader(downloader.activity.application, 0).getUserId();
         // Every path sends exactly one 1000003 message. Status 0 maps to arg1 -1 with a retry
         // stored; -1 maps to -2; any other status maps to 0.
         if (bookSize == 0) {

@@ -20,19 +20,19 @@ final class VersionCheckListener
   }
 
   @Override
-  public final void onCheckCancel()
+  public final void onStart()
   {
     MainActivity.hideDialog(this.activity.progressDialog);
   }
 
   @Override
-  public final void onCheckError()
+  public final void onFinish()
   {
     MainActivity.hideDialog(this.activity.progressDialog);
   }
 
   @Override
-  public final void onCheckResult(int paramInt)
+  public final void onResult(int paramInt)
   {
     // Results -1 and 0 post a what=1 text message to the UI handler, and only when showResult is
     // set. Other results post nothing.

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.service.remote;
 
+import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.util.AppConfig;
 import com.jaltelio.QDReader.network.NetworkUtil;
 
@@ -36,7 +37,9 @@ final class RemoteBinder extends IRemote.Stub {
 	        	task.bookId = bookId;
 	        	task.progress = 0;
 	        	task.status = 0;
-	        	task.message = "正在准备下载";
+	        	task.statusText = "正在准备下载";
+	        	BookItem book = service.getDataAccess().getBook(bookId, service.app.getCurrentUserId());
+	        	task.bookName = book == null ? String.valueOf(bookId) : book.bookName;
 	        	service.downloadQueue.addLast(task);
 	        	service.downloadQueue.notify();
 	            int count = service.downloadQueue.size();

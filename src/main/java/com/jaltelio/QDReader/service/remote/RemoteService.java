@@ -17,6 +17,7 @@ import com.jaltelio.QDReader.network.BookDownloader;
 import com.jaltelio.QDReader.network.PackageInfoUpdater;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.util.NotificationHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -72,8 +73,8 @@ public class RemoteService extends Service
 		        Notification notification = new Notification(android.R.drawable.stat_sys_warning, "省电提醒:建议将本程序从SD卡移至手机存储", System.currentTimeMillis());
 		        notification.icon = android.R.drawable.stat_sys_warning;
 		        notification.flags = Notification.FLAG_AUTO_CANCEL;
-				notification.setLatestEventInfo(this, "省电提醒","建议将本程序从SD卡移至手机存储。", 
-						PendingIntent.getActivity(this, 0, new Intent(this,MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+				notification = NotificationHelper.build(this, notification, "省电提醒","建议将本程序从SD卡移至手机存储。", 
+						PendingIntent.getActivity(this, 0, new Intent(this,MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 				
 				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				nm.notify(9999, notification);
@@ -186,8 +187,8 @@ public class RemoteService extends Service
 	    Intent notificationIntent = new Intent(this, MainActivity.class);
 	    // Request code 0 with FLAG_UPDATE_CURRENT gives every notification one shared
 	    // PendingIntent that opens MainActivity.
-	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    notification.setLatestEventInfo(this,title,description, contentIntent);
+	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	    notification = NotificationHelper.build(this, notification, title, description, contentIntent);
 	    notificationManager.notify(notifyId, notification);
 	}
 
@@ -223,11 +224,11 @@ public class RemoteService extends Service
 	    	if (item.status==0) item.status=1;
 	    	
 	    	ChapterDatabase db;
-	    	service.app.initialize();
+	    	service.app.loadUserInfo();
 			// The cached instance is dropped first, so getInstance opens a fresh database for this
 			// book and user.
-			ChapterDatabase.removeInstance(item.bookId,service.app.getUserId());
-			db=ChapterDatabase.getInstance(service.app,item.bookId,service.app.getUserId());
+			ChapterDatabase.removeInstance(item.bookId,service.app.getCurrentUserId());
+			db=ChapterDatabase.getInstance(service.app,item.bookId,service.app.getCurrentUserId());
 	        // A result of 0 means the book was newly added and is broadcast. A result of -1 ends
 	        // silently, and -2 and -3 end with a warning notification keyed by bookId. Any other
 	        // value carries on to download.
@@ -395,9 +396,9 @@ public class RemoteService extends Service
 	    	if (item.status==0) item.status=1;
 	    	
 	    	ChapterDatabase db;
-	    	service.app.initialize();
-			ChapterDatabase.removeInstance(item.bookId,service.app.getUserId());
-			db=ChapterDatabase.getInstance(service.app,item.bookId,service.app.getUserId());
+	    	service.app.loadUserInfo();
+			ChapterDatabase.removeInstance(item.bookId,service.app.getCurrentUserId());
+			db=ChapterDatabase.getInstance(service.app,item.bookId,service.app.getCurrentUserId());
 	        int bc=BookCacheHelper.cacheBookChapters(item.bookId, service.app, service.getDataAccess(),false);
 	        if (bc==0)
 	        {

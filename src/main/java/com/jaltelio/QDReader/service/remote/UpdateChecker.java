@@ -16,6 +16,7 @@ import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.MessageActivity;
+import com.jaltelio.QDReader.util.NotificationHelper;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.text.SimpleDateFormat;
@@ -138,7 +139,7 @@ public final class UpdateChecker {
 		}
 		
     	//获取最近书籍更新的时间
-    	ArrayList<BookItem> books = uc.settings.getBooks(uc.service.appInfo.getUserId());
+    	ArrayList<BookItem> books = uc.settings.getBooks(uc.service.app.getCurrentUserId());
     	StringBuffer ids = new StringBuffer();
     	for(BookItem book: books){
     		ids.append(book.bookId + ",");
@@ -157,7 +158,7 @@ public final class UpdateChecker {
         	params.add(new BasicNameValuePair("id", String.valueOf(uc.lastNotifyId)));
         	params.add(new BasicNameValuePair("b", bookIds));
         	params.add(new BasicNameValuePair("t", String.valueOf(lastDate)));
-        	params.add(new BasicNameValuePair("v", String.valueOf(uc.service.appInfo.versionCode)));
+        	params.add(new BasicNameValuePair("v", String.valueOf(uc.service.app.versionCode)));
         	String content = NetworkUtil.httpPost(uc.service, "http://update.example/api/GetBookUpdate.ashx", params);
     		
     		JSONObject json = new JSONObject(content);
@@ -178,7 +179,7 @@ public final class UpdateChecker {
 	        			
 	        			//去除BETA版本的更新
 	        			if(notify.message.indexOf("起点读书2.2.0 beta版本更新")>=0){
-	        				if(uc.service.appInfo.versionCode==74)
+	        				if(uc.service.app.versionCode==74)
 	        					continue;
 	        			}
 	        			
@@ -215,8 +216,8 @@ public final class UpdateChecker {
 		    					it = uc.buildIntentFromJson(notify.value);
 	        				}
 	        				
-	        				PendingIntent pendingIntent = PendingIntent.getActivity(uc.service, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-	        	        	notification.setLatestEventInfo(uc.service, notify.message, notify.message, pendingIntent);
+	        				PendingIntent pendingIntent = PendingIntent.getActivity(uc.service, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	        	        	notification = NotificationHelper.build(uc.service, notification, notify.message, notify.message, pendingIntent);
 	        	        	uc.nm.notify(notify.id, notification);
 	        				break;
 	        			case 2:
@@ -255,7 +256,7 @@ public final class UpdateChecker {
      					JSONObject bookJson = bookList.getJSONObject(i);
      					for(BookItem book: books){
      						if(book.bookId==bookJson.getInt("BookId")){
-     							if(book.chapterId<bookJson.getInt("ChapterId")){
+     							if(book.latestChapterId<bookJson.getInt("ChapterId")){
      								//提示最新章节
      								final int bookId = book.bookId;
      								final String bookName = book.bookName;
@@ -266,8 +267,8 @@ public final class UpdateChecker {
      	     			        	notification.flags = Notification.FLAG_AUTO_CANCEL;
      	     			        	Intent it = new Intent(uc.service, MainActivity.class);
      	     			        	it.putExtra("OpenQDBookId", bookId);
-     	     			        	PendingIntent pendingIntent = PendingIntent.getActivity(uc.service, bookId, it, PendingIntent.FLAG_UPDATE_CURRENT);
-     	     			        	notification.setLatestEventInfo(uc.service, update_msg, newestMsg, pendingIntent);
+     	     			        	PendingIntent pendingIntent = PendingIntent.getActivity(uc.service, bookId, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+     	     			        	notification = NotificationHelper.build(uc.service, notification, update_msg, newestMsg, pendingIntent);
      	     			        	uc.nm.notify(bookId, notification);
      							}
      						}

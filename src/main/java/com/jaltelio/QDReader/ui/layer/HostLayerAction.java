@@ -5,9 +5,9 @@ import com.jaltelio.QDReader.util.LayerAction;
 final class HostLayerAction
   implements LayerAction
 {
-  final HostView host;
+  final ReadLayer host;
 
-  HostLayerAction(HostView paramHostView)
+  HostLayerAction(ReadLayer paramHostView)
   {
     this.host = paramHostView;
   }

@@ -18,7 +18,7 @@ final class BookItemClickListener implements View.OnClickListener {
 		// Switches only when the clicked user differs from the current one. Clicking the current
 		// user does nothing.
 		if (this.item.userId != UserAdapter.getActivity(this.owner).application
-				.getUserId())
-			UserAdapter.getActivity(this.owner).switchUser();
+				.getCurrentUserId())
+			UserAdapter.getActivity(this.owner).switchUser(this.item);
 	}
 }

@@ -28,14 +28,14 @@ public class DepositCardChargeActivity extends BaseActivity
   TextView option30Text;
   TextView option500Text;
   TextView option50Text;
-  EditText otherAmountEdit;
+  EditText amountInput;
   Button payButton;
   public String paramKey;
   public String targetUrl;
   TextView userText;
 
   // Opens the target URL, filling the selected amount into its "{amount}" placeholder
-  static void openChargeUrl(DepositCardChargeActivity paramActivity)
+  static void startPayment(DepositCardChargeActivity paramActivity)
   {
     String url = paramActivity.targetUrl;
     // With no "url" extra, nothing is opened.
@@ -44,19 +44,19 @@ public class DepositCardChargeActivity extends BaseActivity
       String amount = paramActivity.alipayPayment.getAmount();
       // Every "{amount}" is replaced. For example, "...?m={amount}" with amount "50" opens
       // "...?m=50".
-      paramActivity.openUrl(url.contains("{amount}") ? url.replace("{amount}", amount) : url);
+      paramActivity.openInBrowser(url.contains("{amount}") ? url.replace("{amount}", amount) : url);
     }
   }
 
   /**
    * Static accessors let AmountTextWatcher and the click listener read and replace the order.
    */
-  static AlipayOrder getAlipayOrder(DepositCardChargeActivity paramActivity)
+  static AlipayOrder getAlipayPayment(DepositCardChargeActivity paramActivity)
   {
     return paramActivity.alipayPayment;
   }
 
-  static void setAlipayOrder(DepositCardChargeActivity paramActivity, AlipayOrder paramOrder)
+  static void setAlipayPayment(DepositCardChargeActivity paramActivity, AlipayOrder paramOrder)
   {
     paramActivity.alipayPayment = paramOrder;
   }
@@ -76,7 +76,7 @@ public class DepositCardChargeActivity extends BaseActivity
     this.paramKey = getIntent().getStringExtra("key");
     this.userText = ((TextView)findViewById(R.id.user));
     this.sumText = ((TextView)findViewById(R.id.sum));
-    this.otherAmountEdit = ((EditText)findViewById(R.id.other));
+    this.amountInput = ((EditText)findViewById(R.id.other));
     this.payButton = ((Button)findViewById(R.id.pay));
     this.option10Text = ((TextView)findViewById(R.id.shi));
     this.option30Text = ((TextView)findViewById(R.id.sanshi));
@@ -108,7 +108,7 @@ public class DepositCardChargeActivity extends BaseActivity
     this.option500Text.setTextColor(getResources().getColor(R.color.black));
     this.option1000Text.setTextColor(getResources().getColor(R.color.black));
     // This runs before the watcher is attached, so it does not reset the label.
-    this.otherAmountEdit.setText("");
+    this.amountInput.setText("");
     this.sumText.setText("充值起点币:5000起点币");
     String token = SettingsStore.getString(getDataAccess(), "SettingUserToken", "");
     // If the token or the user name is missing, login is required, but the rest of the screen is
@@ -136,7 +136,7 @@ public class DepositCardChargeActivity extends BaseActivity
     this.option1000Text.setOnClickListener(listener);
     this.payButton.setOnClickListener(listener);
     this.backButton.setOnClickListener(listener);
-    this.otherAmountEdit.addTextChangedListener(new AmountTextWatcher(this));
+    this.amountInput.addTextChangedListener(new AmountTextWatcher(this));
   }
   /**
    * Package-private so AmountTextWatcher can update the total.

@@ -11,18 +11,18 @@ final class GzipCheckListener implements
 	}
 
 	/**
-	 * Writes the setting and appInstance.gzipMode together, so the stored value and the running
+	 * Writes the setting and appInstance.gzipSetting together, so the stored value and the running
 	 * app agree.
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
 		if (checked) {
 			activity.getDataAccess().setValue("SettingGZip", "1");
-			activity.appInstance.gzipMode = 1;
+			activity.appInstance.gzipSetting = 1;
 			return;
 		}
 
 		activity.getDataAccess().setValue("SettingGZip", "0");
-		activity.appInstance.gzipMode = 0;
+		activity.appInstance.gzipSetting = 0;
 	}
 }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
-import com.jaltelio.QDReader.common.BookDataLoader;
-import com.jaltelio.QDReader.common.ImageLoader;
+import com.jaltelio.QDReader.network.BookDataLoader;
+import com.jaltelio.QDReader.network.ImageLoader;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -46,7 +46,7 @@ public class HotBookActivity extends BaseActivity
    */
   public final void openBook(int bookId)
   {
-    trackEvent(this.source, "", "", "GetBook", String.valueOf(bookId), this.application.trackName);
+    trackEvent(this.source, "", "", "GetBook", String.valueOf(bookId), this.application.channel);
     Intent intent = new Intent();
     intent.putExtra("QDBookId", bookId);
     intent.setClass(this, ShowBookActivity.class);
@@ -133,7 +133,9 @@ public class HotBookActivity extends BaseActivity
       this.adapter.notifyDataSetChanged();
       return;
     }
-    // With no items, the empty message replaces the list.
+    // With no items, the empty message replaces the list and the loading view.
+    if (this.loadingView != null)
+      this.loadingView.setVisibility(8);
     this.bookListView.setVisibility(8);
     this.emptyText.setVisibility(0);
   }

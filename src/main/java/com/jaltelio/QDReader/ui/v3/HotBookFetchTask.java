@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.v3;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.network.ServerRequest;
+import com.jaltelio.QDReader.network.NetworkUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,21 +21,23 @@ final class HotBookFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		String str = activity.url;
-		String result = ServerRequest.request(activity, str
+		String result = NetworkUtil.request(activity, str
 				+ this.activity.pageIndex);
-		// A null response, unparsable JSON or a nonzero Result posts nothing. A missing Result
-		// reads as 0 through optInt.
+		// A null response, unparsable JSON or a nonzero Result posts a null object, which the
+		// handler reports as a failure. A missing Result reads as 0 through optInt.
+		JSONObject page = null;
 		if (result != null)
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.optInt("Result") == 0) {
-					Message message = new Message();
-					message.what = 0;
-					message.obj = jsonObject;
-					this.activity.handler.sendMessage(message);
+					page = jsonObject;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		Message message = new Message();
+		message.what = 0;
+		message.obj = page;
+		this.activity.handler.sendMessage(message);
 	}
 }

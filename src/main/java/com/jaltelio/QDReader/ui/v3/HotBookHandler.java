@@ -30,6 +30,8 @@ final class HotBookHandler extends android.os.Handler {
                 // A null result means the load failed, so the user gets a long toast and no list
                 // update.
                 if (result == null) {
+                    // The page was not loaded, so the next tap asks for it again.
+                    activity.pageIndex--;
                     Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 1).show();
                     return;
                 }
@@ -39,7 +41,8 @@ final class HotBookHandler extends android.os.Handler {
                 // New entries are appended to bookItems, so each page adds to the earlier pages.
                 for (int i = 0; i < activity.newBookItems.length(); i++) {
                     JSONObject jsonobject = activity.newBookItems.optJSONObject(i);
-                    activity.bookItems.put(jsonobject);
+                    if (jsonobject != null)
+                        activity.bookItems.put(jsonobject);
                 }
 
                 // bookArray and bookItems become the same array.

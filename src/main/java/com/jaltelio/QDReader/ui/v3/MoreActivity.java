@@ -74,7 +74,7 @@ public class MoreActivity extends BaseActivity {
 	private TextView backButton;
 	private CheckBox praiseCheck;
 
-	private Handler handler = new MoreHandler(this);
+	private Handler handler = new ToastHandler(this);
 
 	/**
 	 * Package-private static accessors let other classes in this package reach the handler and the
@@ -111,7 +111,7 @@ public class MoreActivity extends BaseActivity {
 			values[3] = "24";
 			values[4] = "87600";
 
-			AutoSyncDialogAdapter adapter = new AutoSyncDialogAdapter(this, values, strings);
+			AutoSyncDelayClickListener adapter = new AutoSyncDelayClickListener(this, values, strings);
 
 			// An unset preference defaults to "24" (position 3). Any unrecognized stored value
 			// leaves the first option preselected.
@@ -208,6 +208,9 @@ public class MoreActivity extends BaseActivity {
 		headImage = (ImageView) findViewById(R.id.head_sculpture);
 		userNameText = (TextView) findViewById(R.id.user_name);
 		autoBookmarkCheck = (CheckBox) findViewById(R.id.download_autobookmark);
+		// 默认全文下载 (set here, before any listener is attached; onResume restores stored values)
+		downloadMutilCheck.setChecked(true);
+		screenVolumeKeyCheck.setChecked(true);
 		
 		backButton= (TextView) findViewById(R.id.btnBack);
 
@@ -219,16 +222,21 @@ public class MoreActivity extends BaseActivity {
 		// below.
 		if (sinaShareHelper.token != null && sinaShareHelper.token.userId > 0) {
 			com.jaltelio.QDReader.model.ExpiringValue result = getDataAccess().getExpiringValue(sinaShareHelper.token.userId);
-			token = result.value;
-			tokenExpiresAt = result.expiresAt;
+			// null when the account has bound nothing.
+			if (result != null) {
+				token = result.value;
+				tokenExpiresAt = result.expiresAt;
+			}
 		}
 
 		// The Tencent row is driven by the secret fields of the same record type, not by
 		// value/expiresAt.
 		if (tencentWeiboHelper.token != null && tencentWeiboHelper.token.userId > 0) {
 			com.jaltelio.QDReader.model.ExpiringValue result = getDataAccess().getExpiringValue(tencentWeiboHelper.token.userId);
-			secret = result.secret;
-			secretExpiresAt = result.secretExpiresAt;
+			if (result != null) {
+				secret = result.secret;
+				secretExpiresAt = result.secretExpiresAt;
+			}
 		}
 
 		// Share options are shown only for bound accounts whose credentials have not expired
@@ -258,9 +266,6 @@ public class MoreActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// 默认全文下载
-		downloadMutilCheck.setChecked(true);
-		screenVolumeKeyCheck.setChecked(true);
 		ArrayList<SettingItem> items = getDataAccess().getSettings();
 		for (SettingItem settingItem : items) {
 			// Keys match case-insensitively. Big5 and HD count as on for any value except "0".
@@ -331,7 +336,7 @@ public class MoreActivity extends BaseActivity {
 				} else {
 					noImageCheck.setChecked(false);
 				}
-			} else if (settingItem.key.equalsIgnoreCase("SettingUserToken")) {
+			} else if (settingItem.key.equalsIgnoreCase("SettingUserToken") && UserInfo.parse(settingItem.value) != null) {
 				// The stored token carries the user profile. The avatar is shown only when a
 				// non-empty path is returned. decodeFile yields null for an unreadable file, which
 				// leaves the image empty.

@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.ui.AboutActivity;
 import com.jaltelio.QDReader.ui.AutoBuyActivity;
 import com.jaltelio.QDReader.ui.IntroActivity;
 import com.jaltelio.QDReader.ui.MessageActivity;
-import com.jaltelio.QDReader.ui.SubmitFeedBackActivity;
+import com.jaltelio.QDReader.ui.FeedBackActivity;
 import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -74,9 +74,9 @@ final class MoreClickListener implements View.OnClickListener {
             checkForUpdate();
         } else if (view.getId() == R.id.other_feedback) {
             // Hides the feedback notice (8 is View.GONE) before the feedback screen opens.
-            this.activity.feedbackNotice.setVisibility(8);
+            this.activity.redPointIcon.setVisibility(8);
             Intent intent = new Intent();
-            intent.setClass(activity, SubmitFeedBackActivity.class);
+            intent.setClass(activity, FeedBackActivity.class);
             this.activity.startActivity(intent);
         } else if (view.getId() == R.id.other_about) {
             Intent intent = new Intent();

@@ -10,7 +10,7 @@ final class MoreSinaShareListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton rcButton, boolean ischecked) {
         // Saves each toggle at once, as "1" when checked and "0" otherwise.
-        activity.getTencentWeiboHelper().saveSetting("SettingSinaShare", ischecked ? "1" : "0");
+        activity.getDataAccess().saveSetting("SettingSinaShare", ischecked ? "1" : "0");
     }
 
     final MoreActivity activity;

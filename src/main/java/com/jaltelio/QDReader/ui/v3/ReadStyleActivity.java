@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.DataAccess.SettingStore;
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.colorpicker.ColorPickerDialog;
@@ -99,14 +101,14 @@ public class ReadStyleActivity extends BaseActivity {
 				R.array.read_lineheight_array);
 		// Only keys present in the stored items update their summary text; a missing key leaves
 		// that text as laid out.
-		for (SettingItem item : (ArrayList<SettingItem>) this.getDataAccess().getSettingItems()) {
+		for (SettingItem item : (ArrayList<SettingItem>) this.getDataAccess().getSettings()) {
 			if (item.key.equalsIgnoreCase("SettingFontSize")) {
 				int sizeValue = Integer.valueOf(item.value);
 				fontSizeText.setText(sizeValue + "号字"); // 设置字体大小文本
 			} else if (item.key.equalsIgnoreCase("SettingBackImage")) {
 				// The stored value is one-based: "3" gives index 2. The default "-1" gives -2,
 				// which the range check below turns into 0.
-				backImageIndex = Integer.valueOf(SettingStore
+				backImageIndex = Integer.valueOf(SettingsStore
 						.getSetting(getDataAccess(), "SettingBackImage", "-1")) - 1;
 				backImageNames = getResources().getStringArray(
 						R.array.read_background_image);
@@ -123,14 +125,14 @@ public class ReadStyleActivity extends BaseActivity {
 			} else if (item.key.equalsIgnoreCase("SettingLineHeight")) {
 				// The stored line-height value is used as a zero-based index into the option
 				// array, and the same index preselects the dialog entry.
-				lineHeightIndex = Integer.valueOf(SettingStore.getSetting(
+				lineHeightIndex = Integer.valueOf(SettingsStore.getSetting(
 						this.getDataAccess(), "SettingLineHeight", "0"));
 				lineHeightText.setText(lineHeightOptions[lineHeightIndex]);
 			}
 		}
 
 		// One shared listener serves every row and the back button.
-		ReadStyleItemClickListener listener = new ReadStyleItemClickListener(this);
+		ReadStyleClickListener listener = new ReadStyleClickListener(this);
 		fontSizeLayout.setOnClickListener(listener);
 		bgLayout.setOnClickListener(listener);
 		bgColorLayout.setOnClickListener(listener);
@@ -154,6 +156,22 @@ public class ReadStyleActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A picked picture is stored the way the reader stores one: its file path, and background -1.
+		if (requestCode == 101 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst() && cursor.getString(0) != null) {
+					SettingsStore.putSetting(getDataAccess(), "SettingBackImagePath", cursor.getString(0));
+					SettingsStore.putSetting(getDataAccess(), "SettingBackImage", "-1");
+				}
+				cursor.close();
+			}
+		}
 	}
 
 	public final void pickBackgroundImage() {
@@ -180,7 +198,7 @@ public class ReadStyleActivity extends BaseActivity {
 
 			TtfFileFilter filter = new TtfFileFilter(this);
 			int selectedItem = 0;
-			String customFont = SettingStore.getSetting(getDataAccess(),
+			String customFont = SettingsStore.getSetting(getDataAccess(),
 					"SettingFont", "");
 
 			File[] fontFiles = fontPath.listFiles(filter);
@@ -217,7 +235,7 @@ public class ReadStyleActivity extends BaseActivity {
 			defaultColor = Color.parseColor("#FFFFFF");
 		}
 
-		ColorPickerListener listener = new ColorPickerListener(this, fontColor);
+		ReadStyleColorListener listener = new ReadStyleColorListener(this, fontColor);
 		ColorPickerDialog dialog = new ColorPickerDialog(this, listener, defaultColor);
 		if (fontColor) {
 			dialog.setTitle("字体颜色");
@@ -236,13 +254,13 @@ public class ReadStyleActivity extends BaseActivity {
 		// The seek bar runs 0 to 80 and maps to sizes 12 to 92: size 20 is progress 8.
 		fontSizeSeekBar.setMax(92 - 12);
 		// Kept in a field so the seek and button listeners can read and update it.
-		fontSizeValue = SettingStore.getSetting(getDataAccess(), "SettingFontSize", "0");
+		fontSizeValue = SettingsStore.getSetting(getDataAccess(), "SettingFontSize", "0");
 		fontSizeDialogText = (TextView) layout.findViewById(R.id.font_size);
 		fontSizeDialogText.setText("字体大小：" + fontSizeValue);
 		fontSizeSeekBar.setProgress(Integer.parseInt(fontSizeValue) - 12);
 		fontSizeSeekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
 		new AlertDialog.Builder(this).setTitle("字体大小") //设置对话框results, cancel
-				.setView(layout).setPositiveButton("确定", new FontSizeConfirmListener(this)).setNegativeButton("取消", new FontSizeCancelListener(this)).show();
+				.setView(layout).setPositiveButton("确定", new ReadStyleDialogListener(this)).setNegativeButton("取消", new ReadStyleCancelListener(this)).show();
 	}
 
 	@Override
@@ -254,9 +272,9 @@ public class ReadStyleActivity extends BaseActivity {
 						this);
 				pickBackDlalog.setSingleChoiceItems(R.array.read_lineheight_array,
 						lineHeightIndex,
-						new LineHeightChoiceListener(this));
+						new ReadStyleLineHeightListener(this));
 				pickBackDlalog.setPositiveButton("取消",
-						new LineHeightCancelListener(this));
+						new ReadStyleDismissListener(this));
 
 				dialog = pickBackDlalog.create();
 				break;
@@ -271,8 +289,8 @@ public class ReadStyleActivity extends BaseActivity {
 				String[] values = getResources().getStringArray(
 						R.array.read_background_image);
 				builder.setSingleChoiceItems(R.array.read_background_image,
-						backImageIndex, new BackImageChoiceListener(this, values));
-				builder.setPositiveButton("取消", new BackImageCancelListener(this));
+						backImageIndex, new ReadStyleChoiceListener(this, values));
+				builder.setPositiveButton("取消", new ReadStyleCancelListener(this));
 				dialog = builder.create();
 
 				break;

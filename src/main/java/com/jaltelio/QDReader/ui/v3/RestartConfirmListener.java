@@ -19,7 +19,7 @@ final class RestartConfirmListener implements View.OnClickListener {
         TextView textView = (TextView) view;
         // With no data loader, the click does nothing.
         if (activity.dataLoader != null) {
-            activity.dataLoader.search(textView.getText().toString());
+            activity.dataLoader.onResult(textView.getText().toString());
         }
     }
 }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.DataAccess.SettingDataAccess;
-import com.jaltelio.QDReader.DataAccess.SettingStore;
+import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader_C2162767.R;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ScreenDisplayActivity extends BaseActivity {
 	public final int optionZero = 0;
 	public final int optionOne = 1;
-	private SettingDataAccess dataAccess;
+	private SettingsStore2 dataAccess;
 
 	private RelativeLayout turnStyleLayout;
 	private RelativeLayout rotateScreenLayout;
@@ -75,31 +75,31 @@ public class ScreenDisplayActivity extends BaseActivity {
 		activity.systemBrightnessCheck = (CheckBox) layout.findViewById(R.id.is_system);
 		activity.brightnessSeekBar = (SeekBar) layout.findViewById(R.id.seekbar);
 
-		// Progress runs 0 to 100, and the stored brightness is used directly as the progress
-		// value.
+		// Progress runs 0 to 100, and the stored brightness is one above it (see BrightnessSeekListener).
 		activity.brightnessSeekBar.setMax(100);
 
-		activity.brightnessValue = SettingStore.getSetting(activity.getDataAccess(), "SettingBrightness", "0");
+		activity.brightnessValue = SettingsStore.getSetting(activity.getDataAccess(), "SettingBrightness", "0");
 
 		int brightnessInt = Integer.parseInt(activity.brightnessValue);
 
-		activity.brightnessSeekBar.setProgress(brightnessInt); //设置亮度
+		activity.brightnessSeekBar.setProgress(brightnessInt - 1); //设置亮度
 
-		activity.systemBrightnessCheck.setOnCheckedChangeListener(new SystemBrightnessCheckListener(activity));
+		activity.systemBrightnessCheck.setOnCheckedChangeListener(new VisibilityToggleListener(activity));
+		activity.systemBrightnessCheck.setChecked(SettingsStore.getSetting(activity.getDataAccess(), "SettingSystemBrightness", "0").equals("1"));
 
 		activity.brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(activity));
 
-		new AlertDialog.Builder(activity).setTitle("亮度设置").setView(layout).setPositiveButton("确定", new BrightnessConfirmListener(activity))
-				.setNegativeButton("取消", new BrightnessCancelListener(activity)).show();
+		new AlertDialog.Builder(activity).setTitle("亮度设置").setView(layout).setPositiveButton("确定", new ScreenDisplayClickListener(activity))
+				.setNegativeButton("取消", new ScreenDisplayCancelListener(activity)).show();
 	}
 
 	/**
 	 * Created once and reused. The application context keeps the store from holding this activity.
 	 */
 	@Override
-	public final SettingDataAccess getDataAccess() {
+	public final SettingsStore2 getDataAccess() {
 		if (this.dataAccess == null) {
-			this.dataAccess = new SettingDataAccess(getApplicationContext());
+			this.dataAccess = new SettingsStore2(getApplicationContext());
 		}
 		return this.dataAccess;
 	}
@@ -127,7 +127,7 @@ public class ScreenDisplayActivity extends BaseActivity {
 		shutDownText = (TextView) findViewById(R.id.shut_text);
 		lightText = (TextView) findViewById(R.id.light_text);
 
-		for (SettingItem item : (ArrayList<SettingItem>) this.getDataAccess().getSettingItems()) {
+		for (SettingItem item : (ArrayList<SettingItem>) this.getDataAccess().getSettings()) {
 			// Only "0" clears the box; any other value checks it.
 			if (item.key.equalsIgnoreCase("SettingFullScreen")) {
 				if (item.value.equalsIgnoreCase("0")) {
@@ -158,20 +158,20 @@ public class ScreenDisplayActivity extends BaseActivity {
 
 		// Read after the loop, so these summaries are set even when the key is absent; the default
 		// "0" selects the first option.
-		pageFlipIndex = Integer.valueOf(SettingStore.getSetting(getDataAccess(), "SettingPageSwitch", "0"));
+		pageFlipIndex = Integer.valueOf(SettingsStore.getSetting(getDataAccess(), "SettingPageSwitch", "0"));
 		pageFlipOptions = getResources().getStringArray(R.array.read_pageflip_array);
 		turnText.setText(pageFlipOptions[pageFlipIndex]);
 
-		wakeLockIndex = Integer.valueOf(SettingStore.getSetting(this.getDataAccess(), "SettingWakeLock", "0"));
+		wakeLockIndex = Integer.valueOf(SettingsStore.getSetting(this.getDataAccess(), "SettingWakeLock", "0"));
 		wakeLockOptions = getResources().getStringArray(R.array.read_wakelock_array);
 		shutDownText.setText(wakeLockOptions[wakeLockIndex]);
 
-		ScreenDisplayItemClickListener listener = new ScreenDisplayItemClickListener(this);
+		ScreenOptionClickListener listener = new ScreenOptionClickListener(this);
 		// Check listeners are attached only after the loop has set the initial states, so loading
 		// does not fire them.
 		fullScreenCheck.setOnCheckedChangeListener(new FullScreenCheckListener(this));
-		menuCheck.setOnCheckedChangeListener(new MenuCheckListener(this));
-		rotateScreenCheck.setOnCheckedChangeListener(new RotateScreenCheckListener(this));
+		menuCheck.setOnCheckedChangeListener(new ScreenPopMenuListener(this));
+		rotateScreenCheck.setOnCheckedChangeListener(new OrientationSwitchListener(this));
 		turnStyleLayout.setOnClickListener(listener);
 		brightnessSetLayout.setOnClickListener(listener);
 		fullScreenCheck.setOnClickListener(listener);
@@ -203,8 +203,8 @@ public class ScreenDisplayActivity extends BaseActivity {
 			case 0: { // for page flip effect
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("翻页效果");
-				builder.setSingleChoiceItems(R.array.read_pageflip_array, pageFlipIndex, new PageFlipChoiceListener(this));
-				builder.setPositiveButton("取消", new PageFlipCancelListener(this));
+				builder.setSingleChoiceItems(R.array.read_pageflip_array, pageFlipIndex, new PageSwitchDialogListener(this));
+				builder.setPositiveButton("取消", new NoOpScreenDialogListener(this));
 				dialog = builder.create();
 
 				break;
@@ -213,7 +213,7 @@ public class ScreenDisplayActivity extends BaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setSingleChoiceItems(R.array.read_wakelock_array, wakeLockIndex, new WakeLockChoiceListener(this));
 
-				builder.setPositiveButton("取消", new WakeLockCancelListener(this));
+				builder.setPositiveButton("取消", new ScreenDisplayCancelListener(this));
 
 				dialog = builder.create();
 				break;

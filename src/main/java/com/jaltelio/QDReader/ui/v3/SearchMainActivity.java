@@ -17,7 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
-import com.jaltelio.QDReader.components.BookLoader;
+import com.jaltelio.QDReader.network.BookLoader;
+import com.jaltelio.QDReader.network.ImageLoader;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.view.SearchDependentView;
 import com.jaltelio.QDReader.ui.view.SearchBookView_BookStore_BookList;
@@ -29,7 +30,7 @@ public class SearchMainActivity extends BaseActivity {
 
     /**
      * Shared by every instance and kept across activity restarts. Null means the hot words have
-     * not loaded yet; onCreate then starts HotWordsLoader instead of drawing them.
+     * not loaded yet; onCreate then starts SearchTopsLoadRunnable instead of drawing them.
      */
     public static String[] searchWords = null;
     
@@ -55,13 +56,15 @@ public class SearchMainActivity extends BaseActivity {
     SearchBookView_BookStore_BookList bookListView;
     SearchDependentView dependentView;
     
-    public SearchDataLoader dataLoader;
+    public ResultCallback dataLoader;
+    
+    ImageLoader netHelper;
     
     BookLoader bookLoader;
     
     public boolean hdMode = false;
     
-    View.OnClickListener clickListener = new SearchClickListener(this);
+    View.OnClickListener clickListener = new RestartConfirmListener(this);
     
     
     // 显示历史记录
@@ -73,9 +76,9 @@ public class SearchMainActivity extends BaseActivity {
     		wordText.setText(w);
     		wordText.setTextColor(Color.BLACK);
     		if( hdMode ){
-    			wordText.setTextSize(dpToPx(14));
+    			wordText.setTextSize(14);
     		}else{
-    			wordText.setTextSize(dpToPx(9));
+    			wordText.setTextSize(9);
     		}
     		wordText.setOnClickListener(clickListener);
     		
@@ -105,9 +108,9 @@ public class SearchMainActivity extends BaseActivity {
     	    	TextView wordText = new TextView(this);
         		wordText.setText(w);
         		if( hdMode ){
-        			wordText.setTextSize(dpToPx(14));
+        			wordText.setTextSize(14);
         		}else{
-        			wordText.setTextSize(dpToPx(9));
+        			wordText.setTextSize(9);
         		}
         		wordText.setBackgroundColor(0xff666666);
         		wordText.setPadding(dpToPx(4), dpToPx(4), dpToPx(4), dpToPx(4));
@@ -165,7 +168,7 @@ public class SearchMainActivity extends BaseActivity {
         
 		}
 		// 搜索统计
-        trackEvent("","","","GoSearch",keyword+"",application.trackTag);
+        trackEvent("","","","GoSearch",keyword+"",application.channel);
     }
     
     @Override
@@ -207,10 +210,10 @@ public class SearchMainActivity extends BaseActivity {
         	hdMode = true;
         }
         
-        searchButton.setOnClickListener(new SearchButtonListener(this));
-        changeText.setOnClickListener(new ChangeClickListener(this));
-        clearText.setOnClickListener(new ClearClickListener(this));
-        searchButton.setOnClickListener(new SearchToggleListener(this));
+        searchButton.setOnClickListener(new SearchClickListener(this));
+        changeText.setOnClickListener(new SearchMainButtonClickListener(this));
+        clearText.setOnClickListener(new SearchMainBackClickListener(this));
+        searchButton.setOnClickListener(new SearchMainSearchClickListener(this));
         
         dataLoader = new SearchQueryListener(this);
         if( bookLoader == null ){
@@ -218,7 +221,8 @@ public class SearchMainActivity extends BaseActivity {
         }
         
         if( searchWords == null ){
-        	submitTask(new HotWordsLoader(this));
+        	netHelper = new ImageLoader(this);
+        	submitTask(new SearchTopsLoadRunnable(this));
         }else{
         	showHotWords();
         }
@@ -235,8 +239,8 @@ public class SearchMainActivity extends BaseActivity {
 		
 		searchButton.setText(buttonText);
         
-        keywordEdit.addTextChangedListener(new KeywordTextWatcher(this));
+        keywordEdit.addTextChangedListener(new SearchTextWatcher(this));
         
-        trackEvent("","","","SearchMainActivity","",application.trackTag);
+        trackEvent("","","","SearchMainActivity","",application.channel);
     }
 }

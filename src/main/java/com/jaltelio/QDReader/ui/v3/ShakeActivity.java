@@ -18,8 +18,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
+import android.widget.Toast;
 
-import com.jaltelio.QDReader.components.BookManager;
+import com.jaltelio.QDReader.network.BookManager;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -53,10 +54,10 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     private long lastShakeTime;
     
     /**
-     * Set when a shake starts a search and cleared in showRecords, so further shakes are ignored
-     * until results are shown.
+     * Set when a shake starts a search and cleared when its reply arrives (ShakeHandler), so
+     * further shakes are ignored meanwhile.
      */
-    private boolean shakeHandled = false;
+    boolean shakeHandled = false;
 
     
     LayoutInflater inflater;
@@ -65,8 +66,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     ImageView shakeImage;
     ListView recordList;
     
-    BookAdapter bookAdapter;
-    RecordAdapter recordAdapter;
+    ShakeBookAdapter bookAdapter;
+    ShakeBookAdapter2 recordAdapter;
     
     ArrayList bookList = new ArrayList();
     
@@ -120,7 +121,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
                     	shakeSoundPlayer.start();
                     	// The dialog is indeterminate and cannot be cancelled by the user.
                     	searchDialog=ProgressDialog.show(ShakeActivity.this, "", "正在搜寻你可能喜欢的书\n"+getRandomMingju(), true,false);
-                    	submitTask(new ShakeRunnable(this));
+                    	submitTask(new ShakeFavorRunnable(this));
                     } catch (IllegalStateException e) {
                     	e.printStackTrace();
                     } catch (IOException e) {
@@ -135,7 +136,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     // 读取书籍
     public final void loadBooks(){
     	bookList = getDataAccess().loadBookList();
-    	bookAdapter = new BookAdapter(this, (byte) 0);
+    	bookAdapter = new ShakeBookAdapter(this, (byte) 0);
     	recordList.setAdapter(bookAdapter);
     }
     
@@ -147,6 +148,11 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     	startActivity(intent);
     }
     
+    // A search the server refused (Result -1) shows the server's message.
+    public final void showError(){
+    	Toast.makeText(this, bookJson.optString("Message", "加载失败，请检查网络"), Toast.LENGTH_LONG).show();
+    }
+    
     // show records
     public final void showRecords(){
     	shakeResultList.setVisibility(View.VISIBLE);
@@ -154,7 +160,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
         // One adapter is created on first use and reused for later shakes; notifyDataSetChanged
         // refreshes its rows.
         if( recordAdapter == null ){
-        	recordAdapter = new RecordAdapter(this, (byte) 0);
+        	recordAdapter = new ShakeBookAdapter2(this, (byte) 0);
     	}
         
         shakeResultList.setAdapter(recordAdapter);
@@ -199,15 +205,15 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
         recordList = (ListView)findViewById(R.id.shake_recore_list);
         
         
-        backButton.setOnClickListener(new BackButtonListener(this));
+        backButton.setOnClickListener(new CloseClickListener(this));
         
-        drawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
-        drawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
+        drawer.setOnDrawerOpenListener(new ShakeDrawerOpenListener(this));
+        drawer.setOnDrawerCloseListener(new ShakeDrawerCloseListener(this));
         drawer.setOnDrawerScrollListener(new DrawerScrollListener(this));
         
-        recordList.setOnItemClickListener(new RecordItemClickListener(this));
+        recordList.setOnItemClickListener(new ShakeItemClickListener(this));
         
-        shakeResultList.setOnItemClickListener(new ResultItemClickListener(this));
+        shakeResultList.setOnItemClickListener(new ShakeItemClickListener2(this));
     }
     @Override
     protected void onPause() {

@@ -26,7 +26,7 @@ final class ShakeBookAdapter extends BaseAdapter {
 
   @Override
   public final int getCount() {
-    return activity.books != null ? activity.books.size() : 0;
+    return activity.bookList != null ? activity.bookList.size() : 0;
   }
 
   @Override
@@ -44,7 +44,7 @@ final class ShakeBookAdapter extends BaseAdapter {
     BookItem bookitem = null;
     try {
       // A bad index is caught here and leaves bookitem null.
-      bookitem = (BookItem) activity.books.get(i);
+      bookitem = (BookItem) activity.bookList.get(i);
     } catch (Exception exception1) {
       exception1.printStackTrace();
     }

@@ -29,8 +29,7 @@ final class ShakeBookAdapter2 extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      // The row count is fixed at three, whatever bookArray holds.
-      return 3;
+      return this.activity.bookArray != null ? this.activity.bookArray.length() : 0;
    }
 
    @Override

@@ -17,21 +17,22 @@ final class ShakeFavorRunnable implements Runnable {
         // Advances before the request, so each run asks for the next page, even after a failed
         // one.
         activity.pageIndex++;
-        String urlpath = "http://api.reader.example/BookStoreAPI/GetUserFavorNew.ashx?pageSize=" + String.valueOf(activity.retryCount) + "&pageIndex=" + String.valueOf(activity.pageIndex);
-        // Blocks until the reply returns. A null reply or invalid JSON sends no message. Only
-        // success posts what = 1 with the parsed object.
+        String urlpath = "http://api.reader.example/BookStoreAPI/GetUserFavorNew.ashx?pageSize=" + String.valueOf(activity.pageSize) + "&pageIndex=" + String.valueOf(activity.pageIndex);
+        // Blocks until the reply returns. Every outcome posts what = 1; a null reply or invalid
+        // JSON leaves bookJson null, which the handler reports.
         String s = NetworkUtil.requestText(activity, urlpath);
+        activity.bookJson = null;
         if (s != null) {
             try {
                 activity.bookJson = new JSONObject(s);
-                Message msg = new Message();
-                msg.what = 1;
-                msg.obj = activity.bookJson;
-                activity.handler.sendMessage(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = activity.bookJson;
+        activity.handler.sendMessage(msg);
     }
 
     final ShakeActivity activity;

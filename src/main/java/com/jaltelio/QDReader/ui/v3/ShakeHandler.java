@@ -28,6 +28,8 @@ final class ShakeHandler extends Handler {
             this.activity.searchDialog.dismiss();
          }
 
+         // The search is over whatever its outcome, so the next shake may search again.
+         this.activity.shakeHandled = false;
          // bookArray is cleared before any check, so a failed or rejected load leaves it empty.
          this.activity.bookArray = new JSONArray();
          if(this.activity.bookJson == null) {
@@ -73,9 +75,10 @@ final class ShakeHandler extends Handler {
                   String bookStatus = book.optString("BookStatus");
                   // The time is read for each book, not once for the whole batch.
                   long now = System.currentTimeMillis();
-                  // A book without a valid id stops processing without showing the records
+                  // A book without a valid id is shown but not recorded.
                   if(bookId <= 0L) {
-                     break;
+                     ++index;
+                     continue;
                   }
 
                   if(bookName == null) {

@@ -16,7 +16,7 @@ final class ShakeItemClickListener implements AdapterView.OnItemClickListener {
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // bookId is cast to int. Only positive ids open a book, but every click is tracked,
       // including ids of 0 or less.
-      int bookId = (int)((BookItem)this.activity.bookItems.get(position)).bookId;
+      int bookId = (int)((BookItem)this.activity.bookList.get(position)).bookId;
       if(bookId > 0) {
          this.activity.openBook(bookId);
       }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
-import com.jaltelio.QDReader.ui.download.BookDownloader;
+import com.jaltelio.QDReader.ui.BookDownloader;
 import com.jaltelio.QDReader.ui.view.BookDirectoryView;
 import com.jaltelio.QDReader.ui.view.ChapterPanelView;
 import com.jaltelio.QDReader.ui.view.DaShangView;
@@ -44,7 +44,7 @@ public class ShowBookActivity extends BaseActivity {
 	
 	public BookDownloader presenter;
 	
-	View.OnClickListener clickListener = new ShowBookClickListener(this);
+	View.OnClickListener clickListener = new ShowBookTabClickListener(this);
 	
 	/**
 	 * Highlights the tab for the current page. That tab is disabled and white, and the others are
@@ -112,12 +112,20 @@ public class ShowBookActivity extends BaseActivity {
 		}
 	}
 	
+	// Downloads the book's chapters once it is on the cloud shelf.
+	public final void startDownload(int id) {
+		if (presenter != null) {
+			presenter.showChapterListTask(id);
+		}
+	}
+	
 	/**
-	 * Does nothing until the presenter exists.
+	 * Does nothing until the presenter exists. The download presenter has no tabs of its own, so
+	 * the tab is the page of this screen.
 	 */
 	public final void setPresenterTab(int tab) {
 		if (presenter != null) {
-			presenter.setTab(tab);
+			dragableSpace.selectTab(tab);
 		}
 	}
 	
@@ -125,7 +133,7 @@ public class ShowBookActivity extends BaseActivity {
 	 * Opens the main screen on a category and closes this one, so Back does not return to this
 	 * book.
 	 */
-	public final void goToMainCategory(String channelName, String categoryName) {
+	public final void openCategory(String channelName, String categoryName) {
 		Intent intent = new Intent();
    		intent.setClass(this, MainActivity.class);
    		intent.putExtra("GoToCategory", channelName);
@@ -142,17 +150,17 @@ public class ShowBookActivity extends BaseActivity {
 	public final void openChapter(int id, String position) {
 		if (type != 999) {
 			if (presenter.isDownloading(bookId)) {
-				toastHelper.showToast(this, "下载中，请稍候再试", Toast.LENGTH_LONG);
+				toastHelper.show(this, "下载中，请稍候再试", Toast.LENGTH_LONG);
 			} else {
-				BookItem item = this.getDataAccess().getUserBookItem(bookId, application.getUserId());
+				BookItem item = this.getDataAccess().getBook(bookId, application.getCurrentUserId());
 				if (item != null && item.status == 0 && id == 0) {
 					Intent intent = new Intent();
-					intent.putExtra("BookId", item.bookId);
+					intent.putExtra("BookId", item.localId);
 					intent.setClass(this, TextReadActivity.class);
 					this.startActivity(intent);
 				} else {
 					if (presenter != null) {
-						presenter.loadChapter(bookId, id, position);
+						presenter.downloadBook(bookId, id, position);
 					}
 				}
 			}
@@ -167,10 +175,10 @@ public class ShowBookActivity extends BaseActivity {
 		// success handler. Other codes are ignored.
 		if (resultCode == 2) {
 			if (panelView != null) {
-				panelView.handleResult(requestCode, resultCode, data);
+				panelView.handleActivityResult(requestCode, resultCode, data);
 			}
 		} else if (resultCode == RESULT_OK) {
-			panelView.handleResultOk(requestCode, resultCode, data);
+			panelView.handleActivityResultForTab(requestCode, resultCode, data);
 		}
 	}
 	
@@ -238,13 +246,13 @@ public class ShowBookActivity extends BaseActivity {
 			listView.loadDirectory();
 		} else if (viewIndex == 2) {
 			dragableSpace.setCurrentPage(2);
-			panelView.loadPanel();
+			panelView.show();
 		} else if (viewIndex == 3) {
 			dragableSpace.setCurrentPage(3);
 			extraView.loadData();
 		}
 		
-		dragableSpace.setPageListener(new ShowBookPageListener(this));
+		dragableSpace.setPageListener(new ShowBookOptionListener(this));
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class ShowBookLastPageActivity extends BaseActivity {
 	TextView recommendButton;
 	TextView evaluateButton;
 	
-	View.OnClickListener clickListener = new LastPageClickListener(this);
+	View.OnClickListener clickListener = new ShowBookClickListener(this);
 	
 	/**
 	 * The chosen tab is disabled and white, and the others are enabled and black. An index outside
@@ -96,7 +96,7 @@ public class ShowBookLastPageActivity extends BaseActivity {
 		activity.selectTab(index);
 	}
 	
-	public final void goToMainCategory(String channelName, String categoryName) {
+	public final void openCategory(String channelName, String categoryName) {
 		Intent intent = new Intent();
    		intent.setClass(this, MainActivity.class);
    		intent.putExtra("GoToCategory", channelName);
@@ -120,11 +120,11 @@ public class ShowBookLastPageActivity extends BaseActivity {
 		this.qidianBookId = this.getIntent().getIntExtra("QDBookId", -1);
 		this.bookId = getIntent().getIntExtra("BookId", -1);
 		
-		book = this.getDataAccess().getBookItem(bookId);
+		book = this.getDataAccess().getBook(bookId);
 		// With no local book the screen closes right away. The buttons, pages and listeners are
 		// never set up, so those fields stay null.
 		if (book == null) {
-			toastHelper.showToast(this, "书籍不存在", Toast.LENGTH_SHORT);
+			toastHelper.show(this, "书籍不存在", Toast.LENGTH_SHORT);
 			this.finish();
 		} else {
 			dragableSpace = (DragableSpace)findViewById(R.id.dragableSpace);
@@ -157,8 +157,8 @@ public class ShowBookLastPageActivity extends BaseActivity {
 			
 			// This screen always opens on the last-page tab.
 			selectTab(0);
-			dragableSpace.setPageListener(new LastPageScrollListener(this));
-			trackEvent("", "", "", "LastPage", String.valueOf(qidianBookId), application.channelId);
+			dragableSpace.setPageListener(new ShowBookLastPageListener(this));
+			trackEvent("", "", "", "LastPage", String.valueOf(qidianBookId), application.channel);
 		}
 	}
 }

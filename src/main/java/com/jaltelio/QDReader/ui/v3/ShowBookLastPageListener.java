@@ -8,16 +8,16 @@ final class ShowBookLastPageListener implements ItemDragCallback {
     }
 
     @Override
-    public final void onDragStart(int position) {
+    public final void onPageScrolled(int position) {
     }
 
     @Override
-    public final void onDragEnd(int position) {
+    public final void onPageSelected(int position) {
         // The tab is selected first for any position. Only positions 0 to 3 then load or show
         // their panel.
-        ShowBookLastPageActivity.selectTabOf(activity, position);
+        ShowBookLastPageActivity.updateTabs(activity, position);
         if (position == 0) {
-            activity.headerView.loadBookInfo(activity.qidianBookId);
+            activity.lastPageView.setBookId(activity.qidianBookId);
         } else if (position == 1) {
             activity.panelView.show();
         } else if (position == 2) {

@@ -13,21 +13,21 @@ final class ShowBookOptionListener implements ItemDragCallback {
     * Cancelling the drag does nothing.
     */
    @Override
-   public final void onCancelled(int option) {
+   public final void onPageScrolled(int option) {
    }
 
    @Override
-   public final void onOptionSelected(int option) {
+   public final void onPageSelected(int option) {
       // The tab switches for any option; only 0 to 3 also reload or show their view.
-      ShowBookActivity.selectTabOf(this.activity, option);
+      ShowBookActivity.updateTabs(this.activity, option);
       if(option == 0) {
-         this.activity.infoView.loadBookInfo(this.activity.bookId);
+         this.activity.infoView.loadBook(this.activity.bookId);
       } else if(option == 1) {
-         this.activity.listView.refresh();
+         this.activity.listView.refreshList();
       } else if(option == 2) {
          this.activity.panelView.show();
       } else if(option == 3) {
-         this.activity.extraView.show();
+         this.activity.extraView.loadData();
       }
 
    }

@@ -35,7 +35,7 @@ public class SubjectActivity extends BaseActivity {
 			try {
 				JSONObject buttonJson = object.getJSONObject("ExtraButton");
 				activity.extraButton.setVisibility(View.VISIBLE);
-				activity.extraButtonHelper.bindButton(activity.extraButton, buttonJson, null);
+				activity.extraButtonHelper.bindView(activity.extraButton, buttonJson, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -73,7 +73,7 @@ public class SubjectActivity extends BaseActivity {
 	    
 	    headerView = new SubjectHeaderView(this);
 	    
-	    bookListView.listCallback = new SubjectBookListListener(this);
+	    bookListView.listCallback = new SubjectDataListener(this);
 	    bookListView.addHeader(headerView);
 	    bookListView.setNoMoreData();
 	    bookListView.setFooter(subjectUrl, subjectUrlParams);
@@ -86,9 +86,9 @@ public class SubjectActivity extends BaseActivity {
 		String subject = i.getStringExtra("Subject");
 		if (subject == null) subject = "";
 		
-		this.trackEvent(lastPage, "", "", "Subject", subject, application.channelId);
+		this.trackEvent(lastPage, "", "", "Subject", subject, application.channel);
 	    
 		extraButtonHelper = new ExtraButtonHelper(this);
-	    backButton.setOnClickListener(new SubjectButtonClickListener(this));
+	    backButton.setOnClickListener(new SubjectCloseClickListener(this));
 	}
 }

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
-import com.jaltelio.QDReader.ui.download.BookDownloader;
+import com.jaltelio.QDReader.ui.BookDownloader;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
 import com.jaltelio.QDReader.ui.v3.view.ChapterListView;
 import com.jaltelio.QDReader.ui.v3.view.InteractionPanel;
@@ -75,7 +75,7 @@ public class TextReadActivity extends BaseActivity {
 	}
 
 	public final void loadChapters() {
-		dataStore = ChapterDatabase.getInstance(this.application, this.book.bookId, this.application.getUserId());
+		dataStore = ChapterDatabase.getInstance(this.application, this.book.bookId, this.application.getCurrentUserId());
 		this.chapters = dataStore.getAllChapters();
 	}
 
@@ -101,8 +101,13 @@ public class TextReadActivity extends BaseActivity {
 	
 	public final boolean dismissPanels() {
 		if (this.settingsPanel != null)
-			this.settingsPanel.dismiss();
+			this.settingsPanel.exitEditMode();
 		return this.toolbar.settleScroll();
+	}
+
+	// Touches are held back from the page while a side panel is open over it.
+	public final boolean isBlocking() {
+		return this.toolbar.isLeftOpen() || this.toolbar.isRightOpen();
 	}
 
 	public final void scheduleUpdate() {
@@ -161,16 +166,16 @@ public class TextReadActivity extends BaseActivity {
 		getWindow().requestFeature(1);
 		// A missing or absent "BookId" extra gives -1, which is then looked up like any other id.
 		this.bookId = getIntent().getIntExtra("BookId", -1);
-		this.book = getDataAccess().getChapter(this.bookId);
+		this.book = getDataAccess().getBook(this.bookId);
 		if (this.book == null) {
 			this.toastHelper.show(this, "书籍不存在", 0);
 			finish();
 		} else {
 			boolean flag1 = false;
-			BookCacheHelper.prepareBook(this.book, getDataAccess());
+			BookCacheHelper.updateChapterPosition(this.book, getDataAccess());
 			// Only "qd" books with a positive id get a chapter store, so dataStore stays null for
 			// all others.
-			if (this.book != null && this.book.bookId > 0 && this.book.source.equalsIgnoreCase("qd")) {
+			if (this.book != null && this.book.bookId > 0 && this.book.bookType.equalsIgnoreCase("qd")) {
 				loadChapters();
 				if (this.chapters == null) {
 					this.toastHelper.show(this, "书籍不存在,请删除书籍后重试", 0);
@@ -179,9 +184,9 @@ public class TextReadActivity extends BaseActivity {
 					// finish().
 					return;
 				} else {
-					// An update is scheduled when downloads fall short of the larger count, e.g.
-					// chapterCount 120, minChapterCount 100, downloadedCount 80 gives true.
-					if (book.downloadedCount >= Math.max(book.chapterCount, book.minChapterCount))
+					// An update is scheduled when downloads fall short of the chapter count, e.g.
+					// chapterCount 120, downloadedCount 80 gives true.
+					if (book.downloadedCount >= book.chapterCount)
 						flag1 = false;
 					else
 						flag1 = true;
@@ -193,7 +198,7 @@ public class TextReadActivity extends BaseActivity {
 			this.toolbar = new SlidingPanel(this);
 			setContentView(this.toolbar);
 			this.hdMode = SettingsStore.getString(getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
-			if (this.hdMode && dpToPx(390F) < application.screenWidth)
+			if (this.hdMode && dpToPx(390F) < getResources().getDisplayMetrics().widthPixels)
 				this.toolbar.setPanelWidth(0x186);
 			this.reader = new ReadPageView(this);
 			this.toolbar.setCenterView(this.reader);
@@ -248,7 +253,7 @@ public class TextReadActivity extends BaseActivity {
 	public void onResume() {
 		this.reader.resumeReading();
 		// Reloaded so changes made while paused are picked up.
-		this.book = this.getDataAccess().getChapter(this.bookId);
+		this.book = this.getDataAccess().getBook(this.bookId);
 		super.onResume();
 	}
 

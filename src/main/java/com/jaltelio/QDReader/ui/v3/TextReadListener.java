@@ -19,8 +19,8 @@ final class TextReadListener implements ReaderPanel.ReaderPageListener {
      */
     @Override
     public final void onPageSelected(int position) {
-        this.activity.toolbar.hide();
-        this.activity.reader.refreshPage();
+        this.activity.toolbar.settleScroll();
+        this.activity.reader.postRefresh();
         if (position > 0) {
             this.activity.reader.goToPage(position);
         }
@@ -35,7 +35,7 @@ final class TextReadListener implements ReaderPanel.ReaderPageListener {
      */
     @Override
     public final void onValueChanged(int value) {
-        this.activity.reader.setProgress(value);
+        this.activity.reader.setReadProgress(value);
     }
 
     @Override

@@ -18,13 +18,13 @@ final class TextReadRunnable implements Runnable {
             // stays false, so a later run can try again.
             if (activity.book.chapterCount > 0) {
                 if (NetworkUtil.isOnline(activity)) {
-                    // The panel is created and added to the toolbar only once, then reused.
+                    // The panel is created and set as the left panel only once, then reused.
                     if (activity.settingsPanel == null) {
                         activity.settingsPanel = new BookDirectoryView(activity);
-                        activity.toolbar.addView(activity.settingsPanel);
+                        activity.toolbar.setLeftView(activity.settingsPanel);
                     }
-                    activity.settingsPanel.show(0);
-                    activity.settingsPanel.load();
+                    activity.settingsPanel.showDirectory(0);
+                    activity.settingsPanel.refreshDirectory();
                     // Set only after a successful show, so the directory opens at most once.
                     activity.stopped = true;
                 }

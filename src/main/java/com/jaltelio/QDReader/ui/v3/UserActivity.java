@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -30,6 +31,27 @@ public class UserActivity extends BaseActivity {
         finish();
     }
 
+    // Keeps the signed-in account in the stored user list.
+    final void saveUsers() {
+        if (application.userInfo != null)
+            getDataAccess().saveUser(application.userInfo);
+    }
+
+    // Adding an account goes through the login screen; onResume then lists it.
+    final void showUserInfo() {
+        requireLogin();
+    }
+
+    // Makes the picked stored account the signed-in one. The cmfu token belongs to the previous
+    // account, so it is cleared rather than copied to the new one by refreshUserList.
+    final void switchUser(UserInfo user) {
+        saveUsers();
+        SettingsStore.putSetting(getDataAccess(), "SettingCmfuToken", "");
+        SettingsStore.putSetting(getDataAccess(), "SettingUserToken", user.token);
+        application.userInfo = user;
+        refreshUserList();
+    }
+
     public final void refreshUserList() {
         String cmfu = "";
         try {
@@ -40,8 +62,8 @@ public class UserActivity extends BaseActivity {
             cmfu = "";
         }
         // The token is stored only when non-empty and a user is logged in.
-        if (cmfu != null && cmfu.length() > 0 && application.currentUser != null)
-            getDataAccess().saveCmfuToken(application.getUserId(), application.currentUser.cmfuId, cmfu);
+        if (cmfu != null && cmfu.length() > 0 && application.userInfo != null)
+            getDataAccess().saveCmfuToken(application.getCurrentUserId(), application.userInfo.cmfuId, cmfu);
         this.users = getDataAccess().getAllUsers();
         // A new adapter is built on every refresh from the freshly loaded user list.
         this.adapter = new UserAdapter(this);

@@ -60,7 +60,7 @@ public final class UserAdapter extends BaseAdapter {
       UserInfo user = (UserInfo)this.activity.users.get(position);
       holder.infoView.setText(user.userName);
       // The logged-in user never gets a delete button, even while editing.
-      if(this.activity.loginUser.getUserId() == user.userId) {
+      if(this.activity.application.getCurrentUserId() == user.userId) {
          // Recycled rows keep old state, so every branch sets both visibilities and the colour. 0
          // is VISIBLE and 8 is GONE. -16777216 is opaque black 0xFF000000, and -6710887 is grey
          // 0xFF999999.

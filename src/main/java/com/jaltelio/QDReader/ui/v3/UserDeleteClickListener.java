@@ -14,11 +14,12 @@ final class UserDeleteClickListener implements View.OnClickListener {
    }
 
    /**
-    * Deletes the stored user by userId, then confirms with a short toast (duration 0).
+    * Deletes the stored user by userId, redraws the list, then confirms with a short toast (duration 0).
     */
    @Override
    public final void onClick(View view) {
       UserAdapter.getActivity(this.adapter).getDataAccess().deleteUser(this.user.userId);
+      UserAdapter.getActivity(this.adapter).refreshUserList();
       UserAdapter.getActivity(this.adapter).toastHelper.show(UserAdapter.getActivity(this.adapter), "删除成功", 0);
    }
 }

@@ -42,7 +42,7 @@ final class ActionClickListener implements View.OnClickListener {
         } else if(paramView.getId() == R.id.button_bg) {
             // The background and edit buttons act as toggles: close the extended view if it is
             // open, otherwise enter search mode with false.
-            if(this.owner.extendView.isShowing()) {
+            if(this.owner.extendView.isExpanded()) {
                 this.owner.exitSearchMode();
                 return;
             } else {
@@ -50,7 +50,7 @@ final class ActionClickListener implements View.OnClickListener {
                 return;
             }
         } else if(paramView.getId() == R.id.main_top_btn_edit) {
-            if(this.owner.extendView.isShowing()) {
+            if(this.owner.extendView.isExpanded()) {
                 this.owner.exitSearchMode();
                 return;
             } else {
@@ -65,7 +65,7 @@ final class ActionClickListener implements View.OnClickListener {
             if(this.owner.dragSpace.getCurrentView() instanceof BookCaseThumbView) {
                 books = ((BookCaseThumbView) this.owner.dragSpace.getCurrentView()).currentBooks;
             } else {
-                books = ((BookCaseListView) this.owner.dragSpace.getCurrentView()).books;
+                books = ((BookCaseListView) this.owner.dragSpace.getCurrentView()).shownBooks;
             }
             // The button label holds the state. The select-all label selects every book and
             // switches to the other label; any other label clears the selection.
@@ -86,7 +86,7 @@ final class ActionClickListener implements View.OnClickListener {
             this.owner.showSortDialog();
         } else if(paramView.getId() == R.id.booksview_editmenu_btn_download) {
             // Move before leaving search mode so the current selection is still there to act on.
-            this.owner.moveSelectedBooks();
+            this.owner.downloadSelectedBooks();
             this.owner.exitSearchMode();
         } else if(paramView.getId() == R.id.booksview_editmenu_btn_updatenotify) {
             this.owner.showUpdateNoticeDialog();
@@ -95,18 +95,18 @@ final class ActionClickListener implements View.OnClickListener {
             this.owner.activity.startActivity(intent);
 
         } else if (paramView.getId() == R.id.booksview_editmenu_btn_move) {
-            this.owner.showMoveDialog();
+            this.owner.showMoveSelectedDialog();
         } else if (paramView.getId() == R.id.booksview_editmenu_btn_delete) {
-            this.owner.showDeleteDialog();
+            this.owner.confirmDeleteBooks();
         } else if (paramView.getId() == R.id.booksview_editmenu_btn_import) {
 
             try {
                 // If the category lookup throws, i stays 0 and the file browser opens with
                 // category id 0.
-                int index = this.owner.dragSpace.getSelectedIndex();
+                int index = this.owner.dragSpace.getCurrentIndex();
                 BookCategory category = (BookCategory) this.owner.categories.get(index);
 
-                i = category.categoryId;
+                i = category.id;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,7 +118,7 @@ final class ActionClickListener implements View.OnClickListener {
             // keyword.
             this.owner.searchEdit.setText("");
         } else if(paramView.getId() == R.id.main_top_search) {
-        	 if(this.owner.extendView.isShowing()) {
+        	 if(this.owner.extendView.isExpanded()) {
                  this.owner.exitSearchMode();
                  return;
              } else {
@@ -138,7 +138,7 @@ final class ActionClickListener implements View.OnClickListener {
                     // The tag must be an Integer or the cast throws; tabs tagged -999 are ignored.
                     int id = ((Integer) textView.getTag()).intValue();
                     if (id != -999) {
-                    	BookshelfView.selectTabOf(this.owner, id);
+                    	BookshelfView.highlightTabOf(this.owner, id);
                     	this.owner.scrollSpaceTo(id);
                     }
                 }

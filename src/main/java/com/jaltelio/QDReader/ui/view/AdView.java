@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader.util.ImageCallback;
-import com.jaltelio.QDReader.util.ImageLoader;
+import com.jaltelio.QDReader.network.ImageLoader;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.util.Iterator;
@@ -43,11 +43,11 @@ public class AdView extends RelativeLayout {
 	int textIndex;
 	ProgressDialog progressDialog;
 
-	View.OnClickListener clickListener = new AdClickListener(this);
+	View.OnClickListener clickListener = new NoticeClickListener(this);
 
 	ImageCallback imageCallback = new ImageCallback() {
 		@Override
-		public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+		public void onImageLoaded(Drawable imageDrawable, String imageUrl) {
 			// Views are matched by their URL tag. If two ads share a URL, only the first matching
 			// view is updated.
 			ImageView imageView = (ImageView) viewFlipper.findViewWithTag(imageUrl);
@@ -57,7 +57,7 @@ public class AdView extends RelativeLayout {
 		}
 	};
 	
-	private Handler handler = new Handler(){
+	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// Both 1 and 2 close the progress dialog opened for "HttpRequest". For 2, the alert is
@@ -132,7 +132,7 @@ public class AdView extends RelativeLayout {
 			return;
 		if (positionMark == null || positionMark.length() == 0)
 			return;
-		boolean adPosition = activity.application.isAdPosition(positionMark);
+		boolean adPosition = activity.application.isUniqueString(positionMark);
 		if (!adPosition) {
 			return;
 		}
@@ -230,7 +230,7 @@ public class AdView extends RelativeLayout {
 			return;
 		}
 		activity.trackEvent("adshow", "adshow", "adshow", positionMark, "adshow",
-				activity.application.pageName);
+				activity.application.source);
 	}
 
 	public final void setPositionMark(String positionMark) {

@@ -17,7 +17,7 @@ final class AddBookCaseRunnable implements Runnable {
     public final void run() {
         int errCode = BookCacheHelper.shareBookSettings(view.activity.application, view.bookId, view.bookNameView.getText().toString());
         view.activity.trackEvent("GetBook", String.valueOf(view.bookId), "", 
-        		"AddBookCase", String.valueOf(view.bookId), view.activity.application.trackingId);
+        		"AddBookCase", String.valueOf(view.bookId), view.activity.application.source);
         
         // Hand the outcome to view.handler as what=2: arg1 is the error code from
         // shareBookSettings, arg2 is 1 when adding to the shelf, else 0.

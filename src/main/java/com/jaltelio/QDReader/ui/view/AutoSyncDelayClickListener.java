@@ -24,7 +24,7 @@ final class AutoSyncDelayClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int item) {
         DialogUtil.dismissDialog(dialog);
-        SettingsStore.saveSetting(host.activity.getContext(), "SettingAutoSyncBookCaseDelay", delayValues[item]);
-        host.activity.toastHelper.showToast(host.activity, "设置成功," + delayLabels[item], Toast.LENGTH_SHORT);
+        SettingsStore.saveSetting(host.activity.getDataAccess(), "SettingAutoSyncBookCaseDelay", delayValues[item]);
+        host.activity.toastHelper.show(host.activity, "设置成功," + delayLabels[item], Toast.LENGTH_SHORT);
     }
 }

@@ -15,8 +15,8 @@ final class BackButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only a click on bookstore_back clears the selection to -1 and then turns loading on.
         if (v.getId() == R.id.bookstore_back) {
-            chargeLogView.scrollListener.listState.selectedIndex = -1;
-            chargeLogView.scrollListener.setLoading(true);
+            chargeLogView.userCenterView.profileView.selectedIndex = -1;
+            chargeLogView.userCenterView.showLoginState(true);
         }
     }
 }

@@ -29,6 +29,6 @@ final class BookCaseContextMenuListener implements View.OnCreateContextMenuListe
         BookItem book = (BookItem)bookCaseView.currentBooks.get(info.position
                 - bookCaseView.listView.getHeaderViewsCount());
         
-        bookCaseView.activity.bookActions.onContextMenuBook(bookCaseView.controller, book);
+        bookCaseView.activity.menuHelper.showBookOptions(bookCaseView.controller, book);
     }
 }

@@ -16,6 +16,6 @@ final class BookCaseRefreshListener implements CompletionCallback
     public final void onComplete()
     {
         if(bookCaseView.activity.downloadManager != null)
-            bookCaseView.activity.downloadManager.refreshBooks(bookCaseView.category);
+            bookCaseView.activity.downloadManager.findLatest(bookCaseView.category);
     }
 }

@@ -21,9 +21,9 @@ final class BookCaseScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // 0 is VISIBLE and 8 is GONE. The view hides again once the first item is back at the top.
         if (firstVisibleItem > 0) {
-            recommendView.backToTopView.setVisibility(0);
+            recommendView.navLayout.setVisibility(0);
         } else {
-            recommendView.backToTopView.setVisibility(8);
+            recommendView.navLayout.setVisibility(8);
         }
     }
 }

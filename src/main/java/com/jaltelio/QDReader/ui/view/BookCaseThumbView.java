@@ -85,7 +85,7 @@ public final class BookCaseThumbView extends RelativeLayout
      */
     public final void autoSyncIfDue(){
         if(controller.displayScreen == 0
-            && category.categoryId >= 0  && category.categoryId <= 3){
+            && category.id >= 0  && category.id <= 3){
             // the stored delay is in hours
             String syncDelay = SettingsStore.getString(activity.getDataAccess(), "SettingAutoSyncBookCaseDelay",  "4");
             // The stored delay is in hours. The default "4" gives 4*3600*1000 = 14,400,000 ms. A
@@ -118,41 +118,41 @@ public final class BookCaseThumbView extends RelativeLayout
         if(controller.displayScreen == 0){
             // Category -1 lists qd books that have been read and whose Status is not -1, newest
             // read first.
-            if(category.categoryId == -1){
+            if(category.id == -1){
                 results = activity.getDataAccess().query(
                         "Type = 'qd' and LastReadTime > 0 and Status <> -1 order by LastReadTime desc limit " + startIndex + ",100",
-                        activity.application.getUserId());
+                        activity.application.getCurrentUserId());
             }else {
                 if(controller.sortField.length() == 0){
                     // With no sort field, category 0 orders by LocalLastVipChapterId and the
                     // others order by LocalLastChapterId.
-                    if(category.categoryId == 0){
+                    if(category.id == 0){
                         results = activity.getDataAccess().query(
-                                "CategoryId=" + category.categoryId + " and Type = 'qd' order by LocalLastVipChapterId desc limit " + startIndex + ",100",
-                                activity.application.getUserId());
+                                "CategoryId=" + category.id + " and Type = 'qd' order by LocalLastVipChapterId desc limit " + startIndex + ",100",
+                                activity.application.getCurrentUserId());
                     }else{
                         results = activity.getDataAccess().query(
-                                "CategoryId=" + category.categoryId + " and Type = 'qd' order by LocalLastChapterId desc limit " + startIndex + ",100",
-                                activity.application.getUserId());
+                                "CategoryId=" + category.id + " and Type = 'qd' order by LocalLastChapterId desc limit " + startIndex + ",100",
+                                activity.application.getCurrentUserId());
                     }
                 }else {
                     // sortField is pasted into the clause as is, so it must be a valid ORDER BY
                     // expression. LocalLastVipChapterId breaks ties.
                     results = activity.getDataAccess().query(
-                            "CategoryId=" + category.categoryId + " and Type = 'qd' order by " + controller.sortField + ",LocalLastVipChapterId  limit " + startIndex + ",100",
-                            activity.application.getUserId());
+                            "CategoryId=" + category.id + " and Type = 'qd' order by " + controller.sortField + ",LocalLastVipChapterId  limit " + startIndex + ",100",
+                            activity.application.getCurrentUserId());
                 }
             }
         }else {
             // The local screen reads non-qd books with user id -1. Category 0 lists every such
             // book regardless of CategoryId.
-            if(category.categoryId == 0){
+            if(category.id == 0){
                 results = activity.getDataAccess().query(
                         "Type <> 'qd' order by LastReadTime desc limit " + startIndex + ",100",
                         -1);
             }else{
                 results = activity.getDataAccess().query(
-                        "CategoryId=" + category.categoryId + " and Type <> 'qd' order by LastReadTime desc limit " + startIndex + ",100",
+                        "CategoryId=" + category.id + " and Type <> 'qd' order by LastReadTime desc limit " + startIndex + ",100",
                         -1);
             }
         }
@@ -260,6 +260,6 @@ public final class BookCaseThumbView extends RelativeLayout
      * Returns the controller's list, not this view's allBooks.
      */
     static List getBookList(BookCaseThumbView view){
-        return view.controller.allBooks;
+        return view.controller.bookList;
     }
  }

@@ -60,7 +60,7 @@ public final class BookCaseView extends LinearLayout {
         // -1 is MATCH_PARENT for both width and height.
         addView(linearLayout, -1, -1);
         this.dragableSpace = (DragableSpace) linearLayout.findViewById(R.id.dragableSpace);
-        this.dragableSpace.setPageChangeListener(new PageChangeRelay(this));
+        this.dragableSpace.setPageListener(new PageChangeRelay(this));
         this.backButton = (TextView) linearLayout.findViewById(R.id.bookstore_back);
         this.case0Button = (TextView) linearLayout.findViewById(R.id.bookstore_usercenter_bookcase0);
         this.case1Button = (TextView) linearLayout.findViewById(R.id.bookstore_usercenter_bookcase1);

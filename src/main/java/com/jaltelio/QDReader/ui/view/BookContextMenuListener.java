@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 final class BookContextMenuListener
   implements View.OnCreateContextMenuListener
 {
-  final BookShelfView shelf;
+  final BookCaseListView shelf;
 
-  BookContextMenuListener(BookShelfView paramBookShelfView)
+  BookContextMenuListener(BookCaseListView paramBookShelfView)
   {
     shelf = paramBookShelfView;
   }
@@ -20,6 +20,6 @@ final class BookContextMenuListener
     // Same header offset as item clicks; the menu info is an AdapterContextMenuInfo because the
     // menu comes from the list.
     com.jaltelio.QDReader.model.BookItem localBookItem = (com.jaltelio.QDReader.model.BookItem)shelf.shownBooks.get(((AdapterView.AdapterContextMenuInfo)paramContextMenuInfo).position - shelf.listView.getHeaderViewsCount());
-    shelf.activity.bookMenu.showBookMenu(shelf.manager, localBookItem);
+    shelf.activity.menuHelper.showBookOptions(shelf.manager, localBookItem);
   }
 }

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.view;
 
-import com.jaltelio.QDReader.api.BookDataLoader;
+import com.jaltelio.QDReader.network.BookDataLoader;
 
 final class BookDetailLoader
   implements Runnable

@@ -12,7 +12,7 @@ final class BookDetailSource implements BookDetailListener
   }
 
   @Override
-  public final JSONObject getBookDetail()
+  public final JSONObject getConfig()
   {
     // Returns whatever the presenter holds now; both loaders overwrite this field.
     return this.owner.bookDetail;
@@ -20,7 +20,7 @@ final class BookDetailSource implements BookDetailListener
 
   // The last argument is not passed on to the presenter.
   @Override
-  public final void requestBook(String type, int categoryId, String name, int channelId, int sort, int page, String keyword, int pageSize, int ignored)
+  public final void setDataAndLoad(String type, int categoryId, String name, int channelId, int sort, int page, String keyword, int pageSize, int ignored)
   {
     // The remaining arguments reach the presenter in the same order.
     this.owner.requestBook(type, categoryId, name, channelId, sort, page, keyword, pageSize);

@@ -49,8 +49,8 @@ public final class BookDirectoryView extends LinearLayout {
 		// list always has a group.
 		if (groupList == null || groupList.size() == 0) {
 			GroupInfo group = new GroupInfo();
-			group.groupId = "";
-			group.groupName = "正文";
+			group.volumeCode = "";
+			group.volumeName = "正文";
 
 			groupList = new ArrayList();
 			groupList.add(group);

@@ -31,6 +31,6 @@ final class BookItemClickListener
     // A failed lookup leaves bookId 0, which opens nothing but is still tracked.
     if (bookId > 0)
       bookStoreView.openBook(bookId);
-    bookStoreView.activity.trackEvent("ChannelBody", bookStoreView.channelId, String.valueOf(index), "GetBook", String.valueOf(bookId), bookStoreView.activity.statInfo.pageName);
+    bookStoreView.activity.trackEvent("ChannelBody", bookStoreView.channelId, String.valueOf(index), "GetBook", String.valueOf(bookId), bookStoreView.activity.application.source);
   }
 }

@@ -17,7 +17,7 @@ final class BookItemClickListener2 implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         int pos = 0;
-        pos = position - owner.listView.getHeaderViewsCount();
+        pos = position - owner.bookList.getHeaderViewsCount();
         int bookID;
 
         if (pos >= 0)
@@ -36,7 +36,7 @@ final class BookItemClickListener2 implements AdapterView.OnItemClickListener
         	if (bookID > 0)
         		owner.openBook(bookID);
         	owner.activity.trackEvent(owner.filterKey, owner.filterValue, 
-        			String.valueOf(position), "GetBook", String.valueOf(bookID), owner.activity.application.pageName);
+        			String.valueOf(position), "GetBook", String.valueOf(bookID), owner.activity.application.source);
         }
     }
 }

@@ -27,6 +27,6 @@ final class BookItemClickListener4 implements AdapterView.OnItemClickListener {
         profile.activity.trackEvent(
 		     "GetUserRecommend", "", "", 
 		     "GetBook", String.valueOf(bookId), 
-		     profile.activity.application.trackingId); 
+		     profile.activity.application.source); 
     }
 }

@@ -158,7 +158,7 @@ final class BookListAdapter2 extends BaseAdapter
         {
           // BookId appears twice, e.g. 1234 gives ".../books/1234/1234.jpg".
           String str = "http://img.reader.example/books/" + localJSONObject.getInt("BookId") + "/" + localJSONObject.getInt("BookId") + ".jpg";
-          BookStore_BookList.getListController(this.owner).loadImage(str, localViewHolder2.cover);
+          BookStore_BookList.getBookListController(this.owner).loadImage(str, localViewHolder2.cover);
         }
         // The name is cut by DateUtil.ellipsize with a limit of 7.
         localViewHolder2.typeLabel.setText(DateUtil.ellipsize(localJSONObject.getString("BookName"), 7));

@@ -27,9 +27,9 @@ final class BookListHandler extends Handler
       // arg1 -1 marks failure, and obj is not read in that case.
       if (message.arg1 == -1)
       {
-        bookStoreView.loadMoreView.setVisibility(8);
+        bookStoreView.footerView.setVisibility(8);
         bookStoreView.loadingView.setVisibility(8);
-        bookStoreView.activity.toaster.showMessage(bookStoreView.activity, "加载失败，请检查网络", 0);
+        bookStoreView.activity.toastHelper.show(bookStoreView.activity, "加载失败，请检查网络", 0);
         break;
       }
       try
@@ -40,7 +40,7 @@ final class BookListHandler extends Handler
           bookStoreView.records = new JSONArray();
         // An empty page hides the load-more footer, marking the end of the list.
         if (items.length() == 0)
-          bookStoreView.loadMoreView.setVisibility(8);
+          bookStoreView.footerView.setVisibility(8);
         for (int i = 0; i < items.length(); i++)
           bookStoreView.records.put(items.getJSONObject(i));
         bookStoreView.listView.setVisibility(0);
@@ -50,7 +50,7 @@ final class BookListHandler extends Handler
       {
         e.printStackTrace();
         Toast.makeText(bookStoreView.activity, "加载失败，请检查网络", 1).show();
-        bookStoreView.loadMoreView.setVisibility(8);
+        bookStoreView.footerView.setVisibility(8);
       }
       break;
     default:

@@ -29,6 +29,6 @@ final class BookListItemClickListener implements AdapterView.OnItemClickListener
         if (bookId > 0) {
             bookList.openBook(bookId);
         }
-        bookList.activity.trackEvent("GetUserRecommend", "", "", "GetBook", String.valueOf(bookId), bookList.activity.application.sourceTag);
+        bookList.activity.trackEvent("GetUserRecommend", "", "", "GetBook", String.valueOf(bookId), bookList.activity.application.source);
     }
 }

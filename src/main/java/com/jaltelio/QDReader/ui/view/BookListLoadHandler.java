@@ -26,25 +26,29 @@ final class BookListLoadHandler extends Handler
     default:
       break;
     case 1:
-      if (((this.bookList.isRefreshing) || (this.bookList.isFirstLoad)) && (this.bookList.loadingDialog != null))
-        this.bookList.loadingDialog.dismiss();
-      // Visibility 8 is GONE and 0 is VISIBLE, so this hides the footer's first child and shows
-      // its second.
-      this.bookList.footerView.getChildAt(0).setVisibility(8);
-      this.bookList.footerView.getChildAt(1).setVisibility(0);
-      if (this.bookList.footerText != null)
-        this.bookList.footerText.setText("点击加载更多");
+      if (((this.bookList.showLoadingDialog) || (this.bookList.forceLoading)) && (this.bookList.progressDialog != null))
+        this.bookList.progressDialog.dismiss();
+      // Visibility 8 is GONE and 0 is VISIBLE: the loading child of the list layout is hidden and
+      // the list shown; a footer (only set with a page key) gets the same swap.
+      this.bookList.rootView.getChildAt(0).setVisibility(8);
+      this.bookList.rootView.getChildAt(1).setVisibility(0);
+      if (this.bookList.footerView != null) {
+        this.bookList.footerView.getChildAt(0).setVisibility(8);
+        this.bookList.footerView.getChildAt(1).setVisibility(0);
+      }
+      if (this.bookList.footerNameView != null)
+        this.bookList.footerNameView.setText("点击加载更多");
       this.bookList.response = ((JSONObject)paramMessage.obj);
       try
       {
-        if (this.bookList.books == null)
-          this.bookList.books = new JSONArray();
+        if (this.bookList.bookItems == null)
+          this.bookList.bookItems = new JSONArray();
         // A null response or a Result other than 0 counts as failure. The list is redrawn then
         // only when there is no cache.
         if ((this.bookList.response == null) || (this.bookList.response.getInt("Result") != 0))
         {
-          Toast.makeText(this.bookList.context, "加载失败，请检查网络", 1).show();
-          if (!this.bookList.hasCache)
+          Toast.makeText(this.bookList.activity, "加载失败，请检查网络", 1).show();
+          if (this.bookList.bookItems.length() == 0)
             BookStore_BookList.refreshList(this.bookList);
           break;
         }
@@ -52,14 +56,14 @@ final class BookListLoadHandler extends Handler
         if (this.bookList.response.has("Data"))
         {
           for (int i = 0; i < this.bookList.response.getJSONArray("Data").length(); i++)
-            this.bookList.books.put(this.bookList.response.getJSONArray("Data").getJSONObject(i));
+            this.bookList.bookItems.put(this.bookList.response.getJSONArray("Data").getJSONObject(i));
         }
         BookStore_BookList.refreshList(this.bookList);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        Toast.makeText(this.bookList.context, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.bookList.activity, "加载失败，请检查网络", 1).show();
       }
       break;
     }

@@ -12,8 +12,8 @@ final class BookListScrollListener implements AbsListView.OnScrollListener {
 
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
-        if (BookStore_BookList.getDataLoader(bookList) != null)
-            BookStore_BookList.getDataLoader(bookList);
+        if (BookStore_BookList.getListData(bookList) != null)
+            BookStore_BookList.getListData(bookList);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 
 	Button resetButton;
 
-	PageChangeRelay searchParams;
+	CategoryFilterView searchParams;
 
 	OnClickListener filterClickListener = new ChargeTabClickListener(this);
 
@@ -91,7 +91,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		ChargeTag tag = (ChargeTag)item.getTag();
 		if (tag.type == 0)
 		{
-			if (tag.subtitle.equalsIgnoreCase(searchParams.categoryValue))
+			if (tag.subtitle.equalsIgnoreCase(searchParams.channelId))
 			{
 				item.setEnabled(false);
 				item.setTextColor(0xff000000);
@@ -108,7 +108,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		}
 		else if (tag.type == 1)
 		{
-			if (tag.subtitle.equalsIgnoreCase(searchParams.sizeValue))
+			if (tag.subtitle.equalsIgnoreCase(searchParams.sizeId))
 			{
 				item.setEnabled(false);
 				item.setTextColor(0xff000000);
@@ -125,7 +125,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		}
 		else if (tag.type == 2)
 		{
-			if (tag.subtitle.equalsIgnoreCase(searchParams.actionValue))
+			if (tag.subtitle.equalsIgnoreCase(searchParams.actionId))
 			{
 				item.setEnabled(false);
 				item.setTextColor(0xff000000);
@@ -142,7 +142,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		}
 		else if (tag.type == 3)
 		{
-			if (tag.subtitle.equalsIgnoreCase(searchParams.orderValue))
+			if (tag.subtitle.equalsIgnoreCase(searchParams.orderId))
 			{
 				item.setEnabled(false);
 				item.setTextColor(0xff000000);
@@ -159,7 +159,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		}
 		else if (tag.type == 4)
 		{
-			if (tag.subtitle.equalsIgnoreCase(searchParams.updateValue))
+			if (tag.subtitle.equalsIgnoreCase(searchParams.updateId))
 			{
 				item.setEnabled(false);
 				item.setTextColor(0xff000000);
@@ -176,7 +176,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		}
 		else if (tag.type == 5)
 		{
-			if (tag.subtitle.equalsIgnoreCase(searchParams.vipValue))
+			if (tag.subtitle.equalsIgnoreCase(searchParams.vipId))
 			{
 				item.setEnabled(false);
 				item.setTextColor(0xff000000);
@@ -193,7 +193,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 		}
 	}
 
-	public BookStoreCategoryPopup(Context context, PageChangeRelay data)
+	public BookStoreCategoryPopup(Context context, CategoryFilterView data)
 	{
 		super(context);
 
@@ -320,29 +320,29 @@ public final class BookStoreCategoryPopup extends LinearLayout
 	{
 		resetting = true;
 
-      searchParams.categoryValue = "";
-      searchParams.categoryText = "";
+      searchParams.channelId = "";
+      searchParams.categoryLabel = "";
       
-      searchParams.sizeValue = "";
-      searchParams.sizeText = "";
+      searchParams.sizeId = "";
+      searchParams.sizeLabel = "";
       
-      searchParams.actionValue = "";
-      searchParams.actionText = "";
+      searchParams.actionId = "";
+      searchParams.actionLabel = "";
       
-      searchParams.orderValue = "";
-      searchParams.orderText = "";
+      searchParams.orderId = "";
+      searchParams.orderLabel = "";
       
-      searchParams.updateValue = "";
-      searchParams.updateText = "";
+      searchParams.updateId = "";
+      searchParams.updateLabel = "";
       
-      searchParams.vipValue = "";
-      searchParams.vipText = "";
+      searchParams.vipId = "";
+      searchParams.vipLabel = "";
 
-      if (searchParams.titleView != null)
+      if (searchParams.categoryText != null)
       {
-         searchParams.titleView.setText(searchParams.categoryText + "" + searchParams.sizeText + "" +
-            		searchParams.actionText + "" + searchParams.orderText + "" +
-               		searchParams.updateText + "" + searchParams.vipText);
+         searchParams.categoryText.setText(searchParams.categoryLabel + "" + searchParams.sizeLabel + "" +
+            		searchParams.actionLabel + "" + searchParams.orderLabel + "" +
+               		searchParams.updateLabel + "" + searchParams.vipLabel);
       }
 
       refreshFilterStates();

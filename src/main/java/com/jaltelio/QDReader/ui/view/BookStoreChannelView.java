@@ -38,6 +38,8 @@ public final class BookStoreChannelView extends RelativeLayout
     LinearLayout containerView;// 内容容器
     com.jaltelio.QDReader.network.ImageLoader imageLoader;
     JSONObject channelJson;
+    // Last "more" page, set by RecommendDetailLoader and read by DataHandler.
+    JSONObject detailJson;
     ListView categoryList;
     public ChannelItemAdapter listAdapter;
     GroupListView channelListView;
@@ -61,8 +63,8 @@ public final class BookStoreChannelView extends RelativeLayout
     /** 书城无图模式 */
     boolean noImageMode;
     private int currentIndex; // gallery当前位置索引
-    private com.jaltelio.QDReader.network.BookDataLoader loader;// 数据加载器
-    public CategoryAdapter categoryAdapter;// categoryList适配器
+    com.jaltelio.QDReader.network.BookDataLoader loader;// 数据加载器
+    public ChannelCategoryAdapter categoryAdapter;// categoryList适配器
     private ChannelHeaderAdapter galleryAdapter;// gallery适配器
 
     public BookStoreChannelView(final Context context, com.jaltelio.QDReader.ui.v3.view.BookStoreView callback)
@@ -85,7 +87,7 @@ public final class BookStoreChannelView extends RelativeLayout
         {
             com.jaltelio.QDReader.model.BookCategory2 category = (com.jaltelio.QDReader.model.BookCategory2) channelList.get(0);
             gender = category.gender;
-            channelId = category.channelId;
+            channelId = category.categoryId;
         }
         loadingView = (LinearLayout) rootView.findViewById(R.id.bookstore_loading);
         containerView = (LinearLayout) rootView.findViewById(R.id.bookstore_container);
@@ -105,7 +107,7 @@ public final class BookStoreChannelView extends RelativeLayout
         // The header and footer are added here, before setAdapter runs in refreshViews. Older
         // ListView versions reject headers or footers added after an adapter is set.
         channelListView.addHeaderView(headerView);
-        channelListView.setTitleView(LayoutInflater.from(activity).inflate(R.layout.channel_item_title, channelListView,
+        channelListView.setGroupHeaderView(LayoutInflater.from(activity).inflate(R.layout.channel_item_title, channelListView,
                 false));
 
         gallery = (SmoothGallery) findViewById(R.id.myGallery);
@@ -124,7 +126,7 @@ public final class BookStoreChannelView extends RelativeLayout
         // loaded.
         footerView.setVisibility(View.INVISIBLE);
 
-        categoryAdapter = new CategoryAdapter(this, (byte) 0);
+        categoryAdapter = new ChannelCategoryAdapter(this, (byte) 0);
         categoryList.setAdapter(categoryAdapter);
 
         categoryList.setOnItemClickListener(new CategoryItemClickListener2(this));
@@ -144,7 +146,7 @@ public final class BookStoreChannelView extends RelativeLayout
         noImageMode =
                 com.jaltelio.QDReader.DataAccess.SettingsStore.getString(activity.getDataAccess(), "SettingBookStoreNoImage", "0")
                         .equalsIgnoreCase("1");
-        activity.trackEvent("GetChannelView", "", "", "Channel", channelId, activity.application.userId);
+        activity.trackEvent("GetChannelView", "", "", "Channel", channelId, activity.application.source);
         activity.submitTask(new ChannelLoadTask(this));
         adView.loadAd();
     }

@@ -116,7 +116,7 @@ public final class BookStoreTopView extends LinearLayout {
         }
         
         // The tracking event is sent on every selection, including out-of-range ones.
-        activity.trackEvent("", "", "", "GetTopList", String.valueOf(selectedIndex), activity.application.appChannel);
+        activity.trackEvent("", "", "", "GetTopList", String.valueOf(selectedIndex), activity.application.source);
         // The delayed task is posted only on the first selection
         if (!trackPending) {
             trackPending = true;

@@ -49,11 +49,15 @@ public class BookStore_BookList extends RelativeLayout {
 	public JsonCallback listCallback;
 	String adPositionMark;
 	JSONObject extraJson;
+	// Last page response, read by BookListLoadHandler.
+	JSONObject response;
+	// Set once a detail page has loaded this list.
+	boolean loaded;
 	private ImageLoader bookListController;
-	private BookListData listData;
+	private JSONArray listData;
 	int pageIndex;
 	boolean noImageMode;
-	Handler handler = new BookListHandler(this);
+	Handler handler = new BookListLoadHandler(this);
 		
 	public BookStore_BookList(Context context) {
 		super(context);
@@ -87,11 +91,11 @@ public class BookStore_BookList extends RelativeLayout {
    
 	    bookList.setOnItemClickListener(new BookItemClickListener2(BookStore_BookList.this));
 		bookList.setOnScrollListener(new BookListScrollListener(BookStore_BookList.this));
-		bookList.setOnTouchListener(new BookListTouchListener(BookStore_BookList.this));
+		bookList.setOnTouchListener(new BookStoreTouchListener(BookStore_BookList.this));
 	}
 
-	static BookListData getListData(BookStore_BookList list) {
-		return list.listData;
+	static JSONArray getListData(BookStore_BookList list) {
+		return list.bookItems;
 	}
 
 	static ImageLoader getBookListController(BookStore_BookList list) {
@@ -101,7 +105,7 @@ public class BookStore_BookList extends RelativeLayout {
 	// 显示加载结果；首次加载且无数据时显示空提示
 	static void refreshList(BookStore_BookList list) {
 		if (list.listCallback != null) {
-			list.listCallback.onJsonLoaded(list.extraJson);
+			list.listCallback.onResult(list.response);
 		}
 		// The ad header is added only while the list has no header. A header added earlier through
 		// addHeader therefore keeps the ad out.
@@ -190,7 +194,7 @@ public class BookStore_BookList extends RelativeLayout {
 		this.url = footerUrl;
 		this.footerName = footerName;
 		if(this.footerName != null && this.footerName.length() > 0){
-			RetryClickListener mouseOverListener = new RetryClickListener(BookStore_BookList.this);	
+			LoadMoreRetryListener mouseOverListener = new LoadMoreRetryListener(BookStore_BookList.this);	
 			footerView = (LinearLayout) inflater.inflate(R.layout.bookstore_booklist_footer, null);
 			bookList.addFooterView(footerView);
 			footerView.setOnClickListener(mouseOverListener);

@@ -29,6 +29,8 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 	BaseActivity activity;
 	TextView emptyView;// 空提示
 	TextView titleView;
+	// Load-more label; the web bookcase lists come whole, so none is built and it stays null.
+	TextView footerText;
 	ListView listView;
 	LinearLayout rootView;
 
@@ -84,7 +86,7 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 				this);
 		localListView2.setOnItemClickListener(localOnItemClickListener);
 		ListView localListView3 = this.listView;
-		AbsListView.OnScrollListener localOnScrollListener = new BookListScrollListener(
+		AbsListView.OnScrollListener localOnScrollListener = new UserCenterScrollListener(
 				this);
 		localListView3.setOnScrollListener(localOnScrollListener);
 		ListView localListView4 = this.listView;

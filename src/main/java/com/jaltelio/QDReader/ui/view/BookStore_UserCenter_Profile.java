@@ -24,9 +24,9 @@ import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
 import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
 import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
-import com.jaltelio.QDReader.ui.vipupgrade.TopPopupView;
+import com.jaltelio.QDReader.ui.TopPopupView;
 import com.jaltelio.QDReader.util.ExtraButtonHelper;
-import com.jaltelio.QDReader.util.StringUtil;
+import com.jaltelio.QDReader.util.DateUtil;
 import com.jaltelio.QDReader_C2162767.R;
 
 import org.json.JSONArray;
@@ -73,6 +73,8 @@ public class BookStore_UserCenter_Profile extends LinearLayout
   BaseActivity activity;
   Handler handler = new ProfileHandler(this);
   public JSONObject userInfo;
+  // Redeem code typed in the read-card dialog, sent by ExchangeDuShuQuanRunnable.
+  String actionCode;
   View.OnClickListener clickListener = new ProfileClickListener(this);
 
   /**
@@ -134,7 +136,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
                 localLinearLayout.addView(localTextView, localLayoutParams2);
 
-                this.superButtonBinder.bindTextItem(localTextView, localJSONObject);
+                this.superButtonBinder.bindView(localTextView, localJSONObject, null);
                 // -16777216 is opaque black (0xFF000000); 17 is Gravity.CENTER.
                 localTextView.setTextColor(-16777216);
                 localTextView.setGravity(17);
@@ -145,7 +147,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
                 localButton.setBackgroundResource(R.drawable.v3_usercenter_btn1_xml);
                 localLinearLayout.addView(localButton, localLayoutParams2);
 
-                this.superButtonBinder.bindButtonItem(localButton, localJSONObject, null);
+                this.superButtonBinder.bindView(localButton, localJSONObject, null);
                 // -1 is opaque white.
                 localButton.setTextColor(-1);
               }
@@ -189,7 +191,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
         paramBookStore_UserCenter_Profile.rootView.getChildAt(0).setVisibility(8);
         paramBookStore_UserCenter_Profile.rootView.getChildAt(1).setVisibility(0);
 
-        paramBookStore_UserCenter_Profile.nicknameView.setText(StringUtil.cutString(paramBookStore_UserCenter_Profile.userInfo.getString("NickName"), 9));
+        paramBookStore_UserCenter_Profile.nicknameView.setText(DateUtil.ellipsize(paramBookStore_UserCenter_Profile.userInfo.getString("NickName"), 9));
 
         paramBookStore_UserCenter_Profile.balanceView.setText("\u8d77\u70b9\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getString("Balance"));
 
@@ -203,7 +205,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
         // MobileCharge is read only when mobile pay is enabled, so the key is required only in
         // that case.
-        if (paramBookStore_UserCenter_Profile.app.isMobilePayEnabled()) {
+        if (paramBookStore_UserCenter_Profile.app.isMarketChannel()) {
           paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(0);
           paramBookStore_UserCenter_Profile.mobileChargeView.setText("\u79fb\u52a8\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getInt("MobileCharge"));
         } else {
@@ -275,7 +277,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
       // Runs even when the block above failed. Only "1", in any case, turns noImage on; the
       // default "0" or any other value turns it off.
-      if (SettingsStore.getSetting(paramBookStore_UserCenter_Profile.activity.getDatabase(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1")) {
+      if (SettingsStore.getSetting(paramBookStore_UserCenter_Profile.activity.getDataAccess(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1")) {
         paramBookStore_UserCenter_Profile.noImage = true;
       } else {
         paramBookStore_UserCenter_Profile.noImage = false;
@@ -373,7 +375,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
     this.historyView.setOnClickListener(this.clickListener);
     this.personalityView.setOnClickListener(this.clickListener);
     this.readHistoryView.setOnClickListener(this.clickListener);
-    this.galleryView.setOnItemClickListener(new GalleryItemClickListener(this));
+    this.galleryView.setOnItemClickListener(new BookItemClickListener4(this));
     this.galleryView.setVisibility(8);
     this.rootView.getChildAt(0).setVisibility(0);
     this.rootView.getChildAt(1).setVisibility(8);
@@ -410,8 +412,8 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
     this.host.showCustomView(localChargeLogView);
 
-    if (localChargeLogView.imageLoader == null) {
-      localChargeLogView.imageLoader = new ImageLoader(localChargeLogView.activity);
+    if (localChargeLogView.apiClient == null) {
+      localChargeLogView.apiClient = new com.jaltelio.QDReader.network.ApiClient(localChargeLogView.activity);
     }
     localChargeLogView.activity.submitTask(new ChargeLogLoader(localChargeLogView));
   }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jaltelio.QDReader_C2162767.R;
 
 /**
- * Routes clicks by view id. Back goes to the navigator, and the four bookcase buttons select the
+ * Routes clicks by view id. Back returns to the store's previous page, and the four bookcase buttons select the
  * tab matching their suffix, 0 to 3.
  */
 final class BookcaseClickListener
@@ -23,23 +23,23 @@ final class BookcaseClickListener
   {
     if (paramView.getId() == R.id.bookstore_back)
     {
-      this.owner.navigator.goBack();
+      this.owner.bookStoreView.showPreviousPage();
     }
     else if (paramView.getId() == R.id.bookstore_usercenter_bookcase0)
     {
-      this.owner.tabs.selectTab(0);
+      this.owner.dragableSpace.selectTab(0);
     }
     else if (paramView.getId() == R.id.bookstore_usercenter_bookcase1)
     {
-      this.owner.tabs.selectTab(1);
+      this.owner.dragableSpace.selectTab(1);
     }
     else if (paramView.getId() == R.id.bookstore_usercenter_bookcase2)
     {
-      this.owner.tabs.selectTab(2);
+      this.owner.dragableSpace.selectTab(2);
     }
     else if (paramView.getId() == R.id.bookstore_usercenter_bookcase3)
     {
-      this.owner.tabs.selectTab(3);
+      this.owner.dragableSpace.selectTab(3);
     }
     else
     {

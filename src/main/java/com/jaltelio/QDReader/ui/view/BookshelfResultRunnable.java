@@ -14,11 +14,11 @@ final class BookshelfResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		com.jaltelio.QDReader.net.BookDownloader downloader = new com.jaltelio.QDReader.net.BookDownloader(
-				this.owner.owner.activity.application, item.id);
+		com.jaltelio.QDReader.network.BookDownloader downloader = new com.jaltelio.QDReader.network.BookDownloader(
+				this.owner.owner.activity.application, item.bookId);
 		// 0 means removed and -1 means the connection failed. Any other value gets the general
 		// failure message.
-		int i = downloader.removeFromShelf(item.id);
+		int i = downloader.removeFromShelf(item.bookId);
 		if (i == 0) {
 			this.owner.owner.activity.toastHelper.show(this.owner.owner.activity,
 					"从网站书架中删除成功", 0);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 final class CaseViewHolder {
-    public View rootView;
-    public TextView titleText;
+    public View lineView;
+    public TextView nameView;
     final RecommendView recommendView;
 
     private CaseViewHolder(RecommendView recommendView) {

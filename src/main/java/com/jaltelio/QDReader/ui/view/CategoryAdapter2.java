@@ -60,7 +60,7 @@ final class CategoryAdapter2 extends BaseAdapter{
 	        try
 	        {
 	            BookCategory2 category = (BookCategory2)owner.parent.categories.get(position);
-	            tag.nameView.setText(category.name);
+	            tag.nameView.setText(category.categoryName);
 	        }
 	        catch(Exception ex)
 	        {

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +33,7 @@ public final class CategoryFilterView extends LinearLayout
   MarqueeTextView categoryText;
   LinearLayout bookListContainer;
   LinearLayout filterTrigger;
-  ListView conditionList;
+  View conditionList;
   RelativeLayout rootLayout;
   Button toggleButton;
   LinearLayout topLayout;
@@ -94,6 +95,8 @@ public final class CategoryFilterView extends LinearLayout
     this.categoryText = ((MarqueeTextView)this.rootLayout.findViewById(R.id.bookstore_category_text));
     this.toggleButton = ((Button)this.rootLayout.findViewById(R.id.bookstore_category_change));
     this.filterTrigger = ((LinearLayout)this.rootLayout.findViewById(R.id.screening_conditions));
+    // The show/hide button folds the row of chosen conditions.
+    this.conditionList = this.filterTrigger;
     this.topLayout = ((LinearLayout)this.rootLayout.findViewById(R.id.bookstore_category_top));
     this.filterLabel.setOnClickListener(new RefreshClickListener(this));
     this.filterTrigger.setOnClickListener(new RetryClickListener2(this));

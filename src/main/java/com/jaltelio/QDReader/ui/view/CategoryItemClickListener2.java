@@ -25,7 +25,7 @@ final class CategoryItemClickListener2
     // Set before notifyDataSetChanged and loadChannels, so both run after the new values are in
     // place.
     this.owner.channelId = localBookCategory2.categoryId;
-    this.owner.gender = localBookCategory2.categoryGender;
+    this.owner.gender = localBookCategory2.gender;
     this.owner.categoryAdapter.notifyDataSetChanged();
     this.owner.loadChannels();
     // Show the loading indicator and hide the content while the new channel loads.

@@ -34,6 +34,6 @@ final class ChannelBookClickListener
       this.owner.openBook(i);
     // Logged on every tap, including failed lookups, with the position and the book id ("0" on
     // failure).
-    this.owner.activity.trackEvent("ChannelHeader", this.owner.channelId, String.valueOf(paramInt), "GetBook", String.valueOf(i), this.owner.activity.application.appChannel);
+    this.owner.activity.trackEvent("ChannelHeader", this.owner.channelId, String.valueOf(paramInt), "GetBook", String.valueOf(i), this.owner.activity.application.source);
   }
 }

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader_C2162767.R;
 import org.json.JSONObject;
 
 /**
- * Rows come from mViewHost.items, so a null array gives an empty list rather than an error.
+ * Rows come from mViewHost.dotItems, so a null array gives an empty list rather than an error.
  */
 final class ChannelHeaderAdapter extends BaseAdapter {
 	private ChannelHeaderAdapter(BookStoreChannelView bookstoreChannelView) {
@@ -25,7 +25,7 @@ final class ChannelHeaderAdapter extends BaseAdapter {
 	
 	@Override
 	public final int getCount() {
-		return mViewHost.items == null ? 0 : mViewHost.items.length();
+		return mViewHost.dotItems == null ? 0 : mViewHost.dotItems.length();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ final class ChannelHeaderAdapter extends BaseAdapter {
 		JSONObject dotObject = null;
 		View view = null;
 		try {
-			dotObject=mViewHost.items.getJSONObject(position);
+			dotObject=mViewHost.dotItems.getJSONObject(position);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -21,7 +21,7 @@ final class ChannelItemAdapter extends SectionAdapter {
 		owner = channelView;
 		// HD layout is on only when the stored "SettingHD" value is "1" (any case). It is read
 		// once here, so later changes need a new adapter.
-		this.settingHd = SettingsStore.getString(channelView.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
+		this.settingHd = SettingsStore.getString(channelView.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
 	}
 
 	boolean settingHd;
@@ -38,7 +38,7 @@ final class ChannelItemAdapter extends SectionAdapter {
 	}
 
 	@Override
-	public final int getGroupIndex(int index) {
+	public final int getSectionForPosition(int index) {
 		int i = 0;
 		try {
 			JSONObject item = owner.cachedList.getJSONObject(index);
@@ -68,7 +68,7 @@ final class ChannelItemAdapter extends SectionAdapter {
 	}
 
 	@Override
-	public final int getPositionForGroup(int groupIndex) {
+	public final int getPositionForSection(int groupIndex) {
 		// Returns the first row whose GroupIndex matches. Returns 0 when none matches or on error.
 		try {
 			for (int j = 0; j < owner.cachedList.length(); j++) {
@@ -231,22 +231,22 @@ final class ChannelItemAdapter extends SectionAdapter {
 	}
 
 	@Override
-	public final void bindHeaderView(View view, int section, int alpha) {
+	public final void bindHeader(View view, int section, int alpha) {
 	    TextView header = ((TextView) view);
 	    // The header text is the tab title at the section's group index. Alpha only changes the
 	    // header background.
-	    header.setText(BookStoreChannelView.getTabTitles(owner)[getGroupIndex(section)]);
+	    header.setText(BookStoreChannelView.getTabTitles(owner)[getSectionForPosition(section)]);
 	    header.getBackground().setAlpha(alpha);
 	    
 	}
 
 	@Override
-	protected final void setHeaderVisible(View view, int position, boolean visible) {
+	protected final void setGroupVisible(View view, int position, boolean visible) {
 		if (visible) {
 			view.findViewById(R.id.bookdirectory_qd_group).setVisibility(0);
 			TextView header = ((TextView)view.findViewById(R.id.bookdirectory_qd_group));
 			// The title comes from the same tab title lookup as the floating header.
-			header.setText(BookStoreChannelView.getTabTitles(owner)[getGroupIndex(position)]);
+			header.setText(BookStoreChannelView.getTabTitles(owner)[getSectionForPosition(position)]);
 		} else {
 			view.findViewById(R.id.bookdirectory_qd_group).setVisibility(8);
 		}

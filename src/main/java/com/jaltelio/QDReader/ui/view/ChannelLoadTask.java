@@ -21,7 +21,7 @@ final class ChannelLoadTask
   public final void run()
   {
     int i = Integer.parseInt(this.host.channelId);
-    JSONObject localJSONObject = this.host.requestHelper.requestJson("http://api.reader.example/BookStoreAPI/GetBookChannel.ashx?cid=" + i, "UTF-8");
+    JSONObject localJSONObject = this.host.loader.requestJson("http://api.reader.example/BookStoreAPI/GetBookChannel.ashx?cid=" + i, "UTF-8");
     Message localMessage2 = new Message();
     localMessage2.what = 0;
     localMessage2.obj = localJSONObject;

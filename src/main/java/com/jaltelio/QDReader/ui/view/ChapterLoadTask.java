@@ -2,8 +2,8 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.download.BookDownloader;
-import com.jaltelio.QDReader.entity.TradeInfo;
+import com.jaltelio.QDReader.network.BookDownloader;
+import com.jaltelio.QDReader.util.TradeInfo;
 
 import java.util.Arrays;
 

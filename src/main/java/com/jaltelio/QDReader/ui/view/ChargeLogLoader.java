@@ -22,7 +22,7 @@ final class ChargeLogLoader
   @Override
   public final void run()
   {
-    JSONObject response = consumeLogView.httpHelper.getJsonObject("http://api.reader.example/BookStoreAPI/GetChargeLog.ashx", "UTF-8");
+    JSONObject response = consumeLogView.apiClient.getJsonObject("http://api.reader.example/BookStoreAPI/GetChargeLog.ashx", "UTF-8");
     Message message = new Message();
     message.what = 1;
     try

@@ -55,7 +55,7 @@ public final class ChargeLogView extends LinearLayout
         context.listView.setVisibility(View.VISIBLE);
         if(context.adapter == null)
         {
-            context.adapter = new ConsumeLogAdapter(context);
+            context.adapter = new ChargeLogAdapter(context);
             context.listView.setAdapter(context.adapter);
         }
         context.adapter.notifyDataSetChanged();
@@ -68,7 +68,7 @@ public final class ChargeLogView extends LinearLayout
     TextView emptyView;
     LinearLayout loadingView;
     TextView backButton;
-    ConsumeLogAdapter adapter;
+    ChargeLogAdapter adapter;
     JSONArray chargeItems;
     ApiClient apiClient;
     SimpleDateFormat dateFormat;

@@ -3,8 +3,8 @@ package com.jaltelio.QDReader.ui.view;
 import android.view.View;
 
 /**
- * The tag's type picks which search pair to overwrite: 0 category, 1 update, 2 order, 3 vip, 4
- * action, 5 extra.
+ * The tag's type picks which search pair to overwrite, as the popup builds its rows: 0 category,
+ * 1 size, 2 action, 3 order, 4 update, 5 vip.
  */
 final class ChargeTabClickListener implements android.view.View.OnClickListener {
 	
@@ -22,33 +22,33 @@ final class ChargeTabClickListener implements android.view.View.OnClickListener 
 	                // but still reset and refresh.
 	                if(chargeTag.type == 0)
 	                {
-	                	popup.searchParams.categoryValue = chargeTag.subtitle;
+	                	popup.searchParams.channelId = chargeTag.subtitle;
 	                	popup.searchParams.categoryLabel = chargeTag.title;
 	                } else
 	                if(chargeTag.type == 1)
 	                {
-	                	popup.searchParams.updateValue = chargeTag.subtitle;
-	                	popup.searchParams.updateLabel = chargeTag.title;
+	                	popup.searchParams.sizeId = chargeTag.subtitle;
+	                	popup.searchParams.sizeLabel = chargeTag.title;
 	                } else
 	                if(chargeTag.type == 2)
 	                {
-	                	popup.searchParams.orderValue = chargeTag.subtitle;
-	                	popup.searchParams.orderLabel = chargeTag.title;
+	                	popup.searchParams.actionId = chargeTag.subtitle;
+	                	popup.searchParams.actionLabel = chargeTag.title;
 	                } else
 	                if(chargeTag.type == 3)
 	                {
-	                	popup.searchParams.vipValue = chargeTag.subtitle;
-	                	popup.searchParams.vipLabel = chargeTag.title;
+	                	popup.searchParams.orderId = chargeTag.subtitle;
+	                	popup.searchParams.orderLabel = chargeTag.title;
 	                } else
 	                if(chargeTag.type == 4)
 	                {
-	                	popup.searchParams.actionValue = chargeTag.subtitle;
-	                	popup.searchParams.actionLabel = chargeTag.title;
+	                	popup.searchParams.updateId = chargeTag.subtitle;
+	                	popup.searchParams.updateLabel = chargeTag.title;
 	                } else
 	                if(chargeTag.type == 5)
 	                {
-	                	popup.searchParams.extraValue = chargeTag.subtitle;
-	                	popup.searchParams.extraLabel = chargeTag.title;
+	                	popup.searchParams.vipId = chargeTag.subtitle;
+	                	popup.searchParams.vipLabel = chargeTag.title;
 	                }
 	                popup.refreshFilterStates();
 	            }

@@ -9,11 +9,11 @@ import com.jaltelio.QDReader.util.DialogUtil;
 import java.util.ArrayList;
 
 final class ChoiceClickListener implements DialogInterface.OnClickListener {
-	   final BookShelfView owner;
+	   final BookshelfView owner;
 	   private final ArrayList choices;
 	   private final BookItem bookItem;
 	   
-	   ChoiceClickListener(BookShelfView owner, ArrayList choices, BookItem bookItem) {
+	   ChoiceClickListener(BookshelfView owner, ArrayList choices, BookItem bookItem) {
 		   this.owner = owner;
 		   this.choices = choices;
 		   this.bookItem = bookItem;
@@ -26,10 +26,10 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 	      BookCategory baseCategoryItem = (BookCategory)this.choices.get(which);
 	      // Only the category name is copied onto the book before it is saved and the shelf is
 	      // reloaded.
-	      this.bookItem.categoryName = baseCategoryItem.categoryName;
-	      owner.activity.getNetwork().saveBookItem(this.bookItem);
+	      this.bookItem.categoryName = baseCategoryItem.name;
+	      owner.activity.getDataAccess().saveBook(this.bookItem);
 	      owner.reloadCategories();
 	      DialogUtil.dismiss(d);
-	      owner.activity.toaster.showToast(owner.activity, "已修改", 0);
+	      owner.activity.toastHelper.show(owner.activity, "已修改", 0);
 	   }
 	}

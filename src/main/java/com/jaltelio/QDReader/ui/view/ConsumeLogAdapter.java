@@ -5,95 +5,106 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader_app.R;
+import com.jaltelio.QDReader_C2162767.R;
 
 import java.util.Date;
 
 import org.json.JSONObject;
 
+// Referenced classes of package com.jaltelio.QDReader.ui.view:
+//            ConsumeLogViewHolder, ConsumeLogView
+
 final class ConsumeLogAdapter extends BaseAdapter
 {
-  final ChargeLogView consumeLogView;
 
-  public ConsumeLogAdapter(ChargeLogView chargeLogView)
-  {
-    consumeLogView = chargeLogView;
-  }
+	/**
+	 * Supplies the record array, inflater, date format and activity used for each row.
+	 */
+	final ConsumeLogView owner;
 
-  @Override
-  public final int getCount()
-  {
-    // chargeItems stays null until a log has loaded, and the list then shows no rows.
-    return consumeLogView.chargeItems != null ? consumeLogView.chargeItems.length() : 0;
-  }
+	public ConsumeLogAdapter(ConsumeLogView consumelogview)
+	{
+		super();
+		owner = consumelogview;
+	}
 
-  @Override
-  public final Object getItem(int position)
-  {
-    return null;
-  }
+	public final int getCount()
+	{
+		int i;
+		// Null records count as an empty list.
+		if (owner.records == null)
+			i = 0;
+		else
+			i = owner.records.length();
+		return i;
+	}
 
-  @Override
-  public final long getItemId(int position)
-  {
-    return 0L;
-  }
+	public final Object getItem(int i)
+	{
+		return null;
+	}
 
-  @Override
-  public final View getView(int position, View convertView, ViewGroup parent)
-  {
-    JSONObject item;
-    try
-    {
-      item = consumeLogView.chargeItems.getJSONObject(position);
-    }
-    catch (Exception e)
-    {
-      e.printStackTrace();
-      item = null;
-    }
-    if (item == null)
-    {
-      convertView = null;
-    }
-    else
-    {
-      // Only freshly inflated rows look up their views. Recycled rows reuse the ViewHolder kept in
-      // the tag.
-      if (convertView == null)
-      {
-        convertView = consumeLogView.inflater.inflate(R.layout.bookstore_usercenter_consumelog_item, null);
-        ViewHolder newHolder = new ViewHolder((byte) 0);
-        newHolder.groupText = ((TextView)convertView.findViewById(R.id.bookstore_consumelog_item_name));
-        newHolder.titleText = ((TextView)convertView.findViewById(R.id.bookstore_consumelog_item_price));
-        newHolder.latestText = ((TextView)convertView.findViewById(R.id.bookstore_consumelog_item_source));
-        newHolder.authorText = ((TextView)convertView.findViewById(R.id.bookstore_consumelog_item_time));
-        convertView.setTag(newHolder);
-      }
-      ViewHolder holder = (ViewHolder)convertView.getTag();
-      try
-      {
-        // CreateTime is read as epoch milliseconds, which is what java.util.Date expects.
-        Date createTime = new Date(item.getLong("CreateTime"));
-        holder.groupText.setText(consumeLogView.dateFormat.format(createTime));
-        // Price is printed as a double, so 12 shows as "12.0元" and 12.5 as "12.5元".
-        holder.titleText.setText(item.getDouble("Price") + "元");
-        holder.authorText.setVisibility(8);
-        holder.latestText.setVisibility(8);
-        // alternate row backgrounds
-        if (position % 2 == 0)
-          convertView.setBackgroundResource(R.drawable.listitembg);
-        else
-          convertView.setBackgroundResource(R.drawable.listitembg2);
-        // Padding is set again after the background because setBackgroundResource can replace it
-        // with the drawable's own padding.
-        convertView.setPadding(consumeLogView.activity.dpToPx(10.0F), consumeLogView.activity.dpToPx(5.0F), 0, consumeLogView.activity.dpToPx(5.0F));
-      }
-      catch (Exception e)
-      {
-        e.printStackTrace();
-      }
-    }
-    return convertView;
-  }
+	public final long getItemId(int i)
+	{
+		return 0L;
+	}
+
+	public final View getView(int i, View view, ViewGroup viewgroup)
+	{
+		JSONObject jsonobject;
+		try
+		{
+			// An entry that cannot be read leaves jsonobject null, and no row view is built for
+			// it.
+			jsonobject = owner.records.getJSONObject(i);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+			jsonobject = null;
+		}
+		if (jsonobject == null)
+		{
+			view = null;
+		} else
+		{
+			if (view == null)
+			{
+				view = owner.inflater.inflate(R.layout.bookstore_usercenter_consumelog_item, null);
+				ConsumeLogViewHolder consumelogviewholder = new ConsumeLogViewHolder((byte)0);
+				consumelogviewholder.nameView = (TextView)view.findViewById(R.id.bookstore_consumelog_item_name);
+				consumelogviewholder.priceView = (TextView)view.findViewById(R.id.bookstore_consumelog_item_price);
+				consumelogviewholder.sourceView = (TextView)view.findViewById(R.id.bookstore_consumelog_item_source);
+				consumelogviewholder.timeView = (TextView)view.findViewById(R.id.bookstore_consumelog_item_time);
+				view.setTag(consumelogviewholder);
+			}
+			ConsumeLogViewHolder consumelogviewholder1 = (ConsumeLogViewHolder)view.getTag();
+			// A missing or mistyped field stops the fill at that point. Views set before it keep
+			// their values, and the background and padding are skipped.
+			try
+			{
+				consumelogviewholder1.nameView.setText(jsonobject.getString("Name"));
+				String s = jsonobject.getString("Service");
+				// The price number is followed directly by the Service text, e.g. Price 30 and
+				// Service "X" give "30X".
+				consumelogviewholder1.priceView.setText((new StringBuilder(String.valueOf(jsonobject.getInt("Price")))).append(s).toString());
+				// LogTime is taken as milliseconds since the epoch.
+				Date date = new Date(jsonobject.getLong("LogTime"));
+				consumelogviewholder1.timeView.setText(owner.dateFormat.format(date));
+				consumelogviewholder1.sourceView.setText((new StringBuilder("\u6765\u81EA:")).append(jsonobject.getString("Area")).toString());
+				// Even and odd rows alternate backgrounds. This is set on each bind because views
+				// are recycled.
+				if (i % 2 == 0)
+					view.setBackgroundResource(R.drawable.listitembg);
+				else
+					view.setBackgroundResource(R.drawable.listitembg2);
+				view.setPadding(owner.activity.dpToPx(10F), owner.activity.dpToPx(5F), 0, owner.activity.dpToPx(5F));
+			}
+			catch (Exception exception1)
+			{
+				exception1.printStackTrace();
+			}
+		}
+		return view;
+	}
 }

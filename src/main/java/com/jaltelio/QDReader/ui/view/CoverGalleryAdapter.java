@@ -69,7 +69,7 @@ final class CoverGalleryAdapter extends BaseAdapter {
                 int dpToPx2;
                 // HD items are 150x150 dp with a 120 dp name; otherwise 100x100 dp with a 70 dp
                 // name. The name is always narrower than the cover.
-                if (recommendView.activity.hdEnabled) {
+                if (recommendView.activity.isHdMode) {
                     dpToPx = recommendView.activity.dpToPx(150.0f);
                     dpToPx2 = recommendView.activity.dpToPx(150.0f);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(recommendView.activity.dpToPx(120.0f), -2);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.model.BookCategory;
-import com.jaltelio.QDReader.util.DialogHelper;
+import com.jaltelio.QDReader.util.DialogUtil;
 
 final class CreateCategoryListener implements DialogInterface.OnClickListener {
 
@@ -18,16 +18,16 @@ final class CreateCategoryListener implements DialogInterface.OnClickListener {
         // Only the length is checked, so a name of spaces is accepted. An empty name just shows a
         // toast and skips the dismiss below.
         if(editText.getText().toString().length() == 0) {
-            owner.activity.toastHelper.showToast(owner.activity, "请输入分类名", 0);
+            owner.activity.toastHelper.show(owner.activity, "请输入分类名", 0);
         } else {
             BookCategory bookcategory = new BookCategory();
             bookcategory.createTime = System.currentTimeMillis();
             bookcategory.name = editText.getText().toString();
             // Insert before reloading so the reloaded categories include the new one.
-            owner.activity.getDao().insertCategory(bookcategory);
+            owner.activity.getDataAccess().insertCategory(bookcategory);
             owner.reloadCategories();
-            DialogHelper.dismiss(dialoginterface);
-            owner.activity.toastHelper.showToast(owner.activity, "已添加", 0);
+            DialogUtil.dismiss(dialoginterface);
+            owner.activity.toastHelper.show(owner.activity, "已添加", 0);
         }
     }
 

@@ -10,7 +10,7 @@ final class DaShangDataCallback implements BookDetailListener {
     }
 
     @Override
-    public final JSONObject getData() {
+    public final JSONObject getConfig() {
         return view.dataJson;
     }
 
@@ -18,7 +18,7 @@ final class DaShangDataCallback implements BookDetailListener {
      * rewardCard and paperNumber map to rewardCount and pageCount; bookType is not forwarded.
      */
     @Override
-    public final void saveDaShang(String bookName, int category, String categoryName, int rewardCard, int tagId, int score, String userName, int paperNumber, int bookType) {
+    public final void setDataAndLoad(String bookName, int category, String categoryName, int rewardCard, int tagId, int score, String userName, int paperNumber, int bookType) {
         view.showDaShangInfo(bookName, category, categoryName, rewardCard, tagId, score, userName, paperNumber);
     }
 }

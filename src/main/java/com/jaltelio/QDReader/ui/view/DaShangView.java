@@ -78,9 +78,9 @@ public final class DaShangView extends LinearLayout {
     }
 
     public final void loadData() {
-        // Fetches only while dataJson is null; once any response is stored, this call does
-        // nothing.
-        if (dataJson == null) {
+        // Fetches until a load response (one with DaShang) is stored; a submit or login reply
+        // in dataJson lets the reload run.
+        if (dataJson == null || !dataJson.has("DaShang")) {
             loadingView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * what 0 fills the first page; what 1 appends a further page from owner.pageResult. Other codes
+ * what 0 fills the first page; what 1 appends a further page from owner.detailJson. Other codes
  * are ignored.
  */
 final class DataHandler extends Handler {
@@ -103,8 +103,8 @@ final class DataHandler extends Handler {
 			if (owner.cachedList == null)
 				owner.cachedList = new JSONArray();
 			try {
-				if ((owner.pageResult != null) && (owner.pageResult.getInt("Result") == 0)) {
-					JSONArray pageData = owner.pageResult.getJSONArray("Data");
+				if ((owner.detailJson != null) && (owner.detailJson.getInt("Result") == 0)) {
+					JSONArray pageData = owner.detailJson.getJSONArray("Data");
 					for (int i = 0;; ++i) {
 						if (i >= pageData.length()) {
 							BookStoreChannelView.refreshViews(owner);

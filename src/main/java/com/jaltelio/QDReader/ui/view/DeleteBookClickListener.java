@@ -31,7 +31,7 @@ final class DeleteBookClickListener implements DialogInterface.OnClickListener {
         // Only a ticked box also removes the book at its source: the website shelf for "qd" books,
         // otherwise the file at filePath.
         if (checkBox.isChecked()) {
-            if (book.type.equalsIgnoreCase("qd")) {
+            if (book.bookType.equalsIgnoreCase("qd")) {
                 host.activity.submitTask(new RemoveFromShelfRunnable(this, book));
             } else {
                 File f = new File(book.filePath);
@@ -50,7 +50,7 @@ final class DeleteBookClickListener implements DialogInterface.OnClickListener {
         if (dialog != null) {
             DialogUtil.dismissDialog(dialog);
         }
-        host.activity.toastHelper.showToast(host.activity, "已删除", Toast.LENGTH_SHORT);
+        host.activity.toastHelper.show(host.activity, "已删除", Toast.LENGTH_SHORT);
         // Put the collect button's label, icon and background back to the uncollected state.
         host.collectionButton.setText("收藏作品");
         host.collectionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shoucang, 0, 0, 0);

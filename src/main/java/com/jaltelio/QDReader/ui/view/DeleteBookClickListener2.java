@@ -10,15 +10,15 @@ import com.jaltelio.QDReader.util.DialogUtil;
 import java.io.File;
 
 final class DeleteBookClickListener2 implements DialogInterface.OnClickListener {
-	   final BookShelfView owner;
+	   final BookshelfView owner;
 	   private final CheckBox checkBox;
 	   private final BookItem bookItem;
 	   
-	   static BookShelfView getOuter(DeleteBookClickListener2 listener) {
+	   static BookshelfView getOuter(DeleteBookClickListener2 listener) {
 		   return listener.owner;
 	   }
 	   
-	   DeleteBookClickListener2(BookShelfView owner, CheckBox checkBox, BookItem bookItem) {
+	   DeleteBookClickListener2(BookshelfView owner, CheckBox checkBox, BookItem bookItem) {
 		   this.owner = owner;
 		   this.checkBox = checkBox;
 		   this.bookItem = bookItem;
@@ -31,9 +31,9 @@ final class DeleteBookClickListener2 implements DialogInterface.OnClickListener 
 	      // deleted either way.
 	      if (this.checkBox.isChecked()) {
 	         // source must be non-null here.
-	         if (bookItem.source.equalsIgnoreCase("qd")) {
-	        	 owner.activity.post(new BookshelfResultRunnable(this, bookItem));
-		         owner.activity.sendRequest("", "", "", "DeleteBookCase", String.valueOf(bookItem.id), owner.activity.account.userId);
+	         if (bookItem.bookType.equalsIgnoreCase("qd")) {
+	        	 owner.activity.submitTask(new BookshelfResultRunnable(this, bookItem));
+		         owner.activity.trackEvent("", "", "", "DeleteBookCase", String.valueOf(bookItem.bookId), String.valueOf(owner.activity.application.getCurrentUserId()));
 		     } else {
 		    	 File file = new File(bookItem.filePath);
 		         try {
@@ -43,10 +43,10 @@ final class DeleteBookClickListener2 implements DialogInterface.OnClickListener 
 				}
 		     }
 	      }
-	      BookCacheHelper.deleteBookFiles(bookItem, owner.activity.getNetwork());
+	      BookCacheHelper.deleteBookFiles(bookItem, owner.activity.getDataAccess());
 	      owner.reloadCategories();
 	      // d may be null, so the dialog is dismissed only when present.
 	      if(d != null) DialogUtil.dismiss(d);
-	      owner.activity.toaster.showToast(owner.activity, "已删除", 0);
+	      owner.activity.toastHelper.show(owner.activity, "已删除", 0);
 	   }
 	}

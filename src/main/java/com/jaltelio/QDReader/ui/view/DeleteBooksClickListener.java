@@ -22,7 +22,7 @@ final class DeleteBooksClickListener implements DialogInterface.OnClickListener
 		boolean deleteFiles = deleteFilesBox.isChecked();
 		// The progress dialog is indeterminate and cannot be cancelled. The checkbox is read
 		// before the worker starts, so later toggles have no effect.
-		host.activity.progressDialog = ProgressDialog.show(host.activity, null, "正在删除书籍,请稍候...\n" + host.activity.getDeleteTip(), true, false);
+		host.activity.progressDialog = ProgressDialog.show(host.activity, null, "正在删除书籍,请稍候...\n" + host.activity.getRandomMingju(), true, false);
         host.activity.progressDialog.show();
         host.workThread = new Thread(new DeleteBooksTask(this, deleteFiles));
         host.workThread.start();

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.network.BookNetRequest;
+import com.jaltelio.QDReader.network.BookDownloader;
 
 import java.io.File;
 
 /**
- * Runs on a worker thread over every entry in host.bookList, then sends message 14 to the host
+ * Runs on a worker thread over every entry in host.selectedBooks, then sends message 14 to the host
  * handler.
  */
 final class DeleteBooksTask implements Runnable
@@ -26,21 +26,21 @@ final class DeleteBooksTask implements Runnable
 	{
         BookItem book = null;
 
-        for (int i = 0; i < owner.host.bookList.size(); i++) {
-            book = (BookItem) owner.host.bookList.get(i);
+        for (int i = 0; i < owner.host.selectedBooks.size(); i++) {
+            book = (BookItem) owner.host.selectedBooks.get(i);
 
             if (deleteFiles) {
                 // Books of type "qd" are removed from the online shelf instead of from disk. A
                 // result of -1 shows a network toast; any other nonzero result shows a
                 // removal-failure toast.
                 if (book.bookType.equalsIgnoreCase("qd")) {
-                    int result = new BookNetRequest(owner.host.activity.appContext, book.bookId)
+                    int result = new BookDownloader(owner.host.activity.application, book.bookId)
                             .deleteFromShelf(book.bookId);
                     if (result != 0) {
                         if (result == -1) {
-                            owner.host.activity.toastHelper.showToast(owner.host.activity, "联网失败，请检查网络", Toast.LENGTH_SHORT);
+                            owner.host.activity.toastHelper.show(owner.host.activity, "联网失败，请检查网络", Toast.LENGTH_SHORT);
                         } else {
-                            owner.host.activity.toastHelper.showToast(owner.host.activity, "从网站书架中删除失败", Toast.LENGTH_SHORT);
+                            owner.host.activity.toastHelper.show(owner.host.activity, "从网站书架中删除失败", Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
@@ -54,7 +54,7 @@ final class DeleteBooksTask implements Runnable
             }
 
             // Runs for every book, whether or not deleteFiles is set.
-            BookCacheHelper.deleteBookFiles(book, owner.host.activity.getContext());
+            BookCacheHelper.deleteBookFiles(book, owner.host.activity.getDataAccess());
         }
 
         owner.host.handler.sendEmptyMessage(14);

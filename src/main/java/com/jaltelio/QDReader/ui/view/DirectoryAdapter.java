@@ -36,7 +36,7 @@ final class DirectoryAdapter extends SectionAdapter {
 
 		for (int i = 0; i < directoryView.groupList.size(); ++i) {
 			GroupInfo groupInfo = (GroupInfo) directoryView.groupList.get(i);
-			names[i] = groupInfo.title;
+			names[i] = groupInfo.volumeName;
 		}
 
 		return names;
@@ -62,7 +62,7 @@ final class DirectoryAdapter extends SectionAdapter {
 
 		for (i = 0; i < directoryView.groupList.size(); ++i) {
 			GroupInfo groupInfo = (GroupInfo) directoryView.groupList.get(i);
-			if (groupInfo.groupName.equalsIgnoreCase(chapterInfo.groupName)) {
+			if (groupInfo.volumeCode.equalsIgnoreCase(chapterInfo.volumeCode)) {
 				existGroup = true;
 				break;
 			}
@@ -95,7 +95,7 @@ final class DirectoryAdapter extends SectionAdapter {
 
 		for (i = 0; i < directoryView.directoryList.size(); ++i) {
 			ChapterInfo chapterInfo = (ChapterInfo) directoryView.directoryList.get(i);
-			if (groupInfo.groupName.equalsIgnoreCase(chapterInfo.groupName)) {
+			if (groupInfo.volumeCode.equalsIgnoreCase(chapterInfo.volumeCode)) {
 				existChapter = true;
 				break;
 			}
@@ -140,7 +140,7 @@ final class DirectoryAdapter extends SectionAdapter {
 
 		// Both branches set the drawables so a recycled row does not keep the icon from its
 		// previous chapter.
-		if (chapterInfo.iconFlag == 1) {
+		if (chapterInfo.vip == 1) {
 			holder.chapterNameText.setCompoundDrawablesWithIntrinsicBounds(
 					downloadedIcon, null, null, null);
 			holder.chapterNameText.setCompoundDrawablePadding(6);

@@ -7,9 +7,9 @@ import com.jaltelio.QDReader_C2162767.R;
 final class EmptyButtonClickListener
   implements View.OnClickListener
 {
-  final BookShelfView shelf;
+  final BookCaseListView shelf;
 
-  EmptyButtonClickListener(BookShelfView paramBookShelfView)
+  EmptyButtonClickListener(BookCaseListView paramBookShelfView)
   {
     shelf = paramBookShelfView;
   }

@@ -21,7 +21,7 @@ final class EmptyClickListener implements android.view.View.OnClickListener
     public final void onClick(View v)
     {
         if(v.getId() == R.id.booksview_thumb_empty_button) {
-             bookCaseView.controller.openFileBrowser(bookCaseView.category.categoryId);
+             bookCaseView.controller.openFileBrowser(bookCaseView.category.id);
         }else if(v.getId() == R.id.booksview_syncbookcase_btn){
              bookCaseView.controller.showAutoSyncDialog();
         }

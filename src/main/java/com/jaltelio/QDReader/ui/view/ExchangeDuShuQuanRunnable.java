@@ -22,11 +22,8 @@ final class ExchangeDuShuQuanRunnable implements Runnable {
             // A missing Message key throws JSONException, which is only logged.
             String message = result.getString("Message");
             if (message != null) {
-                // Toast needs a Looper on the calling thread; loop() then blocks this thread while
-                // it processes messages.
-                Looper.prepare();
-                Toast.makeText(ProfileClickListener.getProfile(ExchangeClickListener.getOwner(owner)).getContext(), message, Toast.LENGTH_LONG).show();
-                Looper.loop();
+                // The toast is posted to the UI thread; this pool thread is free again at once.
+                ProfileClickListener.getProfile(ExchangeClickListener.getOwner(owner)).activity.toastHelper.show(ProfileClickListener.getProfile(ExchangeClickListener.getOwner(owner)).getContext(), message, Toast.LENGTH_LONG);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ final class FilterItemClickListener
    */
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.host.channelId = RecommendView.getChannelIds(this.host)[paramInt];
+    this.host.channelId = RecommendView.getCategoryIds(this.host)[paramInt];
     this.host.bookListAdapter.notifyDataSetChanged();
     this.host.loadCategoryBooks();
   }

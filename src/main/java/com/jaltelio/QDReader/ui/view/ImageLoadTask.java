@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 /**
  * Sets the channel's current index, then the indicator image. The index is reduced modulo
- * items.length, so 7 with 5 items gives 2.
+ * dotItems.length(), so 7 with 5 items gives 2.
  */
 final class ImageLoadTask implements Runnable {
 	
@@ -15,7 +15,7 @@ final class ImageLoadTask implements Runnable {
 	        private final int position;
 	        @Override
 	        public final void run() {
-	        	BookStoreChannelView.setCurrentIndex(HeaderScrollTask.getChannelView(runnable.owner), position);
-	        	BookStoreChannelView.getPointView(HeaderScrollTask.getChannelView(runnable.owner)).setImageBitmap(HeaderScrollTask.getChannelView(runnable.owner).substring(HeaderScrollTask.getChannelView(runnable.owner).items.length(),position % HeaderScrollTask.getChannelView(runnable.owner).items.length()));
+	        	BookStoreChannelView.setCurrentIndex(GallerySelectionListener.getOwner(runnable.owner), position);
+	        	BookStoreChannelView.getPointView(GallerySelectionListener.getOwner(runnable.owner)).setImageBitmap(GallerySelectionListener.getOwner(runnable.owner).createIndicator(GallerySelectionListener.getOwner(runnable.owner).dotItems.length(),position % GallerySelectionListener.getOwner(runnable.owner).dotItems.length()));
 	        }
 	    }

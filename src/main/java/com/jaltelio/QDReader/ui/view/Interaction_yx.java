@@ -31,8 +31,8 @@ public class Interaction_yx extends Interaction_base {
 	View.OnClickListener labelClickListener = new LabelClickListener(this);
 	private TextView sinaView;
 	private TextView qqView;
-	private int sinaState;
-	private int qqState;
+	int sinaState;
+	int qqState;
 
 	public Interaction_yx(Context context, BookDetailListener listener) {
 		super(context, listener);
@@ -54,18 +54,19 @@ public class Interaction_yx extends Interaction_base {
 		String qqWebBind = null;
 		// Only positive ids are looked up. Otherwise the value stays null and the expiry stays 0,
 		// so the icon starts dark.
-		if (bookDetail.item != null && bookDetail.item.id > 0) {
+		// Both bindings are stored per signed-in user: Sina in value, QQ in secret.
+		if (activity.application.getCurrentUserId() > 0) {
 			ExpiringValue expiringValue = activity.getDataAccess().getExpiringValue(
-					bookDetail.item.id);
+					activity.application.getCurrentUserId());
 			sina = expiringValue.value;
-			expireTime = expiringValue.expireTime;
+			expireTime = expiringValue.expiresAt;
 		}
 		long expireTime2 = 0l;
-		if (bookInfo.item != null && bookInfo.item.id > 0) {
+		if (activity.application.getCurrentUserId() > 0) {
 			ExpiringValue expiringValue = activity.getDataAccess().getExpiringValue(
-					bookInfo.item.id);
-			qqWebBind = expiringValue.qqValue;
-			expireTime2 = expiringValue.qqExpireTime;
+					activity.application.getCurrentUserId());
+			qqWebBind = expiringValue.secret;
+			expireTime2 = expiringValue.secretExpiresAt;
 		}
 
 		// An expiry equal to the current time already counts as expired. The tag always holds the
@@ -174,5 +175,34 @@ public class Interaction_yx extends Interaction_base {
 		qqView.setTag(R.drawable.tencent_small_icon_bright);
 		qqView.setBackgroundResource(R.drawable.tencent_small_icon_bright);
 		qqState = 1;
+	}
+
+	public final void setSinaDark() {
+		sinaView.setTag(R.drawable.sina_small_icon_dark);
+		sinaView.setBackgroundResource(R.drawable.sina_small_icon_dark);
+		sinaState = 0;
+	}
+
+	public final void setQqDark() {
+		qqView.setTag(R.drawable.tencent_small_icon_dark);
+		qqView.setBackgroundResource(R.drawable.tencent_small_icon_dark);
+		qqState = 0;
+	}
+
+	final boolean isSinaBound() {
+		ExpiringValue bound = boundValue();
+		return bound != null && bound.value != null && bound.value.length() > 0
+				&& bound.expiresAt > System.currentTimeMillis();
+	}
+
+	final boolean isQqBound() {
+		ExpiringValue bound = boundValue();
+		return bound != null && bound.secret != null && bound.secret.length() > 0
+				&& bound.secretExpiresAt > System.currentTimeMillis();
+	}
+
+	private ExpiringValue boundValue() {
+		long userId = activity.application.getCurrentUserId();
+		return userId > 0 ? activity.getDataAccess().getExpiringValue(userId) : null;
 	}
 }

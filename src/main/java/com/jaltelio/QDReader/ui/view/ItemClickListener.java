@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		ChapterInfo chapterInfo = (ChapterInfo) directoryView.directoryList.get(position);
 
 		((ShowBookActivity) directoryView.activity).openChapter(
-				chapterInfo.chapterId, directoryView.bookModel.bookKey);
+				chapterInfo.chapterId, directoryView.bookModel.bookName);
 	}
 
 }

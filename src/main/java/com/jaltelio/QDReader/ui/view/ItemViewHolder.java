@@ -6,10 +6,10 @@ import android.widget.TextView;
 final class ItemViewHolder
 {
   public View rootView;
-  public TextView textView;
-  final ItemListView ownerView;
+  public TextView nameView;
+  final CategoryListView ownerView;
 
-  private ItemViewHolder(ItemListView listView)
+  private ItemViewHolder(CategoryListView listView)
   {
     ownerView = listView;
   }
@@ -17,7 +17,7 @@ final class ItemViewHolder
   /**
    * The byte argument only selects this constructor and is ignored.
    */
-  ItemViewHolder(ItemListView listView, byte unused)
+  ItemViewHolder(CategoryListView listView, byte unused)
   {
     this(listView);
   }

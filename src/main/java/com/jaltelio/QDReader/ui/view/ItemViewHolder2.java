@@ -8,8 +8,13 @@ import android.widget.TextView;
  * reachable.
  */
 final class ItemViewHolder2 {
-	ItemViewHolder2(BookStoreChannelView owner) {
+	private ItemViewHolder2(BookStoreChannelView owner) {
 		this.outer = owner;
+	}
+
+	/** The byte argument is ignored. */
+	ItemViewHolder2(BookStoreChannelView owner, byte unused) {
+		this(owner);
 	}
 
 	public TextView authorView;

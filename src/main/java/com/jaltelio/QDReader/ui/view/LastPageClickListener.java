@@ -42,12 +42,12 @@ final class LastPageClickListener implements View.OnClickListener {
 		}else if(v.getId() == R.id.update_notice_txt){
 			// The flag and the checkbox are flipped together so they stay in step before the
 			// notify call.
-			if(owner.updateNotice){
-				owner.updateNotice = false;
+			if(owner.updateNoticeEnabled){
+				owner.updateNoticeEnabled = false;
 				owner.updateNoticeCheckBox.setChecked(false);
 				owner.cancelUpdateNotify();
 			}else{
-				owner.updateNotice = true;
+				owner.updateNoticeEnabled = true;
 				owner.updateNoticeCheckBox.setChecked(true);
 				owner.setUpdateNotify();
 			}

@@ -36,7 +36,7 @@ final class LastPageHandler extends Handler {
 							Toast.makeText(owner.activity, json.getString("Message"), Toast.LENGTH_LONG).show();
 						}
 						owner.bookInfo = json;
-						LastPageView.bindBookInfo(owner);
+						LastPageView.showBookInfo(owner);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -53,7 +53,7 @@ final class LastPageHandler extends Handler {
 							Toast.makeText(owner.activity, autoinfo.getString("Message"), Toast.LENGTH_LONG).show();
 						}
 						owner.autoBuyInfo = autoinfo;
-						LastPageView.bindBookInfo(owner);
+						LastPageView.showBookInfo(owner);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -26,8 +26,8 @@ public final class LastPageView extends LinearLayout {
     LayoutInflater inflater;
     BookStore_BookList bookList;
     LinearLayout headerView;
-    private BookDataLoader imageLoader;
-    ImageLoader dataLoader;
+    private ImageLoader imageLoader;
+    BookDataLoader dataLoader;
     int bookId = 0;
     boolean updateNoticeEnabled = false;
     int autoBuyState;
@@ -168,11 +168,11 @@ public final class LastPageView extends LinearLayout {
                     }
                     // Loads the same related-books list as tab 0, so the list matches the tab
                     // selected by default.
-                    view.bookList.setDataUrl("http://api.reader.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
+                    view.bookList.setFooter("http://api.reader.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
                             + view.bookId, null);
-                    view.bookList.startLoad();
-                    view.bookList.notifyListChanged();
-                    view.downLoadView.setSource("LastPage");
+                    view.bookList.loadData();
+                    view.bookList.setNoMoreData();
+                    view.downLoadView.bindAd("LastPage");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public final class LastPageView extends LinearLayout {
      * are neither stopped nor joined.
      */
     static void startLoadThread(LastPageView view) {
-        view.loadThread = new Thread(new LastPageLoadRunnable(view));
+        view.loadThread = new Thread(new ToggleAutoBuyRunnable(view));
         view.loadThread.start();
     }
 
@@ -194,13 +194,13 @@ public final class LastPageView extends LinearLayout {
      */
     static void switchTab(LastPageView view, int index) {
         view.tabIndex = index;
-        view.bookList.reloading = true;
+        view.bookList.loaded = true;
         if (view.tabIndex == 0) {
-            view.bookList.clearData();
-            view.bookList.setDataUrl("http://api.reader.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
+            view.bookList.clearCache();
+            view.bookList.setFooter("http://api.reader.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
                     + view.bookId, null);
-            view.bookList.startLoad();
-            view.bookList.notifyListChanged();
+            view.bookList.loadData();
+            view.bookList.setNoMoreData();
             view.moreText.setEnabled(false);
             view.similarText.setEnabled(true);
             view.writedBooksText.setEnabled(true);
@@ -210,15 +210,15 @@ public final class LastPageView extends LinearLayout {
             view.similarText.setTextColor(0xff444444);
             view.writedBooksText.setTextColor(0xff444444);
         } else if (view.tabIndex == 1) {
-            view.bookList.clearData();
+            view.bookList.clearCache();
             try {
-                view.bookList.setDataUrl("http://api.reader.example/BookStoreAPI/GetAuthorBooks.ashx?BookId="
+                view.bookList.setFooter("http://api.reader.example/BookStoreAPI/GetAuthorBooks.ashx?BookId="
                         + view.bookId, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            view.bookList.startLoad();
-            view.bookList.notifyListChanged();
+            view.bookList.loadData();
+            view.bookList.setNoMoreData();
             view.moreText.setEnabled(true);
             view.similarText.setEnabled(true);
             view.writedBooksText.setEnabled(false);
@@ -226,17 +226,17 @@ public final class LastPageView extends LinearLayout {
             view.similarText.setTextColor(0xff444444);
             view.writedBooksText.setTextColor(0xff000000);
         } else if (view.tabIndex == 2) {
-            view.bookList.clearData();
+            view.bookList.clearCache();
             try {
                 // Needs bookInfo with a CategoryId. If it cannot be read, the exception is caught
                 // and loading still starts.
-                view.bookList.setDataUrl("http://api.reader.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=129&ChannelId="
+                view.bookList.setFooter("http://api.reader.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=129&ChannelId="
                         + view.bookInfo.getString("CategoryId"), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            view.bookList.startLoad();
-            view.bookList.notifyListChanged();
+            view.bookList.loadData();
+            view.bookList.setNoMoreData();
             view.moreText.setEnabled(true);
             view.similarText.setEnabled(false);
             view.writedBooksText.setEnabled(true);
@@ -252,14 +252,14 @@ public final class LastPageView extends LinearLayout {
         this.activity = (ShowBookLastPageActivity) context;
         this.bookId = bookId;
 
-        imageLoader = new BookDataLoader(activity);
+        imageLoader = new ImageLoader(activity);
         bookList = new BookStore_BookList(activity);
         // The header is added to the list itself, so it scrolls together with the book rows.
         bookList.setFilter("LastPage", String.valueOf(this.bookId));
         this.addView(bookList, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         inflater = LayoutInflater.from(activity);
         headerView = (LinearLayout)inflater.inflate(R.layout.showbook_lastpage_view, null);
-        bookList.listView.addHeaderView(headerView);
+        bookList.bookList.addHeaderView(headerView);
 
         updateNotifyLayout = (LinearLayout)headerView.findViewById(R.id.lastpage_update_notify_layout);
         noticeLayout = (LinearLayout)headerView.findViewById(R.id.showbook_notice);
@@ -330,7 +330,7 @@ public final class LastPageView extends LinearLayout {
         if(activity.book.updateNotify == 1){
             activity.book.updateNotify = 0;
             activity.toastHelper.show(activity, "取消更新提醒成功", 1);
-            activity.trackEvent("LastPageView",String.valueOf(activity.book.qidianId),"", "CancelUpdateNotify",String.valueOf(activity.book.qidianId),"");
+            activity.trackEvent("LastPageView",String.valueOf(activity.book.bookId),"", "CancelUpdateNotify",String.valueOf(activity.book.bookId),"");
             activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
         }
     }
@@ -344,7 +344,7 @@ public final class LastPageView extends LinearLayout {
         if(activity.book.updateNotify == 0){
             activity.book.updateNotify = 1;
             activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", 1);
-            activity.trackEvent("LastPageView",String.valueOf(activity.book.qidianId),"", "SetUpdateNotify",String.valueOf(activity.book.qidianId),"");
+            activity.trackEvent("LastPageView",String.valueOf(activity.book.bookId),"", "SetUpdateNotify",String.valueOf(activity.book.bookId),"");
             activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
         }
     }
@@ -355,7 +355,7 @@ public final class LastPageView extends LinearLayout {
         
         // Created once and reused on later calls.
         if(dataLoader == null){
-            dataLoader = new ImageLoader(activity);
+            dataLoader = new BookDataLoader(activity);
         }
 
         //如果缓存中已经存在图书详情，则不再重新加载

@@ -14,9 +14,9 @@ final class ListItemHolder {
         public TextView titleView;
         public TextView subtitleView;
         public TextView descriptionView;
-        public TextView detailView;
+        public TextView dateView;
         public TextView statusView;
         public TextView authorView;
         public TextView priceView;
-        public TextView categoryView;
+        public TextView countView;
     }

@@ -13,8 +13,8 @@ final class ListTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
 		boolean handled = false;
 		// An expanded view collapses and swallows the touch. Otherwise the touch passes on.
-		if (this.owner.collapsibleView.isExpanded()) {
-			this.owner.collapsibleView.collapse();
+		if (this.owner.collapsibleView.isLeftOpen()) {
+			this.owner.collapsibleView.settleScroll();
 			handled = true;
 			return handled;
 		}

@@ -29,7 +29,7 @@ final class LoadHandler extends Handler {
 		    			if(msg.arg1 == -1)
 		    			{
 		    				view.loadingView.setVisibility(View.GONE);
-		    				view.activity.toastHelper.showToast(view.activity, "加载失败，请检查网络", Toast.LENGTH_SHORT);
+		    				view.activity.toastHelper.show(view.activity, "加载失败，请检查网络", Toast.LENGTH_SHORT);
 		    				return;
 		    			}
 		    			try

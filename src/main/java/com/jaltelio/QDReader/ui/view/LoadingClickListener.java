@@ -12,13 +12,13 @@ final class LoadingClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The back button resets currentIndex to -1 and reloads. Any other click loads the next page.
+	 * The back button clears the profile selection and shows the user center again. Any other click loads the next page.
 	 */
 	@Override
 	public final void onClick(View view) {
 		if (view.getId() == R.id.bookstore_back) {
-			owner.parent.pageState.currentIndex = -1;
-			owner.parent.reloadPage(true);
+			owner.parent.profileView.selectedIndex = -1;
+			owner.parent.showLoginState(true);
 			return;
 		}
 		owner.footerName.setText("加载中...");

@@ -21,7 +21,7 @@ final class MoveBooksClickListener implements DialogInterface.OnClickListener
 	{
 		DialogUtil.dismissDialog(dialog);
 		// The progress dialog is indeterminate and cannot be cancelled.
-		host.activity.progressDialog = ProgressDialog.show(host.activity, null, "正在移动书籍,请稍候...\n" + host.activity.getDeleteTip(), true, false);
+		host.activity.progressDialog = ProgressDialog.show(host.activity, null, "正在移动书籍,请稍候...\n" + host.activity.getRandomMingju(), true, false);
         host.activity.progressDialog.show();
         // The clicked index is passed on as a position into books, so the dialog items must follow
         // that list's order.

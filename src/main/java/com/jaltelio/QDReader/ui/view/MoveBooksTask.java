@@ -20,13 +20,13 @@ final class MoveBooksTask implements Runnable
 
 	public final void run()
 	{
-        // position picks the target category. Every book in host.bookList is reassigned to it, and
+        // position picks the target category. Every book in host.selectedBooks is reassigned to it, and
         // the whole list goes to updateBooks in one call.
         BookCategory category = (BookCategory) books.get(this.position);
-        for (int i = 0; i < owner.host.bookList.size(); i++) {
-        	((BookItem) owner.host.bookList.get(i)).categoryId = category.categoryId;
+        for (int i = 0; i < owner.host.selectedBooks.size(); i++) {
+        	((BookItem) owner.host.selectedBooks.get(i)).categoryId = category.id;
         }
-        owner.host.activity.getContext().updateBooks(owner.host.bookList);
+        owner.host.activity.getDataAccess().updateBooks(owner.host.selectedBooks);
         owner.host.handler.sendEmptyMessage(14);
 	}
 }

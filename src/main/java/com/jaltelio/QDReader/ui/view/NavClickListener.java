@@ -16,7 +16,7 @@ final class NavClickListener implements View.OnClickListener {
         // The main tab jumps to position 1. The later id checks can't match this view, so nothing
         // else runs.
         if (view.getId() == R.id.bookstore_recommend_nav_main)
-            panel.navList.setSelection(1);
+            panel.listView.setSelection(1);
         
         int i;
         // Jumps to the first cover entry whose SiteType is 1. If none matches, the selection stays
@@ -26,7 +26,7 @@ final class NavClickListener implements View.OnClickListener {
             try {
                 while (i < panel.coverData.length()) {
                     if (panel.coverData.getJSONObject(i).getInt("SiteType") == 1) {
-                        panel.navList.setSelection(i);
+                        panel.listView.setSelection(i);
                         return;
                     }
                     i++;
@@ -39,7 +39,7 @@ final class NavClickListener implements View.OnClickListener {
             try {
                 while (i < panel.coverData.length()) {
                     if (panel.coverData.getJSONObject(i).getInt("SiteType") == 2) {
-                        panel.navList.setSelection(i);
+                        panel.listView.setSelection(i);
                         return;
                     }
                     i++;

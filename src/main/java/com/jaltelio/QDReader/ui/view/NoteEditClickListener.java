@@ -7,11 +7,11 @@ import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.util.DialogUtil;
 
 final class NoteEditClickListener implements DialogInterface.OnClickListener {
-	   final BookShelfView owner;
+	   final BookshelfView owner;
 	   private final BookItem bookItem;
 	   private final EditText noteEdit;
 	   
-	   NoteEditClickListener(BookShelfView owner, BookItem bookItem, EditText noteEdit) {
+	   NoteEditClickListener(BookshelfView owner, BookItem bookItem, EditText noteEdit) {
 		   this.owner = owner;
 		   this.bookItem = bookItem;
 		   this.noteEdit = noteEdit;
@@ -22,9 +22,9 @@ final class NoteEditClickListener implements DialogInterface.OnClickListener {
 	      // The note is read from the edit text at click time. It is saved and categories are
 	      // reloaded before the dialog closes.
 	      this.bookItem.note = this.noteEdit.getText().toString();
-	      owner.activity.getNetwork().saveBookItem(this.bookItem);
+	      owner.activity.getDataAccess().saveBook(this.bookItem);
 	      owner.reloadCategories();
 	      DialogUtil.dismiss(d);
-	      owner.activity.toaster.showToast(owner.activity, "已修改", 0);
+	      owner.activity.toastHelper.show(owner.activity, "已修改", 0);
 	   }
 	}

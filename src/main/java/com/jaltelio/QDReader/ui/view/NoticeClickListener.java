@@ -30,13 +30,14 @@ final class NoticeClickListener implements View.OnClickListener
         {
             Intent intent = new Intent();
             intent.setClass(adView.activity, DailyReadingActivity.class);
+            intent.putExtra("DayRecommend", String.valueOf(adView.dayRecommend));
             adView.activity.startActivity(intent);
         }
         else if (view.getId() == 999)
         {
             // Id 999 also records the dismissal for this position mark in the application, then
             // empties and hides the view.
-            adView.activity.application.dismissAd(adView.positionMark);
+            adView.activity.application.addUniqueString(adView.positionMark);
             adView.removeAllViews();
             adView.setVisibility(View.GONE);
         }

@@ -13,17 +13,17 @@ final class PageChangeListener implements ItemDragCallback
 	}
 	
 	@Override
-    public final void onPageScrollStateChanged(int state) {}
+    public final void onPageScrolled(int state) {}
 
     @Override
     public final void onPageSelected(int position) {
         // Positions at or beyond the category count are ignored.
         if (host.categories.size() > position) {
-            host.listView = new DropDownToRefreshListView(host.getContext());
-            if (host.listView.refreshEnabled) {
+            // The shelf's pull list (if any) gates page loading; no new list is built per page.
+            if (host.listView == null || host.listView.refreshEnabled) {
                 // The space is scrolled and the tab selected before the page loads its books.
                 host.circle.scrollSpaceTo(position);
-                BookshelfView.selectTabOf(host, position);
+                BookshelfView.highlightTabOf(host, position);
                 View page = host.dragSpace.getChildAt(position);
                 // A page is either a thumbnail grid or a list; both load their books, then call
                 // autoSyncIfDue. Other child types are left untouched.
@@ -31,8 +31,8 @@ final class PageChangeListener implements ItemDragCallback
                     BookCaseThumbView grid1 = (BookCaseThumbView) page;
                     grid1.loadBooks();
                     grid1.autoSyncIfDue();
-                } else if (page instanceof BookShelfView) {
-                    BookShelfView list = (BookShelfView) page;
+                } else if (page instanceof BookCaseListView) {
+                    BookCaseListView list = (BookCaseListView) page;
                     list.refreshBooks();
                     list.autoSyncIfDue();
                 }

@@ -16,6 +16,6 @@ final class PageChangeRelay implements ItemDragCallback {
 
 	            @Override
 	            public final void onPageSelected(int position) {
-	            	BookCaseView.dispatchPageSelected(bookCaseView, position);
+	            	BookCaseView.selectTabOf(bookCaseView, position);
 	            }
 	        };

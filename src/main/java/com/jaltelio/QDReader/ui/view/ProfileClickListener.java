@@ -47,7 +47,7 @@ final class ProfileClickListener
         {
             profile.showTopPopup();
             // trackEvent takes positional arguments, so empty strings fill the unused slots.
-            profile.activity.trackEvent("FindViewGallery", "upgrade", "", "", "", profile.activity.application.pageName);
+            profile.activity.trackEvent("FindViewGallery", "upgrade", "", "", "", profile.activity.application.source);
         } else
         if(view.getId() == R.id.bookstore_usercenter_profile_bookcase)
         {
@@ -58,12 +58,12 @@ final class ProfileClickListener
             mainactivity.mainScreen = 0;
             // bookshelfView may be null, so it is checked both before switchScreen and after it.
             if(mainactivity.bookshelfView != null)
-                mainactivity.bookshelfView.viewMode = 1;
+                mainactivity.bookshelfView.listType = 1;
             mainactivity.switchScreen();
             if(mainactivity.bookshelfView != null)
             {
-                mainactivity.bookshelfView.setCurrentPage(0);
-                mainactivity.bookshelfView.refresh();
+                mainactivity.bookshelfView.scrollSpaceTo(0);
+                mainactivity.bookshelfView.reloadCategories();
             }
             profile.showRechargeView();
         } else
@@ -73,13 +73,13 @@ final class ProfileClickListener
             // the consume history.
             profile.selectedIndex = 0;
             profile.loadUserInfo();
-            profile.activity.trackEvent("GetUserCenter", "", "", "", "GetChargeList", profile.activity.application.pageName);
+            profile.activity.trackEvent("GetUserCenter", "", "", "", "GetChargeList", profile.activity.application.source);
         } else
         if(view.getId() == R.id.bookstore_usercenter_history)
         {
             profile.selectedIndex = 1;
             profile.runProfileTask();
-            profile.activity.trackEvent("GetUserCenter", "", "", "", "GetConsumeLog", profile.activity.application.pageName);
+            profile.activity.trackEvent("GetUserCenter", "", "", "", "GetConsumeLog", profile.activity.application.source);
         } else
         if(view.getId() == R.id.read_card_layout)
         {
@@ -118,7 +118,7 @@ final class ProfileClickListener
             profile.readHistoryView.setEnabled(true);
             profile.personalityView.setTextColor(0xff000000);
             profile.readHistoryView.setTextColor(0xff444444);
-            profile.host.switchTab(0);
+            profile.host.setScanMode(0);
         } else
         if(view.getId() == R.id.usercenter_read_history)
         {
@@ -126,7 +126,7 @@ final class ProfileClickListener
             profile.readHistoryView.setEnabled(false);
             profile.personalityView.setTextColor(0xff444444);
             profile.readHistoryView.setTextColor(0xff000000);
-            profile.host.switchTab(1);
+            profile.host.setScanMode(1);
         }
     }
 

@@ -27,7 +27,7 @@ final class RecommendItemClickListener
       int i = localJSONObject.getInt("RecommendId");
       String str = localJSONObject.getString("Name");
       this.host.showBookList(i, str);
-      this.host.activity.trackEvent("", "", paramInt + "", "GetRecommendDetail", i + "", this.host.activity.application.mingjuLines);
+      this.host.activity.trackEvent("", "", paramInt + "", "GetRecommendDetail", i + "", this.host.activity.application.source);
       return;
     }
     catch (Exception localException)

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.view.View;
 import android.widget.AdapterView;
+import com.jaltelio.QDReader.ui.MainActivity;
 
 import org.json.JSONObject;
 
@@ -25,8 +26,8 @@ final class RecommendItemClickListener2 implements AdapterView.OnItemClickListen
 		if (bookId > 0)
 			this.owner.openBook(bookId);
 		// The event is logged on every click, with bookId "0" when the row couldn't be read.
-		BookStoreHomeView homeView = this.owner.activity;
-		homeView.logEvent("GetCoverRecommend", "", String.valueOf(position), "GetBook",
-				String.valueOf(bookId), this.owner.activity.tracker.pageId);
+		MainActivity homeView = this.owner.activity;
+		homeView.trackEvent("GetCoverRecommend", "", String.valueOf(position), "GetBook",
+				String.valueOf(bookId), this.owner.activity.application.source);
 	}
 }

@@ -65,7 +65,7 @@ public final class RecommendView extends LinearLayout {
 		view.loadingView.setVisibility(View.GONE);
 		view.recommendContainer.setVisibility(View.VISIBLE);
 		if (view.recommendAdapter == null)
-			view.recommendAdapter = new RecommendAdapter(view);
+			view.recommendAdapter = new RecommendAdapter(view, (byte) 0);
 		view.listView.setAdapter(view.recommendAdapter);
 	}
 
@@ -76,7 +76,7 @@ public final class RecommendView extends LinearLayout {
 	static void showGallery(RecommendView view) {
 		view.galleryLayout.setVisibility(View.VISIBLE);
 		if (view.galleryAdapter == null)
-			view.galleryAdapter = new CoverGalleryAdapter(view);
+			view.galleryAdapter = new CoverGalleryAdapter(view, (byte) 0);
 		view.gallery.setAdapter(view.galleryAdapter);
 		if (view.galleryData != null && view.galleryData.length() > 1)
 			view.gallery.setSelection(1);
@@ -199,7 +199,7 @@ public final class RecommendView extends LinearLayout {
 		this.host.setMoreView(moreRoot);
 		this.host.showNextPage();
 
-		bookListAdapter = new CategoryAdapter(this);
+		bookListAdapter = new CategoryAdapter(this, (byte) 0);
 		categoryList.setAdapter(bookListAdapter);
 		categoryList.setOnItemClickListener(new FilterItemClickListener(this));
 		if (bookCategory != 129)

@@ -5,9 +5,9 @@ import com.jaltelio.QDReader.ui.v3.view.CompletionCallback;
 final class RefreshListener
   implements CompletionCallback
 {
-  final BookShelfView shelf;
+  final BookCaseListView shelf;
 
-  RefreshListener(BookShelfView paramBookShelfView)
+  RefreshListener(BookCaseListView paramBookShelfView)
   {
     shelf = paramBookShelfView;
   }
@@ -17,6 +17,6 @@ final class RefreshListener
   {
     // Runs when a pull-to-refresh finishes; it is skipped if there is no download manager yet.
     if (shelf.activity.downloadManager != null)
-      shelf.activity.downloadManager.refreshCategory(shelf.category);
+      shelf.activity.downloadManager.findLatest(shelf.category);
   }
 }

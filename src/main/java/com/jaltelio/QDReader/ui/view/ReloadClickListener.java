@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.view.View;
 
 /**
- * Reloads the search parameters on any click, whatever view was clicked.
+ * Closes the filter popup (reloading the list after a change) on any click.
  */
 final class ReloadClickListener implements View.OnClickListener {
 	final BookStoreCategoryPopup owner;
@@ -14,6 +14,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.owner.searchParams.reload();
+		this.owner.searchParams.dismissFilterPopup();
 	}
 }

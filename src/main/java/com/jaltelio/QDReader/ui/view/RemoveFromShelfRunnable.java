@@ -26,11 +26,11 @@ final class RemoveFromShelfRunnable implements Runnable {
         // deleteFromShelf codes: 0 means removed, -1 means the network request failed, and any
         // other value is reported as a delete failure.
         if (result == 0) {
-            DeleteBookClickListener.getHost(owner).activity.toastHelper.showToast(DeleteBookClickListener.getHost(owner).activity, "从网站书架中成功", Toast.LENGTH_SHORT);
+            DeleteBookClickListener.getHost(owner).activity.toastHelper.show(DeleteBookClickListener.getHost(owner).activity, "从网站书架中成功", Toast.LENGTH_SHORT);
         } else if (result == -1) {
-            DeleteBookClickListener.getHost(owner).activity.toastHelper.showToast(DeleteBookClickListener.getHost(owner).activity, "联网失败，请检查网络", Toast.LENGTH_SHORT);
+            DeleteBookClickListener.getHost(owner).activity.toastHelper.show(DeleteBookClickListener.getHost(owner).activity, "联网失败，请检查网络", Toast.LENGTH_SHORT);
         } else {
-            DeleteBookClickListener.getHost(owner).activity.toastHelper.showToast(DeleteBookClickListener.getHost(owner).activity, "从网站书架中删除失败", Toast.LENGTH_SHORT);
+            DeleteBookClickListener.getHost(owner).activity.toastHelper.show(DeleteBookClickListener.getHost(owner).activity, "从网站书架中删除失败", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -15,11 +15,11 @@ final class ScrollResetRunnable implements Runnable {
         View view = this.owner.dragSpace.getChildAt(0);
         if(view instanceof BookCaseThumbView) {
             BookCaseThumbView bookcasethumbview = (BookCaseThumbView) view;
-            bookcasethumbview.category.syncTime = 0L;
+            bookcasethumbview.category.lastUpdateTime = 0L;
             bookcasethumbview.stopRefreshing();
         } else {
             BookCaseListView bookcaselistview = (BookCaseListView) view;
-            bookcaselistview.category.syncTime = 0L;
+            bookcaselistview.category.lastUpdateTime = 0L;
             bookcaselistview.refreshListView();
         }
     }

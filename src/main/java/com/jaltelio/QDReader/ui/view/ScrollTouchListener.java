@@ -18,9 +18,9 @@ final class ScrollTouchListener
   {
     // ACTION_CANCEL (3) or ACTION_UP (1) end the touch
     if ((event.getAction() != 3) && (event.getAction() != 1))
-      bookStoreView.callback.isTouching = true;
+      bookStoreView.callback.touchDisabled = true;
     else
-      bookStoreView.callback.isTouching = false;
+      bookStoreView.callback.touchDisabled = false;
     // Returning false leaves the event to the view's own handling, so scrolling still works.
     return false;
   }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
-import com.jaltelio.QDReader.net.BookListSource;
-import com.jaltelio.QDReader.net.BookSource;
+import com.jaltelio.QDReader.network.BookListSource;
+import com.jaltelio.QDReader.network.BookSource;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader_C2162767.R;
@@ -39,6 +39,10 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 	LayoutInflater inflater;
 	private BookListSource bookListSource;
 
+	static BookListSource getBookListSource(SearchBookView_BookStore_BookList list) {
+		return list.bookListSource;
+	}
+
 	// Adds a header telling the user that nothing matched the keyword.
 	static void showNoResultHeader(SearchBookView_BookStore_BookList list) {
 		list.keywordHeader = (LinearLayout) list.inflater.inflate(R.layout.bookstore_search_keyword_header, null);
@@ -49,11 +53,11 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 		Button button = (Button) list.keywordHeader.findViewById(R.id.bookstore_search_keyword_header_back);
 		// 8 is View.GONE, so the back button is hidden.
 		button.setVisibility(8);
-		button.setOnClickListener(new HeaderBackClickListener(list));
+		button.setOnClickListener(new NoOpClickListener(list));
 		// The adapter is created by whichever of this method or showResults runs first, then
 		// reused.
 		if (list.adapter == null) {
-			list.adapter = new BookListAdapter2(list);
+			list.adapter = new SearchListAdapter(list);
 			list.listView.setAdapter(list.adapter);
 		}
 		list.adapter.notifyDataSetChanged();
@@ -80,7 +84,7 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 
 		// Paging starts at 1.
 		this.pageIndex = 1;
-		OnClickListener onClickListener = new LoadMoreClickListener(this);
+		OnClickListener onClickListener = new SearchLoadMoreListener(this);
 		this.footer = ((LinearLayout) this.inflater.inflate(R.layout.bookstore_booklist_footer,
 				null));
 		this.listView.addFooterView(this.footer);
@@ -101,14 +105,14 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 				list.listView.addHeaderView(view);
 			}
 			if (list.adapter == null) {
-				list.adapter = new BookListAdapter2(list);
+				list.adapter = new SearchListAdapter(list);
 				list.listView.setAdapter(list.adapter);
 			}
 			list.adapter.notifyDataSetChanged();
 		} else {
 			list.bookListView.getChildAt(0).setVisibility(0);
 			list.bookListView.getChildAt(1).setVisibility(8);
-			list.activity.submitTask(new EmptyResultTask(list));
+			list.activity.submitTask(new LoadRecommendTask(list));
 		}
 	}
 
@@ -163,5 +167,5 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 	SimpleDateFormat dateFormat;
 	TextView footerNameView;
 	LinearLayout footer;
-	BookListAdapter2 adapter;
+	SearchListAdapter adapter;
 }

@@ -23,7 +23,7 @@ final class SearchRunnable implements Runnable {
         // later searches reuse the cache.
         synchronized(BaseApplication.lock) {
             if(this.owner.cachedBooks == null) {
-            	this.owner.cachedBooks = this.owner.activity.getDao().queryBooks(this.owner.displayScreen==0, null, this.owner.activity.dataStore.currentUserId());
+            	this.owner.cachedBooks = this.owner.activity.getDataAccess().queryBookItems(this.owner.displayScreen==0, null, this.owner.activity.application.getCurrentUserId());
             }
         }
         
@@ -35,14 +35,14 @@ final class SearchRunnable implements Runnable {
             if (Converter.containsChinese(this.keyword.toLowerCase())) {
                 for (iterator = ((ArrayList<BookItem>) this.owner.cachedBooks).iterator(); iterator.hasNext();) {
                     BookItem book = (BookItem) iterator.next();
-                    if (book.name.indexOf(keyword.toLowerCase()) >= 0) {
+                    if (book.bookName.indexOf(keyword.toLowerCase()) >= 0) {
                         searchBooks.add(book);
                     }
                 }
             } else {
                 for (iterator = ((ArrayList<BookItem>) this.owner.cachedBooks).iterator(); iterator.hasNext();) {
                     BookItem book = (BookItem) iterator.next();
-                    if (Converter.toPinyin(book.name).indexOf(keyword.toLowerCase()) >= 0) {
+                    if (Converter.toPinyin(book.bookName).indexOf(keyword.toLowerCase()) >= 0) {
                         searchBooks.add(book);
                     }
                 }

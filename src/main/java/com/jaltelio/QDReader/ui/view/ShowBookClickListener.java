@@ -50,7 +50,7 @@ final class ShowBookClickListener implements View.OnClickListener
           // Adds with the download flag set; the result handler starts the download only after a
           // successful save.
           ShowBookView.addToShelfAsync(this.owner, true);
-          this.owner.activity.trackEvent("GetBook", String.valueOf(this.owner.bookId), "", "Download", String.valueOf(this.owner.bookId), this.owner.activity.statistics.pageSource);
+          this.owner.activity.trackEvent("GetBook", String.valueOf(this.owner.bookId), "", "Download", String.valueOf(this.owner.bookId), this.owner.activity.application.channel);
         }
       }
       else if (view.getId() == R.id.bookstore_showbook_collection)
@@ -59,7 +59,7 @@ final class ShowBookClickListener implements View.OnClickListener
         // sets after a successful add.
         if ((this.owner.readingRecord != null) && (this.owner.collectionButton.getText().toString().equals("已收藏")))
         {
-          this.owner.openReading(this.owner.readingRecord);
+          this.owner.activity.openChapter(0, this.owner.bookInfo.getString("BookName"));
         }
         else
         {
@@ -124,21 +124,21 @@ final class ShowBookClickListener implements View.OnClickListener
         {
           try
           {
-            this.owner.activity.openChapter(this.owner.chapterId, this.owner.bookInfo.getString("BookName"));
+            this.owner.activity.openChapter(0, this.owner.bookInfo.getString("BookName"));
           }
           catch (Exception e)
           {
             e.printStackTrace();
           }
           // Logged even when openChapter failed.
-          this.owner.activity.trackEvent("GetBook", String.valueOf(this.owner.bookId), "", "GoToChapter", String.valueOf(this.owner.chapterId), this.owner.activity.statistics.pageSource);
+          this.owner.activity.trackEvent("GetBook", String.valueOf(this.owner.bookId), "", "GoToChapter", String.valueOf(this.owner.lastChapterId), this.owner.activity.application.channel);
         }
       }
       else if (view.getId() == R.id.bookstore_showbook_web)
       {
         // bookId is appended as the last query parameter.
         String url = "http://m.bookreader.example/book/showbook.aspx?c=QDReader&bookid=" + this.owner.bookId;
-        this.owner.activity.openUrl(url);
+        this.owner.activity.openInBrowser(url);
       }
       else if (view.getId() == R.id.bookstore_showbook_share)
       {
@@ -146,15 +146,15 @@ final class ShowBookClickListener implements View.OnClickListener
       }
       else if (view.getId() == R.id.bookstore_showbook_more)
       {
-        ShowBookView.switchPanel(this.owner, 0);
+        ShowBookView.loadPanelData(this.owner, 0);
       }
       else if (view.getId() == R.id.bookstore_author_writed_books)
       {
-        ShowBookView.switchPanel(this.owner, 1);
+        ShowBookView.loadPanelData(this.owner, 1);
       }
       else if (view.getId() == R.id.bookstore_showbook_similar)
       {
-        ShowBookView.switchPanel(this.owner, 2);
+        ShowBookView.loadPanelData(this.owner, 2);
       }
     }
     else if (this.owner.bookId > 0)
@@ -169,7 +169,7 @@ final class ShowBookClickListener implements View.OnClickListener
       {
         e.printStackTrace();
       }
-      this.owner.activity.trackEvent("GetBook", String.valueOf(this.owner.bookId), "", "GoToChapter", "", this.owner.activity.statistics.pageSource);
+      this.owner.activity.trackEvent("GetBook", String.valueOf(this.owner.bookId), "", "GoToChapter", "", this.owner.activity.application.channel);
     }
   }
 }

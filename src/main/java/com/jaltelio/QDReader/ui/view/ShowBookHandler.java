@@ -69,14 +69,14 @@ final class ShowBookHandler extends Handler
       // refresh().
       if (message.arg1 == -202)
       {
-        this.owner.activity.monthVotesView = new CollectionCallback(this, download);
-        this.owner.activity.refresh();
+        this.owner.activity.pendingLoginAction = new CollectionCallback(this, download);
+        this.owner.activity.requireLogin();
         break;
       }
       if (message.arg1 == -201)
       {
-        if (this.owner.activity.toaster != null) {
-          this.owner.activity.toaster.show(this.owner.activity, "加入云读书架失败，请检查网络", 0);
+        if (this.owner.activity.toastHelper != null) {
+          this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架失败，请检查网络", 0);
         }
         break;
       }
@@ -84,8 +84,8 @@ final class ShowBookHandler extends Handler
       // below.
       if ((message.arg1 != -1) && (message.arg1 != -2))
       {
-        if (this.owner.activity.toaster != null) {
-          this.owner.activity.toaster.show(this.owner.activity, "加入云读书架完成", 0);
+        if (this.owner.activity.toastHelper != null) {
+          this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架完成", 0);
         }
         if (this.owner.collectionButton != null)
         {
@@ -111,33 +111,33 @@ final class ShowBookHandler extends Handler
               lastChapterId = 0;
             }
             String chapter = lastReadChapter == null ? "" : lastReadChapter;
-            String token = SettingsStore.getString(this.owner.activity.getSettings(), "SettingUserToken", "");
+            String token = SettingsStore.getString(this.owner.activity.getDataAccess(), "SettingUserToken", "");
             // Without a stored token, loginUser and userId keep their earlier values.
             if ((token != null) && (token.length() != 0))
               this.owner.loginUser = UserInfo.parse(token);
             if (this.owner.loginUser != null)
               this.owner.userId = this.owner.loginUser.userId;
-            SettingsStore2 settings = this.owner.activity.getSettings();
+            SettingsStore2 settings = this.owner.activity.getDataAccess();
             int bookId = this.owner.bookId;
             String bookName = this.owner.bookNameView.getText().toString();
             long userId = this.owner.userId;
             BookItem bookItem = new BookItem();
             bookItem.bookId = bookId;
             bookItem.bookName = bookName;
-            bookItem.sourceCode = "qd";
+            bookItem.bookType = "qd";
             bookItem.status = 1;
             bookItem.progress = -1;
-            bookItem.type = 1;
+            bookItem.categoryId = 1;
             // User id then book id with no separator, e.g. user 123 and book 456 give "123456.qd".
-            bookItem.filePath = (String.valueOf(settings.context.getUser().getUserId()) + bookId + ".qd");
-            bookItem.ownerId = userId;
+            bookItem.filePath = (String.valueOf(userId) + bookId + ".qd");
+            bookItem.userId = userId;
             bookItem.author = author;
             bookItem.lastChapterId = lastChapterId;
             bookItem.lastReadChapter = chapter;
             settings.saveBook(bookItem);
             // With the record set, a later collection tap opens the book instead of adding it
             // again.
-            this.owner.readingRecord = this.owner.activity.getSettings().getReadingRecord(this.owner.bookId, this.owner.userId);
+            this.owner.readingRecord = this.owner.activity.getDataAccess().getBook(this.owner.bookId, this.owner.userId);
             if (download)
             {
               this.owner.activity.startDownload(this.owner.bookId);
@@ -151,8 +151,8 @@ final class ShowBookHandler extends Handler
         }
         break;
       }
-      if (this.owner.activity.toaster != null) {
-        this.owner.activity.toaster.show(this.owner.activity, "加入云读书架失败，您的书架藏书已满", 0);
+      if (this.owner.activity.toastHelper != null) {
+        this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架失败，您的书架藏书已满", 0);
       }
       break;
     }

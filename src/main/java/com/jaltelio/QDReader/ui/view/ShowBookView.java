@@ -72,7 +72,7 @@ public final class ShowBookView extends LinearLayout {
         
         inflater = LayoutInflater.from(activity);
         mainLayout = (LinearLayout)inflater.inflate(R.layout.showbook_main, null);        
-        bookList.listView.addHeaderView(mainLayout);        
+        bookList.bookList.addHeaderView(mainLayout);        
         
         coverImage = (ImageView) mainLayout.findViewById(R.id.bookstore_showbook_img);
         bookNameView = (TextView) mainLayout.findViewById(R.id.bookstore_showbook_bookname);
@@ -339,7 +339,7 @@ public final class ShowBookView extends LinearLayout {
                 if (paramShowBookView.loginUser != null) {
                     paramShowBookView.userId = paramShowBookView.loginUser.userId;
                 }
-                paramShowBookView.readingRecord = paramShowBookView.activity.getDataAccess().loadReadingRecord(paramShowBookView.bookId, paramShowBookView.userId);
+                paramShowBookView.readingRecord = paramShowBookView.activity.getDataAccess().getBook(paramShowBookView.bookId, paramShowBookView.userId);
                 // A reading record means the book is already collected. The "continue reading" tip
                 // is filled only when a last chapter name exists, and it is never made visible
                 // when the activity type is 999.
@@ -498,7 +498,7 @@ public final class ShowBookView extends LinearLayout {
         CheckBox checkBox = new CheckBox(activity);
         // A null source throws here. "qd" is matched case-insensitively and offers removal from
         // the remote shelf. Every other source offers deleting the local file.
-        if (book.source.equalsIgnoreCase("qd")) {
+        if (book.bookType.equalsIgnoreCase("qd")) {
             checkBox.setText("同时从网站书架中删除");
             ll.addView(checkBox);
         } else {

@@ -25,10 +25,10 @@ final class SortOrderClickListener implements DialogInterface.OnClickListener {
             DialogUtil.dismissDialog(dialog);
         }
         host.sortField = sortOptions[i];
-        SettingsStore.saveSetting(host.activity.getContext(), "SettingSortField", host.sortField);
+        SettingsStore.saveSetting(host.activity.getDataAccess(), "SettingSortField", host.sortField);
         // Only options 2 to 5 call clearBooks before the reload.
         if (i == 2 || i == 3 || i == 4 || i == 5) {
-            host.activity.getContext().clearBooks();
+            host.activity.getDataAccess().fillPinyin();
         }
         host.reloadCategories();
     }

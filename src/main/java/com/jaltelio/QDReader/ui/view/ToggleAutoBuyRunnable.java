@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.api.AutoBuyRequest;
+import com.jaltelio.QDReader.network.BookDownloader;
 
 import org.json.JSONObject;
 
@@ -15,10 +15,10 @@ final class ToggleAutoBuyRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		AutoBuyRequest autobuyRequest = new AutoBuyRequest(owner.activity.account, owner.bookId);
+		BookDownloader autobuyRequest = new BookDownloader(owner.activity.application, owner.bookId);
 		// Asks for the opposite of the current state: 0 asks for 1, and any other value asks for
 		// 0. Message 3 flips the local state afterwards.
-		JSONObject result = autobuyRequest.toggleAutoBuy(owner.bookId, owner.autoBuyState == 0?1:0);  
+		JSONObject result = autobuyRequest.checkAutoBuy(owner.bookId, owner.autoBuyState == 0?1:0);  
 		Message msg = new Message();
 		msg.what = 3;
 		msg.obj = result;

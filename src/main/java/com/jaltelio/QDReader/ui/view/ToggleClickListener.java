@@ -11,9 +11,9 @@ final class ToggleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click refreshes the host view.
+     * Any click takes the host back to its previous page.
      */
     public final void onClick(View view) {
-        panel.host.refresh();
+        panel.host.showPreviousPage();
     }
 }

@@ -11,15 +11,15 @@ final class TouchFlagListener implements View.OnTouchListener {
 	}
 
 	            /**
-	             * touchActive stays true from the first event until UP or CANCEL; returning false
+	             * touchDisabled stays true from the first event until UP or CANCEL; returning false
 	             * leaves the event unconsumed.
 	             */
 	            @Override
 	            public final boolean onTouch(View v, MotionEvent event) {
 	            	if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)
-	                	list.host.touchActive = false;
+	                	list.host.touchDisabled = false;
 	                else
-	                	list.host.touchActive = true;
+	                	list.host.touchDisabled = true;
 	            	return false;
 	            }
 	        };

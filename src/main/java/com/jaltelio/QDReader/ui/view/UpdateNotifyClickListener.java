@@ -16,7 +16,7 @@ final class UpdateNotifyClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		DialogUtil.dismissDialog(dialog);
-		host.activity.progressDialog = ProgressDialog.show(host.activity, null, "正在移动书籍,请稍候...\n" + host.activity.getDeleteTip(), true, false);
+		host.activity.progressDialog = ProgressDialog.show(host.activity, null, "正在设置更新提醒,请稍候...\n" + host.activity.getRandomMingju(), true, false);
         host.activity.progressDialog.show();
         // The clicked index becomes the task's mode: 0 turns update notification on and 1 turns it
         // off.

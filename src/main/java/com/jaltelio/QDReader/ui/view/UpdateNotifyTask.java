@@ -18,21 +18,21 @@ final class UpdateNotifyTask implements Runnable
 	public final void run()
 	{
         BookItem book = null;
-        for (int i = 0; i < owner.host.bookList.size(); i++) {
-            book = (BookItem) owner.host.bookList.get(i);
-            // Mode 0 sets notifyFlag to 1. Any other mode sets it to 0, but only modes 0 and 1
+        for (int i = 0; i < owner.host.selectedBooks.size(); i++) {
+            book = (BookItem) owner.host.selectedBooks.get(i);
+            // Mode 0 sets updateNotify to 1. Any other mode sets it to 0, but only modes 0 and 1
             // show a toast and log an event.
-            book.notifyFlag = mode == 0 ? 1 : 0;
+            book.updateNotify = mode == 0 ? 1 : 0;
         }
         if (mode == 0) {
-            owner.host.activity.toastHelper.showToast(owner.host.activity, "设置更新提醒成功，您可以在更多设置中取消", Toast.LENGTH_LONG);
+            owner.host.activity.toastHelper.show(owner.host.activity, "设置更新提醒成功，您可以在更多设置中取消", Toast.LENGTH_LONG);
             // book holds the last list entry, so only that book's id is logged.
-            owner.host.activity.logEvent("BooksView", String.valueOf(book.bookId), "", "SetUpdateNotify", String.valueOf(book.bookId), "");
+            owner.host.activity.trackEvent("BooksView", String.valueOf(book.bookId), "", "SetUpdateNotify", String.valueOf(book.bookId), "");
         } else if (mode == 1) {
-            owner.host.activity.toastHelper.showToast(owner.host.activity, "取消更新提醒成功", Toast.LENGTH_LONG);
-            owner.host.activity.logEvent("BooksView", String.valueOf(book.bookId), "", "CancelUpdateNotify", String.valueOf(book.bookId), "");
+            owner.host.activity.toastHelper.show(owner.host.activity, "取消更新提醒成功", Toast.LENGTH_LONG);
+            owner.host.activity.trackEvent("BooksView", String.valueOf(book.bookId), "", "CancelUpdateNotify", String.valueOf(book.bookId), "");
         }
-        owner.host.activity.getContext().updateBooks(owner.host.bookList);
+        owner.host.activity.getDataAccess().updateBooks(owner.host.selectedBooks);
         owner.host.handler.sendEmptyMessage(14);
 	}
 }

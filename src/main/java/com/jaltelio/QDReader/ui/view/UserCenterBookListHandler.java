@@ -36,7 +36,7 @@ final class UserCenterBookListHandler extends Handler
           // cast and shows the failure toast.
           this.list.books = ((JSONArray)paramMessage.obj);
           this.list.rootView.getChildAt(1).setVisibility(0);
-          BookStore_UserCenter_BookList.refreshList(this.list);
+          BookStore_UserCenter_BookList.bindData(this.list);
         }
         catch (Exception localException)
         {

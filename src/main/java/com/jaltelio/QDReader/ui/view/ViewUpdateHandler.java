@@ -7,9 +7,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 final class ViewUpdateHandler extends Handler {
-	   final BookShelfView owner;
+	   final BookshelfView owner;
 	   
-	   ViewUpdateHandler(BookShelfView owner) {
+	   ViewUpdateHandler(BookshelfView owner) {
 		   this.owner = owner;
 	   }
 	   
@@ -22,7 +22,7 @@ final class ViewUpdateHandler extends Handler {
 	         owner.refreshItemViews();
 	         break;
 	      case 14:
-	         if(owner.activity.dialog != null) com.jaltelio.QDReader.util.DialogUtil.dismiss(owner.activity.dialog);
+	         if(owner.activity.progressDialog != null) com.jaltelio.QDReader.util.DialogUtil.dismiss(owner.activity.progressDialog);
 	         owner.reloadCategories();
 	         break;
 	      case 15:

@@ -51,7 +51,7 @@ public final class UmdReader {
 			while (this.buffer.position() < this.buffer.limit() && 0x23 == b) {
 				short blockType = readShort();
 				this.buffer.get();
-				byte length = (byte) (buffer.get() - 0x05);
+				int length = (buffer.get() & 0xFF) - 0x05;
 				switch (blockType) {
 				case 0x01:
 					this.header.type = this.buffer.get();
@@ -131,12 +131,12 @@ public final class UmdReader {
 			}
 			BookItem book = activity.getDataAccess().getBook(path);
 			if (book != null) {
-				book.title = header.title;
+				book.bookName = header.title;
 				book.author = header.author;
 
 				File coverFile = new File(book.coverPath);
 				if (!coverFile.exists() && header.coverBytes != null) {
-					book.coverPath = String.valueOf(activity.application.getPathManager().getCachePath())
+					book.coverPath = String.valueOf(activity.application.getAppHelper().getCachePath())
 							+ System.currentTimeMillis() + ".jpg";
 					coverFile = new File(book.coverPath);
 					FileOutputStream fos = new FileOutputStream(coverFile);
@@ -186,7 +186,7 @@ public final class UmdReader {
 				byte[] info = new byte[(int) length];
 				this.buffer.get(info);
 				for (int o = 0; o < info.length;) {
-					byte infoLength = info[o];
+					int infoLength = info[o] & 0xFF;
 					byte[] infoData = new byte[infoLength];
 					for (int i = 0, p = o + 1; i < infoLength; i++) {
 						infoData[i] = info[i + p];
@@ -270,7 +270,7 @@ public final class UmdReader {
 		}
 	}
 
-	private String readString(byte length) {
+	private String readString(int length) {
 		checkLength(length);
 		byte[] x = new byte[length];
 		this.buffer.get(x);

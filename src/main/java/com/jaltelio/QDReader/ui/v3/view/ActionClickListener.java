@@ -6,17 +6,17 @@ final class ActionClickListener
         implements android.view.View.OnClickListener
 {
 
-    ActionClickListener(ReloadView reloadview)
+    ActionClickListener(BookDirectoryView directoryView)
     {
-        owner = reloadview;
+        owner = directoryView;
     }
 
     @Override
     public final void onClick(View view)
     {
         // Any click on the attached view reloads; the clicked view is unused.
-        owner.reload();
+        owner.loadChapters();
     }
 
-    final ReloadView owner;
+    final BookDirectoryView owner;
 }

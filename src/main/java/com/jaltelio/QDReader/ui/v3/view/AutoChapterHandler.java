@@ -8,9 +8,9 @@ import com.jaltelio.QDReader.util.DialogUtil;
 final class AutoChapterHandler extends Handler
     {
 
-        final BookDirectoryView owner;
+        final ChapterListView owner;
 
-        AutoChapterHandler(BookDirectoryView bookdirectoryview)
+        AutoChapterHandler(ChapterListView bookdirectoryview)
         {
             owner = bookdirectoryview;
         }
@@ -35,7 +35,7 @@ final class AutoChapterHandler extends Handler
             case 2:
                 // progress update: append the new entry and report the percentage
                 owner.items.add(message.obj.toString());
-                owner.bookmarkAdapter.notifyDataSetChanged();
+                owner.directoryAdapter.notifyDataSetChanged();
                 // Scrolls to the entry just added. The list replaces the empty view once it has
                 // one entry.
                 owner.listView.setSelection(owner.items.size() - 1);

@@ -29,12 +29,12 @@ final class AutoDownloadClickListener implements android.content.DialogInterface
             com.jaltelio.QDReader.DataAccess.SettingsStore.putSetting(this.host.readActivity.getDataAccess(), "SettingAutoDownloadNextChapter", "0");
         }
 
-        this.host.readActivity.chapterDownloader.downloadChapter(this.chapterIndex, this.chapter, this.mode);
+        this.host.readActivity.bookDownloader.downloadChapter(this.chapterIndex, this.chapter, this.mode);
         // Only mode 0 resets the page view, showing the same bitmap on both sides before message 1
         // goes out.
         if (this.mode == 0) {
             com.jaltelio.QDReader.ui.v3.view.ReadPageView.initPageView(this.host);
-            this.host.pageView.setPageBitmaps(this.host.currentPageBitmap, this.host.currentPageBitmap);
+            this.host.pageView.setBitmaps(this.host.currentPageBitmap, this.host.currentPageBitmap);
             this.host.uiHandler.sendEmptyMessage(1);
         }
     }

@@ -12,13 +12,13 @@ final class BackgroundTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.host.readActivity.getDataAccess().saveLastReadTime(this.owner.host.readActivity.currentBookId, System.currentTimeMillis());
+        this.owner.host.readActivity.getDataAccess().saveLastReadTime(this.owner.host.readActivity.bookId, System.currentTimeMillis());
         // Preferences load before views and the page view are built.
         com.jaltelio.QDReader.ui.v3.view.ReadPageView.loadPreferences(this.owner.host);
-        com.jaltelio.QDReader.ui.v3.view.ReadPageView.initViews(this.owner.host);
+        this.owner.host.createPopupMenu();
         com.jaltelio.QDReader.ui.v3.view.ReadPageView.initPageView(this.owner.host);
-        this.owner.host.pageView.setPageBitmaps(this.owner.host.currentPageBitmap, this.owner.host.currentPageBitmap);
-        this.owner.host.refreshView();
+        this.owner.host.pageView.setBitmaps(this.owner.host.currentPageBitmap, this.owner.host.currentPageBitmap);
+        this.owner.host.pageView.postInvalidate();
         this.owner.host.praiseHelper.load();
         // Message 1 is sent last, after all preparation.
         this.owner.host.uiHandler.sendEmptyMessage(1);

@@ -7,9 +7,9 @@ import android.view.MotionEvent;
  * Detects the swipe that closes the directory panel.
  */
 final class BookDirectoryGestureListener implements GestureDetector.OnGestureListener {
-	final BookDirectoryView view;
+	final ChapterListView view;
 
-	BookDirectoryGestureListener(BookDirectoryView directoryView) {
+	BookDirectoryGestureListener(ChapterListView directoryView) {
 		this.view = directoryView;
 	}
 

@@ -1,227 +1,359 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.jaltelio.QDReader.html.chapter.ChapterListener;
-import com.jaltelio.QDReader.model.BookmarkEntry;
-import com.jaltelio.QDReader.model.BookmarkItem;
+import com.jaltelio.QDReader.model.ChapterInfo;
+import com.jaltelio.QDReader.model.GroupInfo;
+import com.jaltelio.QDReader.model.SettingItem;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
-import com.jaltelio.QDReader.util.DialogUtil;
+import com.jaltelio.QDReader.ui.view.GroupListView;
+import com.jaltelio.QDReader.util.DateUtil;
+import com.jaltelio.QDReader.util.TradeInfo;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
- * Reader panel with a directory tab and a bookmark tab on one ListView. Each tab installs its own
- * adapter and item listeners when shown.
+ * Directory panel shown inside the reading activity. It keeps the chapter order, the edit-mode
+ * selection and the last sync state for the current book.
  */
 public final class BookDirectoryView extends LinearLayout {
-	ProgressDialog loadingDialog;
-	DirectoryAdapter directoryAdapter;
-	String bookId;
-	ArrayList bookmarkItems;
-	Thread loadThread;
-	public int selectedPosition;
-	BookmarkAdapter listAdapter;
-	Handler handler;
-	ChapterListener chapterCallback;
-	TextReadActivity activity;
-	List items;
-	LayoutInflater inflater;
-	public ListView listView;
-	public TextView emptyView;
-	TextView dirTab;
-	TextView bookmarkTab;
-	public boolean isTxt;
+    ProgressDialog progressDialog;
+    int[] syncedChapterIds;
+
+    ArrayList groups;
+
+    ArrayList selectedChapters;
+    DirectoryAdapter adapter;
+
+    ArrayList reversedChapters;
+
+    public int selectedPosition;
+
+    Thread loadThread;
+
+    boolean editing;
+
+    Handler handler;
+
+    TextReadActivity activity;
+    public boolean ascending;
+
+    LayoutInflater inflater;
+
+    public GroupListView listView;
+
+    public TextView emptyView;
+
+    View headerView;
+
+    TextView orderButton;
+
+    TextView editButton;
+
+    LinearLayout bottomBar;
+
+    TextView redownloadButton;
+
+    TextView rechapterButton;
+
+    TextView lastSyncText;
+
+    RelativeLayout bookBrief;
+
+    ImageView bookCover;
+
+    TextView bookName;
+
+    TextView bookStyle;
+
+    TextView bookAuthor;
+
+    LinearLayout footerView;
 	private GestureDetector gestureDetector;
 
-	/**
-	 * Rebuilds items from the stored bookmark texts and only notifies directoryAdapter, so that
-	 * adapter must already exist.
-	 */
-	private void refreshItems() {
-		this.bookmarkItems = this.activity.getDataAccess().getBookmarkItems(this.activity.bookId);
-		this.items = new ArrayList();
+    Spanned completeIcon;
 
-		for(int i = 0; i < this.bookmarkItems.size(); ++i) {
-			this.items.add(((BookmarkItem)this.bookmarkItems.get(i)).text);
-		}
+    Spanned downloadIcon;
 
-		this.directoryAdapter.notifyDataSetChanged();
-	}
+    Spanned buyDownloadIcon;
 
-	private void showConfirmDialog(String title, String message, DialogInterface.OnClickListener listener) {
-		if(!this.activity.isFinishing()) {
-			(new AlertDialog.Builder(this.activity)).setTitle(title).setIcon(android.R.drawable.ic_dialog_info).setMessage(message).setPositiveButton("确认", listener).setNegativeButton("取消", null).show();
-		}
+    // Maps a chapter index to its position in the reversed chapter list.
+    private int reverseIndex(int index) {
+        // For example, with 10 chapters index 0 maps to 9 and index 9 maps to 0. The index must
+        // lie in 0..size-1, or the result falls outside the list.
+        return activity.chapters.size() - index - 1;
+    }
 
-	}
+    public static boolean hasContent() {
+        return true;
+    }
 
-	/**
-	 * The active tab is disabled so it cannot be tapped again; the other tab stays enabled.
-	 */
-	private void switchTab(boolean showDirectory) {
-		if(showDirectory) {
-			this.dirTab.setEnabled(false);
-			this.bookmarkTab.setEnabled(true);
-		} else {
-			this.dirTab.setEnabled(true);
-			this.bookmarkTab.setEnabled(false);
-		}
+    static int reverseIndexOf(BookDirectoryView bdv, int index) {
+        return bdv.reverseIndex(index);
+    }
 
-	}
+    /**
+     * Linear search of the edit-mode selection by chapter id. Returns the first matching position,
+     * or -1 when nothing matches or the selection is empty.
+     */
+    static int indexOfChapter(BookDirectoryView bdv, int chapterId) {
+        int i=0; while (i < bdv.selectedChapters.size()) {
+            if (((ChapterInfo) bdv.selectedChapters.get(i)).chapterId == chapterId) {
+                return i;
+            }
+        i++;}
+        return -1;
+    }
 
-	/**
-	 * The context must be a TextReadActivity, or the cast fails. A book counts as txt when its
-	 * format is "txt" in any letter case.
-	 */
-	public BookDirectoryView(Context context, List list) {
-		super(context);
-		this.handler = new AutoChapterHandler(this);
-		this.chapterCallback = new ResultMessageSender(this);
-		this.activity = (TextReadActivity)context;
-		this.items = list;
-		this.setClickable(true);
-		this.inflater = LayoutInflater.from(this.activity);
-		LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.v3_bookdirectory, null);
-		this.addView(layout, -1, -1);
-		this.listView = (ListView)layout.findViewById(R.id.bookdirectorylist);
-		this.emptyView = (TextView)layout.findViewById(R.id.txtEmpty);
-		this.dirTab = (TextView)layout.findViewById(R.id.v3_bookdirectory_title_dir);
-		this.bookmarkTab = (TextView)layout.findViewById(R.id.v3_bookdirectory_title_bookmark);
-		DirectoryTitleClickListener titleClickListener = new DirectoryTitleClickListener(this);
-		this.dirTab.setOnClickListener(titleClickListener);
-		this.bookmarkTab.setOnClickListener(titleClickListener);
-		if(this.activity.book.format.equalsIgnoreCase("txt")) {
-			this.isTxt = true;
-		}
-
-		this.gestureDetector = new GestureDetector(new BookDirectoryGestureListener(this));
-	}
-
-	/**
-	 * Entries are copied into an array because BookmarkContextMenuListener indexes it directly by
-	 * list position.
-	 */
-	public final void showBookmarks() {
-		this.switchTab(false);
-		ArrayList entryList = this.activity.getDataAccess().getBookmarkEntries(this.activity.bookId);
-		BookmarkEntry[] entries = new BookmarkEntry[entryList.size()];
-
-		for(int i = 0; i < entryList.size(); ++i) {
-			entries[i] = (BookmarkEntry)entryList.get(i);
-		}
-
-		this.listAdapter = new BookmarkAdapter(this, this.activity, entries);
-		this.listView.setAdapter(this.listAdapter);
-		this.listView.setOnItemClickListener(new ItemClickListener(this));
-		this.listView.setOnCreateContextMenuListener(new BookmarkContextMenuListener(this));
-		// 0 is VISIBLE and 8 is GONE. An empty list is swapped for the empty text.
-		if(this.listAdapter.getCount() <= 0) {
-			this.emptyView.setVisibility(0);
-			this.emptyView.setText("暂无书签");
-			this.listView.setVisibility(8);
-		} else {
-			this.emptyView.setVisibility(8);
-			this.listView.setVisibility(0);
-		}
-
-	}
-
-	/**
-	 * Only txt books rebuild items here. With chapterMode 0 the work runs on a thread behind a
-	 * non-cancelable progress dialog. items is emptied first, so the list stays blank until that
-	 * work finishes.
-	 */
-	public final void showDirectory(int position) {
-		this.switchTab(true);
-		this.selectedPosition = position;
-		this.bookId = this.activity.getRandomMingju();
-		if(this.directoryAdapter == null) {
-			this.directoryAdapter = new DirectoryAdapter(this);
-		}
-
-		this.listView.setAdapter(this.directoryAdapter);
-		this.listView.setOnItemClickListener(new BookmarkItemClickListener(this));
-		if(this.isTxt) {
-			if(this.activity.book.chapterMode == 0) {
-				// Any earlier dialog is dismissed first so a repeated call does not leave one
-				// showing.
-				if(this.loadingDialog != null) {
-					DialogUtil.dismissDialog(this.loadingDialog);
-					this.loadingDialog = null;
-				}
-
-				this.loadingDialog = ProgressDialog.show(this.activity, null, "正在智能断章,请稍候...", true, false);
-				this.items = new ArrayList();
-				this.loadThread = new Thread(new LoadTask(this));
-				this.loadThread.start();
-			} else {
-				this.refreshItems();
-			}
-		}
-
-		if(this.directoryAdapter != null) {
-			this.directoryAdapter.notifyDataSetChanged();
-		}
-
-		if(this.directoryAdapter.getCount() > 0) {
-			this.emptyView.setVisibility(8);
-			this.listView.setVisibility(0);
-		} else {
-			this.emptyView.setVisibility(0);
-			this.listView.setVisibility(8);
-		}
-
-		// Scrolls so the selected row sits about three rows below the top, clamped at 0. Position
-		// 10 gives 7, and position 2 gives 0.
-		int offset = this.selectedPosition - 3;
-		ListView list = this.listView;
-		int selection = offset;
-		if(offset < 0) {
-			selection = 0;
-		}
-
-		list.setSelection(selection);
-	}
-
-	/**
-	 * Group 3 deletes one bookmark and group 4 deletes all of them. This matches the groups set in
-	 * BookmarkContextMenuListener. It always returns true.
-	 */
-	public final boolean handleMenuItem(MenuItem item) {
-		if(item.getGroupId() == 3) {
-			this.showConfirmDialog("删除当前书签", "真的要删除当前书签吗？", new MenuItemClickListener(this, item));
-		}
-
-		if(item.getGroupId() == 4) {
-			this.showConfirmDialog("删除所有书签", "真的要删除所有书签吗？", new DeleteAllBookmarksListener(this, item));
-		}
-
-		return true;
-	}
-
+    public BookDirectoryView(Context ctx) {
+        super(ctx);
+        this.editing = false;
+        this.handler = new DownloadHandler(this);
+        // The context must be a TextReadActivity; any other Context fails this cast.
+        this.activity = (TextReadActivity) ctx;
+        setClickable(true);
+        SettingItem settingItem = this.activity.getDataAccess().getSetting(
+				"IsDirectoryDesc");
+        // When the setting is absent, the order keeps its default of false. Only a value of "1",
+        // in any case, sets it to true.
+        if (settingItem != null) {
+            this.ascending = settingItem.value.equalsIgnoreCase("1") ? true
+					: false;
+        }
+        this.inflater = LayoutInflater.from(this.activity);
+        LinearLayout layout = (LinearLayout) this.inflater.inflate(
+				R.layout.v3_bookdirectory_qd, null);
+        // -1 is MATCH_PARENT for both width and height.
+        addView(layout, -1, -1);
+        this.listView = (GroupListView) layout
+				.findViewById(R.id.bookdirectorylist);
+        this.emptyView = (TextView) layout.findViewById(R.id.txtEmpty);
+        this.headerView = (RelativeLayout) this.inflater.inflate(
+				R.layout.directory_header_layout, null);
+        this.listView.addHeaderView(this.headerView);
+        this.listView.setGroupHeaderView(LayoutInflater.from(this.activity).inflate(
+				R.layout.v3_bookdirectory_qd_group, this.listView, false));
+        this.orderButton = (TextView) layout
+				.findViewById(R.id.v3_directory_qd_reserve);
+        this.editButton = (TextView) layout
+				.findViewById(R.id.v3_directory_qd_edit);
+        this.bottomBar = (LinearLayout) layout
+				.findViewById(R.id.v3_directory_qd_bottom);
+        this.redownloadButton = (TextView) layout
+				.findViewById(R.id.v3_directory_qd_redownload);
+        this.rechapterButton = (TextView) layout
+				.findViewById(R.id.v3_directory_qd_rechapterlist);
+        this.lastSyncText = (TextView) layout
+				.findViewById(R.id.v3_directory_qd_lastsynctime);
+        // These ids live in the list header, which is not in this view's tree before layout.
+        this.bookBrief = (RelativeLayout) this.headerView.findViewById(R.id.book_brief);
+        this.bookCover = (ImageView) this.headerView.findViewById(R.id.book_cover);
+        this.bookName = (TextView) this.headerView.findViewById(R.id.book_name);
+        this.bookStyle = (TextView) this.headerView.findViewById(R.id.book_style);
+        this.bookAuthor = (TextView) this.headerView.findViewById(R.id.book_author);
+        // With no book, the header keeps the layout's own defaults.
+        if (this.activity.book != null) {
+            if (this.activity.book.coverUrl == null
+					|| this.activity.book.coverUrl.length() <= 0) {
+                this.bookCover.setImageResource(R.drawable.defaultcover2);
+            } else {
+                this.bookCover.setImageBitmap(this.activity
+						.loadBitmap(this.activity.book.coverUrl));
+            }
+            this.bookName.setText(this.activity.book.bookName);
+            this.bookStyle.setText(this.activity.book.categoryName);
+            this.bookAuthor.setText(this.activity.book.author + "   著");
+        }
+        DirectoryButtonClickListener clickListener = new DirectoryButtonClickListener(this);
+        if (this.ascending) {
+            this.orderButton.setText("正序");
+        } else {
+            this.orderButton.setText("倒序");
+        }
+        this.editButton.setOnClickListener(clickListener);
+        this.orderButton.setOnClickListener(clickListener);
+        this.redownloadButton.setOnClickListener(clickListener);
+        this.rechapterButton.setOnClickListener(clickListener);
+        this.bookBrief.setOnClickListener(clickListener);
+        this.footerView = (LinearLayout) this.inflater.inflate(
+				R.layout.v3_bookdirectory_qd_footer, null);
+        this.footerView.setOnClickListener(new ActionClickListener(this));
+        this.listView.addFooterView(this.footerView);
+        // Must be created here, because dispatchTouchEvent uses it for every touch.
+        this.gestureDetector = new GestureDetector(new ReaderGestureListener(this));
+        // The image getter turns each img tag into an image span. The icons are built once and
+        // reused.
+        ChapterImageGetter resGetter = new ChapterImageGetter(this);
+        this.completeIcon = Html.fromHtml("<img src='complete'>", resGetter, null);
+        this.downloadIcon = Html.fromHtml("<img src='download'>", resGetter, null);
+        this.buyDownloadIcon = Html.fromHtml("<img src='buy'>&nbsp;&nbsp;<img src='download'>", resGetter, null);
+    }
 	@Override
-	public final boolean dispatchTouchEvent(MotionEvent event) {
-		// a recognized fling cancels the touch for the child views
-		if(this.gestureDetector.onTouchEvent(event)) {
-			event.setAction(3);
-		}
+    public final boolean dispatchTouchEvent(MotionEvent ev) {
+        // When a gesture is recognised, the event is still dispatched but turned into a cancel, so
+        // child views drop their pending press instead of treating it as a click.
+        if (this.gestureDetector.onTouchEvent(ev)) {
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
 
-		// The event is still passed down so children receive the cancel and drop their pressed
-		// state.
-		return super.dispatchTouchEvent(event);
-	}
+    /**
+     * adapter.locked is read before anything else, so call this only after showDirectory has
+     * created the adapter. While locked it does nothing. Otherwise the selection is cleared even
+     * when edit mode was already off.
+     */
+    public final void exitEditMode() {
+        if (!this.adapter.locked) {
+            if (this.editing) {
+                this.editing = false;
+                this.editButton.setText("编辑");
+                findViewById(R.id.v3_directory_qd_bottom_button_panel)
+						.setVisibility(View.GONE);
+                this.lastSyncText.setVisibility(View.VISIBLE);
+            }
+            this.selectedChapters = new ArrayList();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Same precondition as exitEditMode. The selection always starts empty on entry.
+     */
+    public final void enterEditMode() {
+        if (!this.adapter.locked) {
+            if (!this.editing) {
+                this.editing = true;
+                this.editButton.setText("完成");
+                findViewById(R.id.v3_directory_qd_bottom_button_panel)
+						.setVisibility(View.VISIBLE);
+                this.lastSyncText.setVisibility(View.GONE);
+            }
+            this.selectedChapters = new ArrayList();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    public final void loadChapters() {
+        if (this.footerView != null) {
+            this.footerView.findViewById(R.id.current_loading).setVisibility(
+					View.VISIBLE);
+            ((TextView) this.footerView.findViewById(R.id.current_action))
+					.setText("加载中");
+            Toast.makeText(this.activity, "正在获取章节列表,请稍候...",
+					Toast.LENGTH_SHORT).show();
+            // The chapter list loads off the UI thread. The footer shows the loading state until
+            // the runnable updates it.
+            this.loadThread = new Thread(new DirectoryLoadRunnable(this));
+            this.loadThread.start();
+        }
+    }
+
+    public final void openBook(int bookId) {
+        Intent intent = new Intent();
+        intent.putExtra("QDBookId", bookId);
+        intent.putExtra("type", 999);
+        intent.setClass(this.activity, ShowBookActivity.class);
+        this.activity.startActivity(intent);
+    }
+	public final void refreshDirectory() {
+        // Dialogs cannot be shown for an activity that is finishing. The dialog is indeterminate
+        // and not cancelable, so the started task is the only thing that can dismiss it.
+        if (!this.activity.isFinishing()) {
+            this.progressDialog = ProgressDialog.show(this.activity, null, "正在刷新目录，请稍候...\n" + this.activity.getRandomMingju(), true, false);
+            this.loadThread = new Thread(new DownloadCheckTask(this));
+            this.loadThread.start();
+        }
+    }
+    public final void showDirectory(int position) {
+    	int i = 0;
+        this.selectedPosition = position;
+        // Reverses a clone, so the activity's own chapter list keeps its order.
+        if (this.ascending) {
+            this.reversedChapters = (ArrayList) this.activity.chapters.clone();
+            Collections.reverse(this.reversedChapters);
+        }
+        // Groups are loaded once per view. When the store has none, a single default group with an
+        // empty key stands in.
+        if (this.activity.book != null && this.groups == null) {
+            this.groups = this.activity.dataStore.getAllVolumes();
+            if (this.groups == null || this.groups.size() == 0) {
+                GroupInfo groupInfo = new GroupInfo();
+                groupInfo.volumeCode = "";
+                groupInfo.volumeName = "正文";
+                this.groups = new ArrayList();
+                this.groups.add(groupInfo);
+            }
+        }
+        if (this.adapter == null) {
+            this.adapter = new DirectoryAdapter(this);
+            this.adapter.headerVisible = true;
+            this.listView.setAdapter(this.adapter);
+            this.listView.setOnItemClickListener(new DirectoryItemClickListener(this));
+        }
+        if (this.activity.chapters != null && this.activity.chapters.size() > 0) {
+            this.emptyView.setVisibility(View.GONE);
+        } else {
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.emptyView.setText("暂无目录");
+        }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+        // Scrolls so the current chapter sits about three rows below the top, clamped at 0. For
+        // example, position 10 gives 7. In ascending mode with 20 chapters, 10 maps to 9 and gives
+        // 6.
+        if (this.ascending) {
+            int selection = reverseIndex(this.selectedPosition) - 3;
+            this.listView.setSelection(selection < 0 ? 0 : selection);
+        } else {
+            int selection = this.selectedPosition - 3;
+            this.listView.setSelection(selection < 0 ? 0 : selection);
+        }
+        // Any exception here, such as a non-numeric entry in chapterIds, abandons the rest of this
+        // step and leaves the sync text as it was.
+        try {
+            TradeInfo ti = this.activity.getDataAccess().findTradeInfo(this.activity.book.bookId, String.valueOf(this.activity.application.getUserId()));
+            // Stays 0 when no trade record exists, and is formatted as is.
+            long syncTime = 0;
+            if (ti != null) {
+                syncTime = (Long) ti.syncTime;
+                // chapterIds is a comma-separated string. For example, "12,5,7" ends up as [5, 7,
+                // 12].
+                String[] chapterIdStrings = ((String) ti.chapterIds).split(",");
+                this.syncedChapterIds = new int[chapterIdStrings.length];
+                while (i < chapterIdStrings.length) {
+                    this.syncedChapterIds[i] = Integer.valueOf(chapterIdStrings[i]).intValue();
+                    i++;
+                }
+                Arrays.sort(this.syncedChapterIds);
+            }
+            this.lastSyncText.setText("上次同步时间:" + DateUtil.formatTime(syncTime));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+   
 }

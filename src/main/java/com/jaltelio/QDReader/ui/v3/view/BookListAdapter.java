@@ -26,15 +26,15 @@ final class BookListAdapter extends BaseAdapter {
         recordView = view;
         // Read once per adapter, and only "1" (any case) enables the large layout. A changed
         // setting needs a new adapter.
-        highDensityEnabled = SettingsStore.getString(view.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
+        highDensityEnabled = SettingsStore.getString(view.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
     }
 
     @Override
     public final int getCount() {
         // A page whose source is still null counts as empty rather than failing.
         if (recordView.pageIndex == 0) {
-            if (recordView.jsonArray != null) {
-                return recordView.jsonArray.length();
+            if (recordView.jsonRecords != null) {
+                return recordView.jsonRecords.length();
             }
         } else if (recordView.pageIndex == 1) {
             if (recordView.recordList != null) {
@@ -74,14 +74,14 @@ final class BookListAdapter extends BaseAdapter {
             // were built with.
             int coverWidth, coverHeight;
             if (highDensityEnabled) {
-                coverWidth = recordView.activity.dipToPixels(120);
-                coverHeight = recordView.activity.dipToPixels(150);
+                coverWidth = recordView.activity.dpToPx(120);
+                coverHeight = recordView.activity.dpToPx(150);
                 holder.descView.setTextSize(20);
                 holder.authorView.setTextSize(18);
                 holder.titleView.setTextSize(15);
             } else {
-                coverWidth = recordView.activity.dipToPixels(48);
-                coverHeight = recordView.activity.dipToPixels(60);
+                coverWidth = recordView.activity.dpToPx(48);
+                coverHeight = recordView.activity.dpToPx(60);
                 holder.descView.setTextSize(17);
                 holder.authorView.setTextSize(14);
                 holder.titleView.setTextSize(10);
@@ -95,7 +95,7 @@ final class BookListAdapter extends BaseAdapter {
         if (recordView.pageIndex == 1) {
             BookListItem item = null;
             try {
-                item = recordView.recordList.get(position);
+                item = (BookListItem) recordView.recordList.get(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,11 +111,11 @@ final class BookListAdapter extends BaseAdapter {
                 holder.titleView.setText(item.timeText);
                 // The cover path repeats the id, e.g. bookId 123 gives .../books/123/123.jpg.
                 String strUrl = "http://image.bookcovers.example/books/" + item.bookId + "/" + item.bookId + ".jpg";
-                ScanRecordView.getBookLoader(recordView).loadImage(strUrl, holder.coverView);
+                recordView.imageLoader.loadImage(strUrl, holder.coverView);
                 long timestamp = item.timestamp;
                 holder.countView.setText(DateUtil.formatDate(timestamp) + "看过");
                 // Sets a 10dp left inset, 5dp above and below, and nothing on the right.
-                convertView.setPadding(recordView.activity.dipToPixels(10), recordView.activity.dipToPixels(5), 0, recordView.activity.dipToPixels(5));
+                convertView.setPadding(recordView.activity.dpToPx(10), recordView.activity.dpToPx(5), 0, recordView.activity.dpToPx(5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -123,7 +123,7 @@ final class BookListAdapter extends BaseAdapter {
 //            网络书单
             JSONObject item = null;
             try {
-                item = recordView.jsonArray.getJSONObject(position);
+                item = recordView.jsonRecords.getJSONObject(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,14 +159,14 @@ final class BookListAdapter extends BaseAdapter {
                     holder.coverView.setImageResource(R.drawable.defaultcover);
                 } else {
                     String strUrl = "http://image.bookcovers.example/books/" + item.getInt("BookId") + "/" + item.getInt("BookId") + ".jpg";
-                    ScanRecordView.getBookLoader(recordView).loadImage(strUrl, holder.coverView);
+                    recordView.imageLoader.loadImage(strUrl, holder.coverView);
                 }
                 // A recommendation reason replaces the chapter line and is drawn in orange.
                 if (item.has("RecommendReason")) {
                     holder.titleView.setText(item.getString("RecommendReason"));
                     holder.titleView.setTextColor(recordView.activity.getResources().getColor(R.color.deep_orange));
                 }
-                convertView.setPadding(recordView.activity.dipToPixels(10), recordView.activity.dipToPixels(5), 0, recordView.activity.dipToPixels(5));
+                convertView.setPadding(recordView.activity.dpToPx(10), recordView.activity.dpToPx(5), 0, recordView.activity.dpToPx(5));
             } catch (Exception e) {
                 e.printStackTrace();
             }

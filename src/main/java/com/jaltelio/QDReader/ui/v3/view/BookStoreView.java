@@ -75,7 +75,7 @@ public final class BookStoreView extends LinearLayout
             if(!tab2Loaded)
             {
                 tab2Loaded = true;
-                postDelayed(new Tab1LoadTask(this), 1000L);
+                postDelayed(new TabLoadRunnable(this), 1000L);
             }
         } else
         if(tabIndex == 2 && !tab3Loaded)
@@ -95,7 +95,7 @@ public final class BookStoreView extends LinearLayout
         tab1Loaded = false;
         tab2Loaded = false;
         tab3Loaded = false;
-        gestureDetector = new GestureDetector(new SwipeGestureListener(this));
+        gestureDetector = new GestureDetector(new StoreSwipeGestureListener(this));
         tabClickListener = new TabClickListener(this);
         // The context must be a MainActivity, or this cast throws ClassCastException.
         activity = (MainActivity)context1;
@@ -251,7 +251,7 @@ public final class BookStoreView extends LinearLayout
             if(rootFlipper.getDisplayedChild() == 1)
                 showPreviousPage();
             else
-                activity.exitApp();
+                activity.confirmExit();
         } else
         {
             return super.onKeyDown(i, keyevent);

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.jaltelio.QDReader.model.BookmarkEntry;
 
 final class BookmarkContextMenuListener implements View.OnCreateContextMenuListener {
-	final BookDirectoryView owner;
+	final ChapterListView owner;
 
-	BookmarkContextMenuListener(BookDirectoryView view) {
+	BookmarkContextMenuListener(ChapterListView view) {
 		this.owner = view;
 	}
 
@@ -21,7 +21,7 @@ final class BookmarkContextMenuListener implements View.OnCreateContextMenuListe
 		BookmarkEntry entry = ((BookmarkAdapter)this.owner.listView.getAdapter()).entries[info.position];
 		menu.setHeaderTitle("书签操作");
 		// The item id carries the bookmark id for group 3 or the book id for group 4, and
-		// handleMenuItem routes on the group.
+		// onItemSelected routes on the group.
 		menu.add(3, entry.bookmarkId, 0, "删除选中书签");
 		menu.add(4, entry.bookId, 0, "删除所有书签");
 	}

@@ -14,7 +14,7 @@ final class BookmarkCountRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int downloadState = com.jaltelio.QDReader.model.BookCacheHelper.getDownloadState(this.host.readActivity.application, this.host.readActivity.bookDetail.bookId);
+        int downloadState = com.jaltelio.QDReader.model.BookCacheHelper.getDownloadState(this.host.readActivity.application, this.host.readActivity.book.bookId);
         String log = "\u4e0b\u8f7d\u4e0b\u6765\u7684\u4e66\u7b7e\u662f\uff1a" + downloadState;
         android.os.Message message = new android.os.Message();
         // Message 8 is shared with ChapterSyncRunnable; arg1 (1 here, 0 there) tells the handler
@@ -22,10 +22,9 @@ final class BookmarkCountRunnable implements Runnable {
         message.what = 8;
         message.arg1 = 1;
         message.arg2 = downloadState;
-        // With checkLimit, the message goes out only when the state exceeds the first bookmark
-        // limit.
+        // With checkLimit, the message goes out only when the state is past the current chapter.
         if (this.checkLimit) {
-            if (downloadState > this.host.bookPager.getBookmarkLimits()[0]) {
+            if (downloadState > this.host.bookPager.getPosition()[0]) {
                 this.host.uiHandler.sendMessage(message);
             }
         } else {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
-    final BookDirectoryView host;
+    final ChapterListView host;
 
-    BookmarkItemClickListener(BookDirectoryView view) {
+    BookmarkItemClickListener(ChapterListView view) {
         super();
         host = view;
     }
@@ -14,6 +14,6 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long l) {
         // The position goes through unchanged, with no header-count adjustment.
-        host.activity.openBookmark(position);
+        host.activity.onProgressChanged(position);
     }
 }

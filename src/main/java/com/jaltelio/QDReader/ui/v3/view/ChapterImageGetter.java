@@ -6,9 +6,9 @@ import android.text.Html;
 import com.jaltelio.QDReader_C2162767.R;
 
 final class ChapterImageGetter implements Html.ImageGetter {
-    final ChapterListView host;
+    final BookDirectoryView host;
 
-    ChapterImageGetter(ChapterListView view) {
+    ChapterImageGetter(BookDirectoryView view) {
         super();
         host = view;
     }

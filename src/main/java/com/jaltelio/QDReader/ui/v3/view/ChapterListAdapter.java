@@ -17,11 +17,11 @@ import java.text.SimpleDateFormat;
  * always hidden.
  */
 final class ChapterListAdapter extends BaseAdapter {
-	final BookDirectoryView owner;
+	final ChapterListView owner;
 	Drawable checkIcon;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:MM:ss");
 
-	public ChapterListAdapter(BookDirectoryView owner) {
+	public ChapterListAdapter(ChapterListView owner) {
 		this.owner = owner;
 		checkIcon = owner.activity.getResources().getDrawable(R.drawable.icon_v);
 	}

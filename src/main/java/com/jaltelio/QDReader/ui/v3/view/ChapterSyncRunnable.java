@@ -15,7 +15,7 @@ final class ChapterSyncRunnable implements Runnable {
     @Override
     public final void run() {
         // The lookup needs the book id, chapter id and chapter index together.
-        int chapterState = com.jaltelio.QDReader.model.BookCacheHelper.getChapterState(this.host.readActivity.application, this.host.readActivity.bookDetail.bookId, this.chapter.chapterId, this.chapter.chapterIndex);
+        int chapterState = com.jaltelio.QDReader.model.BookCacheHelper.getChapterState(this.host.readActivity.application, this.host.readActivity.book.bookId, this.chapter.chapterId, this.chapter.chapterIndex);
         android.os.Message message = new android.os.Message();
         message.what = 8;
         message.arg1 = 0;

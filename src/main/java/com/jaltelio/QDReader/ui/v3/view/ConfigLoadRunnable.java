@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
-import com.jaltelio.QDReader.data.BookDataLoader;
+import com.jaltelio.QDReader.network.BookDataLoader;
 
 final class ConfigLoadRunnable implements Runnable {
     final InteractionPanel host;

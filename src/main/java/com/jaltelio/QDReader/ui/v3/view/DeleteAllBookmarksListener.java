@@ -6,10 +6,10 @@ import android.view.MenuItem;
 final class DeleteAllBookmarksListener implements DialogInterface.OnClickListener {
 
     private final MenuItem menuItem;
-    final BookDirectoryView host;
+    final ChapterListView host;
 
 
-    DeleteAllBookmarksListener(BookDirectoryView view, MenuItem menuitem)
+    DeleteAllBookmarksListener(ChapterListView view, MenuItem menuitem)
     {
         super();
         host = view;

@@ -23,15 +23,17 @@ final class DirectoryAdapter extends SectionAdapter {
 	final BookDirectoryView owner;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	Drawable verifiedIcon;
+	// While set, the order and edit buttons of the directory are ignored.
+	boolean locked;
 
 	/**
 	 * Rebuilt on every call, in the same order as groupList, so a section number indexes it
 	 * directly.
 	 */
 	private String[] groupNames() {
-		String[] names = new String[owner.groupList.size()];
-		for (int i = 0; i < owner.groupList.size(); i++) {
-			names[i] = ((GroupInfo) owner.groupList.get(i)).groupName;
+		String[] names = new String[owner.groups.size()];
+		for (int i = 0; i < owner.groups.size(); i++) {
+			names[i] = ((GroupInfo) owner.groups.get(i)).volumeName;
 		}
 		return names;
 	}
@@ -39,7 +41,7 @@ final class DirectoryAdapter extends SectionAdapter {
 	public DirectoryAdapter(BookDirectoryView o) {
 		super();
 		this.owner = o;
-		verifiedIcon = o.directoryInfo.getResources().getDrawable(R.drawable.icon_v);
+		verifiedIcon = o.activity.getResources().getDrawable(R.drawable.icon_v);
 	}
 
 	/**
@@ -47,24 +49,24 @@ final class DirectoryAdapter extends SectionAdapter {
 	 * order is toggled.
 	 */
 	public final ChapterInfo getChapter(int position) {
-		if (owner.descending) {
+		if (owner.ascending) {
 			return (ChapterInfo) owner.reversedChapters.get(position);
 		}
-		return (ChapterInfo) owner.directoryInfo.chapters.get(position);
+		return (ChapterInfo) owner.activity.chapters.get(position);
 	}
 
 	@Override
 	public final int getSectionForPosition(int position) {
 		ChapterInfo chapter;
-		if (owner.descending) {
+		if (owner.ascending) {
 			chapter = (ChapterInfo) owner.reversedChapters.get(position);
 		} else {
-			chapter = (ChapterInfo) owner.directoryInfo.chapters.get(position);
+			chapter = (ChapterInfo) owner.activity.chapters.get(position);
 		}
 		// Group keys compare case-insensitively. A chapter whose key matches no group falls into
 		// section 0.
-		for (int g = 0; g < owner.groupList.size(); g++) {
-			if (((GroupInfo) owner.groupList.get(g)).groupKey.equalsIgnoreCase(chapter.groupKey)) {
+		for (int g = 0; g < owner.groups.size(); g++) {
+			if (((GroupInfo) owner.groups.get(g)).volumeCode.equalsIgnoreCase(chapter.volumeCode)) {
 				return g;
 			}
 		}
@@ -76,12 +78,12 @@ final class DirectoryAdapter extends SectionAdapter {
 		// Out-of-range sections are clamped, for example 9 with 4 groups becomes 3. groupList must
 		// not be empty.
 		if (section < 0) section = 0;
-		if (section >= owner.groupList.size()) section = owner.groupList.size() - 1;
-		GroupInfo group = (GroupInfo) owner.groupList.get(section);
+		if (section >= owner.groups.size()) section = owner.groups.size() - 1;
+		GroupInfo group = (GroupInfo) owner.groups.get(section);
 		// Always scans directoryInfo.chapters in stored order, even when descending is set. A
 		// group with no chapters maps to position 0.
-		for (int c = 0; c < owner.directoryInfo.chapters.size(); c++) {
-			if (group.groupKey.equalsIgnoreCase(((ChapterInfo) owner.directoryInfo.chapters.get(c)).groupKey)) {
+		for (int c = 0; c < owner.activity.chapters.size(); c++) {
+			if (group.volumeCode.equalsIgnoreCase(((ChapterInfo) owner.activity.chapters.get(c)).volumeCode)) {
 				return c;
 			}
 		}
@@ -89,7 +91,7 @@ final class DirectoryAdapter extends SectionAdapter {
 	}
 
 	@Override
-	public final View getItemView(int position, View convertView) {
+	public final View getView(int position, View convertView) {
 		DirectoryItemHolder holder;
 		// Rows are recycled through the holder in the view tag. sizeView is bound to
 		// txtChapterName and shows the name, and dateView shows the download state.
@@ -108,11 +110,11 @@ final class DirectoryAdapter extends SectionAdapter {
 		}
 
 		ChapterInfo chapter = getChapter(position);
-		holder.sizeView.setText(chapter.name);
+		holder.sizeView.setText(chapter.chapterName);
 
 		// Both branches set the icon state, because a recycled row may still carry the previous
 		// chapter's icon.
-		if (chapter.downloadFlag == 1) {
+		if (chapter.vip == 1) {
 			holder.sizeView.setCompoundDrawablesWithIntrinsicBounds(
 					verifiedIcon, null, null, null);
 			holder.sizeView.setCompoundDrawablePadding(6);
@@ -122,14 +124,14 @@ final class DirectoryAdapter extends SectionAdapter {
 
 		// status 1 takes precedence. A flagged chapter counts as downloaded only if its id is in
 		// downloadedIds, which binarySearch needs sorted ascending.
-		if (chapter.status == 1) {
-			holder.dateView.setText(owner.downloadingText);
-		} else if (chapter.downloadFlag == 1
-				&& (owner.downloadedIds == null
-				|| Arrays.binarySearch(owner.downloadedIds, chapter.chapterId) < 0)) {
-			holder.dateView.setText(owner.notDownloadedText);
+		if (chapter.downloaded == 1) {
+			holder.dateView.setText(owner.completeIcon);
+		} else if (chapter.vip == 1
+				&& (owner.syncedChapterIds == null
+				|| Arrays.binarySearch(owner.syncedChapterIds, chapter.chapterId) < 0)) {
+			holder.dateView.setText(owner.buyDownloadIcon);
 		} else {
-			holder.dateView.setText(owner.downloadedText);
+			holder.dateView.setText(owner.downloadIcon);
 		}
 
 		// An updateTime of 0 shows no time. Any other value is read as epoch milliseconds.
@@ -140,9 +142,9 @@ final class DirectoryAdapter extends SectionAdapter {
 			holder.summaryView.setText("时间:" + dateFormat.format(date));
 		}
 
-		if (owner.editMode) {
+		if (owner.editing) {
 			holder.checkBox.setVisibility(View.VISIBLE);
-			int selIndex = BookDirectoryView.findSelectedIndex(owner, chapter.chapterId);
+			int selIndex = BookDirectoryView.indexOfChapter(owner, chapter.chapterId);
 			if (selIndex >= 0) {
 				holder.checkBox.setChecked(true);
 			} else {
@@ -155,10 +157,10 @@ final class DirectoryAdapter extends SectionAdapter {
 		// The current chapter's row is disabled. In descending order the position is first mapped
 		// through resolveIndex so it compares against currentIndex.
 		int realIndex = position;
-		if (owner.descending) {
-			realIndex = BookDirectoryView.resolveIndex(owner, position);
+		if (owner.ascending) {
+			realIndex = BookDirectoryView.reverseIndexOf(owner, position);
 		}
-		if (realIndex == owner.currentIndex) {
+		if (realIndex == owner.selectedPosition) {
 			holder.itemLayout.setEnabled(false);
 		} else {
 			holder.itemLayout.setEnabled(true);
@@ -168,18 +170,18 @@ final class DirectoryAdapter extends SectionAdapter {
 	}
 
 	@Override
-	public final void bindSectionHeader(View convertView, int position, int alpha) {
+	public final void bindHeader(View convertView, int position, int alpha) {
 		TextView tv = (TextView) convertView;
 		tv.setText(groupNames()[getSectionForPosition(position)]);
 		tv.getBackground().setAlpha(alpha);
 	}
 
 	@Override
-	protected void bindGroupHeader(View convertView, int position,
+	protected void setGroupVisible(View convertView, int position,
 			boolean showHeader) {
 		// In descending order the first row always shows its group header, whatever showHeader
 		// says.
-		if (showHeader || (owner.descending && position == 0)) {
+		if (showHeader || (owner.ascending && position == 0)) {
 			convertView.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.VISIBLE);
 			TextView tv = (TextView) convertView.findViewById(R.id.bookdirectory_qd_group);
 			tv.setText(groupNames()[getSectionForPosition(position)]);
@@ -191,7 +193,7 @@ final class DirectoryAdapter extends SectionAdapter {
 	@Override
 	public int getCount() {
 		// Counts the unreversed list, so reversedChapters must hold the same number of chapters.
-		return owner.directoryInfo.chapters.size();
+		return owner.activity.chapters.size();
 	}
 
 	@Override

@@ -15,37 +15,37 @@ final class DirectoryButtonClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (view.getId() == R.id.v3_directory_qd_reserve) {
 			// While sortLocked is set, taps on the order button are ignored.
-			if (!owner.adapter.sortLocked) {
-				owner.descending = !owner.descending;
+			if (!owner.adapter.locked) {
+				owner.ascending = !owner.ascending;
 				// The label names the order the next tap switches to, so it shows the opposite of
 				// the current order.
-				if (owner.descending) {
-					owner.sortLabel.setText("正序");
+				if (owner.ascending) {
+					owner.orderButton.setText("正序");
 				} else {
-					owner.sortLabel.setText("倒序");
+					owner.orderButton.setText("倒序");
 				}
 				// Stored as "1" or "0" under IsDirectoryDesc, then the list is rebuilt around
 				// currentIndex.
-				owner.directoryInfo.getSettings()
-						.putString("IsDirectoryDesc", owner.descending ? "1" : "0");
-				owner.refreshDirectory(owner.currentIndex);
+				owner.activity.getDataAccess()
+						.putString("IsDirectoryDesc", owner.ascending ? "1" : "0");
+				owner.showDirectory(owner.selectedPosition);
 			}
 		} else if (view.getId() == R.id.v3_directory_qd_edit) {
-			if (owner.editMode) {
+			if (owner.editing) {
 				owner.exitEditMode();
 			} else {
 				owner.enterEditMode();
 			}
 		} else if (view.getId() == R.id.v3_directory_qd_redownload) {
-			owner.directoryInfo.downloader.redownload(
-					owner.directoryInfo.bookInfo.bookId,
+			owner.activity.bookDownloader.batchDownload(
+					owner.activity.book.bookId,
 					owner.selectedChapters);
 		} else if (view.getId() == R.id.v3_directory_qd_rechapterlist) {
-			owner.reloadChapterList();
+			owner.refreshDirectory();
 		} else if (view.getId() == R.id.book_brief) {
 			// No book page opens while bookInfo is null.
-			if (owner.directoryInfo.bookInfo != null) {
-				owner.openBook(owner.directoryInfo.bookInfo.bookId);
+			if (owner.activity.book != null) {
+				owner.openBook(owner.activity.book.bookId);
 			}
 		}
 	}

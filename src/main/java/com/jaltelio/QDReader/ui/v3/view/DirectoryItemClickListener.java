@@ -15,12 +15,12 @@ final class DirectoryItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (owner.editMode) {
+		if (owner.editing) {
 			// Edit mode: toggle chapter selection
 			ChapterInfo chapter = owner.adapter.getChapter(position - 1);
 			// Selection is matched by chapterId, so a second click on the same chapter deselects
 			// it.
-			int selIndex = BookDirectoryView.findSelectedIndex(owner, chapter.chapterId);
+			int selIndex = BookDirectoryView.indexOfChapter(owner, chapter.chapterId);
 			if (selIndex >= 0) {
 				owner.selectedChapters.remove(selIndex);
 			} else {
@@ -30,13 +30,13 @@ final class DirectoryItemClickListener implements AdapterView.OnItemClickListene
 				owner.adapter.notifyDataSetChanged();
 			}
 		} else {
-			if (owner.descending) {
+			if (owner.ascending) {
 				// In descending order the shown index goes through resolveIndex before the chapter
 				// is opened.
-				int realIndex = BookDirectoryView.resolveIndex(owner, position - 1);
-				owner.directoryInfo.openChapter(realIndex);
+				int realIndex = BookDirectoryView.reverseIndexOf(owner, position - 1);
+				owner.activity.onProgressChanged(realIndex);
 			} else {
-				owner.directoryInfo.openChapter(position - 1);
+				owner.activity.onProgressChanged(position - 1);
 			}
 		}
 	}

@@ -9,13 +9,13 @@ import com.jaltelio.QDReader.model.BookCacheHelper;
  * 1, -1 or -2, or what 3 for result -3.
  */
 final class DirectoryLoadRunnable implements Runnable {
-	final ChapterCacheView owner;
+	final BookDirectoryView owner;
 
-	static ChapterCacheView getOwner(DirectoryLoadRunnable runnable) {
+	static BookDirectoryView getOwner(DirectoryLoadRunnable runnable) {
 		return runnable.owner;
 	}
 
-	DirectoryLoadRunnable(ChapterCacheView view) {
+	DirectoryLoadRunnable(BookDirectoryView view) {
 		this.owner = view;
 	}
 
@@ -33,7 +33,7 @@ final class DirectoryLoadRunnable implements Runnable {
 			this.owner.handler.sendMessage(message);
 		} else if(result == -1) {
 			// Only the -1 result installs a refresh listener on the activity before messaging.
-			this.owner.activity.refreshListener = new ViewRefreshListener(this);
+			this.owner.activity.pendingLoginAction = new ViewRefreshListener(this);
 			message = new Message();
 			message.what = 5;
 			message.arg1 = -1;

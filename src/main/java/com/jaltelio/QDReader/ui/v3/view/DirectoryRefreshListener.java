@@ -11,7 +11,7 @@ final class DirectoryRefreshListener implements ActionCallback {
 
 	@Override
 	public final void onAction() {
-		// Refreshes the directory of the handler's owner when the action fires.
-		LoadResultHandler.getOwner(owner).refreshDirectory();
+		// Loads the panel config again when the action fires.
+		LoadResultHandler.getPanel(owner).startPreload();
 	}
 }

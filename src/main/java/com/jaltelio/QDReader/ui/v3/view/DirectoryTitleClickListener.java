@@ -9,9 +9,9 @@ import com.jaltelio.QDReader_C2162767.R;
  * 目录和书签标题的点击
  */
 final class DirectoryTitleClickListener implements OnClickListener {
-	final BookDirectoryView owner;
+	final ChapterListView owner;
 
-	DirectoryTitleClickListener(BookDirectoryView owner) {
+	DirectoryTitleClickListener(ChapterListView owner) {
 		this.owner = owner;
 	}
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
-import com.jaltelio.QDReader.common.AdDataManager;
+import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -49,8 +49,8 @@ public class DownLoadAppView extends RelativeLayout {
         AdDataManager adManager = new AdDataManager(activity);
         // -1 means the user level is not loaded yet. It is fetched once and cached on the
         // application.
-        if (activity.application.userLevel == -1) {
-            activity.application.userLevel = adManager.getUserLevel();
+        if (activity.application.cachedState == -1) {
+            activity.application.cachedState = adManager.getUserLevel();
         }
         int userLevelLimit = 0;
 
@@ -62,7 +62,7 @@ public class DownLoadAppView extends RelativeLayout {
         }
         s = adManager.getString("EnableCPA");
         if (s != null && "1".equals(s)
-                && activity.application.userLevel <= userLevelLimit) {
+                && activity.application.cachedState <= userLevelLimit) {
             // 0 is VISIBLE and 8 is GONE.
             setVisibility(0);
         } else {
@@ -96,7 +96,7 @@ public class DownLoadAppView extends RelativeLayout {
         // cpaShown keeps repeated bindAd calls from reporting the show event again.
         if (getVisibility() == 0 && !cpaShown) {
             activity.trackEvent(adId, "", "", "CPAShow", "",
-                    activity.application.cpaAdId);
+                    activity.application.channel);
             cpaShown = true;
         }
     }

@@ -20,9 +20,9 @@ final class DownloadCheckTask implements Runnable {
 		// Results reach the view only through handler messages: codes 0, -1 and -2 send what 5
 		// with the code in arg1, -3 sends what 3, and any other code posts nothing.
 		int errorCode = BookCacheHelper.cacheBookChapters(
-				owner.directoryInfo.bookInfo.bookId,
-				owner.directoryInfo.app,
-				owner.directoryInfo.getSettings(),
+				owner.activity.book.bookId,
+				owner.activity.application,
+				owner.activity.getDataAccess(),
 				true);
 
 		if (errorCode == 0) {
@@ -33,7 +33,7 @@ final class DownloadCheckTask implements Runnable {
 		} else if (errorCode == -1) {
 			// Set before the message is sent, so the listener is already in place when the handler
 			// reacts to arg1 -1.
-			owner.directoryInfo.refreshListener = new RecordRefreshListener(this);
+			owner.activity.pendingLoginAction = new RecordRefreshListener(this);
 
 			Message msg = new Message();
 			msg.what = 5;

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jaltelio.QDReader.common.DialogUtil;
+import com.jaltelio.QDReader.util.DialogUtil;
 
 /**
  * Runs on the thread that owns its Looper and reacts to download messages. Every branch checks
@@ -24,18 +24,18 @@ final class DownloadHandler extends Handler {
         switch (msg.what) {
         case 5: // '\005'
             if (!host.activity.isFinishing()) {
-                DialogUtil.hideDialog(host.loadingDialog);
+                DialogUtil.dismiss(host.progressDialog);
 
                 // arg1 picks the outcome: -1 retries, -2 shows a network-failure toast, and any
                 // other value counts as success and reloads the chapter list.
                 if (msg.arg1 == -1) {
-                    host.activity.retryDownload();
+                    host.activity.requireLogin();
                 } else if (msg.arg1 == -2) {
                     host.activity.toastHelper.show(
                             host.activity, "下载失败，请检查网络", 1);
                 } else {
-                    host.activity.onDownloadComplete();
-                    host.loadChapters(host.bookId);
+                    host.activity.loadChapters();
+                    host.showDirectory(host.selectedPosition);
                     host.activity.toastHelper.show(
                             host.activity, "获取章节列表完成!", 1);
                 }
@@ -44,20 +44,20 @@ final class DownloadHandler extends Handler {
                 // jumps to its last row.
                 host.listView.removeFooterView(host.footerView);
                 host.listView.setSelectionFromTop(
-                        host.listAdapter.getCount() - 1, 0);
+                        host.adapter.getCount() - 1, 0);
             }
             break;
 
         case 12: // '\f'
             // arg1 carries the progress value for the dialog.
-            host.activity.downloadDialog.setProgress(msg.arg1);
+            host.progressDialog.setProgress(msg.arg1);
             break;
 
         case 3: // '\003'
-            if (host.activity.downloadDialog != null) {
+            if (host.progressDialog != null) {
                 // A failing cancel is only printed, so the mismatch toast below still shows.
                 try {
-                    host.activity.downloadDialog.cancel();
+                    host.progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -49,7 +49,7 @@ final class DragTouchListener
                     i1 = i2 - panel.iconContainer.getHeight();
                 }
                 panel.iconContainer.layout(0, i1, panel.iconContainer.getRight(), i2);
-                panel.layoutTop = i1;
+                panel.pendingTop = i1;
                 lastY = (int)motionevent.getRawY();
                 return true;
             }

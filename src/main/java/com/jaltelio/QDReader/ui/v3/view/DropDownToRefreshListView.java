@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.ui.view.BookshelfView;
 import com.jaltelio.QDReader_C2162767.R;
 
 /**
@@ -33,6 +32,10 @@ public class DropDownToRefreshListView extends ListView implements
 	private static final float PULL_RATIO = 3.0f;
 
 	private RefreshState state;
+
+	static RefreshState getState(DropDownToRefreshListView view) {
+		return view.state;
+	}
 
 	private OnScrollListener externalScrollListener;
 
@@ -185,14 +188,10 @@ public class DropDownToRefreshListView extends ListView implements
 	public DropDownToRefreshListView(Context context) {
 		super(context);
 		initHeader(context);
-		scrollHelper=new BookshelfView(context);
-		scrollHelper.dragSpace.reset();
 	}
 
 	public DropDownToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// In this constructor scrollHelper stays null until onScroll first reaches the release
-		// threshold.
 		initHeader(context);
 	}
 
@@ -303,7 +302,6 @@ public class DropDownToRefreshListView extends ListView implements
 				if(headerContainer.getBottom() >= (headerHeight + 30) 
 						|| headerContainer.getTop() >= 0){
 					if (state != RefreshState.RELEASE_TO_REFRESH) {
-						scrollHelper=new BookshelfView(getContext());
 						arrowImage.setVisibility(View.VISIBLE);
 						arrowImage.clearAnimation();
 						arrowImage.startAnimation(flipUpAnimation);
@@ -429,6 +427,5 @@ public class DropDownToRefreshListView extends ListView implements
 		}
 	}
 	
-	BookshelfView scrollHelper;
 
 }

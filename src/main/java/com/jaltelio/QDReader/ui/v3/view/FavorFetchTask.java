@@ -14,7 +14,7 @@ final class FavorFetchTask implements Runnable {
     @Override
     public final void run() {
         // This request blocks, so run() must stay off the UI thread.
-        JSONObject json = recordView.httpClient.requestJson("http://api.bookstore.example/BookStoreAPI/GetUserFavorNew.ashx", "UTF-8");
+        JSONObject json = recordView.bookLoader.requestJson("http://api.bookstore.example/BookStoreAPI/GetUserFavorNew.ashx", "UTF-8");
         android.os.Message msg = new android.os.Message();
         // The handler receives the result as message 1, whatever the response held.
         msg.what = 1;

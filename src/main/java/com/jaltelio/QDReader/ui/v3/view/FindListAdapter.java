@@ -44,23 +44,23 @@ final class FindListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = owner.inflater.inflate(R.layout.find_list_item, null);
 			GroupViewHolder holder = new GroupViewHolder(owner, (byte) 0);
-			holder.infoText = (TextView) convertView
+			holder.textView = (TextView) convertView
 					.findViewById(R.id.book_infor);
 			convertView.setTag(holder);
 		}
 		GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
 		if (dataItem.has("Description")) {
-			holder.infoText.setText("# "
+			holder.textView.setText("# "
 					+ dataItem.optString("Description")
 							.replaceAll("<br>", "") + " #");
 		} else if (dataItem.has("Text")) {
-			holder.infoText.setText("# "
+			holder.textView.setText("# "
 					+ dataItem.optString("Text").replaceAll("<br>", "") + " #");
 			if (dataItem.has("Color")) {
 				String color = dataItem.optString("Color");
-				holder.infoText.setTextColor(Color.parseColor(color));
+				holder.textView.setTextColor(Color.parseColor(color));
 			} else
-				holder.infoText.setTextColor(Color.parseColor("#0057b9"));
+				holder.textView.setTextColor(Color.parseColor("#0057b9"));
 		}
 		return convertView;
 	}

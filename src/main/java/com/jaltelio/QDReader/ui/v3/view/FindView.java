@@ -62,6 +62,30 @@ public final class FindView extends LinearLayout
     Handler handler = new ImageListHandler(this);
 
     OnClickListener clickListener = new ViewClickListener(this);
+
+    static ListView getNoteList(FindView view) {
+        return view.noteList;
+    }
+
+    static ImageLoader getHelper(FindView view) {
+        return view.helper;
+    }
+
+    static void setTabIndex(FindView view, int index) {
+        view.tabIndex = index;
+    }
+
+    static int getTabIndex(FindView view) {
+        return view.tabIndex;
+    }
+
+    static void setSelectedIndex(FindView view, int index) {
+        view.selectedIndex = index;
+    }
+
+    static ImageView getImageView(FindView view) {
+        return view.pointView;
+    }
     
     public FindView(Context context)
     {
@@ -93,18 +117,18 @@ public final class FindView extends LinearLayout
 
         adView = (AdView) findViewById(R.id.find_view_ad);
         
-        pointView = (ImageView) findViewById(R.id.point);
+        pointView = (ImageView) headView.findViewById(R.id.point);
 
         normalDot = ((BitmapDrawable) getResources().getDrawable(R.drawable.dot_normal)).getBitmap();
         highlightDot = ((BitmapDrawable) getResources().getDrawable(R.drawable.dot_highlight)).getBitmap();
 
-        image1View = (ImageView) findViewById(R.id.image1);
-        image2View = (ImageView) findViewById(R.id.image2);
-        image3View = (ImageView) findViewById(R.id.image3);
-        image4View = (ImageView) findViewById(R.id.image4);
-        gallery = (SmoothGallery) findViewById(R.id.myGallery);
-        image5View = (ImageView) findViewById(R.id.image5);
-        image6View = (ImageView) findViewById(R.id.image6);
+        image1View = (ImageView) headView.findViewById(R.id.image1);
+        image2View = (ImageView) headView.findViewById(R.id.image2);
+        image3View = (ImageView) headView.findViewById(R.id.image3);
+        image4View = (ImageView) headView.findViewById(R.id.image4);
+        gallery = (SmoothGallery) headView.findViewById(R.id.myGallery);
+        image5View = (ImageView) headView.findViewById(R.id.image5);
+        image6View = (ImageView) headView.findViewById(R.id.image6);
 
         // All six images share one listener, so it must tell them apart by the view it receives.
         image5View.setOnClickListener(clickListener);
@@ -121,7 +145,7 @@ public final class FindView extends LinearLayout
         searchEdit.setOnTouchListener(new SearchTouchListener(this));
         gallery.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
-        gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+        gallery.setOnItemClickListener(new ItemClickListener2(this));
 
         noteList.setOnItemClickListener(new NoteItemClickListener(this));
     }
@@ -139,8 +163,8 @@ public final class FindView extends LinearLayout
         // merged list on every page.
         for (int i = 0; i < data.optJSONArray("PublickData").length(); i++)
         {
-            // publicData is never reset here, so it gains another copy of PublickData on every
-            // call.
+            // publicData is only reset by a new load, so it gains another copy of PublickData on
+            // every call.
             publicData.put(data.optJSONArray("PublickData").optJSONObject(i));
             mergedData.put(data.optJSONArray("PublickData").optJSONObject(i));
         }
@@ -156,7 +180,7 @@ public final class FindView extends LinearLayout
         // The adapter is made and attached only once; later calls just tell it the arrays have
         // changed.
         if (listAdapter == null){
-        	listAdapter = new FindListAdapter(this);
+        	listAdapter = new FindListAdapter(this, (byte) 0);
             noteList.setAdapter(listAdapter);
         }
         listAdapter.notifyDataSetChanged();
@@ -171,7 +195,7 @@ public final class FindView extends LinearLayout
     public final void refreshGallery()
     {
     	if (galleryAdapter==null){
-    		galleryAdapter = new BookGalleryAdapter(this);
+    		galleryAdapter = new BookGalleryAdapter(this, (byte) 0);
             gallery.setAdapter(galleryAdapter);
     	}
         galleryAdapter.notifyDataSetChanged();
@@ -224,8 +248,8 @@ public final class FindView extends LinearLayout
         }else{
             loadingLayout.setVisibility(VISIBLE);
             // The loading layout stays visible until TopBooksLoader handles the result.
-            activity.loadTopBooks(new TopBooksLoader(this));
-            activity.trackEvent("","","","FindView","",activity.application.tagId);
+            activity.submitTask(new TopBooksLoader(this));
+            activity.trackEvent("","","","FindView","",activity.application.channel);
         }
     }
 
@@ -284,7 +308,7 @@ public final class FindView extends LinearLayout
         // Back is consumed and left to the activity; other keys get the default handling.
         if (keyCode==KeyEvent.KEYCODE_BACK)
         {
-            activity.handleBack();
+            activity.confirmExit();
             return true;
         }
         return super.onKeyDown(keyCode, event);

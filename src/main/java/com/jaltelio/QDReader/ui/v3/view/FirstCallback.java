@@ -18,7 +18,7 @@ final class FirstCallback
 	
 	
     @Override
-    public final void execute()
+    public final void onAction()
     {
         ReaderHandler.getOwner(owner).uploadBookmarks();
     }

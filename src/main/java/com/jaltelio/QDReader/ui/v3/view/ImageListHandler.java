@@ -20,22 +20,22 @@ final class ImageListHandler extends Handler {
 		// Only what 1 is handled, and it falls through to an empty default.
 		switch (message.what) {
 			case 1:
-				this.owner.loadingView.setVisibility(8);
+				this.owner.loadingLayout.setVisibility(8);
 
 				try {
-					this.owner.resultJson = (JSONObject)message.obj;
+					this.owner.data = (JSONObject)message.obj;
 					// The arrays are reset before parsing, so a failed load leaves them empty
 					// rather than stale.
 					this.owner.galleryData = new JSONArray();
 					this.owner.pageData = new JSONArray();
-					this.owner.imageDataArray = new JSONArray();
+					this.owner.publicData = new JSONArray();
 					int i;
-					if(this.owner.resultJson != null && this.owner.resultJson.optInt("Result") == 0) {
+					if(this.owner.data != null && this.owner.data.optInt("Result") == 0) {
 						// getJSONArray throws when ImageData is missing. The catch still calls
 						// refreshData but skips refreshGallery. A nonzero Result only shows a
 						// toast.
-						for(i = 0; i < this.owner.resultJson.getJSONArray("ImageData").length(); ++i) {
-							this.owner.galleryData.put(this.owner.resultJson.optJSONArray("ImageData").optJSONObject(i));
+						for(i = 0; i < this.owner.data.getJSONArray("ImageData").length(); ++i) {
+							this.owner.galleryData.put(this.owner.data.optJSONArray("ImageData").optJSONObject(i));
 						}
 
 						this.owner.refreshGallery();

@@ -13,10 +13,10 @@ final class ImageLoadTask implements Runnable {
 	public final void run() {
 		// The dot marked is index modulo the gallery length. For example, index 7 with 5 items
 		// marks dot 2. galleryData must not be empty.
-		GalleryView.setSelectedIndex(GalleryScrollTask.getGalleryView(owner.owner), index);
-		GalleryView.getImageView(GalleryScrollTask.getGalleryView(owner.owner))
-				.setImageBitmap(GalleryScrollTask.getGalleryView(owner.owner)
-				.createDotIndicator(GalleryScrollTask.getGalleryView(owner.owner).galleryData.length(),
-				index % GalleryScrollTask.getGalleryView(owner.owner).galleryData.length()));
+		FindView.setSelectedIndex(SpinnerSelectionListener.getOwner(owner.owner), index);
+		FindView.getImageView(SpinnerSelectionListener.getOwner(owner.owner))
+				.setImageBitmap(SpinnerSelectionListener.getOwner(owner.owner)
+				.createDotIndicator(SpinnerSelectionListener.getOwner(owner.owner).galleryData.length(),
+				index % SpinnerSelectionListener.getOwner(owner.owner).galleryData.length()));
 	}
 }

@@ -45,8 +45,8 @@ public final class InteractionPanel extends LinearLayout {
 	
 	Handler handler = new LoadResultHandler(this);
 	
-	Runnable preloadTask = new PreloadRunnable(this);
-	Runnable loadTask = new LoadRunnable(this);
+	Runnable preloadTask = new ConfigLoadRunnable(this);
+	Runnable loadTask = new DataLoadRunnable(this);
 	
 	int pageIndex;
 	int totalCount;
@@ -82,7 +82,7 @@ public final class InteractionPanel extends LinearLayout {
 			self.ticketPanel.refresh();
 		}
 		if (self.rewardPanel != null) {
-			self.rewardPanel.reload();
+			self.rewardPanel.refresh();
 		}
 		if (self.commentPanel != null) {
 			self.commentPanel.refresh();

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import com.jaltelio.QDReader.model.BookmarkEntry;
 
 final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-    final BookDirectoryView host;
+    final ChapterListView host;
 	
-	ItemClickListener(BookDirectoryView directoryView)
+	ItemClickListener(ChapterListView directoryView)
 	{
 	  host = directoryView;
 	}
@@ -19,7 +19,7 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
 	  // position indexes entries directly. A header row in the list would shift every lookup by
 	  // one.
 	  BookmarkEntry entry = host.listAdapter.entries[position];
-	  // Passed as chapter id, offset, then a constant 0.
-	  host.openBookAt(new int[] { entry.chapterId, entry.offset, 0 });
+	  // Passed as chapter index, offset, then a constant 0.
+	  host.activity.applyColors(new int[] { entry.chapterIndex, entry.offset, 0 });
 	}
 }

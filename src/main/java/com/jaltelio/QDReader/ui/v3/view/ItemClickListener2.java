@@ -29,7 +29,7 @@ final class ItemClickListener2
         if(j > 0)
             owner.openBook(j);
         // Tracked on every click, with position i and book id j, which is 0 when unresolved.
-        owner.activity.trackEvent("FindViewGallery", "", String.valueOf(i), "GetBook", String.valueOf(j), owner.activity.tabIndex.inflater);
+        owner.activity.trackEvent("FindViewGallery", "", String.valueOf(i), "GetBook", String.valueOf(j), owner.activity.application.channel);
     }
 
     final FindView owner;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * Handles load results for the panel. what 1 and what 2 both read panel.resultJson, and any other
+ * Handles load results for the panel. what 1 and what 2 both read panel.configJson, and any other
  * code is ignored.
  */
 final class LoadResultHandler
@@ -33,57 +33,57 @@ final class LoadResultHandler
         {
             // 8 is View.GONE. Every path that does not succeed makes the loading view visible
             // again (0).
-            panel.loadingView.setVisibility(8);
+            panel.loadingLayout.setVisibility(8);
             try
             {
-                // A null resultJson falls to the else branch, as does any Result other than -1 or
+                // A null configJson falls to the else branch, as does any Result other than -1 or
                 // 0. A missing "Result" key makes getInt throw, and the catch shows the loading
                 // view.
-                if(panel.resultJson != null && panel.resultJson.getInt("Result") == -1)
+                if(panel.configJson != null && panel.configJson.getInt("Result") == -1)
                 {
                     // result -1: reload the directory, then retry
-                    panel.activity.handler = new DirectoryRefreshListener(this);
-                    panel.activity.loadDirectory();
+                    panel.activity.pendingLoginAction = new DirectoryRefreshListener(this);
+                    panel.activity.requireLogin();
                 } else
-                if(panel.resultJson != null && panel.resultJson.getInt("Result") == 0)
+                if(panel.configJson != null && panel.configJson.getInt("Result") == 0)
                 {
                     panel.tabCenter.setVisibility(0);
                     // Tabs are built only once. Later successful loads just show tabCenter again.
                     if(!panel.tabCenter.isLoaded())
                         panel.initTabs();
-                    InteractionPanel.onLoaded(panel);
+                    InteractionPanel.refreshPanels(panel);
                 } else
                 {
-                    panel.loadingView.setVisibility(0);
+                    panel.loadingLayout.setVisibility(0);
                     Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
                 }
             }
             catch (Exception exception)
             {
                 exception.printStackTrace();
-                panel.loadingView.setVisibility(0);
+                panel.loadingLayout.setVisibility(0);
             }
         } else
         if(message.what == 2)
         {
-            panel.loadingView.setVisibility(8);
+            panel.loadingLayout.setVisibility(8);
             try
             {
-                if(panel.resultJson == null)
+                if(panel.configJson == null)
                 {
                     Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
-                    panel.loadingView.setVisibility(0);
+                    panel.loadingLayout.setVisibility(0);
                 } else
-                if(panel.resultJson.getInt("Result") == -1)
+                if(panel.configJson.getInt("Result") == -1)
                 {
                     // Same -1 handling as what 1, but a different handler is installed on the
                     // activity before loadDirectory.
-                    panel.activity.handler = new ActionCallback(this);
-                    panel.activity.loadDirectory();
+                    panel.activity.pendingLoginAction = new SubmitRetryCallback(this);
+                    panel.activity.requireLogin();
                 } else
-                if(panel.resultJson.getInt("Result") < 0)
+                if(panel.configJson.getInt("Result") < 0)
                 {
-                    Toast.makeText(panel.activity, panel.resultJson.getString("Message"), 1).show();
+                    Toast.makeText(panel.activity, panel.configJson.getString("Message"), 1).show();
                     panel.tabCenter.setVisibility(0);
                 } else
                 {
@@ -94,7 +94,7 @@ final class LoadResultHandler
             catch (Exception exception1)
             {
                 exception1.printStackTrace();
-                panel.loadingView.setVisibility(0);
+                panel.loadingLayout.setVisibility(0);
             }
         }
     }

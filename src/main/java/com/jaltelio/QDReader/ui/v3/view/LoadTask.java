@@ -3,9 +3,9 @@ package com.jaltelio.QDReader.ui.v3.view;
 import com.jaltelio.QDReader.html.chapter.ChapterLoadTask;
 
 final class LoadTask implements Runnable {
-    final BookDirectoryView owner;
+    final ChapterListView owner;
 	
-	LoadTask(BookDirectoryView directoryView)
+	LoadTask(ChapterListView directoryView)
 	{
 	  owner = directoryView;
 	}
@@ -13,11 +13,11 @@ final class LoadTask implements Runnable {
 	@Override
 	public final void run()
 	{
-	  new ChapterLoadTask(owner.activity.bookInfo.bookId, owner.activity.bookPath, owner.activity.getHelper(),
-	      owner.chapterListener).load();
+	  new ChapterLoadTask(owner.activity.book.localId, owner.activity.book.filePath, owner.activity.getDataAccess(),
+	      owner.chapterCallback).load();
       
-	  owner.activity.bookInfo.state = 1;
-	  owner.activity.getHelper().refresh(owner.activity.bookInfo);
+	  owner.activity.book.cacheState = 1;
+	  owner.activity.getDataAccess().saveBook(owner.activity.book);
 	  owner.handler.sendEmptyMessage(1);
 	}
 }

@@ -35,14 +35,14 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener {
         // A positive BookId opens the book; zero or negative uses the entry's Action instead.
         if (bookid > 0) {
             host.openBook(bookid);
-            host.activity.trackEvent("NoteBook", "", String.valueOf(index), "GetBook", String.valueOf(bookid), host.activity.application.pageName);
+            host.activity.trackEvent("NoteBook", "", String.valueOf(index), "GetBook", String.valueOf(bookid), host.activity.application.channel);
         } else {
             if (onedata != null && onedata.has("Action")) {
                 String action = onedata.optString("Action");
                 if (action.equalsIgnoreCase("GoTo")) {
                     JSONObject extra = onedata.optJSONObject("Extra");
                     String classname = onedata.optString("ClassName");
-                    FindView.startActivityFromJson(host, classname, extra);
+                    host.startActivityFromJson(classname, extra);
                 } else if (action.equalsIgnoreCase("OpenUrl")) {
                     JSONObject extra = onedata.optJSONObject("Extra");
                     String url = extra.optString("Url");
@@ -50,7 +50,7 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
             // This logs the raw position, not the header-adjusted index used above.
-            host.activity.trackEvent("Note", "", String.valueOf(position), "GetNote", String.valueOf(bookid), host.activity.application.pageName);
+            host.activity.trackEvent("Note", "", String.valueOf(position), "GetNote", String.valueOf(bookid), host.activity.application.channel);
         }
     }
 }

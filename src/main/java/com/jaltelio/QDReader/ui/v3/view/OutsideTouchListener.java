@@ -28,7 +28,7 @@ final class OutsideTouchListener
         int j = (int)motionevent.getY();
         Rect rect = new Rect();
         // The hit rect is in the parent's coordinates, and the touch is compared against it.
-        owner.menuPanel.contentView.getHitRect(rect);
+        owner.popupMenu.contentView.getHitRect(rect);
         if(!rect.contains(i, j))
             DialogUtil.dismiss(owner.popupWindow);
         // Returns false so the touch still reaches other handlers.

@@ -31,9 +31,9 @@ final class PageTurnTouchListener
                 // Action 0 is ACTION_DOWN; later events of the gesture go straight to handleTouch.
                 if(motionevent.getAction() == 0)
                 {
-                    if(owner.scrollHelper != null && owner.scrollHelper.enabled)
+                    if(owner.autoReadMode)
                     {
-                        owner.scrollHelper.stop();
+                        ReadPageView.handleDown(owner);
                         // A down that stops auto-scroll does not also start a page turn.
                         return false;
                     }
@@ -51,12 +51,12 @@ final class PageTurnTouchListener
                     owner.pageView.onTouchDown(motionevent.getX(), motionevent.getY());
                     // The current page is drawn before onTouchDown decides the direction, so
                     // currentCanvas is up to date either way.
-                    owner.bookPager.drawTo(owner.currentCanvas);
+                    owner.bookPager.draw(owner.currentCanvas);
                     if(owner.pageView.isBackward())
                     {
                         try
                         {
-                            if(!owner.bookPager.canTurnPrev())
+                            if(!owner.bookPager.repaginateBackward())
                                 return false;
                         }
                         catch(Exception exception1)
@@ -67,15 +67,15 @@ final class PageTurnTouchListener
                         if(owner.bookPager.isFirstPage())
                         {
                             owner.readActivity.toastHelper.show(owner.readActivity, "\u5F53\u524D\u5DF2\u7ECF\u662F\u7B2C\u4E00\u9875", 0);
-                            owner.bookPager.drawTo(owner.currentCanvas);
+                            owner.bookPager.draw(owner.currentCanvas);
                             return false;
                         }
-                        owner.bookPager.drawTo(owner.nextCanvas);
+                        owner.bookPager.draw(owner.nextCanvas);
                     } else
                     {
                         try
                         {
-                            if(!owner.bookPager.canTurnNext())
+                            if(!owner.bookPager.repaginate())
                                 return false;
                         }
                         catch(Exception exception)
@@ -86,18 +86,18 @@ final class PageTurnTouchListener
                         {
                             // Only books with a positive id open the last-page screen; others
                             // simply stop at the end.
-                            if(owner.readActivity.bookInfo.qidianBookId > 0L)
+                            if(owner.readActivity.book.bookId > 0)
                             {
                                 ReadPageView.refreshPage(owner);
                                 Intent intent = new Intent(owner.readActivity, ShowBookLastPageActivity.class);
-                                intent.putExtra("QDBookId", owner.readActivity.bookInfo.qidianBookId);
-                                intent.putExtra("BookId", owner.readActivity.bookInfo.bookId);
+                                intent.putExtra("QDBookId", owner.readActivity.book.bookId);
+                                intent.putExtra("BookId", owner.readActivity.bookId);
                                 owner.readActivity.startActivity(intent);
-                                owner.bookPager.drawTo(owner.currentCanvas);
+                                owner.bookPager.draw(owner.currentCanvas);
                             }
                             return false;
                         }
-                        owner.bookPager.drawTo(owner.nextCanvas);
+                        owner.bookPager.draw(owner.nextCanvas);
                     }
                     // The current and target pages are now drawn, so the animation gets both
                     // bitmaps.

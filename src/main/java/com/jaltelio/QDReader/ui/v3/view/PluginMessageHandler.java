@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 
-import com.jaltelio.QDReader.model.ImageCache;
 
 final class PluginMessageHandler extends Handler
 {
@@ -24,10 +23,9 @@ final class PluginMessageHandler extends Handler
                 Drawable drawable = owner.imageCache.getDrawable(owner.info.iconKey);
                 if (drawable!=null) {
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    // The drawable is handed to cacheDrawable only when nothing is cached yet for
-                    // imageUrl and imageKey.
-                    if(ImageCache.getCached(owner.context, owner.info.imageUrl,
-                            owner.info.imageKey)==null){
+                    // The drawable is handed to cacheDrawable only when nothing is cached yet under
+                    // imageKey.
+                    if(owner.imageCache.getDrawable(owner.info.imageKey)==null){
                         PluginView.cacheDrawable(drawable);
                     }
                     owner.coverView.setBackgroundDrawable(drawable);

@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.jaltelio.QDReader.model.ImageCache;
 
 final class PluginViewClickListener implements OnClickListener {
 	final PluginView owner;
@@ -14,8 +13,8 @@ final class PluginViewClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (ImageCache.findCachedPlugin(owner.pluginId,
-				owner.pluginItem.itemName, owner.pluginItem.itemUrl) == null) {
+		if (!PluginDownloader.packageFile(owner.context, owner.pluginId,
+				owner.pluginItem.itemName).exists()) {
 			PluginView.downloadPlugin(owner);
 		} else
 			PluginView.openPlugin(owner, owner.pluginItem.itemName, owner.pluginItem.itemType);

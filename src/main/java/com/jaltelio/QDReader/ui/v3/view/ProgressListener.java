@@ -19,7 +19,7 @@ final class ProgressListener
     @Override
     public final void onProgressChanged(int i)
     {
-        // The progress value is applied to the current scrollTarget.
-        owner.setScrollPosition(owner.scrollTarget, i);
+        // The progress value is a percentage of the book.
+        owner.setReadProgress(i);
     }
 }

@@ -15,7 +15,7 @@ final class ReadAloudCallback implements com.jaltelio.QDReader.tts.TtsCallback {
         // CR and LF are removed and whitespace runs collapse to one space, e.g. "a\r\n  b" becomes
         // "a b".
         String text = this.host.bookPager.getPageText().replaceAll("\\r", "").replaceAll("\\n", "").replaceAll("\\s+", " ");
-        this.host.ttsPlayer.speak(text);
+        this.host.ttsChecker.speak(text);
     }
 
     @Override
@@ -23,10 +23,10 @@ final class ReadAloudCallback implements com.jaltelio.QDReader.tts.TtsCallback {
         // The flip runs first; reading stops if it fails or the new page is empty.
         boolean animationOkay = this.host.animatePageFlip();
         if (this.host.bookPager.isPageEmpty() || !animationOkay) {
-            this.host.ttsPlayer.stop();
+            this.host.ttsChecker.stop();
         } else {
             String text = this.host.bookPager.getPageText().replaceAll("\\r", "").replaceAll("\\n", "").replaceAll("\\s+", " ");
-            this.host.ttsPlayer.speak(text);
+            this.host.ttsChecker.speak(text);
         }
     }
 

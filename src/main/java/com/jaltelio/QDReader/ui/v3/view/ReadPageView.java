@@ -35,7 +35,7 @@ import com.jaltelio.QDReader.model.BookmarkEntry;
 import com.jaltelio.QDReader.model.ChapterInfo;
 import com.jaltelio.QDReader.model.PraiseRecord;
 import com.jaltelio.QDReader.model.SettingItem;
-import com.jaltelio.QDReader.network.PraiseHelper;
+import com.jaltelio.QDReader.network.ReadPraiseHelper;
 import com.jaltelio.QDReader.html.BookPager;
 import com.jaltelio.QDReader.html.EpubPager;
 import com.jaltelio.QDReader.html.QdPager;
@@ -52,7 +52,7 @@ import com.jaltelio.QDReader.ui.layer.NoneLayer;
 import com.jaltelio.QDReader.ui.layer.ReadLayer;
 import com.jaltelio.QDReader.ui.layer.ScrollLayer;
 import com.jaltelio.QDReader.ui.layer.SimpleLayer;
-import com.jaltelio.QDReader.ui.vipupgrade.ColorPickerDialog;
+import com.jaltelio.QDReader.ui.colorpicker.ColorPickerDialog;
 import com.jaltelio.QDReader.ui.vipupgrade.PopupMenuView;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
@@ -109,7 +109,7 @@ public final class ReadPageView extends RelativeLayout {
    private boolean bookmarkDownloaded;
    public WindowHelper windowHelper;
    boolean freshOpen;
-   PraiseHelper praiseHelper;
+   ReadPraiseHelper praiseHelper;
    Handler uiHandler;
    BroadcastReceiver batteryReceiver;
    boolean autoReadMode;
@@ -124,7 +124,7 @@ public final class ReadPageView extends RelativeLayout {
    /**
     * Static bridges such as this let helper classes reach private methods of the view.
     */
-   static void runUpdateScreenSize(ReadPageView view)
+   static void updateLayout(ReadPageView view)
    {
       view.updateScreenSize();
    }
@@ -202,7 +202,7 @@ public final class ReadPageView extends RelativeLayout {
       redrawPage();
    }
 
-   static void runReloadBook(ReadPageView view)
+   static void handleDown(ReadPageView view)
    {
       view.reloadBook();
    }
@@ -326,7 +326,7 @@ public final class ReadPageView extends RelativeLayout {
          String.valueOf(volumeKeyPage));
    }  
    
-   static void runCreateBookPager(ReadPageView view)
+   static void initPageView(ReadPageView view)
    {
       view.createBookPager();
    }
@@ -409,7 +409,7 @@ public final class ReadPageView extends RelativeLayout {
          freshOpen = true;
       }
       
-      bookPager.downloadDirectory = this.pageSpacing;    
+      bookPager.batteryLevel = this.pageSpacing;    
       bookPager.setBig5(big5Flag.equalsIgnoreCase("1") ? true: false);
       
       recycleBitmap(backgroundBitmap);
@@ -441,7 +441,7 @@ public final class ReadPageView extends RelativeLayout {
       }
    }
 
-   static void runInitPageBitmaps(ReadPageView view)
+   static void loadPreferences(ReadPageView view)
    {
       view.initPageBitmaps();
    }
@@ -528,7 +528,7 @@ public final class ReadPageView extends RelativeLayout {
    }
 
    // Moves the auto-scroll layer down one step; after a full screen the next page is drawn.
-   static void scrollStep(ReadPageView view)
+   static void autoScrollStep(ReadPageView view)
    {
       if (view.pageView instanceof AutoScrollLayer)
       {
@@ -554,7 +554,7 @@ public final class ReadPageView extends RelativeLayout {
 
             if (view.bookPager.isLastPage())
             {
-               view.readActivity.application.showNotification(
+               view.readActivity.toastHelper.show(
                   view.readActivity,
                   "当前已经是最后一页",
                   0);
@@ -692,12 +692,12 @@ public final class ReadPageView extends RelativeLayout {
       }
    }
 
-   static void runRedrawPage(ReadPageView view)
+   static void refreshPage(ReadPageView view)
    {
       view.redrawPage();
    }
 
-   static void runDismissDialogDelayed(ReadPageView view, Dialog d)
+   static void dismissLoadingDialog(ReadPageView view, Dialog d)
    {
       view.dismissDialogDelayed(d);
    }
@@ -725,7 +725,7 @@ public final class ReadPageView extends RelativeLayout {
 
    static void startSaveTimer(ReadPageView view)
    {
-      SaveProgressTask task = new SaveProgressTask(view);
+      TickTimerTask task = new TickTimerTask(view);
       // This is a daemon timer. The first save runs after 30 s and then every 30 s.
       view.saveTimer = new Timer(true);
       view.saveTimer.schedule(task, 30000L, 30000L);
@@ -777,10 +777,10 @@ public final class ReadPageView extends RelativeLayout {
       loadSettings();
       
       rebuildPageView();
-      praiseHelper = new PraiseHelper(readActivity);
+      praiseHelper = new ReadPraiseHelper(readActivity);
       overlayController = new OverlayController(readActivity, pageView);
       // The rest of the setup is posted so it runs after the layer is attached to the view.
-      pageView.post(new InitRunnable(this));
+      pageView.post(new LayoutCheckRunnable(this));
    }
    
    public final void logCloseBook()
@@ -791,7 +791,7 @@ public final class ReadPageView extends RelativeLayout {
          "",
          "CloseBook",
          String.valueOf(readActivity.book.chapterIndex),
-         readActivity.appConfig.channel);
+         readActivity.application.channel);
    }
 
    public final void setBackgroundImage(int index)
@@ -822,7 +822,7 @@ public final class ReadPageView extends RelativeLayout {
    
    public final void downloadBookmarks(boolean isAuto)
    {
-      readActivity.application.showNotification(
+      readActivity.toastHelper.show(
          readActivity,
          "正在下载书签...",
          0);
@@ -837,7 +837,7 @@ public final class ReadPageView extends RelativeLayout {
       
       autoReadMode = true;
 
-      readActivity.application.showNotification(
+      readActivity.toastHelper.show(
          readActivity,
          "您已进入自动滚动模式，点击屏幕退出",
          1);
@@ -860,7 +860,7 @@ public final class ReadPageView extends RelativeLayout {
       // On the last page auto-scroll is not started, and the normal layer is rebuilt.
       if (bookPager.isLastPage())
       {
-         readActivity.application.showNotification(
+         readActivity.toastHelper.show(
             readActivity,
             "当前已经是最后一页",
             0);
@@ -946,20 +946,20 @@ public final class ReadPageView extends RelativeLayout {
 
       if (chapter != null)
       {
-         if (readActivity.book == null || readActivity.book.openMode != 1)
+         if (readActivity.book == null || !readActivity.book.bookType.equalsIgnoreCase("qd"))
          {
             hidePraiseImage();            
          }
          else
          {
-            // The praise button is offered only for chapters priced at 1000 or more, in open mode
-            // 1, with no praise record for this user. It is hidden while praiseHelper is busy.
+            // The praise button is offered only for chapters priced at 1000 or more, of server
+            // books, with no praise record for this user. It is hidden while praiseHelper is busy.
             if (chapter != null && chapter.price >= 1000)
             {
                PraiseRecord item = readActivity.getDataAccess().getPraiseRecord(
                   readActivity.book.bookId,
                   chapter.chapterId,
-                  readActivity.appConfig.getCurrentTitle());
+                  String.valueOf(readActivity.application.getUserId()));
 
                String proofStr = "item == " + item;
 
@@ -979,7 +979,7 @@ public final class ReadPageView extends RelativeLayout {
                      addView(praiseImage, lp);                     
                   }
 
-                  if (praiseHelper != null && !praiseHelper.isBusy)
+                  if (praiseHelper != null && !praiseHelper.pending)
                   {
                      praiseImage.setVisibility(VISIBLE);
                   }
@@ -1121,7 +1121,7 @@ public final class ReadPageView extends RelativeLayout {
          "",
          "PauseBook",
          String.valueOf(readActivity.book.chapterIndex),
-         readActivity.appConfig.channel);
+         readActivity.application.channel);
    }
 
    public final void setBrightness(int value)
@@ -1204,7 +1204,7 @@ public final class ReadPageView extends RelativeLayout {
     */
    public final void checkAutoDownloadBookmark()
    {
-      if (readActivity.book.fileType.equalsIgnoreCase("qd"))
+      if (readActivity.book.bookType.equalsIgnoreCase("qd"))
       {
          String autoDownloadBookmarkStr = SettingsStore.get(
             readActivity.getDataAccess(),
@@ -1256,7 +1256,7 @@ public final class ReadPageView extends RelativeLayout {
    public final void openChapterList()
    {
       overlayController.restartTimer();
-      readActivity.openChapterList(bookPager.getCurrentPage());
+      readActivity.showMenuPanel(bookPager.getCurrentPage());
    }
 
    public final void addBookmark()
@@ -1276,7 +1276,7 @@ public final class ReadPageView extends RelativeLayout {
 
       readActivity.getDataAccess().saveBookmark(item);
 
-      readActivity.application.showNotification(
+      readActivity.toastHelper.show(
          readActivity,
          "加入书签成功",
          0);
@@ -1311,7 +1311,7 @@ public final class ReadPageView extends RelativeLayout {
 
          if (chapter != null)
          {
-            readActivity.application.showNotification(
+            readActivity.toastHelper.show(
                readActivity,
                "正在上传书签,完成后会出现提示框...",
                0);
@@ -1348,12 +1348,12 @@ public final class ReadPageView extends RelativeLayout {
          if (nState == -1)
          {
             dismissDialogDelayed(loadingDialog);
-            readActivity.goToMainWithDownload();
+            goToMainWithDownload();
          }
          else if (nState == -2)
          {
             dismissDialogDelayed(loadingDialog);
-            readActivity.application.showNotification(
+            readActivity.toastHelper.show(
                readActivity,
                "下载失败，请检查网络",
                0);
@@ -1361,7 +1361,7 @@ public final class ReadPageView extends RelativeLayout {
          else if (nState == -3)
          {
             dismissDialogDelayed(loadingDialog);
-            readActivity.application.showNotification(
+            readActivity.toastHelper.show(
                readActivity,
                "下载用户和当前用户不匹配，无法更新",
                1);
@@ -1390,7 +1390,7 @@ public final class ReadPageView extends RelativeLayout {
       }
    }
 
-   public final void dismissPopupMenu()
+   public final void closeHelp()
    {
       if (popupWindow != null && popupWindow.isShowing())
       {
@@ -1408,13 +1408,13 @@ public final class ReadPageView extends RelativeLayout {
          popupWindow.setFocusable(true);
          popupWindow.setBackgroundDrawable(new BitmapDrawable());
          popupWindow.setOutsideTouchable(false);
-         popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
+         popupWindow.setTouchInterceptor(new OutsideTouchListener(this));
       }
    }
 
-   public final void postPageUpdate()
+   public final void scheduleRefresh()
    {
-      uiHandler.post(new PageUpdateRunnable(this));
+      uiHandler.post(new ActionRunnable(this));
    }
 
    public final void resumeReading()
@@ -1434,7 +1434,7 @@ public final class ReadPageView extends RelativeLayout {
          "",
          "ResumeBook",
          String.valueOf(readActivity.book.chapterIndex),
-         readActivity.appConfig.channel);
+         readActivity.application.channel);
    }
    
    public final void goToPage(int page)
@@ -1446,7 +1446,7 @@ public final class ReadPageView extends RelativeLayout {
 
       bookPager.goToPage(page);
       // The refresh is posted 100 ms later instead of drawing at once.
-      uiHandler.postDelayed(new RefreshRunnable(this), 100);
+      uiHandler.postDelayed(new PageRefreshRunnable(this), 100);
    }
 
    /**
@@ -1520,9 +1520,9 @@ public final class ReadPageView extends RelativeLayout {
             .setIcon(android.R.drawable.ic_dialog_info)
             .setTitle("温馨提示")
             .setView(praiseView)
-            .setPositiveButton("继续赞", new PraiseConfirmListener(this))
-            .setNeutralButton("取消赞", new PraiseCancelListener(this))
-            .setNegativeButton("了解更多", new PraiseMoreListener(this))
+            .setPositiveButton("继续赞", new SelectedIdClickListener(this))
+            .setNeutralButton("取消赞", new CancelDialogClickListener(this))
+            .setNegativeButton("了解更多", new OpenSubjectClickListener(this))
             .create()
             .show();
       }
@@ -1614,7 +1614,7 @@ public final class ReadPageView extends RelativeLayout {
       {
          if (resultCode == Activity.RESULT_CANCELED)
          {
-            readActivity.application.showNotification(
+            readActivity.toastHelper.show(
                readActivity,
                "下载章节失败",
                1);
@@ -1650,13 +1650,13 @@ public final class ReadPageView extends RelativeLayout {
                         {
                            ChapterInfo tmp = (ChapterInfo) readActivity.chapters.get(i);
 
-                           if (tmp.downloadState == 0)
+                           if (tmp.downloaded == 0)
                            {
                               chapterList.add(tmp);
                            }
                         }
 
-                        readActivity.downloader.downloadChapters(
+                        readActivity.bookDownloader.batchDownload(
                            readActivity.book.bookId,
                            chapterList,
                            chapterIndex);
@@ -1678,7 +1678,7 @@ public final class ReadPageView extends RelativeLayout {
                            }
                         }
 
-                        readActivity.downloader.downloadChapters(
+                        readActivity.bookDownloader.batchDownload(
                            readActivity.book.bookId,
                            chapterList,
                            chapterIndex);
@@ -1708,7 +1708,7 @@ public final class ReadPageView extends RelativeLayout {
                            }
                         }
 
-                        readActivity.downloader.downloadChapters(
+                        readActivity.bookDownloader.batchDownload(
                            readActivity.book.bookId,
                            chapterList,
                            chapterIndex);
@@ -1743,7 +1743,7 @@ public final class ReadPageView extends RelativeLayout {
       {
          if (resultCode == Activity.RESULT_CANCELED)
          {
-            readActivity.application.showNotification(
+            readActivity.toastHelper.show(
                readActivity,
                "选取图片失败",
                1);
@@ -1774,9 +1774,9 @@ public final class ReadPageView extends RelativeLayout {
       int chapterIndex,
       ChapterInfo chapter)
    {
-      // Chapters with downloadState 1 are skipped. Otherwise the download runs only when the
+      // Chapters with downloaded 1 are skipped. Otherwise the download runs only when the
       // automatic next-chapter setting is "1".
-      if (chapter.downloadState != 1)
+      if (chapter.downloaded != 1)
       {
          String autoDownloadStr = SettingsStore.get(
             readActivity.getDataAccess(),
@@ -1785,7 +1785,7 @@ public final class ReadPageView extends RelativeLayout {
 
          if (autoDownloadStr.equalsIgnoreCase("1"))
          {
-            readActivity.downloader.autoDownloadNextChapter(chapterIndex, chapter);
+            readActivity.bookDownloader.downloadBook(chapterIndex, chapter);
          }
       }
    }
@@ -1798,9 +1798,9 @@ public final class ReadPageView extends RelativeLayout {
       if (!readActivity.isFinishing())
       {
          // Only one download runs at a time. A request made while busy is dropped with a notice.
-         if (readActivity.downloader.isBusy())
+         if (readActivity.bookDownloader.isBusy())
          {
-            readActivity.application.showNotification(
+            readActivity.toastHelper.show(
                readActivity,
                "正在下载中，请稍候...",
                0);
@@ -1810,8 +1810,8 @@ public final class ReadPageView extends RelativeLayout {
 
          // Locked chapters not yet downloaded need confirmation. The dialog is shown by the UI
          // handler through message 6.
-         if ((chapter.isLocked != 0) &&
-            (chapter.downloadState != 1))
+         if ((chapter.vip != 0) &&
+            (chapter.downloaded != 1))
          {
             dialogBuilder = new AlertDialog.Builder(readActivity);
             LinearLayout layout = new LinearLayout(readActivity);
@@ -1819,7 +1819,7 @@ public final class ReadPageView extends RelativeLayout {
             layout.setPadding(10, 10, 10, 10);
 
             TextView msg = new TextView(readActivity);
-            msg.setText("“" + chapter.title + "”还木有下载，现在下载吗？");
+            msg.setText("“" + chapter.chapterName + "”还木有下载，现在下载吗？");
             msg.setTextSize(18);
 
             layout.addView(msg);
@@ -1862,7 +1862,7 @@ public final class ReadPageView extends RelativeLayout {
          }
          else
          {
-            readActivity.downloader.downloadChapter(action, chapter, currentMode);
+            readActivity.bookDownloader.downloadChapter(action, chapter, currentMode);
          }
       }
    }
@@ -1965,10 +1965,11 @@ public final class ReadPageView extends RelativeLayout {
             e.printStackTrace();
         }
 
-        // At the last page the downloader is told the book has ended, and false is returned.
+        // At the last page of a server book the downloader looks for new chapters, and false is
+        // returned.
         if (bookPager.isLastPage())
         {
-           readActivity.downloader.notifyEnd(readActivity.book.bookId);
+           if (readActivity.book.bookId > 0) readActivity.bookDownloader.findLatest(readActivity.book.bookId);
            success = false;
         }
         else
@@ -2043,7 +2044,7 @@ public final class ReadPageView extends RelativeLayout {
                   
                   if (bookPager.isFirstPage())
                   {
-                     readActivity.application.showNotification(readActivity, "当前已经是第一页", 0);
+                     readActivity.toastHelper.show(readActivity, "当前已经是第一页", 0);
                   }
                   else
                   {
@@ -2115,7 +2116,7 @@ public final class ReadPageView extends RelativeLayout {
 
             // The update notice path applies only to bookType 0 with a positive book id.
             if (noticeUpdate.equalsIgnoreCase("1") &&
-               readActivity.book.bookType == 0 &&
+               readActivity.book.bookType.equalsIgnoreCase("qd") &&
                readActivity.book.bookId > 0)
             {
                backHandler.handleBack();

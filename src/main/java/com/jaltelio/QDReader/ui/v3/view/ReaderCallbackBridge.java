@@ -16,7 +16,7 @@ final class ReaderCallbackBridge implements BookDetailListener {
 	}
 
 	@Override
-	public final JSONObject getConfigJson() {
+	public final JSONObject getConfig() {
 		return owner.configJson;
 	}
 

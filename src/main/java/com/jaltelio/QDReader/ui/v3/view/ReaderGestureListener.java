@@ -7,9 +7,9 @@ import android.view.MotionEvent;
  * Detects the swipe that closes the chapter cache panel.
  */
 final class ReaderGestureListener implements GestureDetector.OnGestureListener {
-	final ChapterCacheView owner;
+	final BookDirectoryView owner;
 
-	ReaderGestureListener(ChapterCacheView view) {
+	ReaderGestureListener(BookDirectoryView view) {
 		this.owner = view;
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
-import com.jaltelio.QDReader.html.TextPager;
+import com.jaltelio.QDReader.html.QdPager;
 import com.jaltelio.QDReader.model.ChapterInfo;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.util.WindowHelper;
@@ -42,27 +42,27 @@ final class ReaderHandler extends Handler
             // window.
             if(owner.systemBrightness == 0)
             {
-                owner.windowHelper.applyBrightness(owner.readActivity, owner.brightness);
+                owner.windowHelper.setWindowBrightness(owner.readActivity, owner.brightness);
                 WindowHelper windowhelper = owner.windowHelper;
-                WindowHelper.setupWindow(owner.readActivity.getWindow());
+                WindowHelper.keepScreenOn(owner.readActivity.getWindow());
             }
             // 128 is the keep-screen-on window flag; it is cleared in every other mode so a
             // previous setting does not linger.
-            if(owner.screenOnMode == 1)
+            if(owner.wakeLock == 1)
                 owner.readActivity.getWindow().setFlags(128, 128);
             else
                 owner.readActivity.getWindow().clearFlags(128);
             owner.pageView.postInvalidate();
-            if(owner.bookPager != null && (owner.bookPager instanceof TextPager) && owner.bookPager != null)
+            if(owner.bookPager != null && (owner.bookPager instanceof QdPager) && owner.bookPager != null)
             {
-                int ai[] = owner.bookPager.getPageRange();
+                int ai[] = owner.bookPager.getPosition();
                 // A page range of [0, 0] opens the chapter list, but not while the info dialog is
                 // already on screen.
                 if(ai != null && ai[0] == 0 && ai[1] == 0 && (owner.infoDialog == null || !owner.infoDialog.isShowing()))
                     owner.openChapterList();
             }
-            owner.readActivity.trackEvent("OpenBook", String.valueOf(owner.readActivity.bookInfo.qidianBookId), "", 
-                    "OpenBook", String.valueOf(owner.readActivity.bookInfo.chapterId), owner.readActivity.application.channelId);
+            owner.readActivity.trackEvent("OpenBook", String.valueOf(owner.readActivity.book.bookId), "", 
+                    "OpenBook", String.valueOf(owner.readActivity.book.chapterIndex), owner.readActivity.application.channel);
             owner.checkAutoDownloadBookmark();
             break;
 
@@ -78,7 +78,7 @@ final class ReaderHandler extends Handler
         case 3:
             // Drawing a recycled bitmap throws, and refreshing during a page animation would race
             // with it.
-            if(owner.pageView != null && owner.currentPageBitmap != null && !owner.pageView.isBusy() && !owner.currentPageBitmap.isRecycled())
+            if(owner.pageView != null && owner.currentPageBitmap != null && !owner.pageView.isAnimating() && !owner.currentPageBitmap.isRecycled())
                 ReadPageView.refreshPage(owner);
             break;
 
@@ -86,13 +86,14 @@ final class ReaderHandler extends Handler
             if(message.arg1 == 0) // download success
             {
                 ChapterInfo chapterinfo = (ChapterInfo)message.obj;
-                if(!SettingsStore.getSettingValue(owner.readActivity.getDataAccess(), "SettingAutoDownloadNextChapter", "0").equalsIgnoreCase("1"))
-                    owner.readActivity.downloader.downloadChapter(owner.readActivity.bookInfo.qidianBookId, chapterinfo, message.arg2);
+                // With auto-download on, the chapter after the one just opened is fetched too.
+                if(message.arg2 == 0 && SettingsStore.getSettingValue(owner.readActivity.getDataAccess(), "SettingAutoDownloadNextChapter", "0").equalsIgnoreCase("1") && chapterinfo.chapterIndex + 1 < owner.readActivity.chapters.size())
+                    owner.autoDownloadNextChapter(owner.readActivity.book.bookId, (ChapterInfo)owner.readActivity.chapters.get(chapterinfo.chapterIndex + 1));
                 // arg2 of 0 means this was the chapter being opened, so the page is rebuilt and
                 // setup runs again through message 1.
                 if(message.arg2 == 0)
                 {
-                    ReadPageView.finishDownload(owner);
+                    ReadPageView.initPageView(owner);
                     owner.pageView.setBitmaps(owner.currentPageBitmap, owner.currentPageBitmap);
                     owner.uiHandler.sendEmptyMessage(1);
                 }

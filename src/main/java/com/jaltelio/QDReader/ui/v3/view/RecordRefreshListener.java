@@ -10,8 +10,8 @@ final class RecordRefreshListener implements ActionCallback {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onAction() {
         // Each refresh re-runs the owner's check through its runner.
-        DownloadCheckTask.getRunner(owner).check();
+        DownloadCheckTask.getOwner(owner).refreshDirectory();
     }
 }

@@ -9,6 +9,6 @@ final class RefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.pageHost.refreshTab(0);
+		owner.topView.selectTopList(0);
 	}
 }

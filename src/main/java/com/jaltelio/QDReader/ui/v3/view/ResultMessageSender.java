@@ -5,9 +5,9 @@ import android.os.Message;
 import com.jaltelio.QDReader.html.chapter.ChapterListener;
 
 final class ResultMessageSender implements ChapterListener {
-    final BookDirectoryView host;
+    final ChapterListView host;
 	
-	ResultMessageSender(BookDirectoryView directoryView)
+	ResultMessageSender(ChapterListView directoryView)
 	{
 	  host = directoryView;
 	}

@@ -26,10 +26,10 @@ final class ScanRecordHandler extends Handler {
 					return;
 				}
 
-				// dataArray is replaced only on Result 0 with Data present. Otherwise refreshList
+				// jsonRecords is replaced only on Result 0 with Data present. Otherwise refreshList
 				// redraws the previous data.
 				if(json.getInt("Result") == 0 && json.has("Data")) {
-					this.owner.dataArray = json.getJSONArray("Data");
+					this.owner.jsonRecords = json.getJSONArray("Data");
 				}
 
 				this.owner.refreshList();

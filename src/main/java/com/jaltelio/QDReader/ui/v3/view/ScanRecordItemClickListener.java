@@ -18,7 +18,7 @@ final class ScanRecordItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Page 1 reads from recordList; every other page reads from the JSON dataArray.
+		// Page 1 reads from recordList; every other page reads from the JSON jsonRecords.
 		if(this.scanRecordView.pageIndex == 1) {
 			// Header rows count in position, so subtract them. With one header, position 1 gives
 			// index 0.
@@ -28,7 +28,7 @@ final class ScanRecordItemClickListener implements AdapterView.OnItemClickListen
 				this.scanRecordView.openBook(bookId);
 			}
 
-			this.scanRecordView.activity.trackEvent("ScanRecord", "", String.valueOf(index), "GetBook", String.valueOf(bookId), this.scanRecordView.activity.application.pageName);
+			this.scanRecordView.activity.trackEvent("ScanRecord", "", String.valueOf(index), "GetBook", String.valueOf(bookId), this.scanRecordView.activity.application.channel);
 		} else {
 			int index = position - this.scanRecordView.listView.getHeaderViewsCount();
 			int bookId = 0;
@@ -36,7 +36,7 @@ final class ScanRecordItemClickListener implements AdapterView.OnItemClickListen
 			try {
 				// A missing key or bad index leaves bookId at 0. No book opens, but the tap is
 				// still logged.
-				bookId = this.scanRecordView.dataArray.getJSONObject(index).getInt("BookId");
+				bookId = this.scanRecordView.jsonRecords.getJSONObject(index).getInt("BookId");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -45,7 +45,7 @@ final class ScanRecordItemClickListener implements AdapterView.OnItemClickListen
 				this.scanRecordView.openBook(bookId);
 			}
 
-			this.scanRecordView.activity.trackEvent("Recommend", "", String.valueOf(index), "GetBook", String.valueOf(bookId), this.scanRecordView.activity.application.pageName);
+			this.scanRecordView.activity.trackEvent("Recommend", "", String.valueOf(index), "GetBook", String.valueOf(bookId), this.scanRecordView.activity.application.channel);
 		}
 
 	}

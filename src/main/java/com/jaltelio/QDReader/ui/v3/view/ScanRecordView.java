@@ -46,13 +46,18 @@ public class ScanRecordView extends RelativeLayout
 	ArrayList			recordList			= new ArrayList();
 	public int			pageIndex			= 0;
 	private MarkerInterface recordHelper;
-	private BookDataLoader	bookLoader;
+	BookDataLoader		bookLoader;
 	/**
 	 * 辅助类对象
 	 */
 	Handler				handler				= new ScanRecordHandler(this);
 	ImageLoader			imageLoader;
 	boolean				noImageMode;
+
+	static MarkerInterface getRecordHelper(ScanRecordView view)
+	{
+		return view.recordHelper;
+	}
 
 	public ScanRecordView(Context context)
 	{

@@ -18,7 +18,7 @@ final class ScrollCallback
 	
 	
     @Override
-    public final void execute()
+    public final void onAction()
     {
         ReaderHandler.getOwner(owner).downloadBookmarks(true);
     }

@@ -16,7 +16,7 @@ final class SearchTouchListener implements View.OnTouchListener {
         // Search opens only when the finger lifts, and that event is consumed; other actions
         // return false and go on to the view's own handling.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            FindView.openSearch(host);
+            host.openSearch();
             return true;
         } else {
             return false;

@@ -12,8 +12,8 @@ final class SelectedIdClickListener implements android.content.DialogInterface.O
 
     @Override
     public final void onClick(android.content.DialogInterface dialog, int which) {
-        // The cast assumes the pager is a TextPager.
-        com.jaltelio.QDReader.model.ChapterInfo chapter = ((com.jaltelio.QDReader.html.TextPager) this.host.bookPager).getCurrentChapter();
+        // The cast assumes the pager is a QdPager.
+        com.jaltelio.QDReader.model.ChapterInfo chapter = ((com.jaltelio.QDReader.html.QdPager) this.host.bookPager).getCurrentChapter();
         // With no current chapter, nothing is praised.
         if (chapter != null) {
             int chapterId = chapter.chapterId;

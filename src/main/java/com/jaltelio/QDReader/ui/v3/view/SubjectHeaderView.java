@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.ui.htmlimage.HtmlImageGetter;
+import com.jaltelio.QDReader.ui.HtmlImageGetter;
 import com.jaltelio.QDReader.ui.v3.SubjectActivity;
 import com.jaltelio.QDReader.util.ExtraButtonHelper;
 import com.jaltelio.QDReader_C2162767.R;
@@ -79,7 +79,7 @@ public class SubjectHeaderView extends LinearLayout
 		addView(headerLayout, android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 	}
 	
-	public final void bindData(JSONObject data)
+	public final void updateHeader(JSONObject data)
 	{
 		this.data = data;
 		if (this.data != null)

@@ -19,12 +19,13 @@ final class SwipeGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean handled = false;
 		// Only a rightward swipe counts: more than 200 px right, less than 200 px vertical drift
-		// and over 200 px/s horizontal speed. With no recommendPanel, every fling goes unhandled.
+		// and over 200 px/s horizontal speed; it closes the panel through the reader's callback.
+		// With no recommendPanel, every fling goes unhandled.
 		if (owner.recommendPanel != null
 				&& (e2.getX() - e1.getX()) > 200.0F
 				&& Math.abs(e1.getY() - e2.getY()) < 200.0F
 				&& Math.abs(velocityX) > 200.0F) {
-			owner.recommendPanel.showPrevious();
+			owner.callback.refresh();
 			handled = true;
 		}
 		return handled;

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 /**
- * Defers tabPage.load() until this is posted or run.
+ * Defers channelView.loadChannels() until this is posted or run.
  */
 final class TabLoadRunnable implements Runnable {
     final BookStoreView host;
@@ -13,6 +13,6 @@ final class TabLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        host.tabPage.load();
+        host.channelView.loadChannels();
     }
 }

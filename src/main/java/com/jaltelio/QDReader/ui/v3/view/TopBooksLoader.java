@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.net.HttpHelper;
+import com.jaltelio.QDReader.network.NetworkUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,12 +20,12 @@ final class TopBooksLoader implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String response = HttpHelper.getString(panel.activity, "http://api.bookstore.example/BookStoreAPI/GetTopBooks.ashx?TopId=27");
+			String response = NetworkUtil.getString(panel.activity, "http://api.bookstore.example/BookStoreAPI/GetTopBooks.ashx?TopId=27");
 			if (response != null) {
-				panel.topBooksJson = new JSONObject(response);
+				panel.data = new JSONObject(response);
 				Message m = new Message();
 				m.what = 1;
-				m.obj = panel.topBooksJson;
+				m.obj = panel.data;
 				panel.handler.sendMessage(m);
 			}
 		} catch (JSONException e) {

@@ -58,7 +58,7 @@ public final class UserCenterView extends LinearLayout {
      * The recommend button is visible only while the application reports a logged-in user.
      */
     public final void updateRecommendVisibility() {
-        if (activity.application.isLoggedIn())
+        if (MainActivity.isLoggedIn())
             recommendButton.setVisibility(View.VISIBLE);
         else
             recommendButton.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public final class UserCenterView extends LinearLayout {
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (profileView.selectedIndex == -1) {
-                activity.goBack();
+                activity.confirmExit();
             } else {
                 showLoginState(true);
                 profileView.selectedIndex = -1;

@@ -32,7 +32,7 @@ final class ViewClickListener implements View.OnClickListener {
                 intentv1.putExtra("Title", "起点神作");
                 intentv1.putExtra("Source", "GodView");
                 host.activity.startActivity(intentv1);
-                host.activity.trackEvent("FindView", "", "", "GodView", "", host.activity.application.pageName);
+                host.activity.trackEvent("FindView", "", "", "GodView", "", host.activity.application.channel);
                 break;
             case R.id.image2:
                 // Same flow as image1, with index 25 and its own title and source.
@@ -42,7 +42,7 @@ final class ViewClickListener implements View.OnClickListener {
                 intentv2.putExtra("Title", "热销作品");
                 intentv2.putExtra("Source", "HotView");
                 host.activity.startActivity(intentv2);
-                host.activity.trackEvent("FindView", "", "", "HotView", "", host.activity.application.pageName);
+                host.activity.trackEvent("FindView", "", "", "HotView", "", host.activity.application.channel);
                 break;
             case R.id.image3:
                 // Same flow again with index 26; each case's Source extra matches its tracking
@@ -53,7 +53,7 @@ final class ViewClickListener implements View.OnClickListener {
                 intentv3.putExtra("Title", "免费作品");
                 intentv3.putExtra("Source", "FreeView");
                 host.activity.startActivity(intentv3);
-                host.activity.trackEvent("FindView", "", "", "FreeView", "", host.activity.application.pageName);
+                host.activity.trackEvent("FindView", "", "", "FreeView", "", host.activity.application.channel);
                 break;
             case R.id.image4:
                 // This case does not set the tab index, so it keeps whatever an earlier click left
@@ -63,19 +63,19 @@ final class ViewClickListener implements View.OnClickListener {
                 intentv4.putExtra("Title", "最近更新");
                 intentv4.putExtra("Source", "LatestView");
                 host.activity.startActivity(intentv4);
-                host.activity.trackEvent("FindView", "", "", "LatestView", "", host.activity.application.pageName);
+                host.activity.trackEvent("FindView", "", "", "LatestView", "", host.activity.application.channel);
                 break;
             case R.id.image5:
                 // The filter and shake screens open with no extras; only the tracking label
                 // differs.
                 Intent intentv5 = new Intent(host.activity, FilterActivity.class);
                 host.activity.startActivity(intentv5);
-                host.activity.trackEvent("FindView", "", "", "FilterView", "", host.activity.application.pageName);
+                host.activity.trackEvent("FindView", "", "", "FilterView", "", host.activity.application.channel);
                 break;
             case R.id.image6:
                 Intent intentv6 = new Intent(host.activity, ShakeActivity.class);
                 host.activity.startActivity(intentv6);
-                host.activity.trackEvent("FindView", "", "", "ShakeView", "", host.activity.application.pageName);
+                host.activity.trackEvent("FindView", "", "", "ShakeView", "", host.activity.application.channel);
                 break;
         }
     }

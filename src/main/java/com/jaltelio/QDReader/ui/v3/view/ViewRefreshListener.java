@@ -12,6 +12,6 @@ final class ViewRefreshListener implements ActionCallback {
 	@Override
 	public final void onAction() {
 		// Reloads the directory of the task's owner, not of the task itself.
-		DirectoryLoadRunnable.getOwner(owner).loadDirectory();
+		DirectoryLoadRunnable.getOwner(owner).loadChapters();
 	}
 }

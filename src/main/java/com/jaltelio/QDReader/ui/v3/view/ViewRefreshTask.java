@@ -12,6 +12,7 @@ final class ViewRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.contentView.refresh();
+		owner.recommendView.loadAds();
+		owner.recommendView.loadCategoryBooks();
 	}
 }

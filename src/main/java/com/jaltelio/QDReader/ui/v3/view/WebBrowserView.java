@@ -286,7 +286,7 @@ public final class WebBrowserView extends LinearLayout {
 		progressBar.setVisibility(8);
 
 		// 设置浏览器
-		webView.setWebChromeClient(new ProgressChromeClient(this, activity));
+		webView.setWebChromeClient(new BrowserChromeClient(this, activity));
 		webView.setWebViewClient(new PageWebClient(this));
 		webView.setScrollBarStyle(0);
 		webView.requestFocusFromTouch();

@@ -1,0 +1,25 @@
+package com.jaltelio.QDReader.network;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/** The user's feedback threads: {success (1 = ok), result[] or an error text in result}. */
+public final class FeedBackService {
+
+    static final String URL = "http://feedback.reader.example/api/GetFeedBacks.ashx?userId=";
+
+    final BookDataLoader loader;
+
+    public FeedBackService(Context context) {
+        this.loader = new BookDataLoader(context);
+    }
+
+    public JSONObject fetchFeedBacks(long userId) {
+        return loader.requestJson(URL + userId);
+    }
+
+    public JSONObject fetchFeedBacksPage(long userId, int pageIndex, int pageSize) {
+        return loader.requestJson(URL + userId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize);
+    }
+}

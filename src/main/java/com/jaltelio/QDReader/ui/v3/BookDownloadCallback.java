@@ -1,0 +1,54 @@
+package com.jaltelio.QDReader.ui.v3;
+
+/**
+ * What the reader does when its downloader reports: new chapters or a downloaded chapter reload
+ * the chapter list and lay the current page out again. Shelf events do not concern the reader.
+ */
+final class BookDownloadCallback implements com.jaltelio.QDReader.ui.ResultCallback {
+    final TextReadActivity activity;
+
+    BookDownloadCallback(TextReadActivity activity) {
+        this.activity = activity;
+    }
+
+    private void reloadChapters() {
+        // Only server books keep a chapter store.
+        if (activity.dataStore != null) {
+            activity.loadChapters();
+        }
+    }
+
+    @Override
+    public final void onChaptersUpdated(int progress) {
+        reloadChapters();
+    }
+
+    @Override
+    public final void onChapterComplete(int position) {
+        reloadChapters();
+        activity.reader.resetReader();
+    }
+
+    @Override
+    public final void onBookDownloaded(int position) {
+        reloadChapters();
+        activity.reader.resetReader();
+    }
+
+    // Shelf-wide update and download events; the open book is reported through the calls above.
+    @Override
+    public final void onStart(int categoryId) {
+    }
+
+    @Override
+    public final void onResult(int categoryId) {
+    }
+
+    @Override
+    public final void onUpdateChecked(int categoryId) {
+    }
+
+    @Override
+    public final void onDownloadStart() {
+    }
+}

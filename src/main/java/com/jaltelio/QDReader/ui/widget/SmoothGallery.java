@@ -1,0 +1,28 @@
+package com.jaltelio.QDReader.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * Gallery that moves one item per fling instead of sliding through several.
+ */
+public class SmoothGallery extends Gallery {
+
+    public SmoothGallery(Context context) {
+        this(context, null);
+    }
+
+    public SmoothGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean toLeft = e1 != null && e2 != null && e2.getX() > e1.getX();
+        onKeyDown(toLeft ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        return true;
+    }
+}
