@@ -759,16 +759,6 @@ public class SettingsStore2 {
         }
     }
 
-    public void saveExpiringValue(long id, ExpiringValue value) {
-        ContentValues values = new ContentValues();
-        values.put("Id", id);
-        values.put("Value", value.value);
-        values.put("ExpiresAt", value.expiresAt);
-        values.put("Secret", value.secret);
-        values.put("SecretExpiresAt", value.secretExpiresAt);
-        db().replace("token", null, values);
-    }
-
     // ---- search history
 
     public void saveSearchHistory(String keyword) {
@@ -879,10 +869,5 @@ public class SettingsStore2 {
         db().execSQL("insert or ignore into traffic (Date, NetType, Send, Recv) values (?, ?, 0, 0)", args);
         db().execSQL("update traffic set Send = Send + ?, Recv = Recv + ? where Date=? and NetType=?",
                 new Object[]{send, recv, date, netType});
-    }
-
-    /** Closes the database; the next call opens it again. */
-    public void close() {
-        StoreDatabase.closeInstance();
     }
 }

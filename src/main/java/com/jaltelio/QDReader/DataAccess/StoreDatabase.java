@@ -72,5 +72,6 @@ final class StoreDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // version 1 is the only schema so far: nothing to migrate
     }
 }

@@ -38,7 +38,7 @@ public final class BookDownloader {
 
     /** 0 without a signed-in user. */
     public long getUserId() {
-        return application.getUserId();
+        return application.getCurrentUserId();
     }
 
     public long getLoginUserId() {

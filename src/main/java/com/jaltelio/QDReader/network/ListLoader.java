@@ -27,7 +27,7 @@ public final class ListLoader {
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("DeviceId", String.valueOf(activity.application.deviceId)));
-        params.add(new BasicNameValuePair("UserId", String.valueOf(activity.application.getUserId())));
+        params.add(new BasicNameValuePair("UserId", String.valueOf(activity.application.getCurrentUserId())));
 
         for (String key : KEYS)
             params.add(new BasicNameValuePair(key, SettingsStore.getString(activity.getDataAccess(), key, "")));

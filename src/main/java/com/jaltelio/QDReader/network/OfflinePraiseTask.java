@@ -30,7 +30,7 @@ final class OfflinePraiseTask implements Runnable {
             record.timestamp = System.currentTimeMillis();
             record.bookId = helper.activity.book.bookId;
             record.syncStatus = 1;
-            record.userId = helper.activity.application.getUserId();
+            record.userId = helper.activity.application.getCurrentUserId();
             helper.activity.getDataAccess().savePraiseRecord(record);
         }
 

@@ -30,7 +30,7 @@ public final class PackageInfoUpdater {
         params.add(new BasicNameValuePair("VersionName", String.valueOf(application.versionName)));
         params.add(new BasicNameValuePair("OsVersion", String.valueOf(application.osVersion)));
         params.add(new BasicNameValuePair("Model", String.valueOf(application.deviceModel)));
-        params.add(new BasicNameValuePair("UserId", String.valueOf(application.getUserId())));
+        params.add(new BasicNameValuePair("UserId", String.valueOf(application.getCurrentUserId())));
     }
 
     private boolean send(String url) {

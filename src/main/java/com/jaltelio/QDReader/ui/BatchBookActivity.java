@@ -79,8 +79,8 @@ public class BatchBookActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.batchbook);
-        books = getDataAccess().queryBookItems(true, null, application.getUserId());
-        books.addAll(getDataAccess().queryBookItems(false, null, application.getUserId()));
+        books = getDataAccess().queryBookItems(true, null, application.getCurrentUserId());
+        books.addAll(getDataAccess().queryBookItems(false, null, application.getCurrentUserId()));
         for (int i = 0; i < books.size(); i++) {
             bookMap.put(i, books.get(i));
         }

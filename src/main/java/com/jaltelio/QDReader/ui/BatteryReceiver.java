@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class BatteryReceiver extends BroadcastReceiver {
     final TextReadActivity activity;

@@ -183,7 +183,7 @@ public class BuyChapterActivity extends BaseActivity {
         bookId = intent.getIntExtra("QDBookId", -1);
         chapterId = intent.getIntExtra("ChapterId", -1);
         currentChapterId = chapterId;
-        book = getDataAccess().getBook(bookId, application.getUserId());
+        book = getDataAccess().getBook(bookId, application.getCurrentUserId());
         setContentView(R.layout.buychapter);
         loadingView = findViewById(R.id.buychapter_loading);
         contentView = findViewById(R.id.buychapter_content);

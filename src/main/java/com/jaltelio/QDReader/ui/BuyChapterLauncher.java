@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.content.Intent;
 
 import com.jaltelio.QDReader.model.ChapterInfo;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class BuyChapterLauncher implements ActionCallback {
     final TextReadActivity activity;

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.jaltelio.QDReader.html.QdPager;
 import com.jaltelio.QDReader.model.BookCacheHelper;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class ChapterBuyRunnable implements Runnable {
     final TextReadActivity activity;
@@ -15,13 +16,13 @@ final class ChapterBuyRunnable implements Runnable {
     @Override
     public final void run() {
         int result = BookCacheHelper.cacheBookChapters(
-                activity.book.bookId, activity.app,
-                activity.getSettings(), false);
+                activity.book.bookId, activity.application,
+                activity.getDataAccess(), false);
         // Result 0 updates the activity directly and reloads the pager, which must be a QdPager
         // or the cast throws.
         if (result == 0) {
-            TextReadActivity.onChapterCacheDone(activity);
-            ((QdPager) activity.pager).openFile(activity.book.filePath);
+            activity.loadChapters();
+            ((QdPager) activity.reader.bookPager).openFile(activity.book.filePath);
         } else if (result == -1) {
             Message msg = new Message();
             msg.what = 7;

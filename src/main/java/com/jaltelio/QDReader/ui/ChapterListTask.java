@@ -58,9 +58,9 @@ final class ChapterListTask implements Runnable {
             msg.arg1 = -2;
             BookDownloader.getHandler(downloader).sendMessage(msg);
         } else if (result == -3) {
-            // For -3, arg1 and arg2 keep their default of 0.
+            // The book belongs to another user.
             Message msg = new Message();
-            msg.what = 1000003;
+            msg.what = 1000001;
             BookDownloader.getHandler(downloader).sendMessage(msg);
         }
     }

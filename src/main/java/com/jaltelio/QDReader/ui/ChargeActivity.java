@@ -41,6 +41,7 @@ public class ChargeActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.charge_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ChargeWebViewClient(this));
+        webView.setWebChromeClient(new WebChromeClientHandler(this, progressBar));
         webView.loadUrl(NetworkUtil.mapUrl(getIntent().getStringExtra("Url")));
     }
 }

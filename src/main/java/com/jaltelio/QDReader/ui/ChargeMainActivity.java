@@ -29,7 +29,7 @@ public class ChargeMainActivity extends BaseActivity {
 
     // Shows the ways stored in the user's charge file: Data[]{Name, ImageUrl, Url}.
     static void reloadCharge(ChargeMainActivity activity) {
-        File file = new File(activity.getFilesDir(), activity.application.getUserId() + "Charge.json");
+        File file = new File(activity.getFilesDir(), activity.application.getCurrentUserId() + "Charge.json");
         if (!file.exists()) {
             return;
         }

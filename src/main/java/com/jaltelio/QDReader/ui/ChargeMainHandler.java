@@ -27,7 +27,7 @@ final class ChargeMainHandler extends Handler {
 				// Result reaches the catch and shows the same toast.
 				if(json!=null&&json.getInt("Result")==0){
 					// The file is named per user, e.g. userId 123 gives "123Charge.json".
-					String filename=activity.application.getUserId()+"Charge.json";
+					String filename=activity.application.getCurrentUserId()+"Charge.json";
 			    	File file = new File(activity.getFilesDir(), filename);
 			    	FileHelper.writeFile(file, json.toString());
 			    	ChargeMainActivity.reloadCharge(activity);

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+
 final class ContentRefreshRunnable implements Runnable {
     final TextReadLayoutRunnable host;
 

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.content.DialogInterface;
 
 import com.jaltelio.QDReader.util.DialogUtil;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class DialogDismissListener implements DialogInterface.OnClickListener {
     final TextReadActivity activity;

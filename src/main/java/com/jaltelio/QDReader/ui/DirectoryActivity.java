@@ -62,15 +62,15 @@ public class DirectoryActivity extends BaseActivity
     Thread loadThread;
     
     // Helpers used by the listener and task classes of this screen
-    static void startChapterDownload(DirectoryActivity activity)
+    static void startDownload(DirectoryActivity activity)
     {
         activity.downloadDialog = new ProgressDialog(activity);
         activity.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.downloadDialog.setTitle("下载书籍");
         activity.downloadDialog.setMessage("正在下载章节列表，请稍候...");
         activity.downloadDialog.show();
-        ChapterDownloadCallback callback = new ChapterDownloadCallback(activity);
-        activity.loadThread = new Thread(new ChapterDownloadTask(activity, callback));
+        DirectoryProgressListener callback = new DirectoryProgressListener(activity);
+        activity.loadThread = new Thread(new DirectoryHolder(activity, callback));
         activity.loadThread.start();
     }
     
@@ -79,12 +79,12 @@ public class DirectoryActivity extends BaseActivity
         activity.updateButtonState();
     }
     
-    static void reloadChapters(DirectoryActivity activity)
+    static void loadChaptersFrom(DirectoryActivity activity)
     {
         activity.loadChapters();
     }
     
-    static void reloadDirectory(DirectoryActivity activity)
+    static void loadDirectoryFrom(DirectoryActivity activity)
     {
         activity.loadDirectory();
     }
@@ -171,7 +171,7 @@ public class DirectoryActivity extends BaseActivity
         this.filePath = newIntent.getStringExtra("FilePath");
         this.isTxt = newIntent.getIntExtra("IsTxt", 0) == 1;
         
-        sessionKey = getSessionKey();
+        sessionKey = getRandomMingju();
         
         if(qdBookId > 0)
         {
@@ -188,9 +188,9 @@ public class DirectoryActivity extends BaseActivity
         countText = (TextView)findViewById(R.id.txtDirCount);
         backButton = (Button)findViewById(R.id.btnBack);
         backButton.setOnClickListener(new DirectoryBackListener(this));
-        dirButton.setOnClickListener(new DirectoryOptionListener(this));
+        dirButton.setOnClickListener(new DirectoryTabListener(this, 0));
         bookmarkButton = (Button)findViewById(R.id.btnBookMark);
-        bookmarkButton.setOnClickListener(new DirectoryHolder(this));
+        bookmarkButton.setOnClickListener(new DirectoryTabListener(this, 1));
         
         if(qdBookId > 0)
         {
@@ -299,10 +299,10 @@ public class DirectoryActivity extends BaseActivity
             ChapterDatabase db = ChapterDatabase.getInstance(application, currentBook.bookId, application.getCurrentUserId());
             chapterList = db.getAllChapters();
             
+            // chapterIndex already counts in the shown order, so only the list is turned.
             if(isDescending)
             {
                 Collections.reverse(chapterList);
-                chapterIndex = chapterList.size() - chapterIndex - 1;
             }
             
             adapter.notifyDataSetChanged();
@@ -314,8 +314,8 @@ public class DirectoryActivity extends BaseActivity
     public final void showDirectoryList() {
         adapter = new DirectoryAdapter(this,this);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new DirectoryItemClickListener(this));
-        listView.setOnCreateContextMenuListener(new DirectoryMenuListener(this));
+        listView.setOnItemClickListener(new DirectoryPickListener(this));
+        listView.setOnCreateContextMenuListener(new ChapterContextMenuListener(this));
         
         listView.setSelection(chapterIndex - 3);
         
@@ -337,10 +337,10 @@ public class DirectoryActivity extends BaseActivity
         for(int i=0; i< allbookmarks.size(); i++)
             bookmarks[i] = (BookmarkEntry)allbookmarks.get(i);
         
-        BookmarkAdapter adapter = new BookmarkAdapter(this, this, bookmarks);
+        ProgressAdapter adapter = new ProgressAdapter(this, this, bookmarks);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new BookmarkItemClickListener(this));
-        listView.setOnCreateContextMenuListener(new DirectoryContextMenuListener(this));
+        listView.setOnCreateContextMenuListener(new BookmarkMenuListener(this));
         
         if (bookmarks.length > 0) {
             emptyView.setVisibility(View.GONE);
@@ -362,6 +362,7 @@ public class DirectoryActivity extends BaseActivity
     }
     
     ProgressDialog progressDialog;
+    ProgressDialog downloadDialog;
     
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)

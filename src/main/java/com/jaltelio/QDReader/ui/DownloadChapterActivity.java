@@ -27,7 +27,7 @@ public class DownloadChapterActivity extends BaseActivity
     ListView chapterListView;
     Button backButton;
     ArrayList chapters;
-    ChapterAdapter adapter;
+    DownloadChapterAdapter adapter;
     
     
     @Override
@@ -74,7 +74,7 @@ public class DownloadChapterActivity extends BaseActivity
         if(isDescending)
             Collections.reverse(chapters);
         
-        adapter = new ChapterAdapter(this, this);
+        adapter = new DownloadChapterAdapter(this, this);
         chapterListView.setAdapter(adapter);
         chapterListView.setOnItemClickListener(new ChapterClickListener(this, intent, bookId));
     }

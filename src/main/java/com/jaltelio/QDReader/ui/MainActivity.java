@@ -1026,7 +1026,12 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jaltelio.QDReader.service.remote.qdcomplete");
         filter.addAction("com.jaltelio.QDReader.service.remote.bookadded");
-        this.registerReceiver(completeReceiver, filter);
+        // Since Android 13 a receiver for the app's own broadcasts is registered as not exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(completeReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(completeReceiver, filter);
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ final class MainButtonClickListener implements View.OnClickListener {
             // bookshelfView can be null here. Its adapter is refreshed before the switch so the
             // shelf shows current data.
             if (this.activity.bookshelfView != null) {
-                this.activity.bookshelfView.adapter.refresh();
+                this.activity.bookshelfView.refreshList();
             }
 
             this.activity.switchScreen();

@@ -47,7 +47,7 @@ public class NewFeedBackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        userId = application.getUserId();
+        userId = application.getCurrentUserId();
         setContentView(R.layout.feedback_new);
         FeedBackNewClickListener clickListener = new FeedBackNewClickListener(this);
         findViewById(R.id.btnBack).setOnClickListener(clickListener);

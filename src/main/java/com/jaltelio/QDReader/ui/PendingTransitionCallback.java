@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import com.jaltelio.QDReader.util.LayerAction;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class PendingTransitionCallback implements LayerAction {
     final TextReadActivity activity;

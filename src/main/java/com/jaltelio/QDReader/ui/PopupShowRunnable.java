@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.view.Gravity;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class PopupShowRunnable implements Runnable {
     final TextReadActivity activity;

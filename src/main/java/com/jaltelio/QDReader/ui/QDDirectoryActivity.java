@@ -40,7 +40,7 @@ public class QDDirectoryActivity extends BaseActivity {
 
     static void refreshChapters(QDDirectoryActivity activity) {
         ChapterDatabase db = ChapterDatabase.getInstance(activity.application, activity.bookId,
-                activity.application.getUserId());
+                activity.application.getCurrentUserId());
         activity.chapterList = db.getAllChapters();
         activity.groups = db.getAllVolumes();
         if (activity.reversed) {
@@ -114,7 +114,7 @@ public class QDDirectoryActivity extends BaseActivity {
         if (item.getGroupId() == 5) {
             int position = item.getItemId();
             ChapterInfo chapter = chapterList.get(position);
-            ChapterDatabase.getInstance(application, bookId, application.getUserId())
+            ChapterDatabase.getInstance(application, bookId, application.getCurrentUserId())
                     .setChapterDownloaded(chapter.chapterId, 0);
             chapter.downloaded = 0;
             getIntent().putExtra("GoToChapter", reversed ? chapterList.size() - position - 1 : position);

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.content.DialogInterface;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class TextReadDialogCancelListener implements DialogInterface.OnClickListener {
     final TextReadActivity activity;
@@ -14,6 +15,6 @@ final class TextReadDialogCancelListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TextReadActivity.finishReading(activity);
+        activity.reader.closeReader();
     }
 }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.graphics.Rect;
 import android.view.WindowManager;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class TextReadLayoutRunnable implements Runnable {
     final TextReadActivity activity;

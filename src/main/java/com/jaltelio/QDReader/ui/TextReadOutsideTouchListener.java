@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaltelio.QDReader.util.DialogUtil;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class TextReadOutsideTouchListener implements View.OnTouchListener {
     final TextReadActivity activity;

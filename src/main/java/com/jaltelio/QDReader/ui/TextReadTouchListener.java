@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.v3.view.ReadPageView;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class TextReadTouchListener implements View.OnTouchListener {
     final TextReadActivity activity;

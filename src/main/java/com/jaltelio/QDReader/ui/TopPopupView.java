@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.network.ApiClient;
+import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.view.BookStore_UserCenter_Profile;
 import com.jaltelio.QDReader_C2162767.R;
@@ -52,7 +53,7 @@ public final class TopPopupView extends LinearLayout
     addView(this.contentView, this.layoutParams);
     this.cancelImage = ((ImageView)this.contentView.findViewById(R.id.cancel_img));
     this.webView = ((WebView)this.contentView.findViewById(R.id.vip_upgrade_webview));
-    this.webView.loadUrl("http://api.reader.example/VipUpgrade.htm");
+    this.webView.loadUrl(NetworkUtil.mapUrl("http://api.reader.example/VipUpgrade.htm"));
     this.chargeLayout = ((LinearLayout)this.contentView.findViewById(R.id.charge_layout));
     this.updateLayout = ((LinearLayout)this.contentView.findViewById(R.id.update_layout));
     this.chargeText = ((TextView)this.contentView.findViewById(R.id.charge_text));

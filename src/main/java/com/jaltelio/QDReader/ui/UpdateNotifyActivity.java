@@ -23,7 +23,7 @@ public class UpdateNotifyActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_notify);
-        books = getDataAccess().getBooks(application.getUserId());
+        books = getDataAccess().getBooks(application.getCurrentUserId());
         for (int i = 0; i < books.size(); i++) {
             if (books.get(i).updateNotify == 1) {
                 selectedPositions.add(i);

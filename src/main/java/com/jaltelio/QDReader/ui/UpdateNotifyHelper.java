@@ -18,7 +18,7 @@ public final class UpdateNotifyHelper {
             activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", 1);
             activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "SetUpdateNotify", String.valueOf(activity.book.bookId), "");
             // The setting is saved under activity.bookId, while tracking uses book.id.
-            activity.getDataAccess().saveUpdateNotify(activity.bookId, activity.book.updateNotify);
+            activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
         }
     }
 
@@ -31,13 +31,13 @@ public final class UpdateNotifyHelper {
                 activity.book.updateNotify = 1;
                 activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", 1);
                 activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "SetUpdateNotify", String.valueOf(activity.book.bookId), "");
-                activity.getDataAccess().saveUpdateNotify(activity.bookId, activity.book.updateNotify);
+                activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
                 return;
             }
             activity.book.updateNotify = 0;
             activity.toastHelper.show(activity, "取消更新提醒成功", 1);
             activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "CancelUpdateNotify", String.valueOf(activity.book.bookId), "");
-            activity.getDataAccess().saveUpdateNotify(activity.bookId, activity.book.updateNotify);
+            activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
         }
     }
 

@@ -52,7 +52,7 @@ final class UpgradeHandler extends Handler
       return;
     case 2:
     }
-    if ((this.popupView.loadingDialog != null) || (this.popupView.loadingDialog.isShowing()))
+    if ((this.popupView.loadingDialog != null) && (this.popupView.loadingDialog.isShowing()))
       this.popupView.loadingDialog.dismiss();
     JSONObject localJSONObject1 = (JSONObject)paramMessage.obj;
     if (localJSONObject1 == null)

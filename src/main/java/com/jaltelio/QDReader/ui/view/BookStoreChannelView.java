@@ -110,8 +110,9 @@ public final class BookStoreChannelView extends RelativeLayout
         channelListView.setGroupHeaderView(LayoutInflater.from(activity).inflate(R.layout.channel_item_title, channelListView,
                 false));
 
-        gallery = (SmoothGallery) findViewById(R.id.myGallery);
-        pointView = (ImageView) findViewById(R.id.point);
+        // The gallery and its dots sit in the list header, which is not a child of this view yet.
+        gallery = (SmoothGallery) headerView.findViewById(R.id.myGallery);
+        pointView = (ImageView) headerView.findViewById(R.id.point);
         normalDot = ((BitmapDrawable) getResources().getDrawable(R.drawable.dot_normal)).getBitmap();
         moreView = (TextView) findViewById(R.id.more);
         moreView.setVisibility(View.VISIBLE);

@@ -995,6 +995,60 @@ public final class BookshelfView extends LinearLayout {
 		}
 	}
 
+	/** Id of the book whose download the service reported finished last. */
+	public int lastDownloadedId;
+
+	/** Pages query their books again, e.g. after an update check or a finished download. */
+	public final void refreshList() {
+		for (int i = 0; i < dragSpace.getChildCount(); i++) {
+			View view = dragSpace.getChildAt(i);
+			if (view instanceof BookCaseThumbView) {
+				((BookCaseThumbView) view).clearBooks();
+			} else if (view instanceof BookCaseListView) {
+				((BookCaseListView) view).clearBooks();
+			}
+		}
+	}
+
+	public final void reloadBooks() {
+		refreshList();
+	}
+
+	public final void addBook() {
+		refreshList();
+	}
+
+	/** Drops the finished book from the download list and redraws the rows. */
+	public final void removeDownload(int bookId) {
+		if (bookList != null) {
+			for (int i = bookList.size() - 1; i >= 0; i--) {
+				if (((com.jaltelio.QDReader.service.remote.DownloadTask) bookList.get(i)).bookId == bookId) {
+					bookList.remove(i);
+				}
+			}
+		}
+		updateProgress(0);
+	}
+
+	/** Redraws the rows, whose progress bars read the download list. */
+	public final void updateProgress(int progress) {
+		for (int i = 0; i < dragSpace.getChildCount(); i++) {
+			View view = dragSpace.getChildAt(i);
+			if (view instanceof BookCaseThumbView && ((BookCaseThumbView) view).adapter != null) {
+				((BookCaseThumbView) view).adapter.notifyDataSetChanged();
+			} else if (view instanceof BookCaseListView && ((BookCaseListView) view).adapter != null) {
+				((BookCaseListView) view).adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** On leaving: waits for a running sync and lets go of the pages. */
+	public final void release() {
+		waitForSync();
+		cachedBooks = null;
+		dragSpace.removeAllViews();
+	}
+
 	public final void waitForSync() {
 		// Blocks the calling thread until the sync thread ends. Called on the UI thread, it
 		// freezes the UI for that long. An interrupt is only printed, and the method returns.

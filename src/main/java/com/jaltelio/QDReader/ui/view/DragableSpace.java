@@ -78,10 +78,6 @@ public class DragableSpace extends ViewGroup {
         snapToPage(index, true);
     }
 
-    public final void reset() {
-        setCurrentPage(0);
-    }
-
     private void snapToPage(int index) {
         snapToPage(index, false);
     }

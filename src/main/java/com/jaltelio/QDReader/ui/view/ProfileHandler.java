@@ -43,6 +43,10 @@ final class ProfileHandler extends Handler {
             profile.userInfo = null;
             profile.rootView.getChildAt(0).setVisibility(View.VISIBLE);
             profile.rootView.getChildAt(1).setVisibility(View.GONE);
+            // The sign-in button of the first panel goes to the profile's click listener.
+            View login = profile.rootView.findViewById(com.jaltelio.QDReader_C2162767.R.id.login);
+            login.setVisibility(View.VISIBLE);
+            login.setOnClickListener(profile.clickListener);
         } else {
             Toast.makeText(profile.activity, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
         }

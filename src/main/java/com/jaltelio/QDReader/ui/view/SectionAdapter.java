@@ -29,8 +29,10 @@ public abstract class SectionAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = getView(position, convertView);
-        setGroupVisible(view, position, headerVisible
-                && getPositionForSection(getSectionForPosition(position)) == position);
+        if (view != null) {
+            setGroupVisible(view, position, headerVisible
+                    && getPositionForSection(getSectionForPosition(position)) == position);
+        }
         return view;
     }
 

@@ -28,6 +28,6 @@ final class ShelfItemClickListener
       shelf.manager.refreshItemViews();
       return;
     }
-    shelf.activity.openBook(localBookItem.bookId, 0);
+    shelf.activity.openBook(localBookItem.localId, 0);
   }
 }

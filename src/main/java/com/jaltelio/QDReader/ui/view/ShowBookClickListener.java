@@ -59,7 +59,7 @@ final class ShowBookClickListener implements View.OnClickListener
         // sets after a successful add.
         if ((this.owner.readingRecord != null) && (this.owner.collectionButton.getText().toString().equals("已收藏")))
         {
-          this.owner.activity.openChapter(0, this.owner.bookInfo.getString("BookName"));
+          this.owner.activity.openChapter(0, this.owner.bookInfo.optString("BookName"));
         }
         else
         {

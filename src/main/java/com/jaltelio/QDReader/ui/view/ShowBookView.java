@@ -105,12 +105,11 @@ public final class ShowBookView extends LinearLayout {
         adView = (AdView) mainLayout.findViewById(R.id.bookstore_showbook_ad);
         adView.setPositionMark("showbook");
         
-        // These are searched from this view, not from mainLayout, so the ids must be reachable
-        // under this view itself.
-        actionArea = (LinearLayout) findViewById(R.id.action_area);
-        webButton = (Button) findViewById(R.id.bookstore_showbook_web);
-        shareButton = (Button) findViewById(R.id.bookstore_showbook_share);
-        tipView = (TextView) findViewById(R.id.tip);
+        // Looked up in mainLayout: as a list header it is not yet a child of this view.
+        actionArea = (LinearLayout) mainLayout.findViewById(R.id.action_area);
+        webButton = (Button) mainLayout.findViewById(R.id.bookstore_showbook_web);
+        shareButton = (Button) mainLayout.findViewById(R.id.bookstore_showbook_share);
+        tipView = (TextView) mainLayout.findViewById(R.id.tip);
         
         ShowBookClickListener listener = new ShowBookClickListener(this);
         

@@ -120,7 +120,7 @@ final class ThumbCell extends LinearLayout implements View.OnClickListener, View
             checkBox.setChecked(controller.selectedBooks.contains(book));
             return;
         }
-        activity.openBook(book.bookId, 0);
+        activity.openBook(book.localId, 0);
     }
 
     @Override

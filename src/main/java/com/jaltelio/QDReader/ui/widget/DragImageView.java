@@ -61,9 +61,4 @@ public class DragImageView extends ImageView {
             return super.onTouchEvent(event);
         }
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }

@@ -57,7 +57,7 @@ public class DragableCircle extends View {
         float left = (getWidth() - pageCount * r * 4) / 2 + r * 2;
         float y = getHeight() / 2f;
         for (int i = 0; i < pageCount; i++) {
-            paint.setColor(i == currentPage ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == currentPage ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(left + i * r * 4, y, r, paint);
         }
     }

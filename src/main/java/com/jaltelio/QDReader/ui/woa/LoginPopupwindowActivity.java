@@ -46,7 +46,12 @@ public class LoginPopupwindowActivity extends BaseActivity {
             return;
         }
         if (!receiverRegistered) {
-            registerReceiver(loginReceiver, new IntentFilter("com.jaltelio.QDReader.service.remote.logincomplete"), RECEIVER_NOT_EXPORTED);
+            IntentFilter filter = new IntentFilter("com.jaltelio.QDReader.service.remote.logincomplete");
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(loginReceiver, filter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(loginReceiver, filter);
+            }
             receiverRegistered = true;
         }
         loginDialog = ProgressDialog.show(this, null, "正在登录,请稍候...", true, true, new LoginDialogCancelListener(this));

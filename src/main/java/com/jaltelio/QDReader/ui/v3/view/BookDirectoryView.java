@@ -335,7 +335,7 @@ public final class BookDirectoryView extends LinearLayout {
         // Any exception here, such as a non-numeric entry in chapterIds, abandons the rest of this
         // step and leaves the sync text as it was.
         try {
-            TradeInfo ti = this.activity.getDataAccess().findTradeInfo(this.activity.book.bookId, String.valueOf(this.activity.application.getUserId()));
+            TradeInfo ti = this.activity.getDataAccess().findTradeInfo(this.activity.book.bookId, String.valueOf(this.activity.application.getCurrentUserId()));
             // Stays 0 when no trade record exists, and is formatted as is.
             long syncTime = 0;
             if (ti != null) {

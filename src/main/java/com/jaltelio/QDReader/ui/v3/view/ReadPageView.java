@@ -959,7 +959,7 @@ public final class ReadPageView extends RelativeLayout {
                PraiseRecord item = readActivity.getDataAccess().getPraiseRecord(
                   readActivity.book.bookId,
                   chapter.chapterId,
-                  String.valueOf(readActivity.application.getUserId()));
+                  String.valueOf(readActivity.application.getCurrentUserId()));
 
                String proofStr = "item == " + item;
 
