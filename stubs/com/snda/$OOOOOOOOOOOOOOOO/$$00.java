@@ -1,4 +1,4 @@
-// Stand-in for the Shanda "woa" account SDK (obfuscated outside library, not available here).
+// Stand-in for the com.snda "woa" account SDK (obfuscated outside library, not available here).
 // Holds the SDK state, the signed-in account and the app's sign-in listener.
 package com.snda.$OOOOOOOOOOOOOOOO;
 

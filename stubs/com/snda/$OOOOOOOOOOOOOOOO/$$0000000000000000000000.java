@@ -1,4 +1,4 @@
-// Stand-in for the Shanda "woa" account SDK (obfuscated outside library, not available here).
+// Stand-in for the com.snda "woa" account SDK (obfuscated outside library, not available here).
 // Auto-login check: a stored account counts as signed in, otherwise "not logged in".
 package com.snda.$OOOOOOOOOOOOOOOO;
 

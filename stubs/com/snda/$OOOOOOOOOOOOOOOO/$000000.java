@@ -1,4 +1,4 @@
-// Stand-in for the Shanda "woa" account SDK (obfuscated outside library, not available here).
+// Stand-in for the com.snda "woa" account SDK (obfuscated outside library, not available here).
 // Start-up task of the SDK: reads the stored account once in the background.
 package com.snda.$OOOOOOOOOOOOOOOO;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Shanda "woa" account SDK (obfuscated outside library, not available here).
+// Stand-in for the com.snda "woa" account SDK (obfuscated outside library, not available here).
 // Options of the SDK's usage statistics.
 package com.snda.$OOOOOOOOOOOOOOOO;
 

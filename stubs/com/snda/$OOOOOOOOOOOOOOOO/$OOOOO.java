@@ -1,4 +1,4 @@
-// Stand-in for the Shanda "woa" account SDK (obfuscated outside library, not available here).
+// Stand-in for the com.snda "woa" account SDK (obfuscated outside library, not available here).
 // Named-call entry of the SDK: service $OOOOOOOOOOOOOOOO, method $OOOOOOOOOOOOOO (auto-login).
 package com.snda.$OOOOOOOOOOOOOOOO;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Shanda "woa" account SDK (obfuscated outside library, not available here).
+// Stand-in for the com.snda "woa" account SDK (obfuscated outside library, not available here).
 // The app reports here how its own server answered a sign-in.
 package com.snda.$OOOOOOOOOOOOOOOO.$OOOOOOOOOOOOOOOO;
 
