@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.ui.MainActivity;
 
+import bookserver.BookServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -21,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The host's part of starting the app: Robolectric starts MainActivity from the manifest, runs its
+ * The host's part of starting the app: it starts the book-server stand-in (stubs/bookserver) on a
+ * free port and points the app at it (qdreader.server), then Robolectric starts MainActivity from the manifest, runs its
  * looper a few seconds, prints the texts the main screen shows and writes
  * target/screenshots/main.png. Run with `mvn -B -q test -Dtest=AppStart` (not part of the suite).
  */
@@ -31,6 +34,19 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BookServer server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        System.out.println("Book server: http://127.0.0.1:" + server.port());
+        try {
+            show();
+        }
+        finally {
+            server.stop();
+            System.clearProperty("qdreader.server");
+        }
+    }
+
+    private void show() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, MILLISECONDS);

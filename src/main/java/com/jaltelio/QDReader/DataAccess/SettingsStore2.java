@@ -372,7 +372,8 @@ public class SettingsStore2 {
 
     /**
      * When the book's catalogue was last synced (ms, Long) and the ids of the chapters downloaded
-     * on the server side ("12,5,7"); null when the user has no such book.
+     * on the server side ("12,5,7"; "0", which names no chapter, when there are none, since the
+     * directory parses every entry); null when the user has no such book.
      */
     public TradeInfo findTradeInfo(int bookId, String userId) {
         Cursor cursor = db().query("book", new String[]{"LastModified", "DownloadedChapters"}, "QDBookId=? and QDUserId=?",
@@ -382,7 +383,7 @@ public class SettingsStore2 {
                 return null;
             }
             String ids = cursor.getString(1);
-            return new TradeInfo(Long.valueOf(cursor.getLong(0)), ids == null ? "" : ids);
+            return new TradeInfo(Long.valueOf(cursor.getLong(0)), ids == null || ids.length() == 0 ? "0" : ids);
         } finally {
             cursor.close();
         }
@@ -741,12 +742,12 @@ public class SettingsStore2 {
         db().delete("user", "UserId=?", new String[]{String.valueOf(userId)});
     }
 
-    /** A token kept for an outside account (share bindings), or null. */
+    /** A token kept for an outside account (share bindings); an empty one when none is kept. */
     public ExpiringValue getExpiringValue(long id) {
         Cursor c = db().query("token", null, "Id=?", new String[]{String.valueOf(id)}, null, null, null);
         try {
             if (!c.moveToFirst()) {
-                return null;
+                return new ExpiringValue();
             }
             ExpiringValue value = new ExpiringValue();
             value.value = c.getString(1);

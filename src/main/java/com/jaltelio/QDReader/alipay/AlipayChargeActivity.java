@@ -92,8 +92,8 @@ public class AlipayChargeActivity extends BaseActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.optInt("Result") == 0) {
-					String content = jsonObject.optString("Content");
-					String sign = jsonObject.optString("Sign");
+					content = jsonObject.optString("Content");
+					sign = jsonObject.optString("Sign");
 					handler.sendEmptyMessage(0);
 					ti = new TradeInfo(content, sign);
 				}

@@ -434,8 +434,8 @@ public final class QdPager extends BookPager {
 	
 	@Override
 	public final String getPageLabel() {
-		// Needs at least one laid-out line.
-		return (String) this.lines.get(0);
+		// Empty until the chapter is laid out (the reader may save its position before that).
+		return this.lines.isEmpty() ? "" : (String) this.lines.get(0);
 	}
 	
 	@Override
@@ -606,11 +606,11 @@ public final class QdPager extends BookPager {
 		
 		drawOverlay(canvas);
 		
-		// Whether the chapter end was reached decides which refresh is asked for.
+		// The praise image is offered on a chapter's last page and hidden on the others.
 		if(charOffset == length) {
-			pageView.postRefresh();
-		} else {
 			pageView.scheduleRefresh();
+		} else {
+			pageView.schedulePraiseHide();
 		}
 	}
 	

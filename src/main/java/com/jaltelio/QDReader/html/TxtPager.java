@@ -432,6 +432,6 @@ public final class TxtPager extends BookPager{
 	
 	@Override
 	public final String getPageLabel(){
-		return (String) lines.get(0);
+		return lines.size() > 0 ? (String) lines.get(0) : "";
 	}
 }

@@ -96,6 +96,8 @@ public final class BookCacheHelper {
             if (chapterList == null) {
                 return -2;
             }
+            // Read again: a chapter the reader downloaded while the list was fetched keeps its flag.
+            chapterMap = cd.getChapterMap();
             ArrayList<ChapterInfo> chaptersToSave = new ArrayList();
             for (ChapterInfo chapterInfo : chapterList) {
                 // When overwriting, every fetched chapter is saved, but chapters already stored
@@ -104,6 +106,7 @@ public final class BookCacheHelper {
                 if (isOverwrite) {
                     if (chapterMap.containsKey(chapterInfo.chapterId)) {
                         chapterInfo.contentPath = ((ChapterInfo) chapterMap.get(chapterInfo.chapterId)).contentPath;
+                        chapterInfo.downloaded = ((ChapterInfo) chapterMap.get(chapterInfo.chapterId)).downloaded;
                     }
                     chaptersToSave.add(chapterInfo);
                 } else if (!chapterMap.containsKey(chapterInfo.chapterId)) {
@@ -321,6 +324,8 @@ public final class BookCacheHelper {
             ChapterDatabase.closeAll();
             File fromDir = new File(settingsDB.application.getAppHelper().getBookDir() + "0/");
             File[] fileList = fromDir.listFiles();
+            // renameTo needs the user's folder to exist; on a first login it does not yet.
+            new File(settingsDB.application.getAppHelper().getBookDir() + userId + "/").mkdirs();
             if (fileList != null) {
                 for (File file : fileList) {
                     file.renameTo(new File(settingsDB.application.getAppHelper().getBookDir() + userId + "/" + file.getName()));

@@ -24,7 +24,7 @@ public class BookItem {
     /** Reading position: chapter index (a chapter id for qd books once cacheState is 1), offset, paragraph. */
     public int chapterIndex;
     public int offset;
-    public int paragraphIndex = 1;
+    public int paragraphIndex;
     public float progress;
     public String lastReadChapter;
     public long lastReadTime;

@@ -192,6 +192,19 @@ public final class NetworkUtil {
         return text.startsWith("\uFEFF") ? text.substring(1) : text;
     }
 
+    /** Characters beyond ASCII percent-encoded as UTF-8, as the platform's HTTP stack sends them. */
+    static String asciiUrl(String url) throws java.io.UnsupportedEncodingException {
+
+        StringBuilder ascii = new StringBuilder();
+
+        for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+            int c = url.codePointAt(i);
+            ascii.append(c < 0x80 ? String.valueOf((char) c) : URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
+        }
+
+        return ascii.toString();
+    }
+
     /**
      * GET (form == null) or POST the url and return the body bytes; null on any failure or a
      * status other than 2xx. The charset of the reply is kept for {@link #decode}.
@@ -202,7 +215,7 @@ public final class NetworkUtil {
         charsets.set(null);
 
         try {
-            connection = (HttpURLConnection) new URL(mapUrl(url)).openConnection();
+            connection = (HttpURLConnection) new URL(asciiUrl(mapUrl(url))).openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setInstanceFollowRedirects(true);

@@ -713,6 +713,7 @@ public class MainActivity extends BaseActivity {
         containerLayout = (FrameLayout) this.findViewById(R.id.main_container);
         adView = (AdView) this.findViewById(R.id.main_ad);
         adView.setPositionMark("main");
+        adView.loadAd();
 
         mainButton1.setOnClickListener(this.mainButtonListener);
         mainButton2.setOnClickListener(this.mainButtonListener);

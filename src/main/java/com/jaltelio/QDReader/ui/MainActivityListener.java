@@ -38,6 +38,10 @@ final class MainActivityListener implements ResultCallback {
      */
     @Override
     public final void onResult(final int bookId) {
+        // A shelf check that ended early (offline, signed out, too soon) closes the pull header too.
+        if (this.activity.bookshelfView != null) {
+            this.activity.bookshelfView.refreshList();
+        }
     }
 
     @Override

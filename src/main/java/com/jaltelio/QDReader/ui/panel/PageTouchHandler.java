@@ -58,6 +58,10 @@ public final class PageTouchHandler implements View.OnClickListener, SeekBar.OnS
                 close();
                 readView.toggleOrientation();
                 break;
+            case 7:
+                close();
+                readView.onMenuClick();
+                break;
             default:
                 close();
                 readView.openMoreActivity();

@@ -29,10 +29,12 @@ final class BookDownloadCallback implements com.jaltelio.QDReader.ui.ResultCallb
         activity.reader.resetReader();
     }
 
+    /** position is the index of the chapter the reader asked for; it opens now that it is here. */
     @Override
     public final void onBookDownloaded(int position) {
         reloadChapters();
         activity.reader.resetReader();
+        activity.reader.goToPage(position);
     }
 
     // Shelf-wide update and download events; the open book is reported through the calls above.

@@ -23,7 +23,7 @@ final class ShowBookOptionListener implements ItemDragCallback {
       if(option == 0) {
          this.activity.infoView.loadBook(this.activity.bookId);
       } else if(option == 1) {
-         this.activity.listView.refreshList();
+         this.activity.listView.loadDirectory();
       } else if(option == 2) {
          this.activity.panelView.show();
       } else if(option == 3) {

@@ -39,7 +39,7 @@ public final class CategoryFilterView extends LinearLayout
   LinearLayout topLayout;
   /**
    * Static, so one panel and one popup are shared by every instance. The panel is built on the
-   * first showFilterPopup and keeps the view it was built with.
+   * first showFilterPopup and built again when another view (a new filter screen) shows it.
    */
   public static BookStoreCategoryPopup filterPanel;
   public static PopupWindow filterPopup;
@@ -167,7 +167,7 @@ public final class CategoryFilterView extends LinearLayout
   {
     // Shows "收起" while open; dismissFilterPopup sets it back to "筛选".
     this.filterLabel.setText("收起");
-    if (filterPanel == null)
+    if (filterPanel == null || filterPanel.searchParams != this)
       filterPanel = new BookStoreCategoryPopup(this.activity, this);
     filterPanel.refreshFilterStates();
     // Place the filter panel directly below the top bar

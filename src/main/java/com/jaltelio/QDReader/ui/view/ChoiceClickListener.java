@@ -27,6 +27,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 	      // Only the category name is copied onto the book before it is saved and the shelf is
 	      // reloaded.
 	      this.bookItem.categoryName = baseCategoryItem.name;
+	      this.bookItem.categoryId = baseCategoryItem.id;
 	      owner.activity.getDataAccess().saveBook(this.bookItem);
 	      owner.reloadCategories();
 	      DialogUtil.dismiss(d);

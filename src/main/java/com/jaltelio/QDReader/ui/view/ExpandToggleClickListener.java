@@ -17,8 +17,8 @@ final class ExpandToggleClickListener
   {
     // Each click flips the top view between expanded and collapsed.
     if (toggleView.isExpanded())
-      toggleView.collapse();
-    else
       toggleView.expand();
+    else
+      toggleView.collapse();
   }
 }

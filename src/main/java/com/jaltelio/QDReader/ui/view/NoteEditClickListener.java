@@ -22,6 +22,7 @@ final class NoteEditClickListener implements DialogInterface.OnClickListener {
 	      // The note is read from the edit text at click time. It is saved and categories are
 	      // reloaded before the dialog closes.
 	      this.bookItem.note = this.noteEdit.getText().toString();
+	      this.bookItem.bookName = this.bookItem.note;
 	      owner.activity.getDataAccess().saveBook(this.bookItem);
 	      owner.reloadCategories();
 	      DialogUtil.dismiss(d);

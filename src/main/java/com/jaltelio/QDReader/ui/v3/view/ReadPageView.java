@@ -391,6 +391,11 @@ public final class ReadPageView extends RelativeLayout {
       if (intent.hasExtra("ChapterIndex"))
       {
          int chapterIndex = intent.getIntExtra("ChapterIndex", -1);
+         // Only the first pager starts there; a rebuilt one (new size, chapter downloaded) starts
+         // where the reader is.
+         intent.removeExtra("ChapterIndex");
+         readActivity.book.chapterIndex = chapterIndex;
+         readActivity.book.offset = 0;
          bookPager.setPosition(chapterIndex, 0, 0);
          
          if (chapterIndex > 0){
@@ -969,6 +974,7 @@ public final class ReadPageView extends RelativeLayout {
                   {
                      praiseImage = new DragImageView(readActivity);
                      praiseImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.praise));
+                     praiseImage.setOnClickListener(new PraiseImageClickListener(this));
                      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1415,6 +1421,11 @@ public final class ReadPageView extends RelativeLayout {
    public final void scheduleRefresh()
    {
       uiHandler.post(new ActionRunnable(this));
+   }
+
+   public final void schedulePraiseHide()
+   {
+      uiHandler.post(new CallbackRunnable(this));
    }
 
    public final void resumeReading()

@@ -67,6 +67,9 @@ final class ReaderHandler extends Handler
             break;
 
         case 6:
+            // A second request for the same dialog (its builder holds one view) waits for the first.
+            if(owner.infoDialog != null && owner.infoDialog.isShowing())
+                break;
             // Showing a dialog on a finishing activity can throw, so creation is skipped then.
             if(!owner.readActivity.isFinishing())
             {

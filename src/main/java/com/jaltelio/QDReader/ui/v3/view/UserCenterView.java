@@ -65,6 +65,7 @@ public final class UserCenterView extends LinearLayout {
     }
 
     public final void refreshAll() {
+        showLoginState(MainActivity.isLoggedIn());
         profileView.initAd();
         scanRecordView.loadData();
     }

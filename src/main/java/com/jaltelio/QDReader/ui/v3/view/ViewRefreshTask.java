@@ -13,6 +13,5 @@ final class ViewRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.recommendView.loadAds();
-		owner.recommendView.loadCategoryBooks();
 	}
 }

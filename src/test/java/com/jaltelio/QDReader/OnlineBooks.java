@@ -1,0 +1,165 @@
+package com.jaltelio.QDReader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.model.UserInfo;
+import com.jaltelio.QDReader.network.BookDownloader;
+import com.jaltelio.QDReader.service.remote.RemoteService;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.util.AppConfig;
+
+import bookserver.BookServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test rule of the online-book tests: runs the book-server stand-in for one test and points the
+ * app at it; signs a user in the way AutoLoginTask stores the reply of /api/Login.ashx.
+ */
+public final class OnlineBooks extends ExternalResource {
+
+    public BookServer server;
+
+    @Override
+    protected void before() {
+        // chapter stores a finishing thread of an earlier test may have opened
+        ChapterDatabase.closeAll();
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @Override
+    protected void after() {
+        ChapterDatabase.closeAll();
+        AppConfig.setAccessToken(null);
+        AppConfig.remoteKey = null;
+        System.clearProperty("qdreader.server");
+        server.stop();
+    }
+
+    public static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app on the bookshelf screen (the first tab). */
+    public static MainActivity startOnShelf() {
+        SettingsStore.putString(app().getDataAccess(), "SettingMainScreen", "0");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Creates the download service and makes binding to it (as the app does) hand out its binder. */
+    public static RemoteService bindableService() {
+        RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
+        Intent intent = new Intent(app(), RemoteService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app(), RemoteService.class), service.onBind(intent));
+        return service;
+    }
+
+    /** Whether the app sent the broadcast action for the book. */
+    public static boolean broadcast(String action, int bookId) {
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction()) && intent.getIntExtra("QDBookId", -1) == bookId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next activity of the given class the screen started (others skipped), waiting for it. */
+    public static Intent started(final ShadowActivity screen, final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = screen.getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Opens the reader on a book as the shelf does (at a chapter id when one is given). */
+    public static ActivityController<TextReadActivity> openReader(BookItem book, int chapterId) {
+        Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId);
+        if (chapterId > 0) {
+            intent.putExtra("ChapterIndex", chapterId);
+        }
+        ActivityController<TextReadActivity> controller = Robolectric.buildActivity(TextReadActivity.class, intent).setup();
+        // the page is prepared on a thread; it is let finish before the screen's own refreshes run
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(controller.get().reader, "prepareThread") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            ((Thread) ReflectionHelpers.getField(controller.get().reader, "prepareThread")).join(10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return controller;
+    }
+
+    /** Signs in at the server and stores the user as AutoLoginTask does; returns the user id. */
+    public static long signIn(String name) throws Exception {
+        BaseApplication app = app();
+        JSONObject reply = new BookDownloader(app, 0).requestJson(name, "secret");
+        UserInfo user = UserInfo.parse(reply.getString("UserInfo"));
+        SettingsStore.putString(app.getDataAccess(), "SettingUserToken", user.token);
+        SettingsStore.putString(app.getDataAccess(), "SettingCmfuToken", reply.getString("cmfuToken"));
+        user.save(app);
+        app.loadUserInfo();
+        return user.userId;
+    }
+
+    /**
+     * Runs the main looper one task at a time until a toast with the text shows (screens reuse one
+     * toast, so a later text would hide it); at most 10 s.
+     */
+    public static void waitForToast(String text) throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            if (text.equals(ShadowToast.getTextOfLatestToast())) {
+                return;
+            }
+        }
+        throw new AssertionError("no toast " + text);
+    }
+
+    /** Runs the main looper (its clock too) until done gives true, work on other threads included; at most 10 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,189 @@
+package com.jaltelio.QDReader.alipay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.ui.BrowserActivity;
+import com.jaltelio.QDReader.ui.v3.DepositCardChargeActivity;
+import com.jaltelio.QDReader.ui.v3.UserActivityTest;
+import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
+import com.jaltelio.QDReader_C2162767.R;
+
+import android.widget.LinearLayout;
+import android.webkit.WebView;
+
+import com.jaltelio.QDReader.ui.ChargeActivity;
+import com.jaltelio.QDReader.ui.ChargeMainActivity;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.woa.LoginTest;
+
+import bookserver.BookServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTest {
+
+    private BookServer server;
+
+    @Before
+    public void startServer() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+        // The signed-in account token is process-wide; the next test starts signed out.
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
+    }
+
+    private static MainActivity signedIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.requireLogin();
+        LoginTest.signInThroughScreen(main, "reader", "secret");
+        return main;
+    }
+
+    /** H4: the charge screen lists the account's charge ways (kept in <userId>Charge.json); a way opens its web page, whose sms: link composes a message. */
+    @Test
+    public void chargeWaysOpenWebPageAndSms() throws Exception {
+        MainActivity main = signedIn();
+        main.findViewById(R.id.main_btn2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
+        ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LinearLayout ways = charge.findViewById(R.id.charge_main_list);
+        LoginTest.waitFor(() -> ways.getChildCount() == 3);
+        assertEquals("支付宝充值", ((TextView) ways.getChildAt(0)).getText().toString());
+        assertTrue(new File(charge.getFilesDir(), main.application.getCurrentUserId() + "Charge.json").exists());
+
+        ways.getChildAt(2).performClick();
+        Intent page = shadowOf(charge).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), page.getComponent().getClassName());
+        ChargeActivity web = Robolectric.buildActivity(ChargeActivity.class, page).setup().get();
+        WebView webView = web.findViewById(R.id.charge_webview);
+        assertEquals("http://127.0.0.1:" + server.port() + "/Charge/Sms.aspx", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10658000?body=CZ50"));
+        Intent sms = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10658000", sms.getData().toString());
+        assertEquals("CZ50", sms.getStringExtra("sms_body"));
+        web.findViewById(R.id.btnBack).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    /** H4 error: with the server down the charge screen says the load failed and shows no ways. */
+    @Test
+    public void chargeWaysServerDown() throws Exception {
+        MainActivity main = signedIn();
+        server.stop();
+        Intent intent = new Intent(main, ChargeMainActivity.class);
+        intent.putExtra("Source", "UserCenter");
+        ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, intent).setup().get();
+        LoginTest.waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((LinearLayout) charge.findViewById(R.id.charge_main_list)).getChildCount());
+        server = BookServer.start(0);
+    }
+
+    private static DepositCardChargeActivity depositCard(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepositCardChargeActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("key", "k");
+        return Robolectric.buildActivity(DepositCardChargeActivity.class, intent).setup().get();
+    }
+
+    /** H6: signed in, a preset or a typed amount fills {amount} of the charge url, which opens in the browser. */
+    @Test
+    public void depositCardOpensChargeUrlWithAmount() {
+        ActivityController<DepositCardChargeActivity> first = Robolectric.buildActivity(DepositCardChargeActivity.class);
+        UserActivityTest.signIn(first.create().get(), 7, "reader7", "tok7");
+        DepositCardChargeActivity activity = depositCard("http://pay.example/card?m={amount}&u=1");
+        assertEquals("充值账户:reader7", ((TextView) activity.findViewById(R.id.user)).getText().toString());
+
+        activity.findViewById(R.id.yibai).performClick();
+        assertEquals("充值起点币:10000起点币", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
+        activity.findViewById(R.id.pay).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://pay.example/card?m=100&u=1", browser.getStringExtra("Url"));
+
+        ((EditText) activity.findViewById(R.id.other)).setText("25");
+        assertEquals("充值起点币:2500起点币", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
+        activity.findViewById(R.id.pay).performClick();
+        assertEquals("http://pay.example/card?m=25&u=1", shadowOf(activity).getNextStartedActivity().getStringExtra("Url"));
+    }
+
+    /** H6 errors: signed out it asks for sign-in; a typed leading 0 is cleared. */
+    @Test
+    public void depositCardSignedOutAndZeroAmount() {
+        DepositCardChargeActivity activity = depositCard("http://pay.example/card?m={amount}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginPopupwindowActivity.class.getName(), login.getComponent().getClassName());
+
+        EditText other = activity.findViewById(R.id.other);
+        other.setText("0");
+        assertEquals("", other.getText().toString());
+        assertEquals("充值起点币:", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** H5: signed in, a preset amount makes an order on the server and hands it to the secure payer, which answers unpaid. */
+    @Test
+    public void alipayTopUpAnswersUnpaid() throws Exception {
+        MainActivity main = signedIn();
+        // The client configuration (Alipay partner and seller) as the app caches it after loading it.
+        com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingAdData",
+                com.jaltelio.QDReader.network.NetworkUtil.requestString(main, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class,
+                new Intent(main, AlipayChargeActivity.class)).setup().get();
+        assertEquals("充值账户:reader", ((TextView) activity.findViewById(R.id.user)).getText().toString());
+        activity.findViewById(R.id.yibai).performClick();
+        activity.findViewById(R.id.pay).performClick();
+        LoginTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && "支付未完成".equals(String.valueOf(shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
+        assertTrue(java.net.URLDecoder.decode(activity.content, "UTF-8").contains("total_fee=\"100\""));
+
+        // Had the payer answered paid (a message the test sends itself), the server is told and still answers unpaid.
+        AlipayChargeActivity.getHandler(activity).obtainMessage(SecurePayer.PAY_RESULT, "resultStatus={9000};memo={};result={}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!"支付成功,5分钟内到账,稍后请刷新账户查看余额".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** H5 errors: signed out it asks for sign-in; with the server down the order fails with a toast. */
+    @Test
+    public void alipaySignedOutAndServerDown() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingAdData",
+                com.jaltelio.QDReader.network.NetworkUtil.requestString(main, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class,
+                new Intent(main, AlipayChargeActivity.class)).setup().get();
+        assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        server.stop();
+        activity.findViewById(R.id.pay).performClick();
+        LoginTest.waitFor(() -> "订单提交失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server = BookServer.start(0);
+    }
+}

@@ -1,0 +1,155 @@
+package com.jaltelio.QDReader.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.DailyReadingActivity;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.ui.view.AdView;
+import com.jaltelio.QDReader_C2162767.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** D7: ad banners and notices from the server's ad configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewTest {
+
+    BookServer server;
+
+    /**
+     * The app refreshes the ad configuration once per process and keeps it in "SettingAdData";
+     * each test keeps the server's configuration there the same way, so no test depends on order.
+     */
+    @Before
+    public void setUp() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
+        SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** D7: the discover page shows its text ad; a tap runs the ad's request and shows the server's answer. */
+    @Test
+    public void discoverTextAdRunsItsRequest() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdView ad = activity.findViewById(R.id.find_view_ad);
+        TextView notice = null;
+        for (int i = 0; i < 100 && notice == null; i++) {
+            settle(1);
+            notice = findText(ad, "读书活动：每日签到领书券");
+        }
+        assertNotNull(notice);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+
+        notice.performClick();
+        AlertDialog alert = null;
+        for (int i = 0; i < 100 && (alert == null || alert instanceof android.app.ProgressDialog); i++) {
+            settle(1);
+            alert = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals("活动已结束，感谢关注", shadowOf(alert).getMessage().toString());
+        assertTrue(server.requests().toString().contains("/api/AdAction.ashx?id=1"));
+    }
+
+    /**
+     * The shelf's notice shows the day's recommendation; a tap opens the daily picks. Nothing in
+     * the app calls refreshNoticeAd yet, so the test calls it after opening the shelf.
+     */
+    @Test
+    public void shelfNoticeOpensDailyPicks() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_btn1).performClick();
+        settle(2);
+        activity.bookshelfView.refreshNoticeAd();
+        AdView notice = activity.findViewById(R.id.booksview_category_noticepush);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        notice.findViewById(R.id.noticepush_text).performClick();
+        Intent daily = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DailyReadingActivity.class.getName(), daily.getComponent().getClassName());
+        DailyReadingActivity picks = Robolectric.buildActivity(DailyReadingActivity.class, daily).setup().get();
+        Gallery gallery = picks.findViewById(R.id.daily_reading_gallery);
+        assertEquals(3, gallery.getAdapter().getCount());
+        View first = gallery.getAdapter().getView(0, null, gallery);
+        assertEquals("九域神王", ((TextView) first.findViewById(R.id.daily_reading_title)).getText().toString());
+
+        notice.findViewById(R.id.noticepush_close).performClick();
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    /** The book page shows its image ad; a tap opens the advertised book; closing it hides that position for later pages. */
+    @Test
+    public void bookPageImageAdOpensBookAndCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class).putExtra("QDBookId", 1003);
+        ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        settle(10);
+        AdView ad = activity.findViewById(R.id.bookstore_showbook_ad);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ViewFlipper flipper = (ViewFlipper) ad.getChildAt(0);
+        ImageView image = (ImageView) flipper.getChildAt(0);
+        for (int i = 0; i < 60 && image.getDrawable() == null; i++)
+            settle(1);
+        assertNotNull(image.getDrawable());
+
+        image.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowBookActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1001, opened.getIntExtra("QDBookId", 0));
+
+        ad.findViewById(999).performClick();
+        assertEquals(View.GONE, ad.getVisibility());
+        ShowBookActivity next = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        settle(4);
+        assertEquals(View.GONE, ((View) next.findViewById(R.id.bookstore_showbook_ad)).getVisibility());
+    }
+}

@@ -1,0 +1,99 @@
+package com.jaltelio.QDReader.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.cpa.CPAActivity;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
+import com.jaltelio.QDReader_C2162767.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** D8: the "download apps" (CPA) banner on the book page. */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadAppViewTest {
+
+    BookServer server;
+    BaseApplication app;
+
+    /** The server's client configuration (EnableCPA 1, 3 opens) kept in "SettingAdData" as the app keeps it. */
+    @Before
+    public void setUp() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
+        SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    /** Opens the page of a book after the app has been opened this many times; waits until its details are shown. */
+    ShowBookActivity openBookPage(int opens) throws InterruptedException {
+        SettingsStore.setSetting(app.getDataAccess(), "SettingOpenAppTimes", String.valueOf(opens));
+        Intent intent = new Intent(app, ShowBookActivity.class).putExtra("QDBookId", 1003);
+        ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !server.requests().toString().contains("GetBookDetail.ashx?BookId=1003"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    int cpaShows() throws InterruptedException {
+        Thread.sleep(300);
+        int count = 0;
+        for (String request : server.requests())
+            if (request.startsWith("/event.aspx") && request.contains("&product=CPAShow&"))
+                count++;
+        return count;
+    }
+
+    /** D8: after the third open the book page shows the banner once tracked; a tap opens the offers with its source. */
+    @Test
+    public void bannerShownAndOpensOffers() throws Exception {
+        ShowBookActivity activity = openBookPage(3);
+        DownLoadAppView banner = activity.findViewById(R.id.down_load_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, cpaShows());
+
+        banner.performClick();
+        Intent offers = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CPAActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals("ShowBook", offers.getStringExtra("Source"));
+
+        banner.bindAd("ShowBook");
+        assertEquals(1, cpaShows());
+    }
+
+    /** Before the third open the banner stays hidden and nothing is tracked. */
+    @Test
+    public void hiddenBeforeThirdOpen() throws Exception {
+        ShowBookActivity activity = openBookPage(2);
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.down_load_view)).getVisibility());
+        assertEquals(0, cpaShows());
+    }
+}

@@ -1,0 +1,104 @@
+package com.jaltelio.QDReader.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.ui.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** D1: the one HTTP layer (GET, form POST, JSON, images with cache) against the book-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+    BookServer server;
+    BaseApplication app;
+
+    @Before
+    public void setUp() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    /** D1: a url of any host reaches the server by its path; JSON detail, then a cover into an ImageView and from the cache. */
+    @Test
+    public void getJsonAndImageThroughServerMapping() throws Exception {
+        assertEquals("http://127.0.0.1:" + server.port() + "/BookStoreAPI/GetBookDetail.ashx?BookId=1",
+                NetworkUtil.mapUrl("http://4.if.bookreader.example/BookStoreAPI/GetBookDetail.ashx?BookId=1"));
+
+        JSONObject detail = new BookDataLoader(app).getBookDetail(1001);
+        assertEquals(0, detail.getInt("Result"));
+        assertEquals("星河剑冢", detail.getJSONObject("Data").getString("BookName"));
+
+        BookDataLoader loader = new BookDataLoader(app);
+        ImageView first = new ImageView(app);
+        String cover = "http://image.bookstore.example/books/1001/1001.jpg";
+        loader.loadImage(cover, first);
+        for (int i = 0; i < 50 && !(first.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Bitmap bitmap = ((BitmapDrawable) first.getDrawable()).getBitmap();
+        assertEquals(90, bitmap.getWidth());
+
+        int asked = server.requests().size();
+        ImageView second = new ImageView(app);
+        loader.loadImage(cover, second);
+        assertSame(bitmap, ((BitmapDrawable) second.getDrawable()).getBitmap());
+        assertEquals(asked, server.requests().size());
+    }
+
+    /** D1: a form POST carries Chinese text both ways (sign-in gives a user back by that name). */
+    @Test
+    public void formPostEncodesFields() throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("UserName", "读者 甲&乙"));
+        params.add(new BasicNameValuePair("Password", "p=1"));
+        String reply = NetworkUtil.post(app, "http://api.reader.example/api/Login.ashx", params);
+
+        JSONObject json = new JSONObject(reply);
+        assertEquals(0, json.getInt("woaResultCode"));
+        assertEquals("读者 甲&乙", new JSONObject(json.getString("UserInfo")).getString("UserName"));
+    }
+
+    /** Failures give null: a path the server lacks, a reply that is no JSON, and a server that is down. */
+    @Test
+    public void failuresGiveNull() {
+        BookDataLoader loader = new BookDataLoader(app);
+        assertNull(NetworkUtil.requestString(app, "http://api.reader.example/api/NoSuchPath.ashx"));
+        assertNotNull(NetworkUtil.requestString(app, "http://api.reader.example/api/GetChapterContent.ashx?BookId=1002&ChapterId=100201"));
+        assertNull(loader.requestJson("http://api.reader.example/api/GetChapterContent.ashx?BookId=1002&ChapterId=100201"));
+
+        server.stop();
+        assertNull(loader.getBookDetail(1001));
+        assertNull(NetworkUtil.post(app, "http://update.example/api/GetBookUpdate.ashx", new ArrayList<NameValuePair>()));
+    }
+}

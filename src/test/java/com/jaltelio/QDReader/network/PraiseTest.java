@@ -1,0 +1,117 @@
+package com.jaltelio.QDReader.network;
+
+import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
+import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.model.BookCacheHelper;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.widget.DragImageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PraiseTest {
+
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
+
+    /** Book 1006 synced for the user, its VIP chapter 4 (priced 1000, the praise threshold) downloaded. */
+    private static BookItem pricedChapter(long userId) throws Exception {
+        assertEquals(0, BookCacheHelper.cacheBookChapters(1006, app(), app().getDataAccess(), false));
+        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1006, userId);
+        db.saveVipChapterContent(100604, "逆流而上，再不错过。".getBytes("UTF-8"));
+        db.setChapterDownloaded(100604, 1);
+        return app().getDataAccess().getBook(1006, userId);
+    }
+
+    /** Opens the reader at the chapter as the shelf does and lets its page be prepared. */
+    private static TextReadActivity open(BookItem book, int chapterId) throws Exception {
+        Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId).putExtra("ChapterIndex", chapterId);
+        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(reader.reader, "prepareThread") != null);
+        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(10000);
+        return reader;
+    }
+
+    private static DragImageView praiseIcon(View view) {
+        if (view instanceof DragImageView) {
+            return (DragImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DragImageView found = praiseIcon(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the reader's praise icon and confirms "继续赞" in the dialog. */
+    private static void praise(TextReadActivity reader) throws Exception {
+        waitFor(() -> praiseIcon(reader.getWindow().getDecorView()) != null
+                && praiseIcon(reader.getWindow().getDecorView()).getVisibility() == View.VISIBLE);
+        praiseIcon(reader.getWindow().getDecorView()).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("温馨提示", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** H9 online: a chapter priced 1000 shows the praise icon; praising sends it and keeps a sent record. */
+    @Test
+    public void praiseChapterOnline() throws Exception {
+        long userId = signIn("reader30");
+        TextReadActivity reader = open(pricedChapter(userId), 100604);
+        praise(reader);
+        waitFor(() -> ShadowToast.showedToast("赞成功"));
+        assertNotNull(app().getDataAccess().getPraiseRecord(1006, 100604, String.valueOf(userId)));
+        assertEquals(0, app().getDataAccess().queryPraiseRecords(1006, userId).size());
+    }
+
+    /** H9 offline: without network the praise is kept; the next reading offers to send it in a batch. */
+    @Test
+    public void praiseOfflineThenBatchSend() throws Exception {
+        long userId = signIn("reader31");
+        BookItem book = pricedChapter(userId);
+        TextReadActivity reader = open(book, 100604);
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        praise(reader);
+        org.junit.Assert.assertTrue(ShadowToast.showedToast("离线赞成功"));
+        assertEquals(1, app().getDataAccess().queryPraiseRecords(1006, userId).size());
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        TextReadActivity again = open(book, 100604);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "离线赞".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast("批量赞成功"));
+        assertEquals(0, app().getDataAccess().queryPraiseRecords(1006, userId).size());
+    }
+}

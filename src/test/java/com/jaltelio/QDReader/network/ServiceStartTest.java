@@ -1,0 +1,123 @@
+package com.jaltelio.QDReader.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.service.remote.RemoteService;
+import com.jaltelio.QDReader.ui.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** D5: the download service's chores when it is created. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceStartTest {
+
+    BookServer server;
+    List<ServiceController<RemoteService>> services = new ArrayList<ServiceController<RemoteService>>();
+
+    @Before
+    public void setUp() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<RemoteService> service : services)
+            service.destroy();
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    RemoteService create() {
+        ServiceController<RemoteService> controller = Robolectric.buildService(RemoteService.class).create();
+        services.add(controller);
+        return controller.get();
+    }
+
+    static SettingsStore2 store() {
+        return ((BaseApplication) RuntimeEnvironment.getApplication()).getDataAccess();
+    }
+
+    static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Waits until the setting has a value (or a few seconds pass). */
+    static String waitFor(String key) throws InterruptedException {
+        for (int i = 0; i < 60 && store().getString(key) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return store().getString(key);
+    }
+
+    int packageReports() {
+        int count = 0;
+        for (String request : server.requests())
+            if (request.startsWith("/api/AddPackageInfo.ashx"))
+                count++;
+        return count;
+    }
+
+    /** D5: the first start tips to move the app off the SD card, reports the install once and listens for screen and login. */
+    @Test
+    public void firstStartTipsReportsAndListens() throws Exception {
+        create();
+        assertEquals("1", waitFor("IsAddPackageInfo"));
+        String report = server.requests().get(0);
+        assertTrue(report, report.startsWith("/api/AddPackageInfo.ashx?DeviceId="));
+        assertTrue(report, report.contains("&VersionCode=1&"));
+        assertEquals("省电提醒", shadowOf(notifications().getNotification(9999)).getContentTitle().toString());
+        assertEquals("1", store().getString("ShowTipNodify"));
+
+        boolean login = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            login |= wrapper.intentFilter.hasAction("com.jaltelio.QDReader.service.remote.logincomplete")
+                    && wrapper.intentFilter.hasAction("android.intent.action.SCREEN_OFF");
+        assertTrue(login);
+
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        create();
+        Thread.sleep(300);
+        assertNull(notifications().getNotification(9999));
+        assertEquals(1, packageReports());
+    }
+
+    /** With the server down the install is not marked reported, so the next start reports it. */
+    @Test
+    public void reportRetriedAfterServerWasDown() throws Exception {
+        server.stop();
+        create();
+        Thread.sleep(500);
+        assertNull(store().getString("IsAddPackageInfo"));
+
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        create();
+        assertEquals("1", waitFor("IsAddPackageInfo"));
+        assertNotNull(notifications().getNotification(9999));
+    }
+}

@@ -1,0 +1,140 @@
+package com.jaltelio.QDReader.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.MoreActivity;
+import com.jaltelio.QDReader_C2162767.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D3: the version check from the main menu and from More, against the book-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    BookServer server;
+
+    /** Starts the server; versionCode != 0 serves a copy of its data that offers that version. */
+    void startServer(int versionCode) throws Exception {
+        if (versionCode != 0) {
+            File data = folder.newFolder("data");
+            for (File file : new File("stubs/bookserver/data").listFiles())
+                Files.copy(file.toPath(), new File(data, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File settings = new File(data, "server.tsv");
+            Files.write(settings.toPath(), new String(Files.readAllBytes(settings.toPath()), "UTF-8")
+                    .replaceFirst("VersionCode\t1", "VersionCode\t" + versionCode).getBytes("UTF-8"));
+            System.setProperty("bookserver.data", data.getPath());
+        }
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null)
+            server.stop();
+        System.clearProperty("qdreader.server");
+        System.clearProperty("bookserver.data");
+    }
+
+    /** Runs the looper until the latest toast reads text (or a few seconds pass). */
+    static String waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static AlertDialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    /** D3: the main menu's check says the app is up to date; More → 检查更新 says the same. */
+    @Test
+    public void checkFromMainAndMoreSaysLatest() throws Exception {
+        startServer(0);
+        MainActivity activity = startMain();
+        activity.checkVersion(true);
+        assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
+        assertTrue(server.requests().toString().contains("/api/CheckVersion.ashx?v=1&"));
+
+        ShadowToast.reset();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.other_updateversion).performClick();
+        assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
+    }
+
+    /** Server down: both callers say they cannot connect. */
+    @Test
+    public void serverDownSaysNoConnection() throws Exception {
+        startServer(0);
+        server.stop();
+        MainActivity activity = startMain();
+        activity.checkVersion(true);
+        assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
+
+        ShadowToast.reset();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.other_updateversion).performClick();
+        assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
+    }
+
+    /** A newer version is offered at start; turned down, the silent check keeps quiet, the menu check offers it again. */
+    @Test
+    public void newerVersionOfferedAndTurnedDown() throws Exception {
+        startServer(2);
+        MainActivity activity = startMain();
+        AlertDialog offer = waitForDialog();
+        assertNotNull(offer);
+        assertEquals("版本更新", shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", SettingsStore.getString(activity.getDataAccess(), "SettingIgnoreVersion", ""));
+
+        ShadowAlertDialog.reset();
+        activity.checkVersion(false);
+        assertNull(waitForDialog());
+        activity.checkVersion(true);
+        assertNotNull(waitForDialog());
+    }
+}

@@ -1,0 +1,180 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader_C2162767.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    private static final String PAGE = "http://api.reader.example/help/index.html";
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so the window lays out again. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** Opens the in-app browser the way the app does (BaseActivity.openInBrowser). */
+    private static BrowserActivity openBrowser(String url) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.openInBrowser(url);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        idle();
+        return browser;
+    }
+
+    /** I10: the page loads with JS and the bridge; progress, title, stop icon, bars and links work as a user sees them. */
+    @Test
+    public void browserLoadsPageAndDrivesItsBars() {
+        BrowserActivity browser = openBrowser(PAGE);
+        WebView webView = browser.findViewById(R.id.appView);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertNotNull(shadow.getJavascriptInterface("QidianPlugin"));
+
+        // The page starts loading, reports progress and its title, then finishes.
+        WebViewClient client = shadow.getWebViewClient();
+        WebChromeClient chrome = shadow.getWebChromeClient();
+        ProgressBar progress = browser.findViewById(R.id.browser_progress);
+        client.onPageStarted(webView, PAGE, null);
+        chrome.onProgressChanged(webView, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        chrome.onReceivedTitle(webView, "一二三四五六七八九十一二三四五六七八");
+        assertEquals("一二三四五六七八九十一二三四五", ((TextView) browser.findViewById(R.id.browser_title)).getText().toString());
+        chrome.onProgressChanged(webView, 100);
+        client.onPageFinished(webView, PAGE);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(browser.findViewById(R.id.browser_bottom_goback).isEnabled());
+
+        // A link inside the page loads here; an sms: link opens the messaging app with its text.
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://api.reader.example/help/2.html"));
+        assertEquals("http://api.reader.example/help/2.html", shadow.getLastLoadedUrl());
+        // (The shadow WebView keeps no history of its own.)
+        shadow.pushEntryToHistory(PAGE);
+        shadow.pushEntryToHistory("http://api.reader.example/help/2.html");
+        client.onPageFinished(webView, "http://api.reader.example/help/2.html");
+        assertTrue(browser.findViewById(R.id.browser_bottom_goback).isEnabled());
+        // Back walks the page history before it closes the screen.
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(browser.isFinishing());
+        client.shouldOverrideUrlLoading(webView, "sms:10658?body=DG");
+        Intent sms = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10658", sms.getData().toString());
+        assertEquals("DG", sms.getStringExtra("sms_body"));
+
+        // "More" opens the current page in the system browser.
+        browser.findViewById(R.id.browser_bottom_more).performClick();
+        Intent view = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(PAGE, view.getData().toString());
+
+        // Menu hides the bars and shows the restore icons; the full-screen icon brings them back.
+        View icons = browser.findViewById(R.id.browser_icon);
+        assertEquals(View.GONE, icons.getVisibility());
+        browser.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idle();
+        assertEquals(View.VISIBLE, icons.getVisibility());
+        // The restore icons can be dragged up, and stay there when the screen lays out again.
+        View stop = browser.findViewById(R.id.browser_icon_stop);
+        frame();
+        int top = icons.getTop();
+        assertTrue(top > 100);
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, -50, 0));
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, -50, 0));
+        int dragged = icons.getTop();
+        assertTrue(dragged < top - 50);
+        icons.getRootView().requestLayout();
+        frame();
+        assertEquals(dragged, icons.getTop());
+        browser.findViewById(R.id.browser_icon_fullscreen).performClick();
+        idle();
+        assertEquals(View.GONE, icons.getVisibility());
+
+        // The loaded page's stop icon acts as back: no history left, so the screen closes.
+        browser.findViewById(R.id.browser_icon_stop).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    /** I10 (JS dialogs): alert and confirm show as dialogs whose buttons answer the page. */
+    @Test
+    public void jsDialogsAnswerThePage() {
+        BrowserActivity browser = openBrowser(PAGE);
+        WebView webView = browser.findViewById(R.id.appView);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        final String[] answer = new String[1];
+        JsResult.ResultReceiver receiver = new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                answer[0] = result.getResult() ? "confirm" : "other";
+            }
+        };
+
+        JsResult confirm = new JsResult(receiver);
+        assertTrue(chrome.onJsConfirm(webView, PAGE, "确定删除吗?", confirm));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定删除吗?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+
+        assertTrue(chrome.onJsAlert(webView, PAGE, "已保存", new JsResult(receiver)));
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("confirm", answer[0]);
+
+        // The charge page's chrome (WebChromeClientHandler) answers the same way.
+        Intent intent = new Intent(browser, ChargeActivity.class);
+        intent.putExtra("Url", PAGE);
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        WebView chargeView = charge.findViewById(R.id.charge_webview);
+        chrome = shadowOf(chargeView).getWebChromeClient();
+        answer[0] = null;
+        assertTrue(chrome.onJsConfirm(chargeView, PAGE, "确认充值?", new JsResult(receiver)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("confirm", answer[0]);
+        confirm = new JsResult(receiver);
+        assertTrue(chrome.onJsConfirm(chargeView, PAGE, "确认充值?", confirm));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+    }
+}

@@ -1,0 +1,196 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.ui.v3.UserCenterTest;
+import com.jaltelio.QDReader.ui.woa.LoginTest;
+import com.jaltelio.QDReader_C2162767.R;
+
+import bookserver.BookServer;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyChapterTest {
+
+    private BookServer server;
+
+    @Before
+    public void startServer() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+        // The signed-in account token is process-wide; the next test starts signed out.
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
+    }
+
+    /** The purchase screen for VIP chapter 4 of book 1001, as BookDownloader.downloadChapter starts it. */
+    private static BuyChapterActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyChapterActivity.class);
+        intent.putExtra("QDBookId", 1001);
+        intent.putExtra("ChapterId", 100104);
+        intent.putExtra("ChapterIndex", 3);
+        return Robolectric.buildActivity(BuyChapterActivity.class, intent).setup().get();
+    }
+
+    private static ListView listed(BuyChapterActivity activity) throws Exception {
+        ListView list = activity.findViewById(R.id.buychapter_list);
+        LoginTest.waitFor(() -> activity.adapter.getCount() == 1);
+        return list;
+    }
+
+    /** H1 unpaid: not signed in it asks for sign-in and then lists the chapter; buying says "余额不足" and offers the charge screen. */
+    @Test
+    public void buyChapterSignsInThenOffersCharge() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BuyChapterActivity activity = open();
+        LoginTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        LoginTest.signInThroughScreen(activity, "reader", "secret");
+
+        ListView list = listed(activity);
+        View row = activity.adapter.getView(0, null, list);
+        assertEquals("第4章 星河初现", ((TextView) row.findViewById(R.id.txtChapterName)).getText().toString());
+        assertEquals("价格:15点", ((TextView) row.findViewById(R.id.txtIsDownload)).getText().toString());
+        assertEquals("余额:0点", ((TextView) activity.findViewById(R.id.buychapter_balance)).getText().toString());
+        assertEquals(Arrays.asList(0), activity.selectedPositions);
+
+        activity.findViewById(R.id.btnBuyChapter).performClick();
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，请先充值", shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent charge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChargeMainActivity.class.getName(), charge.getComponent().getClassName());
+        assertEquals("BuyChapter", charge.getStringExtra("Source"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** H1 paid by the test (server balance set here): buying the selection returns the bought ids to the reader. */
+    @Test
+    public void buyChapterPaidReturnsIds() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.requireLogin();
+        LoginTest.signInThroughScreen(main, "reader", "secret");
+        Object user = ((java.util.Map<?, ?>) field(server, "users")).get("reader");
+        Field balance = user.getClass().getDeclaredField("balance");
+        balance.setAccessible(true);
+        balance.setInt(user, 100);
+
+        BuyChapterActivity activity = open();
+        listed(activity);
+        activity.findViewById(R.id.btnBuyChapter).performClick();
+        LoginTest.waitFor(() -> activity.isFinishing());
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(3, result.getIntExtra("Type", 0));
+        assertEquals(Arrays.asList(100104), result.getIntegerArrayListExtra("ChapterIdList"));
+        assertEquals(85, balance.getInt(user));
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** H3: More → auto-buy lists the account's auto-buy books; cancelling the selected one tells the server and closes. */
+    @Test
+    public void autoBuyListCancel() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.requireLogin();
+        LoginTest.signInThroughScreen(main, "reader", "secret");
+        com.jaltelio.QDReader.network.BookDownloader api = new com.jaltelio.QDReader.network.BookDownloader(main.application, 0);
+        api.checkAutoBuy(1001, 1);
+        api.checkAutoBuy(1003, 1);
+
+        main.findViewById(R.id.main_btn4).performClick();
+        com.jaltelio.QDReader.ui.v3.MoreActivity more = Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.MoreActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.normal_autobuy).performClick();
+        AutoBuyActivity activity = Robolectric.buildActivity(AutoBuyActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        ListView list = activity.findViewById(R.id.autobuy_list);
+        LoginTest.waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("星河剑冢", ((TextView) row.findViewById(R.id.bookName)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.bookAuthor)).getText().toString().startsWith("作者名:林秋白"));
+
+        activity.findViewById(R.id.autobuy_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择您要操作的书籍", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(list).performItemClick(0);
+        activity.findViewById(R.id.autobuy_cancel).performClick();
+        LoginTest.waitFor(() -> activity.isFinishing());
+        assertEquals("已成功取消", ShadowToast.getTextOfLatestToast());
+        org.json.JSONObject left = new com.jaltelio.QDReader.network.JsonRequest(activity.url, 0).request();
+        assertEquals(1, left.getJSONArray("Data").length());
+        assertEquals(1003, left.getJSONArray("Data").getJSONObject(0).getInt("BookId"));
+    }
+
+    /** H1 rules: the reader's chapter stays selected; auto-buy and update-notify boxes are kept for the book; the charge links open; buying the next 10 unpaid is refused. */
+    @Test
+    public void buyChapterBoxesAndForward() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.requireLogin();
+        LoginTest.signInThroughScreen(main, "reader", "secret");
+        assertEquals(0, com.jaltelio.QDReader.model.BookCacheHelper.cacheBookChapters(1001, main.application, main.getDataAccess(), false));
+
+        BuyChapterActivity activity = open();
+        ListView list = listed(activity);
+        assertEquals("星河剑冢", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        assertEquals(Arrays.asList(0), activity.selectedPositions);
+
+        activity.findViewById(R.id.buychapter_main_autobuy_txt).performClick();
+        assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).autoBuy);
+        activity.findViewById(R.id.buychapter_main_updatenotify_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设置更新提醒成功，您可以在更多设置中取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).updateNotify);
+
+        activity.findViewById(R.id.txtCharge).performClick();
+        assertEquals(ChargeMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.txtCharge_iap).performClick();
+        assertEquals(IAPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.btnBuyChapterForward).performClick();
+        AlertDialog forward = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(forward).clickOnItem(0);
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() != forward && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "余额不足，请先充值".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        assertTrue(!activity.isFinishing());
+    }
+}

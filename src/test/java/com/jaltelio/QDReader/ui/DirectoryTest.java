@@ -1,0 +1,189 @@
+package com.jaltelio.QDReader.ui;
+
+import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
+import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.model.BookCacheHelper;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
+import com.jaltelio.QDReader_C2162767.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
+
+    static BookItem synced(int bookId, long userId) {
+        assertEquals(0, BookCacheHelper.cacheBookChapters(bookId, app(), app().getDataAccess(), false));
+        return app().getDataAccess().getBook(bookId, userId);
+    }
+
+    /** Chapter names of the rows the list shows, in order (header and footer rows left out). */
+    static List<String> rows(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.txtChapterName);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The icon names ("complete", "download", "buy") of a row's download mark. */
+    static String downloadMark(ListView list, int row) {
+        shadowOf(list).populateItems();
+        CharSequence mark = ((TextView) list.getChildAt(row + list.getHeaderViewsCount()).findViewById(R.id.txtIsDownload)).getText();
+        StringBuilder names = new StringBuilder();
+        for (ImageSpan span : ((Spanned) mark).getSpans(0, mark.length(), ImageSpan.class)) {
+            names.append(span.getSource());
+        }
+        return names.toString();
+    }
+
+    /** E9: the reader's directory lists the chapters, opens the tapped one, flips the order and opens the book page from its header. */
+    @Test
+    public void readerDirectoryListsOpensAndReorders() throws Exception {
+        long userId = signIn("reader19");
+        BookItem book = synced(1002, userId);
+        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1002, userId);
+        db.saveChapterContent(100201, "书生入山正文");
+        db.setChapterDownloaded(100201, 1);
+        final TextReadActivity reader = OnlineBooks.openReader(book, 100201).get();
+        waitFor(() -> reader.reader.bookPager.getPageText().contains("书生入山正文"));
+
+        reader.reader.openChapterList();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookDirectoryView directory = reader.settingsPanel;
+        ListView list = directory.listView;
+        assertEquals(java.util.Arrays.asList("第1章 书生入山", "第2章 云海问道", "第3章 凡心不改", "第4章 仙途有尽"), rows(list));
+        assertTrue(((TextView) directory.findViewById(R.id.v3_directory_qd_lastsynctime)).getText().toString().startsWith("上次同步时间:20"));
+        assertEquals("complete", downloadMark(list, 0));
+        assertEquals("download", downloadMark(list, 1));
+
+        // tap the third chapter: it is fetched and shown
+        shadowOf(list).performItemClick(3);
+        waitFor(() -> reader.reader.bookPager.getPageText().contains("凡心不改"));
+
+        directory.findViewById(R.id.v3_directory_qd_reserve).performClick();
+        assertEquals("1", app().getDataAccess().getString("IsDirectoryDesc", ""));
+        assertEquals("第4章 仙途有尽", rows(list).get(0));
+
+        directory.findViewById(R.id.book_brief).performClick();
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ShowBookActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(1002, page.getIntExtra("QDBookId", -1));
+        assertEquals(999, page.getIntExtra("type", -1));
+    }
+
+    /** Edit mode in the reader's directory: the chosen chapters are fetched again from the server. */
+    @Test
+    public void readerDirectoryRedownloadsChosenChapters() throws Exception {
+        long userId = signIn("reader22");
+        BookItem book = synced(1009, userId);
+        final ChapterDatabase db = ChapterDatabase.getInstance(app(), 1009, userId);
+        db.saveChapterContent(100901, "旧的正文");
+        db.setChapterDownloaded(100901, 1);
+        final TextReadActivity reader = OnlineBooks.openReader(book, 100901).get();
+        waitFor(() -> reader.reader.bookPager.getPageText().contains("旧的正文"));
+        OnlineBooks.waitForToast("获取章节列表完成!");
+
+        reader.reader.openChapterList();
+        BookDirectoryView directory = reader.settingsPanel;
+        directory.findViewById(R.id.v3_directory_qd_edit).performClick();
+        ListView list = directory.listView;
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        directory.findViewById(R.id.v3_directory_qd_redownload).performClick();
+        OnlineBooks.waitForToast("下载章节成功");
+        assertTrue(db.getChapterContent(100901).contains("小城书店"));
+        assertEquals(1, db.getChapter(100901).downloaded);
+        waitFor(() -> reader.reader.bookPager.getPageText().contains("小城书店"));
+    }
+
+    /** The QD directory screen syncs an empty catalogue, returns the tapped chapter, and "重新下载本章" marks it for a new download. */
+    @Test
+    public void qdDirectoryScreenSyncsPicksAndRedownloads() throws Exception {
+        long userId = signIn("reader20");
+        synced(1004, userId);
+        ChapterDatabase.getInstance(app(), 1004, userId).setChapterDownloaded(100402, 1);
+        // a book whose catalogue is not here yet is fetched when the screen opens
+        ActivityController<QDDirectoryActivity> fresh = Robolectric.buildActivity(QDDirectoryActivity.class,
+                new Intent(app(), QDDirectoryActivity.class).putExtra("QDBookId", 1005)).setup();
+        waitFor(() -> fresh.get().chapterList.size() == 4);
+
+        QDDirectoryActivity screen = Robolectric.buildActivity(QDDirectoryActivity.class,
+                new Intent(app(), QDDirectoryActivity.class).putExtra("QDBookId", 1004).putExtra("ChapterIndex", 1)).setup().get();
+        ListView list = screen.findViewById(R.id.bookdirectorylist);
+        assertEquals(4, rows(list).size());
+        RoboMenuItem redownload = new RoboMenuItem(1);
+        redownload.setGroupId(5);
+        screen.onContextItemSelected(redownload);
+        assertEquals(0, ChapterDatabase.getInstance(app(), 1004, userId).getChapter(100402).downloaded);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("GoToChapter", -1));
+
+        QDDirectoryActivity again = Robolectric.buildActivity(QDDirectoryActivity.class,
+                new Intent(app(), QDDirectoryActivity.class).putExtra("QDBookId", 1004)).setup().get();
+        ListView list2 = again.findViewById(R.id.bookdirectorylist);
+        shadowOf(list2).populateItems();
+        shadowOf(list2).performItemClick(2 + list2.getHeaderViewsCount());
+        assertEquals(2, shadowOf(again).getResultIntent().getIntExtra("GoToChapter", -1));
+        assertTrue(again.isFinishing());
+    }
+
+    /** The directory screen of a server book lists it newest first when so set, syncs it, and returns the picked chapter or "更新本书". */
+    @Test
+    public void directoryScreenOfServerBook() throws Exception {
+        long userId = signIn("reader21");
+        BookItem book = synced(1003, userId);
+        app().getDataAccess().putString("IsDirectoryDesc", "1");
+        Intent intent = new Intent(app(), DirectoryActivity.class).putExtra("BookId", book.localId).putExtra("QDBookId", 1003)
+                .putExtra("directory", new String[0]).putExtra("chapterIndex", 1);
+        final DirectoryActivity screen = Robolectric.buildActivity(DirectoryActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.bookdirectorylist);
+        assertEquals("第4章 神王归来", rows(list).get(0));
+        assertEquals("(3/4)", ((TextView) screen.findViewById(R.id.txtDirCount)).getText().toString());
+
+        screen.findViewById(R.id.btnSync).performClick();
+        waitFor(() -> screen.downloadDialog != null && !screen.downloadDialog.isShowing());
+        assertEquals("第4章 神王归来", rows(list).get(0));
+
+        shadowOf(list).performItemClick(0);
+        assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("GoToChapter", -1));
+
+        DirectoryActivity again = Robolectric.buildActivity(DirectoryActivity.class, intent).setup().get();
+        again.onMenuItemSelected(0, new RoboMenuItem(2));
+        assertEquals("1", shadowOf(again).getResultIntent().getStringExtra("IsDownloadAll"));
+        assertTrue(again.isFinishing());
+    }
+}

@@ -1,0 +1,176 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.model.UserInfo;
+import com.jaltelio.QDReader.ui.v3.MoreActivity;
+import com.jaltelio.QDReader_C2162767.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    private BookServer server;
+
+    @Before
+    public void startServer() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (max 5 s). */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    /** Stores the signed-in user the way sign-in does. */
+    private static void signIn() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        UserInfo user = UserInfo.parse("{\"UserId\":42,\"UserName\":\"reader\",\"NickName\":\"读者\"}");
+        app.getDataAccess().putString("SettingUserToken", user.token);
+        user.save(app);
+    }
+
+    /** Opens the feedback screen from the More screen's feedback row. */
+    private static FeedBackActivity openFeedback() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.main_btn4).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        more.findViewById(R.id.other_feedback).performClick();
+        Intent intent = shadowOf(more).getNextStartedActivity();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        idle();
+        return feedback;
+    }
+
+    /** I6: typed feedback and contact go to the server; the screen thanks the user and closes. */
+    @Test
+    public void submitFeedbackPostsAndCloses() throws Exception {
+        signIn();
+        final FeedBackActivity feedback = openFeedback();
+        ((EditText) feedback.findViewById(R.id.etFeedBack)).setText("字体太小了");
+        ((EditText) feedback.findViewById(R.id.etContact)).setText("reader@example.com");
+        feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_loading).getVisibility());
+        waitFor(() -> feedback.isFinishing());
+        assertTrue(feedback.isFinishing());
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        String post = server.requests().get(server.requests().size() - 1);
+        assertTrue(post, post.contains("AddFeedBack.ashx") && post.contains("userId=42") && post.contains("reader%40example.com"));
+    }
+
+    /** I6 rules: an empty text is not sent; offline shows the network notice; a refused post keeps the screen. */
+    @Test
+    public void submitFeedbackRefusals() throws Exception {
+        final FeedBackActivity feedback = openFeedback();
+        int before = server.requests().size();
+        feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
+        idle();
+        assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.requests().size());
+
+        ((EditText) feedback.findViewById(R.id.etFeedBack)).setText(" ");
+        feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
+        waitFor(() -> feedback.findViewById(R.id.feedback_loading).getVisibility() == View.GONE);
+        assertEquals("提交失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!feedback.isFinishing());
+
+        ConnectivityManager manager = (ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
+        idle();
+        assertEquals(feedback.getString(R.string.wufalianjiedaowangluo), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** I7: the list shows the user's threads and clears the "new reply" flag; a row opens its thread; 我要反馈 opens the form. */
+    @Test
+    public void feedbackListShowsThreadsAndOpensThem() throws Exception {
+        signIn();
+        FeedBackActivity feedback = openFeedback();
+        ((EditText) feedback.findViewById(R.id.etFeedBack)).setText("书架排序");
+        feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
+        waitFor(() -> feedback.isFinishing());
+        feedback.getDataAccess().putString("SettingFeedBackNew", "1");
+
+        final NewFeedBackActivity list = Robolectric.buildActivity(NewFeedBackActivity.class,
+                new Intent(feedback, NewFeedBackActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.feedback_new_tip).getVisibility());
+        final ListView listView = list.findViewById(R.id.feedback_new_list);
+        waitFor(() -> list.feedbacks != null);
+        assertEquals(View.VISIBLE, listView.getVisibility());
+        assertEquals(1, list.adapter.getCount());
+        View row = list.adapter.getView(0, null, listView);
+        assertEquals("书架排序", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("0", SettingsStore.getString(list.getDataAccess(), "SettingFeedBackNew", ""));
+
+        listView.performItemClick(row, 0, 0);
+        Intent thread = shadowOf(list).getNextStartedActivity();
+        assertEquals(FeedBackForumActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("1", thread.getStringExtra("rid"));
+        FeedBackForumActivity forum = Robolectric.buildActivity(FeedBackForumActivity.class, thread).setup().get();
+        assertEquals("1", forum.rid);
+        assertEquals(View.GONE, list.findViewById(R.id.feedback_new_tip).getVisibility());
+
+        // The footer reloads the list in place.
+        list.footerView.performClick();
+        waitFor(() -> listView.getFooterViewsCount() == 0);
+        assertEquals(1, list.adapter.getCount());
+
+        list.findViewById(R.id.submit_btn).performClick();
+        assertEquals(FeedBackActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+    }
+
+    /** I7 rule: when the list cannot load, the user is told and the "new reply" flag stays set. */
+    @Test
+    public void feedbackListFailureKeepsFlag() throws Exception {
+        signIn();
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getDataAccess().putString("SettingFeedBackNew", "1");
+        final NewFeedBackActivity list = Robolectric.buildActivity(NewFeedBackActivity.class,
+                new Intent(main, NewFeedBackActivity.class)).setup().get();
+        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.adapter.getCount());
+        assertEquals("1", SettingsStore.getString(list.getDataAccess(), "SettingFeedBackNew", ""));
+    }
+}

@@ -1,0 +1,477 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.model.BookCacheHelper;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.v3.MoreActivity;
+import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
+import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
+import com.jaltelio.QDReader.ui.view.BookshelfView;
+import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
+import com.jaltelio.QDReader_C2162767.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private SettingsStore2 store;
+
+    @Before
+    public void setUp() {
+        store = new SettingsStore2(RuntimeEnvironment.getApplication());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        idle();
+    }
+
+    /** Lets 700 ms pass and draws a frame, as the screen does, so 500 ms scroll animations end. */
+    static void settle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    BookItem addTxt(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 开始\n这是一本书。\n".getBytes("UTF-8"));
+        }
+        BookCacheHelper.addLocalBook(file.getPath(), 0, store);
+        return store.getBook(file.getPath());
+    }
+
+    ActivityController<MainActivity> startMain(String mainScreen) {
+        if (mainScreen != null) {
+            SettingsStore.setSetting(store, "SettingMainScreen", mainScreen);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A1: the process reads its channel from config.txt, keeps "Source" from the first launch, makes a device id and loads the user from SettingUserToken. */
+    @Test
+    public void applicationLoadsChannelSourceDeviceAndUser() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        assertEquals("default", app.channel);
+        assertEquals("default", app.source);
+        assertEquals("default", store.getItem("Source").value);
+        assertTrue(app.deviceId != null && app.deviceId.length() > 0);
+        assertTrue(app.userAgent, app.userAgent.endsWith(" QDReaderAndroid/" + app.versionName + "/" + app.versionCode + "/default"));
+        assertEquals(0, app.getCurrentUserId());
+
+        store.setItem("Source", "firstchannel");
+        SettingsStore.setSetting(store, "SettingUserToken", "{\"UserId\":77,\"UserName\":\"tester\"}");
+        String deviceId = app.deviceId;
+        app.onCreate();
+        assertEquals("firstchannel", app.source);
+        assertEquals(77, app.getCurrentUserId());
+        assertEquals(deviceId, app.deviceId);
+
+        // Samsung Note 2 preview builds delete the web books' files once the time limit has passed.
+        SettingsStore.setSetting(store, "SettingUserToken", "");
+        app.userInfo = null;
+        BookItem web = new BookItem();
+        web.bookId = 1001;
+        web.bookName = "星河剑冢";
+        web.bookType = "qd";
+        web.author = "";
+        web.filePath = "";
+        store.saveBook(web);
+        store.setItem("Source", "samsungnote2preview");
+        org.robolectric.shadows.ShadowBuild.setModel("GT-N7100");
+        SettingsStore.setSetting(store, "SettingSamsungInitTime", "1");
+        app.onCreate();
+        assertNull(store.getBook(1001, 0));
+        assertEquals("0", SettingsStore.getSetting(store, "SettingSamsungInitTime", ""));
+    }
+
+    /** A2: requireLogin opens the sign-in screen (request 100); a cancel keeps the pending action, a sign-in runs it once. */
+    @Test
+    public void requireLoginRunsPendingActionAfterSignIn() {
+        MainActivity activity = startMain(null).get();
+        int[] runs = {0};
+        activity.pendingLoginAction = () -> runs[0]++;
+
+        activity.requireLogin();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginPopupwindowActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(100, login.requestCode);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(activity.getString(R.string.denglushibai), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, runs[0]);
+
+        activity.requireLogin();
+        login = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(activity.getString(R.string.dengluchenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, runs[0]);
+        assertNull(activity.pendingLoginAction);
+
+        assertTrue(activity.getRandomMingju().startsWith("每日一句:"));
+        activity.openInBrowser("http://example.org/x");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://example.org/x", browser.getStringExtra("Url"));
+    }
+
+    /** A3: the "more" button opens the settings screen, the user button shows the user center, the new-icon badge follows SettingNewIcon8. */
+    @Test
+    public void moreAndUserButtonsAndBadge() {
+        MainActivity activity = startMain("1").get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_new).getVisibility());
+        ViewGroup container = activity.findViewById(R.id.main_container);
+        assertTrue(container.getChildAt(0) instanceof BookshelfView);
+
+        activity.findViewById(R.id.main_btn4).performClick();
+        idle();
+        assertEquals(MoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.main_btn2).performClick();
+        idle();
+        assertTrue(container.getChildAt(0) instanceof UserCenterView);
+        assertEquals(4, activity.mainScreen);
+    }
+
+    /** A4: the menu key shows the shelf menu popup; its "编辑书架" opens the edit panel and closes the popup. */
+    @Test
+    public void menuShowsShelfMenuAndItsCommandsWork() {
+        MainActivity activity = startMain("1").get();
+        activity.onCreateOptionsMenu(null);
+        idle();
+        assertTrue(activity.menuHelper.listPopup.isShowing());
+
+        // A touch above the menu box closes the menu.
+        View popupRoot = activity.menuHelper.menuPanel.getRootView();
+        popupRoot.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1, 0));
+        idle();
+        assertFalse(activity.menuHelper.listPopup.isShowing());
+
+        activity.onCreateOptionsMenu(null);
+        idle();
+        withText(activity.menuHelper.menuPanel, "编辑书架").performClick();
+        settle(activity);
+        assertFalse(activity.menuHelper.listPopup.isShowing());
+        assertTrue(activity.bookshelfView.isEditPanelShowing());
+
+        activity.onCreateOptionsMenu(null);
+        idle();
+        withText(activity.menuHelper.menuPanel, "退出").performClick();
+        idle();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出起点读书吗?", shadowOf(exit).getMessage().toString());
+    }
+
+    /** A5: confirming exit finishes the screen and onDestroy clears the cache folder; About and the sort manager open their screens. */
+    @Test
+    public void exitAboutSortManagerAndCleanup() throws Exception {
+        ActivityController<MainActivity> controller = startMain("1");
+        MainActivity activity = controller.get();
+        activity.openAbout();
+        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.openSortManager();
+        assertEquals(SortManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        File cached = new File(activity.application.getAppHelper().getCachePath(), "old.tmp");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        activity.confirmExit();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(cached.exists());
+    }
+
+    /** A6: the first start records the install time and counts the start; the next start counts again. */
+    @Test
+    public void startupRecordsInstallTimeAndOpenCount() {
+        startMain("1");
+        String installed = SettingsStore.getSetting(store, "SettingInstallTime", null);
+        assertNotNull(installed);
+        assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(installed)) < 60000);
+        assertEquals("1", SettingsStore.getSetting(store, "SettingOpenAppTimes", ""));
+        startMain("1");
+        assertEquals(installed, SettingsStore.getSetting(store, "SettingInstallTime", null));
+        assertEquals("2", SettingsStore.getSetting(store, "SettingOpenAppTimes", ""));
+    }
+
+    private void writeBalance(int balance) throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        File file = new File(app.getAppHelper().getCachePath() + app.getCurrentUserId() + "AppState.json");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("{\"Result\":0,\"Data\":{\"Balance\":" + balance + "}}").getBytes("UTF-8"));
+        }
+    }
+
+    /** A7: a cached balance under 300 posts notice 9999 that opens the charge screen; it is counted, and not repeated within 24 h; a high balance gives none. */
+    @Test
+    public void lowBalanceNoticeOpensChargeScreen() throws Exception {
+        writeBalance(500);
+        MainActivity rich = startMain("1").get();
+        NotificationManager manager = (NotificationManager) rich.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(9999));
+
+        writeBalance(100);
+        MainActivity activity = startMain("1").get();
+        Notification notice = shadowOf(manager).getNotification(9999);
+        assertNotNull(notice);
+        Intent target = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ChargeMainActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("LowBlanceNotification", target.getStringExtra("Source"));
+        assertEquals("1", SettingsStore.getSetting(store, "SettingNotifyTimes", ""));
+
+        manager.cancel(9999);
+        startMain("1");
+        assertNull(shadowOf(manager).getNotification(9999));
+        assertEquals("1", SettingsStore.getSetting(store, "SettingNotifyTimes", ""));
+    }
+
+    /** A8: a new intent with MainScreen switches the tab; result 7 (file browser) reloads the local shelf; result 103 shows the recharge toast. */
+    @Test
+    public void newIntentAndResultsNavigate() throws Exception {
+        ActivityController<MainActivity> controller = startMain("1");
+        MainActivity activity = controller.get();
+        ViewGroup container = activity.findViewById(R.id.main_container);
+
+        activity.findViewById(R.id.main_top_btn_edit).performClick();
+        settle(activity);
+        activity.findViewById(R.id.booksview_editmenu_btn_import).performClick();
+        ShadowActivity.IntentForResult browse = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, browse.requestCode);
+        File sdFile = new File(android.os.Environment.getExternalStorageDirectory(), "imported.txt");
+        sdFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(sdFile)) {
+            out.write("正文\n".getBytes("UTF-8"));
+        }
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, browse.intent).setup().get();
+        android.widget.ListView files = browser.findViewById(R.id.file_browser_list);
+        shadowOf(files).populateItems();
+        int row = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if ("imported.txt".equals(files.getAdapter().getItem(i))) {
+                row = i;
+            }
+        }
+        shadowOf(files).performItemClick(row);
+        idle();
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertEquals("已导入《imported.txt》", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(browse.intent, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(texts(activity.bookshelfView).contains("imported.txt"));
+
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("MainScreen", 2));
+        idle();
+        assertTrue(container.getChildAt(0) instanceof BookStoreView);
+        assertEquals(2, activity.mainScreen);
+
+        activity.onActivityResult(6, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("批量删除成功", ShadowToast.getTextOfLatestToast());
+        activity.onActivityResult(103, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("充值完成，如未到账，请退出软件后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A9: the service's "book added" broadcast makes the open shelf show the new book; "complete" records the book id. */
+    @Test
+    public void serviceBroadcastsRefreshShelf() throws Exception {
+        MainActivity activity = startMain("1").get();
+        assertFalse(texts(activity.bookshelfView).contains("later.txt"));
+        addTxt("later.txt");
+        activity.sendBroadcast(new Intent("com.jaltelio.QDReader.service.remote.bookadded").setPackage(activity.getPackageName()).putExtra("QDBookId", 5));
+        idle();
+        assertTrue(texts(activity.bookshelfView).contains("later.txt"));
+
+        activity.sendBroadcast(new Intent("com.jaltelio.QDReader.service.remote.qdcomplete").setPackage(activity.getPackageName()).putExtra("QDBookId", 6));
+        idle();
+        assertEquals(6, activity.bookshelfView.lastDownloadedId);
+    }
+
+    /** A11: a toast asked for on a worker thread is shown on the UI thread. */
+    @Test
+    public void toastFromWorkerThreadIsShown() throws Exception {
+        MainActivity activity = startMain("1").get();
+        Thread worker = new Thread(() -> activity.toastHelper.show(activity, "后台消息", Toast.LENGTH_SHORT));
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals("后台消息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A13: the shelf's edit button unfolds the edit panel (500 ms), a second press folds it again. */
+    @Test
+    public void editButtonFoldsAndUnfoldsPanel() {
+        MainActivity activity = startMain("1").get();
+        View extend = activity.findViewById(R.id.booksview_extend);
+        assertFalse(activity.bookshelfView.isEditPanelShowing());
+        int folded = extend.getScrollY();
+        activity.findViewById(R.id.main_top_btn_edit).performClick();
+        settle(activity);
+        assertTrue(activity.bookshelfView.isEditPanelShowing());
+        assertTrue(extend.getScrollY() < folded);
+        activity.findViewById(R.id.main_top_btn_edit).performClick();
+        settle(activity);
+        assertFalse(activity.bookshelfView.isEditPanelShowing());
+        assertEquals(folded, extend.getScrollY());
+
+        // Back closes an open panel first; on a closed shelf it asks to exit.
+        activity.findViewById(R.id.main_top_search).performClick();
+        settle(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.booksview_editmenu_searchpanel).getVisibility());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        settle(activity);
+        assertEquals(folded, extend.getScrollY());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("确定要退出起点读书吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Opens a local txt book from the main screen the way a shelf tap does and starts the reader with that intent. */
+    ActivityController<com.jaltelio.QDReader.ui.v3.TextReadActivity> openReader() throws Exception {
+        BookItem book = addTxt("read.txt");
+        MainActivity main = startMain("1").get();
+        main.openBook(book.localId, 0);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<com.jaltelio.QDReader.ui.v3.TextReadActivity> reader =
+                Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.TextReadActivity.class, intent).setup();
+        Object page = org.robolectric.util.ReflectionHelpers.getField(reader.get(), "reader");
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(page, "bookPager") != null);
+        for (int i = 0; i < 3; i++) {
+            settle(reader.get());
+        }
+        return reader;
+    }
+
+    /** A10: the first opened book shows the help picture; its close button hides it and records ShowHelpReader. */
+    @Test
+    public void readerHelpOverlayShowsOnceAndCloses() throws Exception {
+        // A new process: the reader's once-per-process flag starts cleared.
+        com.jaltelio.QDReader.ui.v3.view.ReadPageView.tipShown = false;
+        com.jaltelio.QDReader.ui.v3.TextReadActivity reader = openReader().get();
+        Object page = org.robolectric.util.ReflectionHelpers.getField(reader, "reader");
+        android.widget.PopupWindow help = org.robolectric.util.ReflectionHelpers.getField(page, "popupWindow");
+        assertNotNull(help);
+        assertTrue(help.isShowing());
+        help.getContentView().findViewById(R.id.help2_close).performClick();
+        idle();
+        assertFalse(help.isShowing());
+        assertEquals("1", SettingsStore.getSetting(store, "ShowHelpReader", ""));
+    }
+
+    /** A14: the reader's chapter list slides in from the left (500 ms) and the panel settles back closed. */
+    @Test
+    public void readerSidePanelSlidesOpenAndClosed() throws Exception {
+        com.jaltelio.QDReader.ui.v3.TextReadActivity reader = openReader().get();
+        View panel = reader.getWindow().getDecorView().findViewById(android.R.id.content);
+        panel = ((ViewGroup) panel).getChildAt(0);
+        int closedX = panel.getScrollX();
+        reader.showMenuPanel(0);
+        settle(reader);
+        assertTrue(reader.isBlocking());
+        assertTrue(panel.getScrollX() < closedX);
+        assertTrue(reader.dismissPanels());
+        settle(reader);
+        assertFalse(reader.isBlocking());
+        assertEquals(closedX, panel.getScrollX());
+    }
+
+    /** A12: tapping the web shelf's pull header starts a shelf check; signed out, it tells so and the header returns to "点击刷新". */
+    @Test
+    public void pullHeaderRefreshEndsWhenSignedOut() {
+        MainActivity activity = startMain("0").get();
+        View page = activity.bookshelfView.dragSpace.getCurrentView();
+        TextView tips = page.findViewById(R.id.drop_down_to_refresh_list_text);
+        assertEquals(View.VISIBLE, ((View) tips.getParent()).getVisibility());
+        assertEquals("点击刷新", tips.getText().toString());
+        ((View) tips.getParent()).performClick();
+        idle();
+        assertEquals("登录已失效，请登陆后重试", ShadowToast.getTextOfLatestToast());
+        tips = activity.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.drop_down_to_refresh_list_text);
+        assertEquals("点击刷新", tips.getText().toString());
+    }
+}

@@ -1,0 +1,165 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+
+import com.jaltelio.QDReader.ui.v3.view.PluginView;
+import com.jaltelio.QDReader_C2162767.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginTest {
+
+    private BookServer server;
+
+    @Before
+    public void startServer() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (max 5 s). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    private static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** I8: the first visit fetches the list; rows show name, version, install state and icon; a ready plugin opens. */
+    @Test
+    public void pluginListFetchesAndOpensInstalledPlugin() throws Exception {
+        install("com.example.comics", 1);
+        final PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.plugin_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertFalse(activity.progressDialog.isShowing());
+        View audio = list.getAdapter().getView(0, null, list);
+        assertEquals("有声听书", text(audio, R.id.plugin_name));
+        assertEquals("1.2", text(audio, R.id.plugin_version));
+        assertEquals("未安装", text(audio, R.id.plugin_install));
+        final ImageView icon = audio.findViewById(R.id.plugin_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 90);
+        assertTrue(server.requests().toString().contains("/imgs/plugin/audiobook.png"));
+        View comics = list.getAdapter().getView(1, null, list);
+        assertEquals("已安装", text(comics, R.id.plugin_install));
+
+        list.performItemClick(audio, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(comics, 1, 1);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.comics", open.getComponent().getPackageName());
+        assertEquals("com.example.comics.HomeActivity", open.getComponent().getClassName());
+
+        // The list is kept: the next visit shows it without fetching.
+        int requests = server.requests().size();
+        PluginActivity again = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        assertEquals(2, ((ListView) again.findViewById(R.id.plugin_list)).getAdapter().getCount());
+        assertNull(again.progressDialog);
+        assertEquals(requests, server.requests().size());
+    }
+
+    /** I8 rules: an installed app older than MinVersion counts as not installed; a failed sync keeps the list and says so. */
+    @Test
+    public void oldPluginAndFailedSync() throws Exception {
+        install("com.example.audiobook", 2);
+        final PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.plugin_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View audio = list.getAdapter().getView(0, null, list);
+        assertEquals("未安装", text(audio, R.id.plugin_install));
+        list.performItemClick(audio, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        server.stop();
+        activity.findViewById(R.id.btnSync).performClick();
+        waitFor(() -> !activity.progressDialog.isShowing());
+        assertEquals("获取插件列表失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** I9: the plugin tile loads its icon; a tap offers the download, shows progress, then opens the package. */
+    @Test
+    public void pluginTileDownloadsThenOpens() throws Exception {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        final PluginView tile = new PluginView(host, 7, 3, "听书包", "http://plugins.example/pkg/audiobook.apk", 1,
+                "http://images.example/imgs/plugin/audiobook.png");
+        host.setContentView(tile);
+        final ImageView cover = (ImageView) tile.getChildAt(0);
+        TextView status = (TextView) tile.getChildAt(1);
+        final View progress = tile.getChildAt(2);
+        waitFor(() -> cover.getBackground() instanceof BitmapDrawable);
+        assertTrue(cover.getBackground() instanceof BitmapDrawable);
+
+        // Cancel leaves it as it was.
+        tile.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("插件“听书包”尚未下载，现在下载吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        tile.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final java.io.File file = new java.io.File(host.getFilesDir(), "plugins/7_听书包");
+        waitFor(() -> file.exists() && progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("听书包", status.getText().toString());
+        assertTrue(server.requests().toString().contains("/pkg/audiobook.apk"));
+
+        tile.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/vnd.android.package-archive", open.getType());
+        assertEquals(android.net.Uri.fromFile(file), open.getData());
+    }
+}

@@ -1,0 +1,309 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.network.NetworkUtil;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
+import com.jaltelio.QDReader.ui.view.BookStoreTopView;
+import com.jaltelio.QDReader.ui.view.CategoryFilterView;
+import com.jaltelio.QDReader_C2162767.R;
+
+import bookserver.BookServer;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest {
+
+    private BookServer server;
+
+    @Before
+    public void startServer() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds, at most 5 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private boolean requested(String part) {
+        return server.requests().stream().anyMatch(r -> r.contains(part));
+    }
+
+    /** The store's channels and top lists come from the client configuration the app keeps after loading it. */
+    private static MainActivity startMain() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
+        SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static BookStoreView openStore(MainActivity activity) {
+        activity.findViewById(R.id.main_btn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BookStoreView) ((ViewGroup) activity.findViewById(R.id.main_container)).getChildAt(0);
+    }
+
+    static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static int count(ListView list) {
+        return list == null || list.getAdapter() == null ? 0 : rows(list).getCount();
+    }
+
+    static String text(ListView list, int row, int id) {
+        return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Lets a sliding animation run to its end, as frames drawn over 600 ms would. */
+    private static void settle(MainActivity activity) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void fling(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    /** F1: the store opens on the recommend tab; tab buttons and flings switch tabs, each loading once; Back leaves a second page, then asks to exit. */
+    @Test
+    public void storeTabsSwitchLoadOnceAndBack() throws Exception {
+        MainActivity activity = startMain();
+        BookStoreView store = openStore(activity);
+        ViewFlipper content = store.findViewById(R.id.bookstoreview_content_viewflipper);
+        ListView recommend = store.findViewById(R.id.lstRecommendlist);
+        waitFor(() -> count(recommend) == 4);
+        assertEquals(0, content.getDisplayedChild());
+
+        store.tab2Button.performClick();
+        assertEquals(1, content.getDisplayedChild());
+        waitFor(() -> requested("GetBookChannel.ashx"));
+        store.tab3Button.performClick();
+        assertEquals(2, content.getDisplayedChild());
+        waitFor(() -> requested("GetTopBooks.ashx?TopId=0"));
+
+        fling(store, 50, 400); // rightwards: the previous tab
+        assertEquals(1, store.tabIndex);
+        fling(store, 400, 50);
+        assertEquals(2, content.getDisplayedChild());
+        store.tab1Button.performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // past the 1 s delay of a tab's load
+        Thread.sleep(300);
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("GetRecommendList.ashx")).count());
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("GetBookChannel.ashx")).count());
+
+        recommend.performItemClick(null, 2, 0); // the second group
+        ViewFlipper pages = (ViewFlipper) store.getChildAt(0);
+        assertEquals(1, pages.getDisplayedChild());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, pages.getDisplayedChild());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** F2: a server list shows its first page (loading hidden), the footer asks for the next page; a row opens the book. */
+    @Test
+    public void bookListPagesAndOpensBook() throws Exception {
+        MainActivity activity = startMain();
+        BookStoreView store = openStore(activity);
+        store.tab3Button.performClick();
+        BookStoreTopView top = (BookStoreTopView) ((ViewGroup) store.findViewById(R.id.bookstoreview_content_viewflipper)).getChildAt(2);
+        waitFor(() -> count(top.findViewById(R.id.lstBooklist)) == 12);
+        ListView list = top.findViewById(R.id.lstBooklist);
+        assertTrue(list.isShown());
+        assertEquals("九域神王", text(list, 0, R.id.bookstore_booklist_item_name));
+        assertEquals("点击120000", text(list, 0, R.id.bookstore_booklist_item_extra));
+
+        TextView footer = top.findViewById(R.id.bookstore_booklist_footer_name);
+        ((View) footer.getParent()).performClick();
+        assertEquals("加载中...", footer.getText().toString());
+        waitFor(() -> "点击加载更多".equals(footer.getText().toString()));
+        assertTrue(requested("GetTopBooks.ashx?TopId=0&PageIndex=2"));
+        assertEquals(12, count(list));
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowBookActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001, next.getIntExtra("QDBookId", 0));
+    }
+
+    /** F3: the recommend tab shows the cover gallery and groups; a group opens its list, group 129 with the channel filter. */
+    @Test
+    public void recommendGroupsOpenListsWithChannelFilter() throws Exception {
+        MainActivity activity = startMain();
+        BookStoreView store = openStore(activity);
+        ListView recommend = store.findViewById(R.id.lstRecommendlist);
+        android.widget.Gallery gallery = store.findViewById(R.id.gallery);
+        waitFor(() -> count(recommend) == 4 && gallery.getAdapter() != null && gallery.getAdapter().getCount() == 6);
+        assertEquals("编辑推荐", text(recommend, 0, R.id.bookstore_recommend_item_name));
+        gallery.performItemClick(null, 0, 0);
+        assertEquals(1003, shadowOf(activity).getNextStartedActivity().getIntExtra("QDBookId", 0));
+
+        recommend.performItemClick(null, 1, 0); // first group, after the gallery header
+        ViewGroup more = store.findViewById(R.id.bookstore_more);
+        assertEquals("编辑推荐", ((TextView) more.findViewById(R.id.bookstore_title)).getText().toString());
+        ListView channels = more.findViewById(R.id.lstCategorylist);
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        waitFor(() -> count(more.findViewById(R.id.lstBooklist)) == 6);
+
+        channels.performItemClick(null, 1, 0); // 玄幻
+        waitFor(() -> requested("GroupId=129&channelid=21") && count(more.findViewById(R.id.lstBooklist)) == 3);
+
+        more.findViewById(R.id.bookstore_back).performClick();
+        recommend.performItemClick(null, 3, 0);
+        assertEquals(View.GONE, ((View) more.findViewById(R.id.lstCategorylist)).getVisibility());
+        waitFor(() -> requested("GetRecommendDetail.ashx?GroupId=131"));
+    }
+
+    /** F4: the channel tab shows its gallery and three sections; the footer appends more books; the filter button opens FilterActivity. */
+    @Test
+    public void channelTabShowsSectionsAndMore() throws Exception {
+        MainActivity activity = startMain();
+        BookStoreView store = openStore(activity);
+        store.tab2Button.performClick();
+        ListView sections = store.findViewById(R.id.channelist);
+        waitFor(() -> count(sections) > 0);
+        assertTrue(requested("GetBookChannel.ashx?cid=1"));
+        int first = count(sections);
+        assertEquals(4 + 3 + 3, first);
+        assertEquals(1, ((android.widget.Gallery) store.findViewById(R.id.myGallery)).getAdapter().getCount());
+
+        TextView footer = (TextView) sections.findViewById(R.id.bookstore_booklist_footer_name);
+        ((View) footer.getParent()).performClick();
+        waitFor(() -> count(sections) > first);
+        assertTrue(requested("GetRecommendDetail.ashx?GroupId=129&PageIndex=1&ChannelId=1"));
+
+        store.findViewById(R.id.more).performClick();
+        assertEquals(FilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ListView channels = store.channelView.findViewById(R.id.lstCategorylist);
+        assertEquals(3, count(channels));
+        channels.performItemClick(null, 1, 0); // 女生
+        waitFor(() -> requested("GetBookChannel.ashx?cid=2"));
+    }
+
+    /** F5: the top-list button opens the left panel of lists; a list there closes it and loads that list (23 without paging). */
+    @Test
+    public void topListsPanelSelectsList() throws Exception {
+        MainActivity activity = startMain();
+        BookStoreView store = openStore(activity);
+        store.tab3Button.performClick();
+        BookStoreTopView top = (BookStoreTopView) ((ViewGroup) store.findViewById(R.id.bookstoreview_content_viewflipper)).getChildAt(2);
+        waitFor(() -> count(top.findViewById(R.id.lstBooklist)) == 12);
+        TextView button = top.findViewById(R.id.bookstore_toplist_btn);
+        button.performClick();
+        assertTrue(top.isExpanded());
+        assertEquals("收起", button.getText().toString());
+
+        ListView lists = top.findViewById(R.id.lstCategorylist);
+        assertEquals(9, count(lists));
+        assertEquals("男生榜", text(lists, 4, R.id.bookstore_category_item_name));
+        settle(activity);
+        lists.performItemClick(null, 4, 0);
+        assertTrue(!top.isExpanded());
+        assertEquals("男生榜", ((TextView) top.findViewById(R.id.bookstore_toplist_text)).getText().toString());
+        waitFor(() -> count(top.findViewById(R.id.lstBooklist)) == 7);
+        assertTrue(server.requests().contains("/BookStoreAPI/GetTopBooks.ashx?TopId=23"));
+        assertEquals(null, top.findViewById(R.id.bookstore_booklist_footer_name));
+
+        settle(activity);
+        button.performClick();
+        settle(activity);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Back closes the panel
+        assertTrue(!top.isExpanded());
+    }
+
+    /** F6: the filter screen lists the store; picking chips and OK reloads with them; reset clears them. */
+    @Test
+    public void filterChipsReloadTheList() throws Exception {
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        CategoryFilterView filter = activity.filterView;
+        waitFor(() -> count(filter.findViewById(R.id.lstBooklist)) == 12);
+        assertTrue(requested("GetBookStore.ashx?channel=-1&size=-1&action=-1&order=6&update=-1&vipBoutiqueSignstatus=-1a-1a-1&p=all"));
+
+        filter.findViewById(R.id.bookstore_category_filter).performClick();
+        ViewGroup popup = CategoryFilterView.filterPanel.popupView;
+        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter2)).getChildAt(2).performClick(); // 已完本
+        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter1)).getChildAt(1).performClick(); // 30万字以下
+        assertEquals("1", filter.actionId);
+        assertEquals("1", filter.sizeId);
+        assertEquals("-1", filter.updateId);
+        popup.findViewById(R.id.bookstore_category_popup_ok_btn).performClick();
+        assertEquals("不限/30万字以下/已完本/默认/不限/不限", ((TextView) filter.findViewById(R.id.bookstore_category_text)).getText().toString());
+        waitFor(() -> requested("size=1&action=1&order=6") && count(filter.findViewById(R.id.lstBooklist)) == 1);
+        assertEquals("春风十里", text(filter.findViewById(R.id.lstBooklist), 0, R.id.bookstore_booklist_item_name));
+
+        filter.findViewById(R.id.bookstore_category_filter).performClick();
+        popup.findViewById(R.id.bookstore_category_popup_reset_btn).performClick();
+        assertEquals("", filter.actionId);
+        filter.findViewById(R.id.bookstore_category_change).performClick();
+        assertEquals("显示", ((TextView) filter.findViewById(R.id.bookstore_category_change)).getText().toString());
+    }
+
+    /** F1 openChannel: a book's category sends the main screen to the store's channel tab on that category. */
+    @Test
+    public void categoryIntentOpensChannelTab() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app.getDataAccess(), "SettingAdData",
+                NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent category = new Intent(app, MainActivity.class);
+        category.putExtra("GoToCategory", "21");
+        category.putExtra("ChannelId", "1");
+        main.newIntent(category);
+        BookStoreView store = (BookStoreView) ((ViewGroup) main.get().findViewById(R.id.main_container)).getChildAt(0);
+        assertEquals(1, store.tabIndex);
+        assertEquals("21", store.channelView.channelId);
+        waitFor(() -> requested("GetBookChannel.ashx?cid=21"));
+    }
+}

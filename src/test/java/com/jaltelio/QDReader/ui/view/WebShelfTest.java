@@ -1,0 +1,144 @@
+package com.jaltelio.QDReader.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.model.BookCacheHelper;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.UserInfo;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader_C2162767.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bookserver.BookServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebShelfTest {
+
+    private BookServer server;
+    private SettingsStore2 store;
+    private BaseApplication app;
+
+    @Before
+    public void setUp() {
+        server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        store = new SettingsStore2(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("qdreader.server");
+    }
+
+    /** Signs in with the server and stores the user as the app's auto-login does. */
+    private long signIn(String name) throws Exception {
+        JSONObject json = new com.jaltelio.QDReader.network.BookDownloader(app, 0).requestJson(name, "secret");
+        UserInfo user = UserInfo.parse(json.getString("UserInfo"));
+        SettingsStore.putString(store, "SettingUserToken", user.token);
+        SettingsStore.putString(store, "SettingCmfuToken", json.getString("cmfuToken"));
+        app.loadUserInfo();
+        return user.userId;
+    }
+
+    /** A web book put on the user's shelf on the server and saved locally, as the book page's "collect" does. */
+    private BookItem collect(int bookId, String name, long userId, int categoryId) {
+        assertEquals(0, BookCacheHelper.shareBookSettings(app, bookId, name));
+        BookItem book = new BookItem();
+        book.bookId = bookId;
+        book.bookName = name;
+        book.bookType = "qd";
+        book.userId = userId;
+        book.categoryId = categoryId;
+        book.author = "";
+        book.filePath = "";
+        store.saveBook(book);
+        return book;
+    }
+
+    /** C3 (web): on the web shelf, delete the selected book with "同时从网站书架中删除" ticked: the server shelf and the local row lose it. */
+    @Test
+    public void webShelfDeleteRemovesFromServerShelf() throws Exception {
+        long userId = signIn("reader1");
+        collect(1001, "星河剑冢", userId, 1);
+        collect(1002, "云海仙途", userId, 1);
+        SettingsStore.setSetting(store, "SettingMainScreen", "0");
+        SettingsStore.setSetting(store, "SettingAutoSyncBookCaseDelay", "87600");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookshelfTest.settle(activity);
+        activity.bookshelfView.scrollSpaceTo(2);
+        BookshelfTest.settle(activity);
+        assertTrue(BookshelfTest.shownNames(activity).containsAll(java.util.Arrays.asList("星河剑冢", "云海仙途")));
+
+        BookshelfTest.click(activity, R.id.main_top_btn_edit);
+        BookshelfTest.clickRow(activity, "星河剑冢");
+        BookshelfTest.click(activity, R.id.booksview_editmenu_btn_delete);
+        AlertDialog dialog = BookshelfTest.dialog();
+        ((CheckBox) BookshelfTest.withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
+        BookshelfTest.confirm(dialog);
+        BookshelfTest.waitFor(() -> store.getBook(1001, userId) == null && BookshelfTest.shownNames(activity).size() == 1);
+
+        assertNull(store.getBook(1001, userId));
+        assertTrue(server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1001")));
+        assertEquals(java.util.Arrays.asList("云海仙途"), BookshelfTest.shownNames(activity));
+    }
+
+
+    /** A6: a week after install the startup task uploads the user settings once and records when; the next start within 30 days does not. */
+    @Test
+    public void startupUploadsSettingsAWeekAfterInstall() throws Exception {
+        SettingsStore.setSetting(store, "SettingMainScreen", "1");
+        SettingsStore.setSetting(store, "SettingInstallTime", String.valueOf(System.currentTimeMillis() - 8L * 24 * 3600 * 1000));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookshelfTest.waitFor(() -> SettingsStore.getSetting(store, "SettingLastUploadUserSettingTime", null) != null);
+        String uploaded = SettingsStore.getSetting(store, "SettingLastUploadUserSettingTime", null);
+        assertTrue(uploaded != null && Long.parseLong(uploaded) > System.currentTimeMillis() - 60000);
+        assertEquals(1, server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BookshelfTest.waitFor(() -> false);
+        assertEquals(1, server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** C6 (web): deleting one web book from its options with the box ticked removes it from the server shelf too. */
+    @Test
+    public void singleWebBookDeleteRemovesFromServerShelf() throws Exception {
+        long userId = signIn("reader2");
+        collect(1003, "九域神王", userId, 1);
+        SettingsStore.setSetting(store, "SettingMainScreen", "0");
+        SettingsStore.setSetting(store, "SettingAutoSyncBookCaseDelay", "87600");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookshelfTest.settle(activity);
+        activity.bookshelfView.scrollSpaceTo(2);
+        BookshelfTest.settle(activity);
+
+        BookshelfTest.openBookOptions(activity, "九域神王", "删除");
+        AlertDialog dialog = BookshelfTest.dialog();
+        ((CheckBox) BookshelfTest.withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
+        BookshelfTest.confirm(dialog);
+        BookshelfTest.waitFor(() -> server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx")));
+        assertNull(store.getBook(1003, userId));
+        assertTrue(server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1003")));
+    }
+}
