@@ -15,6 +15,7 @@ import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.v3.view.ReadPageView;
 import com.jaltelio.QDReader.util.AppConfig;
 
 import bookserver.BookServer;
@@ -43,18 +44,40 @@ public final class OnlineBooks extends ExternalResource {
     @Override
     protected void before() {
         // chapter stores a finishing thread of an earlier test may have opened
-        ChapterDatabase.closeAll();
+        closeStores();
+        freshStart();
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
     }
 
     @Override
     protected void after() {
-        ChapterDatabase.closeAll();
+        closeStores();
         AppConfig.setAccessToken(null);
         AppConfig.remoteKey = null;
         System.clearProperty("qdreader.server");
         server.stop();
+    }
+
+    /** Closes the cached chapter stores; a thread still finishing may open one meanwhile, so that is tried again. */
+    public static void closeStores() {
+        for (int i = 0; ; i++) {
+            try {
+                ChapterDatabase.closeAll();
+                return;
+            } catch (java.util.ConcurrentModificationException e) {
+                if (i == 100) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Clears what a fresh app start would not have: the session of an earlier test and the once-per-process tip flag. */
+    public static void freshStart() {
+        AppConfig.setAccessToken(null);
+        AppConfig.remoteKey = null;
+        ReadPageView.tipShown = false;
     }
 
     public static BaseApplication app() {
@@ -78,8 +101,11 @@ public final class OnlineBooks extends ExternalResource {
 
     /** Whether the app sent the broadcast action for the book. */
     public static boolean broadcast(String action, int bookId) {
-        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction()) && intent.getIntExtra("QDBookId", -1) == bookId) {
+        // by index: the download service adds to the list from its own thread while this reads it
+        java.util.List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        for (int i = 0; i < sent.size(); i++) {
+            Intent intent = sent.get(i);
+            if (intent != null && action.equals(intent.getAction()) && intent.getIntExtra("QDBookId", -1) == bookId) {
                 return true;
             }
         }
@@ -109,11 +135,18 @@ public final class OnlineBooks extends ExternalResource {
         }
         ActivityController<TextReadActivity> controller = Robolectric.buildActivity(TextReadActivity.class, intent).setup();
         // the page is prepared on a thread; it is let finish before the screen's own refreshes run
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(controller.get().reader, "prepareThread") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // (one task at a time, so that no toast of those refreshes is run here and missed by waitForToast)
+        ReadPageView reader = controller.get().reader;
+        long deadline = System.nanoTime() + DEADLINE_NS;
+        while (ReflectionHelpers.getField(reader, "prepareThread") == null && System.nanoTime() < deadline) {
+            runOneTask();
         }
         try {
-            ((Thread) ReflectionHelpers.getField(controller.get().reader, "prepareThread")).join(10000);
+            Thread prepare = ReflectionHelpers.getField(reader, "prepareThread");
+            if (prepare == null) {
+                throw new AssertionError("page not prepared");
+            }
+            prepare.join(DEADLINE_NS / 1_000_000);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -136,30 +169,50 @@ public final class OnlineBooks extends ExternalResource {
      * Runs the main looper one task at a time until a toast with the text shows (screens reuse one
      * toast, so a later text would hide it); at most 10 s.
      */
-    public static void waitForToast(String text) throws Exception {
-        for (int i = 0; i < 2000; i++) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
+    public static void waitForToast(String text) {
+        long deadline = System.nanoTime() + DEADLINE_NS;
+        while (System.nanoTime() < deadline) {
+            runOneTask();
             if (text.equals(ShadowToast.getTextOfLatestToast())) {
                 return;
             }
         }
-        throw new AssertionError("no toast " + text);
+        throw new AssertionError("no toast " + text + ", latest " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** Runs the main looper (its clock too) until done gives true, work on other threads included; at most 10 s. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
+    /** Runs the next task of the main looper; with none due, lets 10 ms pass (5 ms of them really). */
+    static void runOneTask() {
+        if (shadowOf(Looper.getMainLooper()).isIdle()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-            Thread.sleep(50);
+        } else {
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        throw new AssertionError("timed out");
+    }
+
+    /** How long a wait for work on other threads may take on a slow, busy machine. */
+    static final long DEADLINE_NS = 30_000_000_000L;
+
+    /** Runs the main looper (its clock too) until done gives true, work on other threads included; at most 30 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.call();
+        });
+    }
+
+    /** Polls step (every 20 ms) until it gives true; fails after 30 s. */
+    public static void until(Callable<Boolean> step) throws Exception {
+        long deadline = System.nanoTime() + DEADLINE_NS;
+        while (!step.call()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
     }
 }

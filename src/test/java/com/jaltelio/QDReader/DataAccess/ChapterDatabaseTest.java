@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterDatabaseTest {
 
+    @Before
     @After
     public void closeStores() {
-        ChapterDatabase.closeAll();
+        com.jaltelio.QDReader.OnlineBooks.closeStores();
     }
 
     private static ChapterInfo chapter(int id, String name, int vip, String volume) {

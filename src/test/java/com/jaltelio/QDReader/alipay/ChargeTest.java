@@ -101,7 +101,7 @@ public class ChargeTest {
         Intent intent = new Intent(main, ChargeMainActivity.class);
         intent.putExtra("Source", "UserCenter");
         ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, intent).setup().get();
-        LoginTest.waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("加载失败，请检查网络");
         assertEquals(0, ((LinearLayout) charge.findViewById(R.id.charge_main_list)).getChildCount());
         server = BookServer.start(0);
     }
@@ -156,6 +156,7 @@ public class ChargeTest {
         // The client configuration (Alipay partner and seller) as the app caches it after loading it.
         com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingAdData",
                 com.jaltelio.QDReader.network.NetworkUtil.requestString(main, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
         AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class,
                 new Intent(main, AlipayChargeActivity.class)).setup().get();
         assertEquals("充值账户:reader", ((TextView) activity.findViewById(R.id.user)).getText().toString());
@@ -178,12 +179,13 @@ public class ChargeTest {
         shadowOf(Looper.getMainLooper()).idle();
         com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingAdData",
                 com.jaltelio.QDReader.network.NetworkUtil.requestString(main, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
         AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class,
                 new Intent(main, AlipayChargeActivity.class)).setup().get();
         assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         server.stop();
         activity.findViewById(R.id.pay).performClick();
-        LoginTest.waitFor(() -> "订单提交失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("订单提交失败，请检查网络后重试");
         server = BookServer.start(0);
     }
 }

@@ -21,6 +21,7 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest {
+
+    @Before
+    public void freshStart() {
+        com.jaltelio.QDReader.ui.v3.ReaderTest.reset();
+    }
 
     static final String[] UMD_TITLES = {"第一回", "第二回", "第三回"};
 

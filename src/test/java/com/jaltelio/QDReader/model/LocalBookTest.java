@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.model;
 
-import static com.jaltelio.QDReader.ui.v3.ReaderTest.command;
-import static com.jaltelio.QDReader.ui.v3.ReaderTest.idle;
+import static com.jaltelio.QDReader.ui.v3.ReaderTest.chapterList;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.openWithApp;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.writeFile;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.writeTxt;
@@ -31,6 +30,7 @@ import com.jaltelio.QDReader_C2162767.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookTest {
+
+    @Before
+    public void freshStart() {
+        com.jaltelio.QDReader.ui.v3.ReaderTest.reset();
+    }
 
     static MainActivity openWith(File f) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -141,8 +146,7 @@ public class LocalBookTest {
     @Test
     public void deleteBookFiles() throws Exception {
         TextReadActivity reader = openWithApp(writeTxt("del.txt")).get();
-        command(reader, "目录");
-        idle(3000);
+        chapterList(reader);
         SettingsStore2 store = reader.getDataAccess();
         BookItem txt = store.getBook(reader.bookId);
         assertEquals(3, store.loadChapterList(txt.localId).size());

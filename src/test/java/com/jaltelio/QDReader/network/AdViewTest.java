@@ -23,7 +23,10 @@ import com.jaltelio.QDReader.ui.DailyReadingActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.view.AdView;
+import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader_C2162767.R;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** D7: ad banners and notices from the server's ad configuration. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,9 @@ public class AdViewTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
         SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
+        // a fresh start reads the kept configuration (the refresh is the request above)
+        ReflectionHelpers.setStaticField(AdDataManager.class, "data", null);
+        ReflectionHelpers.setStaticField(AdDataManager.class, "refreshed", true);
     }
 
     @After
@@ -59,10 +66,11 @@ public class AdViewTest {
         System.clearProperty("qdreader.server");
     }
 
-    static void settle(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
+    /** Runs the main looper until done holds (at most 30 s). */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
     }
 
@@ -83,20 +91,15 @@ public class AdViewTest {
     public void discoverTextAdRunsItsRequest() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdView ad = activity.findViewById(R.id.find_view_ad);
-        TextView notice = null;
-        for (int i = 0; i < 100 && notice == null; i++) {
-            settle(1);
-            notice = findText(ad, "读书活动：每日签到领书券");
-        }
+        waitFor(() -> findText(ad, "读书活动：每日签到领书券") != null);
+        TextView notice = findText(ad, "读书活动：每日签到领书券");
         assertNotNull(notice);
         assertEquals(View.VISIBLE, ad.getVisibility());
 
         notice.performClick();
-        AlertDialog alert = null;
-        for (int i = 0; i < 100 && (alert == null || alert instanceof android.app.ProgressDialog); i++) {
-            settle(1);
-            alert = ShadowAlertDialog.getLatestAlertDialog();
-        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("活动已结束，感谢关注", shadowOf(alert).getMessage().toString());
         assertTrue(server.requests().toString().contains("/api/AdAction.ashx?id=1"));
     }
@@ -109,7 +112,8 @@ public class AdViewTest {
     public void shelfNoticeOpensDailyPicks() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_btn1).performClick();
-        settle(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.bookshelfView != null);
         activity.bookshelfView.refreshNoticeAd();
         AdView notice = activity.findViewById(R.id.booksview_category_noticepush);
         assertEquals(View.VISIBLE, notice.getVisibility());
@@ -132,13 +136,12 @@ public class AdViewTest {
     public void bookPageImageAdOpensBookAndCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class).putExtra("QDBookId", 1003);
         ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
-        settle(10);
         AdView ad = activity.findViewById(R.id.bookstore_showbook_ad);
+        waitFor(() -> ad.getVisibility() == View.VISIBLE && ad.getChildCount() > 0);
         assertEquals(View.VISIBLE, ad.getVisibility());
         ViewFlipper flipper = (ViewFlipper) ad.getChildAt(0);
         ImageView image = (ImageView) flipper.getChildAt(0);
-        for (int i = 0; i < 60 && image.getDrawable() == null; i++)
-            settle(1);
+        waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
 
         image.performClick();
@@ -149,7 +152,7 @@ public class AdViewTest {
         ad.findViewById(999).performClick();
         assertEquals(View.GONE, ad.getVisibility());
         ShowBookActivity next = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
-        settle(4);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ((View) next.findViewById(R.id.bookstore_showbook_ad)).getVisibility());
     }
 }

@@ -14,6 +14,7 @@ import com.jaltelio.QDReader.cpa.CPAActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
+import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader_C2162767.R;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** D8: the "download apps" (CPA) banner on the book page. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,9 @@ public class DownLoadAppViewTest {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
         SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
+        // a fresh start reads the kept configuration (the refresh is the request above)
+        ReflectionHelpers.setStaticField(AdDataManager.class, "data", null);
+        ReflectionHelpers.setStaticField(AdDataManager.class, "refreshed", true);
     }
 
     @After
@@ -52,19 +57,24 @@ public class DownLoadAppViewTest {
         SettingsStore.setSetting(app.getDataAccess(), "SettingOpenAppTimes", String.valueOf(opens));
         Intent intent = new Intent(app, ShowBookActivity.class).putExtra("QDBookId", 1003);
         ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !server.requests().toString().contains("GetBookDetail.ashx?BookId=1003"); i++) {
+        // the details are shown (and the banner bound) in the same step that records the view
+        for (long end = System.currentTimeMillis() + 30000; app.getDataAccess().getRecords().isEmpty()
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return activity;
     }
 
-    int cpaShows() throws InterruptedException {
+    /** The CPAShow events the server got, waiting (at most 30 s) until there are at least atLeast. */
+    int cpaShows(int atLeast) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; count() < atLeast && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
         Thread.sleep(300);
+        return count();
+    }
+
+    int count() {
         int count = 0;
         for (String request : server.requests())
             if (request.startsWith("/event.aspx") && request.contains("&product=CPAShow&"))
@@ -78,7 +88,7 @@ public class DownLoadAppViewTest {
         ShowBookActivity activity = openBookPage(3);
         DownLoadAppView banner = activity.findViewById(R.id.down_load_view);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(1, cpaShows());
+        assertEquals(1, cpaShows(1));
 
         banner.performClick();
         Intent offers = shadowOf(activity).getNextStartedActivity();
@@ -86,7 +96,7 @@ public class DownLoadAppViewTest {
         assertEquals("ShowBook", offers.getStringExtra("Source"));
 
         banner.bindAd("ShowBook");
-        assertEquals(1, cpaShows());
+        assertEquals(1, cpaShows(1));
     }
 
     /** Before the third open the banner stays hidden and nothing is tracked. */
@@ -94,6 +104,6 @@ public class DownLoadAppViewTest {
     public void hiddenBeforeThirdOpen() throws Exception {
         ShowBookActivity activity = openBookPage(2);
         assertEquals(View.GONE, ((View) activity.findViewById(R.id.down_load_view)).getVisibility());
-        assertEquals(0, cpaShows());
+        assertEquals(0, cpaShows(0));
     }
 }

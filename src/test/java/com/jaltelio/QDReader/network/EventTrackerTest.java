@@ -31,6 +31,10 @@ public class EventTrackerTest {
     public void setUp() {
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        // a fresh process knows no ids yet
+        EventTracker.globalId = 0;
+        EventTracker.lastDailyTime = 0;
+        EventTracker.sessionId = 0;
     }
 
     @After
@@ -42,9 +46,9 @@ public class EventTrackerTest {
     /** The statajax requests so far, waiting until there are at least count. */
     List<String> stats(int count) throws InterruptedException {
         List<String> stats = new ArrayList<String>();
-        for (int i = 0; i < 100 && stats.size() < count; i++) {
+        for (long end = System.currentTimeMillis() + 30000; stats.size() < count && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
             stats.clear();
             for (String request : server.requests())
                 if (request.startsWith("/statajax.aspx"))
@@ -62,8 +66,8 @@ public class EventTrackerTest {
         assertTrue(stats.get(0), stats.get(0).startsWith("/statajax.aspx?opName=AddGlobalUser&"));
         assertTrue(stats.get(0), stats.get(0).contains("host=ReaderAndroid"));
         String id = SettingsStore.getString(activity.getDataAccess(), "SettingUedasGlobalId", "0");
-        for (int i = 0; i < 40 && id.equals("0"); i++) {
-            Thread.sleep(50);
+        for (long end = System.currentTimeMillis() + 30000; id.equals("0") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
             id = SettingsStore.getString(activity.getDataAccess(), "SettingUedasGlobalId", "0");
         }
         assertTrue(id, Long.parseLong(id) > 1000);

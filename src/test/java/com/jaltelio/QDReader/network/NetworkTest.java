@@ -40,6 +40,8 @@ public class NetworkTest {
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         app = (BaseApplication) RuntimeEnvironment.getApplication();
+        // a fresh process has no images in memory
+        BookDataLoader.clear(app);
     }
 
     @After
@@ -62,9 +64,10 @@ public class NetworkTest {
         ImageView first = new ImageView(app);
         String cover = "http://image.bookstore.example/books/1001/1001.jpg";
         loader.loadImage(cover, first);
-        for (int i = 0; i < 50 && !(first.getDrawable() instanceof BitmapDrawable); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !(first.getDrawable() instanceof BitmapDrawable)
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         Bitmap bitmap = ((BitmapDrawable) first.getDrawable()).getBitmap();
         assertEquals(90, bitmap.getWidth());

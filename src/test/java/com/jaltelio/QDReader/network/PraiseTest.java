@@ -52,7 +52,7 @@ public class PraiseTest {
         Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId).putExtra("ChapterIndex", chapterId);
         TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
         waitFor(() -> ReflectionHelpers.getField(reader.reader, "prepareThread") != null);
-        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(10000);
+        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(30000);
         return reader;
     }
 

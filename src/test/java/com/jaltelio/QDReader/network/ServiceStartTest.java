@@ -65,11 +65,11 @@ public class ServiceStartTest {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** Waits until the setting has a value (or a few seconds pass). */
+    /** Waits until the setting has a value (at most 30 s). */
     static String waitFor(String key) throws InterruptedException {
-        for (int i = 0; i < 60 && store().getString(key) == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; store().getString(key) == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return store().getString(key);
     }
@@ -87,7 +87,9 @@ public class ServiceStartTest {
     public void firstStartTipsReportsAndListens() throws Exception {
         create();
         assertEquals("1", waitFor("IsAddPackageInfo"));
-        String report = server.requests().get(0);
+        String report = "";
+        for (String request : server.requests())
+            report = report.isEmpty() && request.startsWith("/api/AddPackageInfo.ashx") ? request : report;
         assertTrue(report, report.startsWith("/api/AddPackageInfo.ashx?DeviceId="));
         assertTrue(report, report.contains("&VersionCode=1&"));
         assertEquals("省电提醒", shadowOf(notifications().getNotification(9999)).getContentTitle().toString());

@@ -86,9 +86,11 @@ public class UpdateCheckerTest {
     /** The GetBookUpdate requests so far, waiting until there are count of them and the service has acted. */
     List<String> polls(int count) throws InterruptedException {
         List<String> polls = new ArrayList<String>();
-        for (int i = 0; i < 200 && polls.size() < count; i++) {
+        // a poll has acted once it stamped its time; waits at most 30 s
+        for (long end = System.currentTimeMillis() + 30000; (polls.size() < count
+                || store().getString("SettingUpdateBookTimeStamp") == null) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
             polls.clear();
             for (String request : server.requests())
                 if (request.startsWith("/api/GetBookUpdate.ashx"))
@@ -107,13 +109,13 @@ public class UpdateCheckerTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    /** The book id of the first download-complete broadcast, 0 for none (waits a little for it). */
-    static int downloaded() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+    /** The book id of the first download-complete broadcast, 0 for none (waits up to millis for it). */
+    static int downloaded(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
                 if (intent.getAction().endsWith(".qdcomplete"))
                     return intent.getIntExtra("QDBookId", 0);
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return 0;
     }
@@ -134,7 +136,7 @@ public class UpdateCheckerTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://m.bookreader.example/book/showbook.aspx?c=QDReader&bookid=1003", browser.getStringExtra("Url"));
         assertEquals("1", store().getString("SettingDownloadVibrate"));
-        assertEquals(1002, downloaded());
+        assertEquals(1002, downloaded(30000));
 
         Notification update = notifications().getNotification(1001);
         assertEquals("《星河剑冢》有新章节更新", shadowOf(update).getContentTitle().toString());
@@ -160,6 +162,6 @@ public class UpdateCheckerTest {
         assertEquals(3, store().getMessages().size());
         assertEquals("3", store().getString("SettingLastNotifyId"));
         assertEquals(null, notifications().getNotification(1002));
-        assertEquals(0, downloaded());
+        assertEquals(0, downloaded(3000));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** D3: the version check from the main menu and from More, against the book-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,29 +64,36 @@ public class VersionCheckTest {
         System.clearProperty("bookserver.data");
     }
 
-    /** Runs the looper until the latest toast reads text (or a few seconds pass). */
+    /** Runs the looper until the latest toast reads text (at most 30 s). */
     static String waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !text.equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static AlertDialog waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+    /** Runs the looper until a dialog shows (at most millis). */
+    static AlertDialog waitForDialog(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; ShadowAlertDialog.getLatestAlertDialog() == null
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static MainActivity startMain() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 10; i++) {
+        // the start's own silent check has ended (at most 30 s) and its answer is handled
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread check = ReflectionHelpers.getField(activity, "versionCheckThread");
+            if (check != null && !check.isAlive())
+                break;
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -124,7 +132,7 @@ public class VersionCheckTest {
     public void newerVersionOfferedAndTurnedDown() throws Exception {
         startServer(2);
         MainActivity activity = startMain();
-        AlertDialog offer = waitForDialog();
+        AlertDialog offer = waitForDialog(30000);
         assertNotNull(offer);
         assertEquals("版本更新", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -133,8 +141,8 @@ public class VersionCheckTest {
 
         ShadowAlertDialog.reset();
         activity.checkVersion(false);
-        assertNull(waitForDialog());
+        assertNull(waitForDialog(3000));
         activity.checkVersion(true);
-        assertNotNull(waitForDialog());
+        assertNotNull(waitForDialog(30000));
     }
 }

@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.ui;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
-import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,7 @@ public class BatchPurchaseTest {
         Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId).putExtra("ChapterIndex", 100103);
         TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
         waitFor(() -> ReflectionHelpers.getField(reader.reader, "prepareThread") != null);
-        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(10000);
+        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(30000);
         shadowOf(Looper.getMainLooper()).idle();
         reader.showMenuPanel(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +65,17 @@ public class BatchPurchaseTest {
         }
         root.findViewById(R.id.v3_directory_qd_redownload).performClick();
         return reader;
+    }
+
+    /** Runs the main looper (its clock too) until done gives true, work on other threads included; at most 30 s. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
     }
 
     private static AlertDialog quote() throws Exception {

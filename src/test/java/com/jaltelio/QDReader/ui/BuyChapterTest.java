@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyChapterTest {
@@ -39,12 +38,14 @@ public class BuyChapterTest {
 
     @Before
     public void startServer() {
+        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll(); // chapter stores another class left open
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
     }
 
     @After
     public void stopServer() {
+        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll();
         server.stop();
         System.clearProperty("qdreader.server");
         // The signed-in account token is process-wide; the next test starts signed out.
@@ -83,7 +84,8 @@ public class BuyChapterTest {
         assertEquals(Arrays.asList(0), activity.selectedPositions);
 
         activity.findViewById(R.id.btnBuyChapter).performClick();
-        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("余额不足，请先充值", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,8 +111,8 @@ public class BuyChapterTest {
         BuyChapterActivity activity = open();
         listed(activity);
         activity.findViewById(R.id.btnBuyChapter).performClick();
+        LoginTest.waitForToast("购买成功");
         LoginTest.waitFor(() -> activity.isFinishing());
-        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(3, result.getIntExtra("Type", 0));
@@ -147,13 +149,12 @@ public class BuyChapterTest {
         assertTrue(((TextView) row.findViewById(R.id.bookAuthor)).getText().toString().startsWith("作者名:林秋白"));
 
         activity.findViewById(R.id.autobuy_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择您要操作的书籍", ShadowToast.getTextOfLatestToast());
+        LoginTest.waitForToast("请选择您要操作的书籍");
 
         shadowOf(list).performItemClick(0);
         activity.findViewById(R.id.autobuy_cancel).performClick();
+        LoginTest.waitForToast("已成功取消");
         LoginTest.waitFor(() -> activity.isFinishing());
-        assertEquals("已成功取消", ShadowToast.getTextOfLatestToast());
         org.json.JSONObject left = new com.jaltelio.QDReader.network.JsonRequest(activity.url, 0).request();
         assertEquals(1, left.getJSONArray("Data").length());
         assertEquals(1003, left.getJSONArray("Data").getJSONObject(0).getInt("BookId"));
@@ -177,8 +178,7 @@ public class BuyChapterTest {
         activity.findViewById(R.id.buychapter_main_autobuy_txt).performClick();
         assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).autoBuy);
         activity.findViewById(R.id.buychapter_main_updatenotify_txt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("设置更新提醒成功，您可以在更多设置中取消", ShadowToast.getTextOfLatestToast());
+        LoginTest.waitForToast("设置更新提醒成功，您可以在更多设置中取消");
         assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).updateNotify);
 
         activity.findViewById(R.id.txtCharge).performClick();

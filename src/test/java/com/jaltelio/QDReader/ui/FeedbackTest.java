@@ -50,11 +50,11 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (max 5 s). */
+    /** Idles the main looper until the condition holds (max 30 s). */
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
             idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         idle();
     }
@@ -93,7 +93,10 @@ public class FeedbackTest {
         waitFor(() -> feedback.isFinishing());
         assertTrue(feedback.isFinishing());
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        String post = server.requests().get(server.requests().size() - 1);
+        // the start's own statistics may reach the server later, so the last feedback post is taken
+        String post = "";
+        for (String request : server.requests())
+            post = request.contains("AddFeedBack.ashx") ? request : post;
         assertTrue(post, post.contains("AddFeedBack.ashx") && post.contains("userId=42") && post.contains("reader%40example.com"));
     }
 
@@ -101,11 +104,10 @@ public class FeedbackTest {
     @Test
     public void submitFeedbackRefusals() throws Exception {
         final FeedBackActivity feedback = openFeedback();
-        int before = server.requests().size();
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
         idle();
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests().size());
+        assertTrue(server.requests().toString(), !server.requests().toString().contains("AddFeedBack.ashx"));
 
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText(" ");
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();

@@ -63,9 +63,10 @@ public class HelpersTest {
         final TextView view = new TextView(activity);
         view.setText(Html.fromHtml("<p>专题<img src=\"/imgs/subject/1.png\"/>说明<img src=\"/imgs/subject/none.txt\"/></p>",
                 new HtmlImageGetter(view, activity), null));
-        for (int i = 0; i < 100 && images(view)[0].getDrawable().getBounds().width() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; images(view)[0].getDrawable().getBounds().width() == 0
+                && System.currentTimeMillis() < end; ) {
             idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         ImageSpan[] spans = images(view);
         assertEquals(2, spans.length);

@@ -53,7 +53,7 @@ public class InfoScreensTest {
             }
         });
         worker.start();
-        worker.join(5000);
+        worker.join(30000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CrashActivity.class.getName(), intent.getComponent().getClassName());
 

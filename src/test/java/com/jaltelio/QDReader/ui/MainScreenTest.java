@@ -56,18 +56,28 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         store = new SettingsStore2(RuntimeEnvironment.getApplication());
+        // a fresh process: signed out, the reader's once-per-process help not shown yet
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
+        com.jaltelio.QDReader.util.AppConfig.remoteKey = null;
+        com.jaltelio.QDReader.ui.v3.view.ReadPageView.tipShown = false;
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until done holds (work on other threads included), at most 30 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
-            Thread.sleep(100);
+            Thread.sleep(20);
         }
         idle();
+    }
+
+    static boolean ended(Thread thread) {
+        return thread != null && !thread.isAlive();
     }
 
     /** Lets 700 ms pass and draws a frame, as the screen does, so 500 ms scroll animations end. */
@@ -94,6 +104,12 @@ public class MainScreenTest {
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(controller.get());
+        // the startup checks run on threads and report to the screen; they are let finish first
+        try {
+            waitFor(() -> ended(controller.get().checkThread) && ended(controller.get().versionCheckThread));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return controller;
     }
 
@@ -420,7 +436,8 @@ public class MainScreenTest {
         ActivityController<com.jaltelio.QDReader.ui.v3.TextReadActivity> reader =
                 Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.TextReadActivity.class, intent).setup();
         Object page = org.robolectric.util.ReflectionHelpers.getField(reader.get(), "reader");
-        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(page, "bookPager") != null);
+        // the page is prepared on a thread that reports (message 1) when it ends
+        waitFor(() -> ended(org.robolectric.util.ReflectionHelpers.getField(page, "prepareThread")));
         for (int i = 0; i < 3; i++) {
             settle(reader.get());
         }

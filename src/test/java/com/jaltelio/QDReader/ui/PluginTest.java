@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import bookserver.BookServer;
 
+import com.jaltelio.QDReader.network.BookDataLoader;
 import com.jaltelio.QDReader.ui.v3.view.PluginView;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
@@ -42,6 +45,9 @@ public class PluginTest {
     public void startServer() {
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        // a fresh process has no icons in memory
+        BookDataLoader.clear((BaseApplication) org.robolectric.RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(PluginView.class, "sharedIcon", null);
     }
 
     @After
@@ -54,11 +60,11 @@ public class PluginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (max 5 s). */
+    /** Idles the main looper until the condition holds (max 30 s). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
             idle();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         idle();
     }
@@ -68,6 +74,14 @@ public class PluginTest {
         info.packageName = packageName;
         info.versionCode = versionCode;
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static boolean downloading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().endsWith(".PluginDownloadRunnable"))
+                    return true;
+        return false;
     }
 
     private static String text(View row, int id) {
@@ -91,6 +105,11 @@ public class PluginTest {
         assertTrue(server.requests().toString().contains("/imgs/plugin/audiobook.png"));
         View comics = list.getAdapter().getView(1, null, list);
         assertEquals("已安装", text(comics, R.id.plugin_install));
+        // both icons are in memory and every load under way (the rows' and the list's own) has asked the server
+        final ImageView comicsIcon = comics.findViewById(R.id.plugin_icon);
+        final ThreadPoolExecutor images = ReflectionHelpers.getStaticField(BookDataLoader.class, "imageThreads");
+        waitFor(() -> comicsIcon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) comicsIcon.getDrawable()).getBitmap().getWidth() == 90
+                && images.getActiveCount() == 0 && images.getQueue().isEmpty());
 
         list.performItemClick(audio, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -151,7 +170,8 @@ public class PluginTest {
         tile.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final java.io.File file = new java.io.File(host.getFilesDir(), "plugins/7_听书包");
-        waitFor(() -> file.exists() && progress.getVisibility() == View.GONE);
+        // done once the file is there and the download thread has sent its last message
+        waitFor(() -> file.exists() && !downloading());
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("听书包", status.getText().toString());
         assertTrue(server.requests().toString().contains("/pkg/audiobook.apk"));

@@ -59,9 +59,9 @@ public class BookStoreTest {
         System.clearProperty("qdreader.server");
     }
 
-    /** Runs the main looper (and its delayed posts) until the condition holds, at most 5 s. */
+    /** Runs the main looper (and its delayed posts) until the condition holds, at most 30 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
@@ -78,6 +78,7 @@ public class BookStoreTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
         SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -266,6 +267,8 @@ public class BookStoreTest {
     /** F6: the filter screen lists the store; picking chips and OK reloads with them; reset clears them. */
     @Test
     public void filterChipsReloadTheList() throws Exception {
+        CategoryFilterView.filterPanel = null; // the popup is kept per process; a fresh start has none
+        CategoryFilterView.filterPopup = null;
         FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
         CategoryFilterView filter = activity.filterView;
         waitFor(() -> count(filter.findViewById(R.id.lstBooklist)) == 12);
@@ -296,6 +299,7 @@ public class BookStoreTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         SettingsStore.putString(app.getDataAccess(), "SettingAdData",
                 NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent category = new Intent(app, MainActivity.class);
         category.putExtra("GoToCategory", "21");

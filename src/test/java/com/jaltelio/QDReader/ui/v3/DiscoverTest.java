@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
@@ -70,7 +69,7 @@ public class DiscoverTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
@@ -239,7 +238,7 @@ public class DiscoverTest {
         ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         shadowOf(sensors).sendSensorEventToListeners(accel(sensors, 0f, -20f, 9.8f));
         assertTrue(activity.shakeHandled);
-        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
         assertFalse(activity.shakeHandled);
         assertFalse(activity.searchDialog.isShowing());
         assertEquals(0, activity.getDataAccess().loadBookList().size());
@@ -252,6 +251,7 @@ public class DiscoverTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         SettingsStore.putString(app.getDataAccess(), "SettingAdData",
                 NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdView notice = new AdView(main, "noticepush");
         notice.loadAd();
@@ -269,8 +269,7 @@ public class DiscoverTest {
         assertEquals(ShowBookActivity.class.getName(), next(activity).getComponent().getClassName());
 
         gallery.setSelection(picks - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("不可以再滑动了！", ShadowToast.getTextOfLatestToast());
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("不可以再滑动了！");
     }
 
     /** A failed next page of a hot list toasts, keeps the rows and asks for the same page on the next tap. */
@@ -286,7 +285,7 @@ public class DiscoverTest {
         server.stop();
         TextView footer = activity.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
-        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
         assertEquals("点击加载更多", footer.getText().toString());
         assertEquals(5, count(list));
 

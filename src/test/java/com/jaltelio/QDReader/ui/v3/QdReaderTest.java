@@ -104,6 +104,8 @@ public class QdReaderTest {
 
         final TextReadActivity reader = open(book, 100202);
         waitFor(() -> page(reader).contains("云海问道"));
+        // the download thread stores the flag just after the text; the page may show before that
+        waitFor(() -> db.getChapter(100202).downloaded == 1);
         assertEquals(1, db.getChapter(100202).downloaded);
         waitFor(() -> db.getChapter(100203).downloaded == 1);
         assertTrue(db.getChapterContent(100203).contains("凡心不改"));
@@ -166,9 +168,11 @@ public class QdReaderTest {
         SettingsStore.putString(app().getDataAccess(), "SettingUserToken", "");
         app().userInfo = null;
         reader.reader.uploadBookmarks();
+        // the upload's own login request is the one that leaves the retry behind
         waitFor(() -> {
             Intent next = shadowOf(reader).peekNextStartedActivity();
-            return next != null && LoginPopupwindowActivity.class.getName().equals(next.getComponent().getClassName());
+            return reader.pendingLoginAction != null && next != null
+                    && LoginPopupwindowActivity.class.getName().equals(next.getComponent().getClassName());
         });
         signIn("reader13");
         shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());

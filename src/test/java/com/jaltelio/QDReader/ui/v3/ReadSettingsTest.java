@@ -27,6 +27,7 @@ import com.jaltelio.QDReader.html.BookPager;
 import com.jaltelio.QDReader.ui.colorpicker.ColorPickerDialog;
 import com.jaltelio.QDReader_C2162767.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadSettingsTest {
+
+    @Before
+    public void freshStart() {
+        com.jaltelio.QDReader.ui.v3.ReaderTest.reset();
+    }
 
     /** From the reader's panel: 更多, then the row with the given id; returns the screen it opens. */
     static <T extends Activity> T openFromMore(TextReadActivity reader, int rowId, Class<T> type) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.html.TxtPager;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookmarkEntry;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -83,20 +87,37 @@ public class ReaderTest {
         return startReader(next);
     }
 
+    /** Starts the reader and waits until its page has been prepared on its thread and shown. */
     public static ActivityController<TextReadActivity> startReader(Intent intent) throws Exception {
         ActivityController<TextReadActivity> c = Robolectric.buildActivity(TextReadActivity.class, intent).setup();
         ReadPageView r = c.get().reader;
-        java.lang.reflect.Field prepare = ReadPageView.class.getDeclaredField("prepareThread");
-        prepare.setAccessible(true);
-        for (int i = 0; i < 100; i++) {
-            idle(50);
-            Thread t = (Thread) prepare.get(r);
-            if (t != null && !t.isAlive() && r.bookPager != null) {
-                break;
-            }
-        }
+        waitFor(() -> {
+            Thread t = ReflectionHelpers.getField(r, "prepareThread");
+            return t != null && !t.isAlive();
+        });
         idle(100);
         return c;
+    }
+
+    /** What a fresh app start has: no session or tip flag left by an earlier test. */
+    @Before
+    public void freshStart() {
+        reset();
+    }
+
+    public static void reset() {
+        OnlineBooks.closeStores();
+        OnlineBooks.freshStart();
+    }
+
+    /** The panel's 目录; waits until a TXT book's chapter split on its thread has ended (the slide is not drawn). */
+    public static void chapterList(TextReadActivity a) throws Exception {
+        command(a, "目录");
+        waitFor(() -> {
+            Thread t = a.chapterListPanel == null ? null : ReflectionHelpers.getField(a.chapterListPanel, "loadThread");
+            return t == null || !t.isAlive();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     public static String page(TextReadActivity a) {
@@ -147,7 +168,7 @@ public class ReaderTest {
         assertTrue(page(a).startsWith("第1章 开始这是第1章的第0段"));
         assertEquals(0f, a.reader.bookPager.getProgress(), 0f);
         a.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
-        idle(100);
+        waitFor(() -> a.reader.bookPager.batteryLevel == 90);
         assertEquals(90, a.reader.bookPager.batteryLevel);
     }
 
@@ -245,7 +266,7 @@ public class ReaderTest {
         assertEquals("50", SettingsStore.get(a.getDataAccess(), "SettingAutoScroll", ""));
         assertTrue(layer(a) instanceof AutoScrollLayer);
         float start = ((AutoScrollLayer) layer(a)).getOffset();
-        idle(500);
+        waitFor(() -> ((AutoScrollLayer) layer(a)).getOffset() > start);
         assertTrue(((AutoScrollLayer) layer(a)).getOffset() > start);
         tap(layer(a), 100, 100);
         assertFalse(layer(a) instanceof AutoScrollLayer);
@@ -264,8 +285,7 @@ public class ReaderTest {
         idle(100);
         assertEquals(0.5f, a.reader.bookPager.getProgress(), 0.02f);
 
-        command(a, "目录");
-        idle(3000);
+        chapterList(a);
         settle(a);
         ListView list = a.findViewById(com.jaltelio.QDReader_C2162767.R.id.bookdirectorylist);
         assertEquals(3, list.getAdapter().getCount());
@@ -324,8 +344,7 @@ public class ReaderTest {
     @Test
     public void backKeyClosesPanelThenReader() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("back.txt")).get();
-        command(a, "目录");
-        idle(3000);
+        chapterList(a);
         assertTrue(a.isBlocking());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         settle(a);
@@ -410,8 +429,7 @@ public class ReaderTest {
     public void txtChapterSplit() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("split.txt")).get();
         assertEquals(0, a.reader.getChapterTitles().length);
-        command(a, "目录");
-        idle(3000);
+        chapterList(a);
         String[] titles = a.reader.getChapterTitles();
         assertEquals(3, titles.length);
         assertEquals("第2章 开始", titles[1].trim());
@@ -436,8 +454,7 @@ public class ReaderTest {
         assertEquals("加入书签成功", ShadowToast.getTextOfLatestToast());
         tap(l, 10, 10);
 
-        command(a, "目录");
-        idle(3000);
+        chapterList(a);
         ChapterListView panel = (ChapterListView) findType(a.getWindow().getDecorView(), ChapterListView.class);
         panel.showBookmarks();
         ListView list = panel.listView;
@@ -478,7 +495,7 @@ public class ReaderTest {
         command(a, "朗读");
         assertTrue(a.reader.ttsChecker.speaking);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        idle(100);
+        waitFor(() -> !first.equals(page(a)));
         assertNotEquals(first, page(a));
         a.reader.stopTts();
         assertFalse(a.reader.ttsChecker.speaking);

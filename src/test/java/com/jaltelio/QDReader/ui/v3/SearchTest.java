@@ -55,7 +55,7 @@ public class SearchTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
@@ -180,12 +180,12 @@ public class SearchTest {
         server.stop();
         SearchMainActivity.searchWords = null;
         SearchMainActivity offline = open();
-        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
         assertEquals(0, ((PredicateLayout) offline.findViewById(R.id.searchview_main_hot)).getChildCount());
         ShadowToast.reset();
         offline.keywordEdit.setText("星河");
         offline.searchButton.performClick();
-        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
         assertTrue(offline.findViewById(R.id.lstBooklist).isShown());
         server = BookServer.start(0); // for tearDown
     }

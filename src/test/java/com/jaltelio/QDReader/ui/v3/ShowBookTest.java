@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowBookTest {
@@ -50,6 +49,7 @@ public class ShowBookTest {
 
     @Before
     public void setUp() {
+        ChapterDatabase.closeAll(); // chapter stores another class left open
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
     }
@@ -64,11 +64,11 @@ public class ShowBookTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 100);
+        waitFor(condition, 30);
     }
 
-    private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+    private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
@@ -103,7 +103,7 @@ public class ShowBookTest {
      */
     private static Intent started(Activity activity) throws InterruptedException {
         Intent[] intent = new Intent[1];
-        waitFor(() -> intent[0] != null || (intent[0] = next(activity)) != null, 500);
+        waitFor(() -> intent[0] != null || (intent[0] = next(activity)) != null, 60);
         return intent[0];
     }
 
@@ -216,7 +216,7 @@ public class ShowBookTest {
         assertEquals(1, activity.getDataAccess().getBook(localId).updateNotify);
 
         autoBuy.performClick();
-        waitFor(() -> "设置自动订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("设置自动订阅成功");
         assertTrue(autoBuy.isChecked());
         assertTrue(requested("GetAutoBuy.ashx?a=s&bookid=1003&autobuy=1"));
 
@@ -241,17 +241,16 @@ public class ShowBookTest {
         rating.setRating(4);
         Button submit = findButton((ViewGroup) rating.getParent(), "提交评价");
         submit.performClick();
-        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("提交成功");
         assertTrue(requested("GetBookList.ashx?BookId=1003&Type=4"));
     }
 
     /** A last page for a book that is not stored toasts and closes. */
     @Test
-    public void lastPageOfMissingBookCloses() {
+    public void lastPageOfMissingBookCloses() throws Exception {
         ShowBookLastPageActivity activity = openLastPage(1003, 999);
         assertTrue(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("书籍不存在", ShadowToast.getTextOfLatestToast());
+        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("书籍不存在");
     }
 
     private static RatingBar findRating(Activity activity) {

@@ -43,7 +43,6 @@ import com.jaltelio.QDReader.ui.view.BookshelfView;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,7 +220,7 @@ public class UserCenterTest {
         LoginTest.waitFor(() -> text(vip, R.id.update_text).length() > 0);
         assertTrue(vip.findViewById(R.id.update_layout).isClickable());
         vip.findViewById(R.id.update_layout).performClick();
-        LoginTest.waitFor(() -> "余额不足，无法升级VIP".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("余额不足，无法升级VIP");
         assertTrue(popup.isShowing());
 
         vip.findViewById(R.id.charge_layout).performClick();
@@ -240,8 +239,7 @@ public class UserCenterTest {
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.read_card_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入点卡的兑换码编号", ShadowToast.getTextOfLatestToast());
+        LoginTest.waitForToast("请输入点卡的兑换码编号");
 
         EditText input = findEditText(dialog.getWindow().getDecorView());
         input.setText("CARD-1234");
@@ -250,7 +248,7 @@ public class UserCenterTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm != dialog);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginTest.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("兑换码无效");
     }
 
     private static EditText findEditText(View view) {

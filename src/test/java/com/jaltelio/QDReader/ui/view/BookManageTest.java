@@ -92,10 +92,7 @@ public class BookManageTest {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        BookshelfTest.waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(store.getBook(a.localId));

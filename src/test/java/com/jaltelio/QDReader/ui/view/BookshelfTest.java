@@ -52,18 +52,30 @@ public class BookshelfTest {
     @Before
     public void setUp() {
         store = new SettingsStore2(RuntimeEnvironment.getApplication());
+        // a fresh process: signed out
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
+        com.jaltelio.QDReader.util.AppConfig.remoteKey = null;
+        // chapter stores an earlier test (or its finishing threads) opened
+        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll();
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until done holds (work on other threads included), at most 30 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
-            Thread.sleep(100);
+            Thread.sleep(20);
         }
         idle();
+    }
+
+    /** Whether the shelf's last worker (delete, move, update notice) has ended. */
+    static boolean workDone(MainActivity activity) {
+        return ended(activity.bookshelfView.workThread);
     }
 
     /** Writes a txt file and imports it as the file browser does. */
@@ -76,11 +88,22 @@ public class BookshelfTest {
         return store.getBook(file.getPath());
     }
 
-    MainActivity startLocalShelf() {
+    MainActivity startLocalShelf() throws InterruptedException {
         SettingsStore.setSetting(store, "SettingMainScreen", "1");
+        return start();
+    }
+
+    /** Starts the main screen and lets its startup checks (threads that report to it) finish. */
+    static MainActivity start() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
+        waitFor(() -> ended(ReflectionHelpers.getField(activity, "checkThread"))
+                && ended(ReflectionHelpers.getField(activity, "versionCheckThread")));
         return activity;
+    }
+
+    static boolean ended(Thread thread) {
+        return thread != null && !thread.isAlive();
     }
 
     static List<String> texts(View view) {
@@ -286,7 +309,7 @@ public class BookshelfTest {
         assertEquals(1, activity.bookshelfView.selectedBooks.size());
         click(activity, R.id.booksview_editmenu_btn_move);
         shadowOf(dialog()).clickOnItem(0);
-        waitFor(() -> store.getBook(a.localId).categoryId == cat.id);
+        waitFor(() -> store.getBook(a.localId).categoryId == cat.id && workDone(activity));
         assertEquals(cat.id, store.getBook(a.localId).categoryId);
         assertEquals(0, store.getBook(a.filePath.replace("a.txt", "b.txt")).categoryId);
     }
@@ -336,11 +359,11 @@ public class BookshelfTest {
         click(activity, R.id.main_top_search);
         EditText search = activity.findViewById(R.id.booksview_editmenu_edit_search);
         search.setText("nihao");
-        waitFor(() -> shownNames(activity).size() == 1);
+        waitFor(() -> shownNames(activity).equals(java.util.Arrays.asList("你好世界.txt")));
         assertEquals(java.util.Arrays.asList("你好世界.txt"), shownNames(activity));
 
         search.setText("app");
-        waitFor(() -> shownNames(activity).contains("apple.txt"));
+        waitFor(() -> shownNames(activity).equals(java.util.Arrays.asList("apple.txt")));
         assertEquals(java.util.Arrays.asList("apple.txt"), shownNames(activity));
 
         click(activity, R.id.booksview_editmenu_close_search);
@@ -468,8 +491,7 @@ public class BookshelfTest {
         store.saveBook(book);
         SettingsStore.setSetting(store, "SettingMainScreen", "0");
         SettingsStore.setSetting(store, "SettingAutoSyncBookCaseDelay", "87600");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(activity);
+        MainActivity activity = start();
         activity.bookshelfView.scrollSpaceTo(2);
         settle(activity);
 
@@ -483,7 +505,7 @@ public class BookshelfTest {
         clickRow(activity, "星河剑冢");
         click(activity, R.id.booksview_editmenu_btn_updatenotify);
         shadowOf(dialog()).clickOnItem(0);
-        waitFor(() -> store.getBook(1001, 0).updateNotify == 1);
+        waitFor(() -> store.getBook(1001, 0).updateNotify == 1 && workDone(activity));
         assertEquals(1, store.getBook(1001, 0).updateNotify);
         assertTrue(ShadowToast.showedToast("设置更新提醒成功，您可以在更多设置中取消"));
     }
@@ -531,8 +553,7 @@ public class BookshelfTest {
     @Test
     public void editMenuOpensSortManager() throws Exception {
         SettingsStore.setSetting(store, "SettingMainScreen", "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(activity);
+        MainActivity activity = start();
         click(activity, R.id.main_top_btn_edit);
         click(activity, R.id.booksview_editmenu_btn_sort_manager);
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.ui.view;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
-import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,25 @@ public class WebShelfSyncTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
+    /** Runs the main looper (its clock too) until done holds, work on other threads included; at most 30 s. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static boolean synced(String shelf) {
+        return Long.parseLong(SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseLastTime" + shelf, "0")) > 0;
+    }
+
     static boolean toastStarts(String text) {
         return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(text);
     }
@@ -44,7 +62,8 @@ public class WebShelfSyncTest {
         MainActivity activity = OnlineBooks.startOnShelf();
 
         activity.findViewById(R.id.booksview_editmenu_btn_syncbookcase).performClick();
-        waitFor(() -> toastStarts("【全部书架】作品更新信息获取完毕"));
+        // the sync task stores its time after it reports
+        waitFor(() -> toastStarts("【全部书架】作品更新信息获取完毕") && synced("-1"));
         BookItem synced = app().getDataAccess().getBook(1006, userId);
         assertEquals("都市逆流", synced.bookName);
         assertEquals(-1, synced.status);
@@ -54,7 +73,7 @@ public class WebShelfSyncTest {
         assertTrue(Long.parseLong(SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseLastTime-1", "0")) > 0);
 
         activity.bookshelfView.dragSpace.selectTab(2);
-        waitFor(() -> toastStarts("【书架1】作品更新信息获取完毕"));
+        waitFor(() -> toastStarts("【书架1】作品更新信息获取完毕") && synced("1"));
         assertEquals("【书架1】作品更新信息获取完毕，1本书有更新", ShadowToast.getTextOfLatestToast());
         assertTrue(Long.parseLong(SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseLastTime1", "0")) > 0);
     }
@@ -66,7 +85,7 @@ public class WebShelfSyncTest {
         OnlineBooks.bindableService();
         MainActivity activity = OnlineBooks.startOnShelf();
         activity.findViewById(R.id.booksview_editmenu_btn_syncbookcase).performClick();
-        waitFor(() -> toastStarts("【全部书架】作品更新信息获取完毕"));
+        waitFor(() -> toastStarts("【全部书架】作品更新信息获取完毕") && synced("-1"));
         activity.downloadManager.findLatest((BookCategory) activity.bookshelfView.categories.get(0));
         waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
 

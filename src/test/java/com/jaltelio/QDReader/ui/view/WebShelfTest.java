@@ -43,12 +43,28 @@ public class WebShelfTest {
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         store = new SettingsStore2(app);
+        // a fresh process: signed out
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
+        com.jaltelio.QDReader.util.AppConfig.remoteKey = null;
+        // chapter stores an earlier test (or its finishing threads) opened
+        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll();
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("qdreader.server");
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
+    }
+
+    /** Starts on the web shelf's 书架1 and lets its due auto-sync end (it would put back a book deleted meanwhile). */
+    private MainActivity startOnShelf1() throws Exception {
+        MainActivity activity = BookshelfTest.start();
+        activity.bookshelfView.scrollSpaceTo(2);
+        BookshelfTest.settle(activity);
+        BookshelfTest.waitFor(() -> !app.featureEnabled
+                && !"0".equals(SettingsStore.getValue(store, "SettingAutoSyncBookCaseLastTime1", "0")));
+        return activity;
     }
 
     /** Signs in with the server and stores the user as the app's auto-login does. */
@@ -84,10 +100,7 @@ public class WebShelfTest {
         collect(1002, "云海仙途", userId, 1);
         SettingsStore.setSetting(store, "SettingMainScreen", "0");
         SettingsStore.setSetting(store, "SettingAutoSyncBookCaseDelay", "87600");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BookshelfTest.settle(activity);
-        activity.bookshelfView.scrollSpaceTo(2);
-        BookshelfTest.settle(activity);
+        MainActivity activity = startOnShelf1();
         assertTrue(BookshelfTest.shownNames(activity).containsAll(java.util.Arrays.asList("星河剑冢", "云海仙途")));
 
         BookshelfTest.click(activity, R.id.main_top_btn_edit);
@@ -115,8 +128,12 @@ public class WebShelfTest {
         assertTrue(uploaded != null && Long.parseLong(uploaded) > System.currentTimeMillis() - 60000);
         assertEquals(1, server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
 
-        Robolectric.buildActivity(MainActivity.class).setup();
-        BookshelfTest.waitFor(() -> false);
+        // the next start decides at once (its start task) whether to upload; an upload it started is let end
+        MainActivity again = BookshelfTest.start();
+        BookshelfTest.waitFor(() -> {
+            Thread upload = org.robolectric.util.ReflectionHelpers.getField(again, "loadThread");
+            return upload == null || !upload.isAlive();
+        });
         assertEquals(1, server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
         assertFalse(activity.isFinishing());
     }
@@ -128,16 +145,14 @@ public class WebShelfTest {
         collect(1003, "九域神王", userId, 1);
         SettingsStore.setSetting(store, "SettingMainScreen", "0");
         SettingsStore.setSetting(store, "SettingAutoSyncBookCaseDelay", "87600");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BookshelfTest.settle(activity);
-        activity.bookshelfView.scrollSpaceTo(2);
-        BookshelfTest.settle(activity);
+        MainActivity activity = startOnShelf1();
 
         BookshelfTest.openBookOptions(activity, "九域神王", "删除");
         AlertDialog dialog = BookshelfTest.dialog();
         ((CheckBox) BookshelfTest.withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
         BookshelfTest.confirm(dialog);
-        BookshelfTest.waitFor(() -> server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx")));
+        BookshelfTest.waitFor(() -> store.getBook(1003, userId) == null
+                && server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx")));
         assertNull(store.getBook(1003, userId));
         assertTrue(server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1003")));
     }

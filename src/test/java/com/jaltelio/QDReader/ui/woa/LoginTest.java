@@ -19,6 +19,7 @@ import com.jaltelio.QDReader_C2162767.R;
 
 import bookserver.BookServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +51,31 @@ public class LoginTest {
         com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
     }
 
-    /** Idles the main looper until the condition holds (at most about 8 s). */
+    /** Idles the main looper until the condition holds (at most 30 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 160 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /**
+     * Runs the main looper one task at a time (its clock too) until a toast with the text shows
+     * (a later toast of a worker finishing late would hide it), then runs what is due. At most 30 s.
+     */
+    public static void waitForToast(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !text.equals(ShadowToast.getTextOfLatestToast()); ) {
+            assertTrue("no toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the sign-in screen that requireLogin started as the user does and hands its result back. */
@@ -106,8 +125,7 @@ public class LoginTest {
         LoginPopupwindowActivity login = Robolectric.buildActivity(LoginPopupwindowActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.woa_login_username)).setText("reader");
         login.findViewById(R.id.woa_login_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
+        waitForToast("请输入用户名和密码");
 
         server.stop();
         ((EditText) login.findViewById(R.id.woa_login_password)).setText("secret");
@@ -126,8 +144,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        waitForToast("登录失败");
         server = BookServer.start(0);
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
@@ -103,7 +102,7 @@ public class InteractionTest {
         Button tip = button(ds, "打 赏");
         assertTrue(tip.isEnabled());
         tip.performClick();
-        LoginTest.waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("余额不足，请先充值");
         assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
@@ -125,10 +124,10 @@ public class InteractionTest {
 
         withText(root, "催 更").performClick();
         button(root, "催 更").performClick();
-        LoginTest.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("提交成功");
         withText(root, "推 荐").performClick();
         LoginTest.waitFor(() -> button(root, "投推荐票") != null && button(root, "投推荐票").isShown());
         button(root, "投推荐票").performClick();
-        LoginTest.waitFor(() -> "推荐票不足".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("推荐票不足");
     }
 }
