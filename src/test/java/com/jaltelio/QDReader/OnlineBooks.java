@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class OnlineBooks extends ExternalResource {
 
     public BookServer server;
+    private java.util.Set<Thread> threadsBefore;
 
     @Override
     protected void before() {
@@ -48,10 +49,23 @@ public final class OnlineBooks extends ExternalResource {
         freshStart();
         server = BookServer.start(0);
         System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        threadsBefore = Thread.getAllStackTraces().keySet();
     }
 
     @Override
     protected void after() {
+        // let the app's worker threads of this test finish and post here, not into the next test
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> !threadsBefore.contains(t) && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED))) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         closeStores();
         AppConfig.setAccessToken(null);
         AppConfig.remoteKey = null;
