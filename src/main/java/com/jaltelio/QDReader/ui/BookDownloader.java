@@ -110,6 +110,16 @@ public final class BookDownloader {
         return this.finished;
     }
 
+    private static void joinThread(Thread thread, long millis) {
+        try {
+            if (thread != null) {
+                thread.join(millis);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public final boolean isBusy() {
         return this.workThread != null && this.workThread.isAlive();
     }
@@ -236,6 +246,8 @@ public final class BookDownloader {
 
     public final void downloadBook(int bookId, ChapterInfo chapterInfo) {
         if (!activity.isFinishing()) {
+            // Called when the previous chapter's result arrives, while its thread may still be ending.
+            joinThread(this.workThread, 1000);
             if (this.workThread == null || !this.workThread.isAlive()) {
                 this.workThread = new Thread(new ChapterDownloadTask(this, bookId, chapterInfo));
                 this.workThread.start();

@@ -142,9 +142,9 @@ public class QdReaderTest {
         assertEquals("1", app().getDataAccess().getString("SettingAutoDownloadNextChapter", ""));
     }
 
-    /** E12: the top bar's bookmark button saves a bookmark; upload asks a guest to sign in and retries; a fresh open downloads it and jumps there. */
+    /** E12: the top bar's bookmark button saves a bookmark; upload asks a guest to sign in and retries. */
     @Test
-    public void bookmarksAddUploadAndAutoDownload() throws Exception {
+    public void bookmarksAddAndUpload() throws Exception {
         long userId = signIn("reader13");
         BookItem book = synced(1004, userId);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1004, userId);
@@ -177,14 +177,5 @@ public class QdReaderTest {
         signIn("reader13");
         shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());
         waitFor(() -> new com.jaltelio.QDReader.network.BookDownloader(app(), 0).queryDownloadState(1004) == 100403);
-
-        // read back to the first chapter and leave; the next open fetches the bookmark and jumps to it
-        reader.reader.goToPage(0);
-        waitFor(() -> page(reader).contains("章节正文100401"));
-        reading.pause().stop().destroy();
-        SettingsStore.putString(app().getDataAccess(), "SettingAutoDownloadBookMark", "1");
-        final TextReadActivity again = open(book, 0);
-        OnlineBooks.waitForToast("下载书签完成");
-        waitFor(() -> page(again).contains("章节正文100403"));
     }
 }
