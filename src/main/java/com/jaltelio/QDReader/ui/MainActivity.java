@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
                                 application.getCurrentUserId());
                         ChapterInfo chapter = database.getChapter(chapterId);
 
-                        // downloadState 1 opens the chapter directly. loadState 0 downloads it on
+                        // A downloaded chapter (1) opens directly. A free one (vip 0) downloads on
                         // a worker thread behind a progress dialog. Any other chapter goes to the
                         // purchase screen under request code 2, so its result re-enters the first
                         // branch above.

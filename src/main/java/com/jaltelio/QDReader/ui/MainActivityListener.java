@@ -32,10 +32,6 @@ final class MainActivityListener implements ResultCallback {
         }
     }
 
-    /**
-     * Pause, start and fail are ignored. The shelf changes only on progress, a finished book or
-     * all downloads done.
-     */
     @Override
     public final void onResult(final int bookId) {
         // A shelf check that ended early (offline, signed out, too soon) closes the pull header too.

@@ -41,7 +41,7 @@ final class LoadResultHandler
                 // view.
                 if(panel.configJson != null && panel.configJson.getInt("Result") == -1)
                 {
-                    // result -1: reload the directory, then retry
+                    // result -1: sign in, then load the panel again
                     panel.activity.pendingLoginAction = new DirectoryRefreshListener(this);
                     panel.activity.requireLogin();
                 } else
@@ -76,8 +76,7 @@ final class LoadResultHandler
                 } else
                 if(panel.configJson.getInt("Result") == -1)
                 {
-                    // Same -1 handling as what 1, but a different handler is installed on the
-                    // activity before loadDirectory.
+                    // Result -1: sign in as for what 1, then refresh through the panel's callback.
                     panel.activity.pendingLoginAction = new SubmitRetryCallback(this);
                     panel.activity.requireLogin();
                 } else
