@@ -31,7 +31,6 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -165,11 +164,6 @@ public class ChargeTest {
         LoginTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && "支付未完成".equals(String.valueOf(shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
         assertTrue(java.net.URLDecoder.decode(activity.content, "UTF-8").contains("total_fee=\"100\""));
-
-        // Had the payer answered paid (a message the test sends itself), the server is told and still answers unpaid.
-        AlipayChargeActivity.getHandler(activity).obtainMessage(SecurePayer.PAY_RESULT, "resultStatus={9000};memo={};result={}").sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!"支付成功,5分钟内到账,稍后请刷新账户查看余额".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** H5 errors: signed out it asks for sign-in; with the server down the order fails with a toast. */

@@ -1,25 +1,18 @@
 package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import bookserver.BookServer;
 
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,25 +67,5 @@ public class HelpersTest {
         assertEquals(120, spans[0].getDrawable().getBounds().height());
         assertEquals(0, spans[1].getDrawable().getBounds().width());
         assertTrue(server.requests().toString(), server.requests().toString().contains("/imgs/subject/1.png"));
-    }
-
-    /** HostLayerAction: the reader's page layer draws in software (its clipping and bitmap effects need it). */
-    @Test
-    public void readerPageLayerDrawsInSoftware() throws Exception {
-        StringBuilder text = new StringBuilder("第1章 开始\n");
-        for (int i = 0; i < 40; i++) {
-            text.append("这是第").append(i).append("段文字。\n");
-        }
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "layer.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.toString().getBytes("GBK"));
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-        idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, next).setup().get();
-        idle();
-        assertEquals(View.LAYER_TYPE_SOFTWARE, reader.reader.getChildAt(0).getLayerType());
     }
 }

@@ -26,7 +26,6 @@ import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
-import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
 import com.jaltelio.QDReader.ui.view.BookshelfView;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C2162767.R;
@@ -211,9 +210,9 @@ public class MainScreenTest {
         assertEquals("http://example.org/x", browser.getStringExtra("Url"));
     }
 
-    /** A3: the "more" button opens the settings screen, the user button shows the user center, the new-icon badge follows SettingNewIcon8. */
+    /** A3: the "more" button opens the settings screen, the new-icon badge follows SettingNewIcon8 (tab switching: MainActivityTest). */
     @Test
-    public void moreAndUserButtonsAndBadge() {
+    public void moreButtonAndBadge() {
         MainActivity activity = startMain("1").get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_new).getVisibility());
         ViewGroup container = activity.findViewById(R.id.main_container);
@@ -222,11 +221,6 @@ public class MainScreenTest {
         activity.findViewById(R.id.main_btn4).performClick();
         idle();
         assertEquals(MoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        activity.findViewById(R.id.main_btn2).performClick();
-        idle();
-        assertTrue(container.getChildAt(0) instanceof UserCenterView);
-        assertEquals(4, activity.mainScreen);
     }
 
     /** A4: the menu key shows the shelf menu popup; its "编辑书架" opens the edit panel and closes the popup. */
