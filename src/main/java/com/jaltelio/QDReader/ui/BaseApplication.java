@@ -324,6 +324,9 @@ public class BaseApplication extends Application {
 		}
 		
 		loadUserInfo();
+
+		// The books bundled in assets/books go on the shelf at the first start (once-flag inside).
+		BookCacheHelper.initLocalBooks(this, getDataAccess());
 				
 		// Samsung Note 2 channel builds: remove the local books once the time limit has passed
 		try{

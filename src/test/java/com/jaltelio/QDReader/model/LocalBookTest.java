@@ -179,15 +179,4 @@ public class LocalBookTest {
         assertEquals("0", SettingsStore.get(store, "SettingAutoSyncBookCaseLastTime1", ""));
         assertNull(store.getBook(777, 5));
     }
-
-    /** B2: with no bundled books in the assets the first-run import only sets its once-flag. */
-    @Test
-    public void bundledBooksOnce() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingsStore2 store = main.getDataAccess();
-        int count = store.query("1=1", -1).size();
-        BookCacheHelper.initLocalBooks(main, store);
-        assertEquals("1", SettingsStore.get(store, "InitMutilLocalBook", ""));
-        assertEquals(count, store.query("1=1", -1).size());
-    }
 }

@@ -130,7 +130,8 @@ public class UpdateCheckerTest {
         controller = Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
         String poll = polls(1).get(0);
 
-        assertTrue(poll, poll.contains("id=0&b=1001&t="));
+        // the bundled book (2001) is on the shelf too
+        assertTrue(poll, poll.contains("id=0&b=2001%2C1001&t="));
         assertEquals(MessageActivity.class.getName(), intentOf(notifications().getNotification(1)).getComponent().getClassName());
         Intent browser = intentOf(notifications().getNotification(2));
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -158,7 +159,7 @@ public class UpdateCheckerTest {
         controller = Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
         List<String> polls = polls(2);
 
-        assertTrue(polls.get(1), polls.get(1).contains("id=3&b=1002&t="));
+        assertTrue(polls.get(1), polls.get(1).contains("id=3&b=2001%2C1002&t="));
         assertEquals(3, store().getMessages().size());
         assertEquals("3", store().getString("SettingLastNotifyId"));
         assertEquals(null, notifications().getNotification(1002));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** A3: a first start with no books opens the discover page; the five tab buttons switch pages and keep the choice. */
+    /** A3: a first start (with the bundled books) opens the shelf; the five tab buttons switch pages and keep the choice. */
     @Test
     public void startShowsFiveTabsAndTabsSwitchScreens() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -31,6 +31,10 @@ public class MainActivityTest {
             assertNotNull(activity.findViewById(id));
         }
         ViewGroup container = activity.findViewById(R.id.main_container);
+        assertTrue(container.getChildAt(0) instanceof BookshelfView);
+
+        activity.findViewById(R.id.main_btn5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(container.getChildAt(0) instanceof FindView);
 
         activity.findViewById(R.id.main_btn3).performClick();

@@ -110,6 +110,11 @@ public class MainScreenTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        // the app bundles books, so it starts on the web shelf; the local one is a tap away
+        if ("1".equals(mainScreen)) {
+            controller.get().findViewById(R.id.qd_local).performClick();
+            settle(controller.get());
+        }
         return controller;
     }
 

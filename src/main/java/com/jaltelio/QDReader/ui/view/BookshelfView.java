@@ -90,7 +90,7 @@ public final class BookshelfView extends LinearLayout {
 	// Worker of the current delete, move or update-notify batch.
 	Thread workThread;
 	ItemDragCallback dragCallback = new PageChangeListener(this);
-	View.OnLongClickListener longClickListener = new TabLongClickListener(this);
+	TabLongClickListener longClickListener = new TabLongClickListener(this);
 	// 触发事件监听
     View.OnClickListener clickListener = new ActionClickListener(this);
     public DropDownToRefreshListView listView;
@@ -559,6 +559,7 @@ public final class BookshelfView extends LinearLayout {
 			button.setTag(i);
 			button.setOnClickListener(clickListener);
 			button.setOnLongClickListener(longClickListener);
+			button.setOnCreateContextMenuListener(longClickListener);
 			categoryBar.addView(button);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -106,6 +106,7 @@ public class DiscoverTest {
     @Test
     public void discoverPageLoadsAndButtonsOpenScreens() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_btn5).performClick();
         ListView notes = activity.findViewById(R.id.note_list);
         Gallery gallery = activity.findViewById(R.id.myGallery);
         waitFor(() -> count(notes) > 0);

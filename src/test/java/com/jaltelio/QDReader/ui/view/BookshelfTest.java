@@ -88,9 +88,11 @@ public class BookshelfTest {
         return store.getBook(file.getPath());
     }
 
-    MainActivity startLocalShelf() throws InterruptedException {
-        SettingsStore.setSetting(store, "SettingMainScreen", "1");
-        return start();
+    /** Starts the main screen (the web shelf, the app having bundled books) and taps over to the local shelf. */
+    static MainActivity startLocalShelf() throws InterruptedException {
+        MainActivity activity = start();
+        click(activity, R.id.qd_local);
+        return activity;
     }
 
     /** Starts the main screen and lets its startup checks (threads that report to it) finish. */
@@ -371,12 +373,11 @@ public class BookshelfTest {
         assertEquals(2, shownNames(activity).size());
     }
 
-    /** C5: create a category from the shelf menu, rename it from the context menu, delete it by long-pressing its tab; an empty name is refused. */
+    /** C5: a local tab's context menu creates, renames and deletes categories; an empty name is refused. */
     @Test
     public void categoriesCreateRenameDelete() throws Exception {
         MainActivity activity = startLocalShelf();
-        activity.bookshelfView.showAddCategoryDialog();
-        idle();
+        tabCommand(activity, "全部", "新建分类");
         AlertDialog add = dialog();
         confirm(add);
         assertEquals("请输入分类名", ShadowToast.getTextOfLatestToast());
@@ -386,34 +387,32 @@ public class BookshelfTest {
         confirm(add);
         assertEquals(java.util.Arrays.asList("全部", "历史"), tabs(activity));
 
-        android.view.MenuItem rename = contextItem(3, 2, new android.widget.AdapterView.AdapterContextMenuInfo(null, 1, 0));
-        activity.onContextItemSelected(rename);
-        idle();
+        tabCommand(activity, "历史", "重命名");
         AlertDialog renameDialog = dialog();
         ((EditText) shadowOf(renameDialog).getView()).setText("历史小说");
         confirm(renameDialog);
         assertEquals("历史小说", store.getCategories().get(0).name);
         assertEquals(java.util.Arrays.asList("全部", "历史小说"), tabs(activity));
 
-        withText(activity.findViewById(R.id.booksview_category), "历史小说").performLongClick();
-        idle();
+        tabCommand(activity, "历史小说", "删除");
         confirm(dialog());
         assertTrue(store.getCategories().isEmpty());
         assertEquals(java.util.Arrays.asList("全部"), tabs(activity));
     }
 
-    /** A context-menu item as the shelf's category menu delivers it. */
-    static android.view.MenuItem contextItem(int group, int id, android.view.ContextMenu.ContextMenuInfo info) {
-        return (android.view.MenuItem) java.lang.reflect.Proxy.newProxyInstance(BookshelfTest.class.getClassLoader(),
-                new Class<?>[] {android.view.MenuItem.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getGroupId": return group;
-                        case "getItemId": return id;
-                        case "getMenuInfo": return info;
-                        default: return method.getReturnType() == boolean.class ? false
-                                : method.getReturnType() == int.class ? 0 : null;
-                    }
-                });
+    /** Long-presses a category tab and taps the command of the context menu it shows. */
+    static void tabCommand(MainActivity activity, String tab, String command) {
+        withText(activity.findViewById(R.id.booksview_category), tab).performLongClick();
+        idle();
+        ListView items = dialog().getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (command.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(items).performItemClick(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + command);
     }
 
     static void openBookOptions(MainActivity activity, String name, String command) {
@@ -552,12 +551,24 @@ public class BookshelfTest {
     /** C3 (sort manager): the edit menu's "分类管理" opens the category manager screen. */
     @Test
     public void editMenuOpensSortManager() throws Exception {
-        SettingsStore.setSetting(store, "SettingMainScreen", "1");
-        MainActivity activity = start();
+        MainActivity activity = startLocalShelf();
         click(activity, R.id.main_top_btn_edit);
         click(activity, R.id.booksview_editmenu_btn_sort_manager);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SortManagerActivity manager = Robolectric.buildActivity(SortManagerActivity.class, intent).setup().get();
         assertEquals("分类管理", ((TextView) manager.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** B2: a fresh start puts the bundled book on the web shelf's 书架1, where a tap opens it in the reader. */
+    @Test
+    public void bundledBookOnShelfOpens() throws Exception {
+        MainActivity activity = start();
+        assertEquals(0, activity.mainScreen);
+        withText(activity.findViewById(R.id.booksview_category), "书架1").performClick();
+        settle(activity);
+        clickRow(activity, "山居小记");
+        Intent intent = com.jaltelio.QDReader.OnlineBooks.started(shadowOf(activity), com.jaltelio.QDReader.ui.v3.TextReadActivity.class);
+        com.jaltelio.QDReader.ui.v3.TextReadActivity reader = com.jaltelio.QDReader.ui.v3.ReaderTest.startReader(intent).get();
+        assertTrue(com.jaltelio.QDReader.ui.v3.ReaderTest.page(reader).contains("山脚下有一间小屋"));
     }
 }
