@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.ui.CoverADActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 
 import bookserver.BookServer;
@@ -24,8 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of starting the app: it starts the book-server stand-in (stubs/bookserver) on a
- * free port and points the app at it (qdreader.server), then Robolectric starts MainActivity from the manifest, runs its
- * looper a few seconds, prints the texts the main screen shows and writes
+ * free port and points the app at it (qdreader.server), then Robolectric starts the manifest's
+ * launcher activity (the CoverADActivity splash), follows it to MainActivity when its countdown ends,
+ * runs the looper a few seconds, prints the texts the main screen shows and writes
  * target/screenshots/main.png. Run with `mvn -B -q test -Dtest=AppStart` (not part of the suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,12 @@ public class AppStart {
     }
 
     private void show() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        android.app.Activity splash = Robolectric.buildActivity(CoverADActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        android.content.Intent main = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, MILLISECONDS);
             Thread.sleep(100);

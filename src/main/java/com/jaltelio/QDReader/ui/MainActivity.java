@@ -47,6 +47,7 @@ import com.jaltelio.QDReader.ui.v3.view.MainView;
 import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
 import com.jaltelio.QDReader.ui.view.AdView;
 import com.jaltelio.QDReader.ui.view.BookshelfView;
+import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader.util.AppState;
 import com.jaltelio.QDReader.util.DialogUtil;
 import com.jaltelio.QDReader.util.HashUtil;
@@ -91,6 +92,7 @@ public class MainActivity extends BaseActivity {
     private boolean serviceStarted = false;
     private Handler uiHandler = new MainHandler(this);
     Thread versionCheckThread;
+    boolean noticeLoaded;
     public BookshelfView bookshelfView;
     public BookStoreView bookStoreView;
     public FindView categoryView;
@@ -247,6 +249,12 @@ public class MainActivity extends BaseActivity {
      */
     static void loadBookshelfData(MainActivity activity) {
         if (activity.mainScreen == 0 || activity.mainScreen == 1) {
+            // The shelf's daily notice is loaded once, on the first tick that finds the ad
+            // configuration held (a first start fetches it in the background).
+            if (!activity.noticeLoaded && new AdDataManager(activity).getAdData() != null) {
+                activity.noticeLoaded = true;
+                activity.bookshelfView.refreshNoticeAd();
+            }
             activity.bookshelfView.bookList = activity.downloadManager.getBookList();
 
             if (activity.bookshelfView.bookList != null && activity.bookshelfView.bookList.size() > 0) {

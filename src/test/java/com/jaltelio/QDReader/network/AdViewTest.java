@@ -90,6 +90,7 @@ public class AdViewTest {
     @Test
     public void discoverTextAdRunsItsRequest() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_btn5).performClick();
         AdView ad = activity.findViewById(R.id.find_view_ad);
         waitFor(() -> findText(ad, "读书活动：每日签到领书券") != null);
         TextView notice = findText(ad, "读书活动：每日签到领书券");
@@ -104,19 +105,14 @@ public class AdViewTest {
         assertTrue(server.requests().toString().contains("/api/AdAction.ashx?id=1"));
     }
 
-    /**
-     * The shelf's notice shows the day's recommendation; a tap opens the daily picks. Nothing in
-     * the app calls refreshNoticeAd yet, so the test calls it after opening the shelf.
-     */
+    /** D7/F19: with the ad configuration held, the shelf shows the day's recommendation; a tap opens the daily picks. */
     @Test
     public void shelfNoticeOpensDailyPicks() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_btn1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> activity.bookshelfView != null);
-        activity.bookshelfView.refreshNoticeAd();
         AdView notice = activity.findViewById(R.id.booksview_category_noticepush);
-        assertEquals(View.VISIBLE, notice.getVisibility());
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("今日推荐：《九域神王》", ((TextView) notice.findViewById(R.id.noticepush_text)).getText().toString());
 
         notice.findViewById(R.id.noticepush_text).performClick();
         Intent daily = shadowOf(activity).getNextStartedActivity();

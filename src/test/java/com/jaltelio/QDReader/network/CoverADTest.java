@@ -24,10 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoverADTest {
 
-    /** D9: the splash counts down and opens the main screen when the time is up. */
+    /** Starts the app as the launcher does: the activity of the package's launch intent. */
+    static CoverADActivity launch() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(CoverADActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(CoverADActivity.class, launch).setup().get();
+    }
+
+    /** D9: the app starts on the splash, which counts down and opens the main screen when the time is up. */
     @Test
     public void countdownOpensMain() {
-        CoverADActivity activity = Robolectric.buildActivity(CoverADActivity.class).setup().get();
+        CoverADActivity activity = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("2", ((TextView) activity.findViewById(R.id.cover_ad_count)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -36,12 +44,13 @@ public class CoverADTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(0, Robolectric.buildActivity(MainActivity.class, main).setup().get().mainScreen);
     }
 
     /** A tap opens the main screen at once and stops the countdown, so it is not opened twice. */
     @Test
     public void tapOpensMainOnce() {
-        CoverADActivity activity = Robolectric.buildActivity(CoverADActivity.class).setup().get();
+        CoverADActivity activity = launch();
         activity.findViewById(R.id.cover_ad).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.jaltelio.QDReader.ui.BatchBookActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader.ui.view.BookshelfView;
@@ -16,7 +17,7 @@ import com.jaltelio.QDReader.ui.view.BookshelfView;
  * full-height popup; a touch above the box closes it.
  */
 public final class MenuPanel extends LinearLayout implements View.OnClickListener {
-    static final String[] COMMANDS = {"编辑书架", "搜索书架", "列表/封面", "排序", "新建分类", "分类管理", "导入本地书", "自动同步", "更多设置", "退出"};
+    static final String[] COMMANDS = {"编辑书架", "搜索书架", "列表/封面", "排序", "新建分类", "分类管理", "导入本地书", "自动同步", "更多设置", "批量管理", "退出"};
 
     final Activity activity;
     final BookshelfView bookshelfView;
@@ -69,6 +70,10 @@ public final class MenuPanel extends LinearLayout implements View.OnClickListene
                 break;
             case 8:
                 activity.startActivity(new Intent(activity, MoreActivity.class));
+                break;
+            case 9:
+                // Its result (request 6) is handled by MainActivity.onActivityResult.
+                activity.startActivityForResult(new Intent(activity, BatchBookActivity.class), 6);
                 break;
             default:
                 bookshelfView.activity.confirmExit();

@@ -17,6 +17,7 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.BatchBookActivity;
+import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookManageTest {
@@ -71,22 +74,32 @@ public class BookManageTest {
         return book;
     }
 
-    /** C7: tick a book in the batch screen, confirm the delete; the book is gone and the screen returns RESULT_OK. Nothing ticked: a hint. */
+    /** C7: the shelf menu's 批量管理 opens the batch screen; tick a book, confirm the delete: the book is gone and the shelf is told. Nothing ticked: a hint. */
     @Test
     public void batchDeleteRemovesTickedBooks() throws Exception {
         BookItem a = addTxt("a.txt");
         BookItem b = addTxt("b.txt");
-        BatchBookActivity activity = Robolectric.buildActivity(BatchBookActivity.class).setup().get();
+        MainActivity main = BookshelfTest.start();
+        main.onCreateOptionsMenu(null);
+        idle();
+        BookshelfTest.withText((android.view.View) ReflectionHelpers.getField(main.menuHelper, "menuPanel"), "批量管理").performClick();
+        ShadowActivity.IntentForResult batch = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(6, batch.requestCode);
+        BatchBookActivity activity = Robolectric.buildActivity(BatchBookActivity.class, batch.intent).setup().get();
         idle();
         ListView list = activity.findViewById(R.id.batchbook_list);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getAdapter().getCount());
+        // the two imported books and the bundled one
+        assertEquals(3, list.getAdapter().getCount());
 
         activity.findViewById(R.id.batchbook_delete).performClick();
         idle();
         assertEquals("请选择您要操作的书籍", ShadowToast.getTextOfLatestToast());
 
-        int row = BookshelfTest.withText(list.getChildAt(0), "a.txt") != null ? 0 : 1;
+        int row = 0;
+        while (BookshelfTest.withText(list.getChildAt(row), "a.txt") == null) {
+            row++;
+        }
         shadowOf(list).performItemClick(row);
         activity.findViewById(R.id.batchbook_delete).performClick();
         idle();
@@ -97,6 +110,9 @@ public class BookManageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(store.getBook(a.localId));
         assertNotNull(store.getBook(b.localId));
+        shadowOf(main).receiveResult(batch.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        idle();
+        assertEquals("批量删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** C8: More → 更新提醒 lists the web books; ticking one and leaving saves the notice flag, unticking clears it. */
@@ -112,9 +128,12 @@ public class BookManageTest {
         ActivityController<UpdateNotifyActivity> controller = Robolectric.buildActivity(UpdateNotifyActivity.class, intent).setup();
         ListView list = controller.get().findViewById(R.id.update_notify_list);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getAdapter().getCount());
-        for (int i = 0; i < 2; i++) {
-            shadowOf(list).performItemClick(i);
+        // the two and the bundled book
+        assertEquals(3, list.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            if (BookshelfTest.withText(list.getChildAt(i), "山居小记") == null) {
+                shadowOf(list).performItemClick(i);
+            }
         }
         controller.pause();
         assertEquals(1, store.getBook(1001, 0).updateNotify);
