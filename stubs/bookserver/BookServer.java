@@ -51,7 +51,7 @@ import java.util.zip.Deflater;
  * GetBookChannel, GetBookStore, GetBookList, GetUserFavorNew, SearchBooks, GetSearchTops,
  * GetSearchCorrelation; background: statajax.aspx, event.aspx, GetBookUpdate, CheckVersion,
  * GetAdConfig, AdAction, AddPackageInfo, UpdatePackageInfo, UploadUserSetting, Praise, BatchPraise,
- * GetPlugins, CheckPluginItem, GetFeedBacks, AddFeedBack; billing (unpaid): BuyChapter,
+ * GetPlugins, CheckPluginItem, GetFeedBacks, GetFeedBackPosts, AddFeedBack; billing (unpaid): BuyChapter,
  * GetBuyChapterInfo, DaShang, VipUpgrade, Trade, CallBack, ExchangeDuShuQuan, GetChargeLog,
  * GetUserConsumeLog, GetChargeList, GetBuyChapterList; pages: showbook.aspx, VipUpgrade.htm,
  * zansubject.txt; any .jpg/.png/.gif: a blank grey PNG.
@@ -267,6 +267,7 @@ public final class BookServer {
             // feedback, praise, plugins, install reports
             case "getfeedbacks.ashx": return feedbacks(r);
             case "addfeedback.ashx": return addFeedback(r);
+            case "getfeedbackposts.ashx": return feedbackThread(r.get("rid"));
             case "praise.ashx":
             case "batchpraise.ashx": return result(0, "");
             case "getplugins.ashx": return list(result(0, ""), plugins());
@@ -893,6 +894,15 @@ public final class BookServer {
         for (int i = (index - 1) * size; i < posts.size() && i < index * size; i++)
             page.add(posts.get(i));
         return object("success", 1, "result", page);
+    }
+
+    /** GetFeedBackPosts.ashx: {success, result[]{content, posterName, postTime}} of thread rid; only its opening post is kept. */
+    Object feedbackThread(String rid) {
+        List<Object> posts = new ArrayList<Object>();
+        for (Map<String, Object> post : feedbackPosts)
+            if (post.get("id").equals(rid))
+                posts.add(object("content", post.get("title"), "posterName", post.get("creatorName"), "postTime", post.get("createTime")));
+        return posts.isEmpty() ? object("success", 0, "result", "反馈不存在") : object("success", 1, "result", posts);
     }
 
     Object addFeedback(Request r) {

@@ -67,8 +67,8 @@ public class FeedbackTest {
         user.save(app);
     }
 
-    /** Opens the feedback screen from the More screen's feedback row. */
-    private static FeedBackActivity openFeedback() {
+    /** Opens the feedback list from the More screen's feedback row. */
+    private static NewFeedBackActivity openList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.main_btn4).performClick();
@@ -76,7 +76,15 @@ public class FeedbackTest {
         idle();
         more.findViewById(R.id.other_feedback).performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewFeedBackActivity.class, intent).setup().get();
+    }
+
+    /** Opens the feedback form from the list's 我要反馈. */
+    private static FeedBackActivity openFeedback() {
+        NewFeedBackActivity list = openList();
+        list.findViewById(R.id.submit_btn).performClick();
+        assertTrue(list.isFinishing());
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
         return feedback;
     }
@@ -122,7 +130,7 @@ public class FeedbackTest {
         assertEquals(feedback.getString(R.string.wufalianjiedaowangluo), ShadowToast.getTextOfLatestToast());
     }
 
-    /** I7: the list shows the user's threads and clears the "new reply" flag; a row opens its thread; 我要反馈 opens the form. */
+    /** I7: More's feedback row lists the user's threads and clears the "new reply" flag; a row opens its thread, which shows its posts. */
     @Test
     public void feedbackListShowsThreadsAndOpensThem() throws Exception {
         signIn();
@@ -132,8 +140,7 @@ public class FeedbackTest {
         waitFor(() -> feedback.isFinishing());
         feedback.getDataAccess().putString("SettingFeedBackNew", "1");
 
-        final NewFeedBackActivity list = Robolectric.buildActivity(NewFeedBackActivity.class,
-                new Intent(feedback, NewFeedBackActivity.class)).setup().get();
+        final NewFeedBackActivity list = openList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.feedback_new_tip).getVisibility());
         final ListView listView = list.findViewById(R.id.feedback_new_list);
         waitFor(() -> list.feedbacks != null);
@@ -146,19 +153,19 @@ public class FeedbackTest {
         listView.performItemClick(row, 0, 0);
         Intent thread = shadowOf(list).getNextStartedActivity();
         assertEquals(FeedBackForumActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals("1", thread.getStringExtra("rid"));
-        FeedBackForumActivity forum = Robolectric.buildActivity(FeedBackForumActivity.class, thread).setup().get();
-        assertEquals("1", forum.rid);
         assertEquals(View.GONE, list.findViewById(R.id.feedback_new_tip).getVisibility());
+        FeedBackForumActivity forum = Robolectric.buildActivity(FeedBackForumActivity.class, thread).setup().get();
+        final ListView posts = forum.findViewById(R.id.feedback_forum_list);
+        waitFor(() -> posts.getAdapter() != null);
+        assertEquals(1, posts.getAdapter().getCount());
+        View post = posts.getAdapter().getView(0, null, posts);
+        assertEquals("书架排序", ((TextView) post.findViewById(R.id.title)).getText().toString());
+        assertEquals("用户42", ((TextView) post.findViewById(R.id.creatorName)).getText().toString());
 
         // The footer reloads the list in place.
         list.footerView.performClick();
         waitFor(() -> listView.getFooterViewsCount() == 0);
         assertEquals(1, list.adapter.getCount());
-
-        list.findViewById(R.id.submit_btn).performClick();
-        assertEquals(FeedBackActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(list.isFinishing());
     }
 
     /** I7 rule: when the list cannot load, the user is told and the "new reply" flag stays set. */
@@ -166,10 +173,8 @@ public class FeedbackTest {
     public void feedbackListFailureKeepsFlag() throws Exception {
         signIn();
         server.stop();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getDataAccess().putString("SettingFeedBackNew", "1");
-        final NewFeedBackActivity list = Robolectric.buildActivity(NewFeedBackActivity.class,
-                new Intent(main, NewFeedBackActivity.class)).setup().get();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).getDataAccess().putString("SettingFeedBackNew", "1");
+        final NewFeedBackActivity list = openList();
         waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.adapter.getCount());

@@ -84,15 +84,22 @@ public class PluginTest {
         return false;
     }
 
+    /** Opens the plugin list from the main screen's plugin panel (shown by pulling its button down). */
+    private static PluginActivity openPlugins() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_plugin_panel).performClick();
+        return Robolectric.buildActivity(PluginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** I8: the first visit fetches the list; rows show name, version, install state and icon; a ready plugin opens. */
+    /** I8: the main screen's plugin panel opens the list; the first visit fetches it; rows show name, version, install state and icon; a ready plugin opens. */
     @Test
     public void pluginListFetchesAndOpensInstalledPlugin() throws Exception {
         install("com.example.comics", 1);
-        final PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        final PluginActivity activity = openPlugins();
         final ListView list = activity.findViewById(R.id.plugin_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(activity.progressDialog.isShowing());
@@ -119,18 +126,17 @@ public class PluginTest {
         assertEquals("com.example.comics.HomeActivity", open.getComponent().getClassName());
 
         // The list is kept: the next visit shows it without fetching.
-        int requests = server.requests().size();
-        PluginActivity again = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        PluginActivity again = openPlugins();
         assertEquals(2, ((ListView) again.findViewById(R.id.plugin_list)).getAdapter().getCount());
         assertNull(again.progressDialog);
-        assertEquals(requests, server.requests().size());
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("GetPlugins.ashx")).count());
     }
 
     /** I8 rules: an installed app older than MinVersion counts as not installed; a failed sync keeps the list and says so. */
     @Test
     public void oldPluginAndFailedSync() throws Exception {
         install("com.example.audiobook", 2);
-        final PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        final PluginActivity activity = openPlugins();
         final ListView list = activity.findViewById(R.id.plugin_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View audio = list.getAdapter().getView(0, null, list);

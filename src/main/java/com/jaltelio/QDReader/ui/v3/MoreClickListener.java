@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.ui.AboutActivity;
 import com.jaltelio.QDReader.ui.AutoBuyActivity;
 import com.jaltelio.QDReader.ui.IntroActivity;
 import com.jaltelio.QDReader.ui.MessageActivity;
-import com.jaltelio.QDReader.ui.FeedBackActivity;
+import com.jaltelio.QDReader.ui.NewFeedBackActivity;
 import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -73,10 +73,11 @@ final class MoreClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.other_updateversion) {
             checkForUpdate();
         } else if (view.getId() == R.id.other_feedback) {
-            // Hides the feedback notice (8 is View.GONE) before the feedback screen opens.
+            // Hides the feedback notice (8 is View.GONE) before the feedback list opens; the list
+            // shows the replies and leads to the submit form.
             this.activity.redPointIcon.setVisibility(8);
             Intent intent = new Intent();
-            intent.setClass(activity, FeedBackActivity.class);
+            intent.setClass(activity, NewFeedBackActivity.class);
             this.activity.startActivity(intent);
         } else if (view.getId() == R.id.other_about) {
             Intent intent = new Intent();

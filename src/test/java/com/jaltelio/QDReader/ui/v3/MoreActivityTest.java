@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.ui.AboutActivity;
 import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.AutoBuyActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
-import com.jaltelio.QDReader.ui.FeedBackActivity;
+import com.jaltelio.QDReader.ui.NewFeedBackActivity;
 import com.jaltelio.QDReader.ui.IntroActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.MessageActivity;
@@ -130,7 +130,7 @@ public class MoreActivityTest {
                 R.id.read_style, R.id.screen_show, R.id.other_feedback};
         @SuppressWarnings("unchecked")
         Class<? extends Activity>[] targets = new Class[] {UserActivity.class, AutoBuyActivity.class, UpdateNotifyActivity.class,
-                MessageActivity.class, ReadStyleActivity.class, ScreenDisplayActivity.class, FeedBackActivity.class};
+                MessageActivity.class, ReadStyleActivity.class, ScreenDisplayActivity.class, NewFeedBackActivity.class};
         activity.redPointIcon.setVisibility(View.VISIBLE);
         for (int i = 0; i < ids.length; i++) {
             click(activity, ids[i]);

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,14 +8,15 @@ import android.widget.ImageView;
 import android.widget.Scroller;
 
 import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.PluginActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 /**
  * Frame of the main screen: the page area (main_container), the ad and the five bottom buttons.
  * Dragging the plugin button pulls the page down and shows the plugin panel behind it; on release
- * the page settles fully open or closed.
+ * the page settles fully open or closed. A tap on the panel opens the plugin list.
  */
-public final class MainView extends FrameLayout {
+public final class MainView extends FrameLayout implements View.OnClickListener {
     MainActivity activity;
     public ImageView pluginButton;
     public View contentView;
@@ -38,6 +40,12 @@ public final class MainView extends FrameLayout {
         pluginButton = (ImageView) findViewById(R.id.main_plugin_button);
         pluginButton.setOnTouchListener(new PluginTouchListener(this));
         pluginPanel.setOnTouchListener(new EmptyTouchListener(this));
+        pluginPanel.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.startActivity(new Intent(activity, PluginActivity.class));
     }
 
     static Scroller getScroller(MainView view) {
