@@ -5,13 +5,15 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * The reader's own screen brightness (levels 1 to 10) on its window.
+ * The reader's own screen brightness on its window: levels 1 to 101, the 0..100 % of the
+ * brightness bar plus one, as ScreenDisplayActivity stores "SettingBrightness".
  */
 public final class WindowHelper {
 
     public void setWindowBrightness(Activity activity, int level) {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.screenBrightness = Math.max(1, Math.min(level, 10)) / 10.0f;
+        // 0 % is given as 1 %, so the screen never goes black
+        params.screenBrightness = Math.max(1, Math.min(level - 1, 100)) / 100.0f;
         activity.getWindow().setAttributes(params);
     }
 

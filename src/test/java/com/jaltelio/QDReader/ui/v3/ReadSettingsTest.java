@@ -114,7 +114,8 @@ public class ReadSettingsTest {
     /** B19: page effect, brightness, full screen, pop-up menu, rotation and wake lock of 屏幕显示. */
     @Test
     public void screenDisplayChoicesReachTheReader() throws Exception {
-        TextReadActivity reader = openWithApp(writeTxt("screen.txt")).get();
+        org.robolectric.android.controller.ActivityController<TextReadActivity> opened = openWithApp(writeTxt("screen.txt"));
+        TextReadActivity reader = opened.get();
         ScreenDisplayActivity screen = openFromMore(reader, R.id.screen_show, ScreenDisplayActivity.class);
 
         screen.findViewById(R.id.turn_style).performClick();
@@ -147,7 +148,10 @@ public class ReadSettingsTest {
         shadowOf(latest()).clickOnItem(1);
         assertEquals("1", setting(screen, "SettingWakeLock"));
 
+        opened.pause();
         TextReadActivity again = backToReader(reader);
+        opened.resume();
+        assertEquals(0.49f, again.getWindow().getAttributes().screenBrightness, 0.001f); // as picked on the bar
         assertEquals("FadeLayer", layer(again).getClass().getSimpleName());
         assertEquals(1, again.reader.wakeLock);
         assertTrue((again.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

@@ -743,7 +743,7 @@ public final class ReadPageView extends RelativeLayout {
       // These defaults are overwritten by any stored setting. Zero colours and page mode -1 mean
       // not set.
       fontSize = 26;
-      brightness = 5;
+      brightness = 51; // 50 %, on the scale of WindowHelper
       systemBrightness = 1;
       fontColor = 0;
       backColor = 0;
@@ -1132,8 +1132,9 @@ public final class ReadPageView extends RelativeLayout {
 
    public final void setBrightness(int value)
    {
-      // Only 1 to 10 are accepted. Other values are ignored without any message.
-      if (value > 0 && value <= 10)
+      // Only 1 to 101 (the bar's percent plus one, see WindowHelper) are accepted. Other values
+      // are ignored without any message.
+      if (value > 0 && value <= 101)
       {
          brightness = value;
          readActivity.getDataAccess().putSetting("SettingBrightness", Integer.toString(brightness));
