@@ -695,7 +695,7 @@ public class SettingsStore2 {
     public void saveLogin(long userId, String token, String accessToken) {
         ContentValues values = new ContentValues();
         values.put("Token", token);
-        values.put("AccessToken", accessToken);
+        values.put("CmfuToken", accessToken);
         values.put("LoginTime", System.currentTimeMillis());
         if (db().update("user", values, "UserId=?", new String[]{String.valueOf(userId)}) == 0) {
             values.put("UserId", userId);
@@ -719,6 +719,16 @@ public class SettingsStore2 {
         values.put("CmfuId", cmfuId);
         values.put("CmfuToken", cmfuToken);
         db().update("user", values, "UserId=?", new String[]{String.valueOf(userId)});
+    }
+
+    /** The account token kept for the user (saveLogin, saveCmfuToken); empty when none is kept. */
+    public String getCmfuToken(long userId) {
+        Cursor c = db().query("user", new String[]{"CmfuToken"}, "UserId=?", new String[]{String.valueOf(userId)}, null, null, null);
+        try {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        } finally {
+            c.close();
+        }
     }
 
     /** Users who signed in on this device, latest first. */

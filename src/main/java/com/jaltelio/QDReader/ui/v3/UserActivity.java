@@ -42,11 +42,10 @@ public class UserActivity extends BaseActivity {
         requireLogin();
     }
 
-    // Makes the picked stored account the signed-in one. The cmfu token belongs to the previous
-    // account, so it is cleared rather than copied to the new one by refreshUserList.
+    // Makes the picked stored account the signed-in one, with the token kept for it.
     final void switchUser(UserInfo user) {
         saveUsers();
-        SettingsStore.putSetting(getDataAccess(), "SettingCmfuToken", "");
+        SettingsStore.putSetting(getDataAccess(), "SettingCmfuToken", getDataAccess().getCmfuToken(user.userId));
         SettingsStore.putSetting(getDataAccess(), "SettingUserToken", user.token);
         application.userInfo = user;
         refreshUserList();

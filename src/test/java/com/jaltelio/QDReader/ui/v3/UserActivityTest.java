@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,8 @@ public class UserActivityTest {
         row(list, "reader8").performClick();
         assertEquals(8, activity.application.getCurrentUserId());
         assertEquals(8, UserInfo.parse(SettingsStore.getString(activity.getDataAccess(), "SettingUserToken", "")).userId);
+        assertTrue(BaseActivity.isLoggedIn()); // with reader8's own token
+        assertEquals("tok8", SettingsStore.getString(activity.getDataAccess(), "SettingCmfuToken", ""));
         assertEquals("", ((TextView) row(list, "reader8").findViewById(R.id.user_go)).getText().toString());
         assertFalse(activity.isFinishing());
     }
