@@ -401,11 +401,11 @@ public class SettingsStore2 {
         db().update("book", values, "QDBookId=?", new String[]{String.valueOf(bookId)});
     }
 
-    /** Books of a cloud shelf whose last chapter is newer than the catalogue kept locally. */
+    /** Books of a cloud shelf (-1, the whole web shelf: every category) whose last chapter is newer than the catalogue kept locally. */
     public int getUpdateCount(int categoryId, long userId) {
-        Cursor cursor = db().rawQuery("select count(*) from book where Type = 'qd' and CategoryId=? and QDUserId=?"
+        Cursor cursor = db().rawQuery("select count(*) from book where Type = 'qd' and (?='-1' or CategoryId=?) and QDUserId=?"
                 + " and max(LocalLastChapterId, LocalLastVipChapterId) > LatestChapterId",
-                new String[]{String.valueOf(categoryId), String.valueOf(userId)});
+                new String[]{String.valueOf(categoryId), String.valueOf(categoryId), String.valueOf(userId)});
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

@@ -64,6 +64,8 @@ public class WebShelfSyncTest {
         activity.findViewById(R.id.booksview_editmenu_btn_syncbookcase).performClick();
         // the sync task stores its time after it reports
         waitFor(() -> toastStarts("【全部书架】作品更新信息获取完毕") && synced("-1"));
+        // the web shelf's count spans every category
+        assertEquals("【全部书架】作品更新信息获取完毕，1本书有更新", ShadowToast.getTextOfLatestToast());
         BookItem synced = app().getDataAccess().getBook(1006, userId);
         assertEquals("都市逆流", synced.bookName);
         assertEquals(-1, synced.status);
