@@ -98,6 +98,12 @@ public final class BookStoreTopView extends LinearLayout {
         collapsibleView.openLeft();
     }
     
+    /** Redraws the category list once its first selection has settled (TopListDelayedRunnable). */
+    public final void refresh() {
+        if (categoryView.adapter != null)
+            categoryView.adapter.notifyDataSetChanged();
+    }
+
     /**
      * Closes the left panel if it is open, then loads the chosen category. An index at or past the
      * end of the list is still stored and tracked, but nothing is loaded.

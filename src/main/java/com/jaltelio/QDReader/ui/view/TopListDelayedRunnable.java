@@ -11,8 +11,6 @@ final class TopListDelayedRunnable implements Runnable
 
     public final void run()
     {
-        // Redraws the category list once its first selection has settled.
-        if (owner.categoryView.adapter != null)
-            owner.categoryView.adapter.notifyDataSetChanged();
+        owner.refresh();
     }
 }
