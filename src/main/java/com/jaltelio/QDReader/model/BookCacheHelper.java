@@ -24,10 +24,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class BookCacheHelper {
-    public static void updateChapterPosition(BookItem book, SettingsStore2 settingsDB) {
+    // Synchronized with moveLocalBookFiles, which a sign-in runs meanwhile: the conversion reads
+    // the book's chapter store and writes its row, the move rewrites the rows and renames the
+    // stores, and interleaved each would undo the other.
+    public static synchronized void updateChapterPosition(BookItem book, SettingsStore2 settingsDB) {
         // Runs once per book: cacheState is then set to 1, so chapterIndex is converted only
         // once. Only "qd" books with cacheState 0 or below qualify.
         if (book != null && book.cacheState <= 0 && book.bookType.equalsIgnoreCase("qd")) {
+            // The owner as stored now: a sign-in may have moved the book since it was read.
+            book.userId = settingsDB.getBook(book.localId).userId;
             ArrayList<ChapterInfo> chapterList = ChapterDatabase.getInstance(settingsDB.application, book.bookId, book.userId).getAllChapters();
             // Before conversion chapterIndex is an index into the chapter list, and afterwards
             // it is a chapterId. For example, index 2 over chapters [101, 105, 110] becomes 110.
@@ -304,7 +309,7 @@ public final class BookCacheHelper {
      * Reassigns every "qd" book to userId, then moves the files in the book directory's "0/"
      * folder into the folder for that user.
      */
-    public static void moveLocalBookFiles(long userId, SettingsStore2 settingsDB) {
+    public static synchronized void moveLocalBookFiles(long userId, SettingsStore2 settingsDB) {
         Uri uri = Uri.parse(settingsDB.application.getContentUriBase() + "book");
         ArrayList<BookItem> list = settingsDB.queryBooks("Type='qd'", 0);
         ArrayList<UpdateOperation> operations = new ArrayList();
