@@ -14,9 +14,11 @@ import com.jaltelio.QDReader.service.remote.RemoteService;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.ReadPageView;
 import com.jaltelio.QDReader.util.AppConfig;
+import com.jaltelio.QDReader_C2162767.R;
 
 import bookserver.BookServer;
 
@@ -139,6 +141,21 @@ public final class OnlineBooks extends ExternalResource {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** From the main screen: the store tab, then the book's cover in its gallery; builds the detail screen that opens. */
+    public static ShowBookActivity openBook(MainActivity main, int bookId) throws Exception {
+        main.findViewById(R.id.main_btn3).performClick();
+        android.widget.Gallery gallery = main.findViewById(R.id.gallery);
+        waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() > 0);
+        for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+            gallery.performItemClick(null, i, 0);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            if (intent.getIntExtra("QDBookId", 0) == bookId) {
+                return Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+            }
+        }
+        throw new AssertionError("no cover of " + bookId);
     }
 
     /** Opens the reader on a book as the shelf does (at a chapter id when one is given). */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.util.AppConfig;
@@ -146,6 +147,19 @@ public class ShowBookTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("21", main.getStringExtra("GoToCategory"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** I10: the detail page's web button opens the book's page in the in-app browser from the server the app is pointed at, and links in it too. */
+    @Test
+    public void webPageLoadsFromTheServer() throws Exception {
+        ShowBookActivity detail = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1001);
+        detail.findViewById(R.id.bookstore_showbook_web).performClick();
+        Intent intent = OnlineBooks.started(shadowOf(detail), BrowserActivity.class);
+        android.webkit.WebView page = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get().findViewById(R.id.appView);
+        String host = System.getProperty("qdreader.server");
+        assertEquals(host + "/book/showbook.aspx?c=QDReader&bookid=1001", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.bookreader.example/book/showbook.aspx?c=QDReader&bookid=1003");
+        assertEquals(host + "/book/showbook.aspx?c=QDReader&bookid=1003", shadowOf(page).getLastLoadedUrl());
     }
 
     /** F12: the directory page lists the chapters under their volumes; a chapter opens in the reader. */

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader_C2162767.R;
 
 final class PageWebClient extends WebViewClient
@@ -43,11 +44,11 @@ final class PageWebClient extends WebViewClient
         public final boolean shouldOverrideUrlLoading(WebView webview, String s)
         {
             // Returning true keeps every navigation here: sms: links go to openSms, and all other
-            // URLs load in this WebView.
+            // URLs load in this WebView (mapped like every URL the app names).
             if(s.startsWith("sms:"))
                 WebBrowserView.openSms(owner, s);
             else
-                webview.loadUrl(s);
+                webview.loadUrl(NetworkUtil.mapUrl(s));
             return true;
         }
     }

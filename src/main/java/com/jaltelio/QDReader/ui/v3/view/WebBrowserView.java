@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.webview.QidianPlugin;
 import com.jaltelio.QDReader_C2162767.R;
@@ -220,7 +221,7 @@ public final class WebBrowserView extends LinearLayout {
 	public WebBrowserView(final Context context, String navigateTo) {
 		super(context);
 		this.activity = (BaseActivity) context;
-		this.url = navigateTo;
+		this.url = NetworkUtil.mapUrl(navigateTo);
 		inflater = LayoutInflater.from(activity);
 		RelativeLayout layout = (RelativeLayout) inflater
 				.inflate(R.layout.browser, null);
