@@ -291,7 +291,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
   }
 
   /**
-   * Each call builds a new BookCaseView and pushes it as the presenter's next page.
+   * Each call builds a new BookCaseView and shows it in the user centre, as the logs are shown.
    */
   public final void showRechargeView()
   {
@@ -300,7 +300,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
     BookCaseView localBookCaseView = new BookCaseView(localBaseActivity, localBookStoreView);
 
-    this.presenter.setMoreView(localBookCaseView);
+    this.host.showCustomView(localBookCaseView);
     this.presenter.showNextPage();
   }
 

@@ -1,11 +1,13 @@
 package com.jaltelio.QDReader.ui.view;
 
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 /**
- * Routes clicks by view id. Back returns to the store's previous page, and the four bookcase buttons select the
+ * Routes clicks by view id. Back returns to the user centre's list, and the four bookcase buttons select the
  * tab matching their suffix, 0 to 3.
  */
 final class BookcaseClickListener
@@ -24,6 +26,8 @@ final class BookcaseClickListener
     if (paramView.getId() == R.id.bookstore_back)
     {
       this.owner.bookStoreView.showPreviousPage();
+      // Shown in the user centre: back to its list, as from the logs.
+      ((MainActivity) this.owner.activity).userCenterView.onKeyDown(KeyEvent.KEYCODE_BACK, null);
     }
     else if (paramView.getId() == R.id.bookstore_usercenter_bookcase0)
     {

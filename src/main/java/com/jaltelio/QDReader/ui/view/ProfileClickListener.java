@@ -8,7 +8,6 @@ import android.widget.TableRow;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
-import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 /**
@@ -52,19 +51,8 @@ final class ProfileClickListener
         if(view.getId() == R.id.bookstore_usercenter_profile_bookcase)
         {
             SettingsStore.putString(profile.activity.getDataAccess(), "SettingAutoSyncBookCaseLastTime-1", "0");
-            // The cast assumes the profile sits in a MainActivity; from any other activity it
-            // throws ClassCastException.
-            MainActivity mainactivity = (MainActivity) profile.activity;
-            mainactivity.mainScreen = 0;
-            // bookshelfView may be null, so it is checked both before switchScreen and after it.
-            if(mainactivity.bookshelfView != null)
-                mainactivity.bookshelfView.listType = 1;
-            mainactivity.switchScreen();
-            if(mainactivity.bookshelfView != null)
-            {
-                mainactivity.bookshelfView.scrollSpaceTo(0);
-                mainactivity.bookshelfView.reloadCategories();
-            }
+            // The web bookcase is shown here in the user centre, as the logs are (Back returns).
+            profile.selectedIndex = 2;
             profile.showRechargeView();
         } else
         if(view.getId() == R.id.bookstore_usercenter_chargelog)

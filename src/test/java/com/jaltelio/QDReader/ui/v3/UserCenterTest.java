@@ -39,7 +39,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.ui.view.BookCaseView;
-import com.jaltelio.QDReader.ui.view.BookshelfView;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,7 +266,7 @@ public class UserCenterTest {
         return null;
     }
 
-    /** G5: the profile's bookcase button goes to the shelf; the web bookcase lists the server shelf per tab, with covers' rows. */
+    /** G5: the profile's bookcase button shows the web bookcase in the user centre: the server shelf per tab; a row opens the book; back returns. */
     @Test
     public void webBookcase() throws Exception {
         MainActivity main = signedInUserCentre();
@@ -275,10 +274,9 @@ public class UserCenterTest {
         shelf.add(1003);
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_profile_bookcase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, main.mainScreen);
-        assertTrue(((android.view.ViewGroup) main.findViewById(R.id.main_container)).getChildAt(0) instanceof BookshelfView);
-
-        BookCaseView bookcase = new BookCaseView(main, main.bookStoreView);
+        android.view.ViewGroup container = main.userCenterView.findViewById(R.id.user_container);
+        BookCaseView bookcase = (BookCaseView) container.getChildAt(0);
+        assertTrue(bookcase.isShown());
         android.view.ViewGroup pages = bookcase.findViewById(R.id.dragableSpace);
         ListView list0 = pages.getChildAt(0).findViewById(R.id.lstBooklist);
         LoginTest.waitFor(() -> list0.getAdapter() != null && list0.getAdapter().getCount() == 2);
@@ -289,5 +287,8 @@ public class UserCenterTest {
         LoginTest.waitFor(() -> list1.getAdapter() != null && list1.getAdapter().getCount() == 2);
         shadowOf(list1).performItemClick(1);
         assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("QDBookId", 0));
+
+        bookcase.findViewById(R.id.bookstore_back).performClick();
+        assertTrue(main.userCenterView.scanRecordView.getParent() == container);
     }
 }
