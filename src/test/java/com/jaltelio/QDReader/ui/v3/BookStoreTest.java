@@ -214,7 +214,7 @@ public class BookStoreTest {
         store.tab2Button.performClick();
         ListView sections = store.findViewById(R.id.channelist);
         waitFor(() -> count(sections) > 0);
-        assertTrue(requested("GetBookChannel.ashx?cid=1"));
+        assertTrue(requested("GetBookChannel.ashx?cid=11"));
         int first = count(sections);
         assertEquals(4 + 3 + 3, first);
         assertEquals(1, ((android.widget.Gallery) store.findViewById(R.id.myGallery)).getAdapter().getCount());
@@ -222,7 +222,7 @@ public class BookStoreTest {
         TextView footer = (TextView) sections.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
         waitFor(() -> count(sections) > first);
-        assertTrue(requested("GetRecommendDetail.ashx?GroupId=129&PageIndex=1&ChannelId=1"));
+        assertTrue(requested("GetRecommendDetail.ashx?GroupId=129&PageIndex=1&ChannelId=11"));
 
         store.findViewById(R.id.more).performClick();
         assertEquals(FilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -230,7 +230,7 @@ public class BookStoreTest {
         ListView channels = store.channelView.findViewById(R.id.lstCategorylist);
         assertEquals(3, count(channels));
         channels.performItemClick(null, 1, 0); // 女生
-        waitFor(() -> requested("GetBookChannel.ashx?cid=2"));
+        waitFor(() -> requested("GetBookChannel.ashx?cid=41"));
     }
 
     /** F5: the top-list button opens the left panel of lists; a list there closes it and loads that list (23 without paging). */
@@ -264,12 +264,15 @@ public class BookStoreTest {
         assertTrue(!top.isExpanded());
     }
 
-    /** F6: the filter screen lists the store; picking chips and OK reloads with them; reset clears them. */
+    /** F6: the filter screen (discover page → 分类) lists the store; picking chips and OK reloads with them; reset clears them. */
     @Test
     public void filterChipsReloadTheList() throws Exception {
         CategoryFilterView.filterPanel = null; // the popup is kept per process; a fresh start has none
         CategoryFilterView.filterPopup = null;
-        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn5).performClick();
+        main.findViewById(R.id.image5).performClick();
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         CategoryFilterView filter = activity.filterView;
         waitFor(() -> count(filter.findViewById(R.id.lstBooklist)) == 12);
         assertTrue(requested("GetBookStore.ashx?channel=-1&size=-1&action=-1&order=6&update=-1&vipBoutiqueSignstatus=-1a-1a-1&p=all"));
@@ -277,14 +280,14 @@ public class BookStoreTest {
         filter.findViewById(R.id.bookstore_category_filter).performClick();
         ViewGroup popup = CategoryFilterView.filterPanel.popupView;
         ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter2)).getChildAt(2).performClick(); // 已完本
-        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter1)).getChildAt(1).performClick(); // 30万字以下
+        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter0)).getChildAt(3).performClick(); // 武侠
         assertEquals("1", filter.actionId);
-        assertEquals("1", filter.sizeId);
+        assertEquals("2", filter.channelId);
         assertEquals("-1", filter.updateId);
         popup.findViewById(R.id.bookstore_category_popup_ok_btn).performClick();
-        assertEquals("不限/30万字以下/已完本/默认/不限/不限", ((TextView) filter.findViewById(R.id.bookstore_category_text)).getText().toString());
-        waitFor(() -> requested("size=1&action=1&order=6") && count(filter.findViewById(R.id.lstBooklist)) == 1);
-        assertEquals("春风十里", text(filter.findViewById(R.id.lstBooklist), 0, R.id.bookstore_booklist_item_name));
+        assertEquals("武侠/不限/已完本/默认/不限/不限", ((TextView) filter.findViewById(R.id.bookstore_category_text)).getText().toString());
+        waitFor(() -> requested("channel=2&size=-1&action=1&order=6") && count(filter.findViewById(R.id.lstBooklist)) == 1);
+        assertEquals("刀客行", text(filter.findViewById(R.id.lstBooklist), 0, R.id.bookstore_booklist_item_name));
 
         filter.findViewById(R.id.bookstore_category_filter).performClick();
         popup.findViewById(R.id.bookstore_category_popup_reset_btn).performClick();
