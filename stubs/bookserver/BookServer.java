@@ -32,7 +32,7 @@ import java.util.zip.Deflater;
  * notices, ads and settings. A path is matched by its last segment, whatever host and folder the
  * app names. Users sign in (Login.ashx) with any non-empty name (the account SDK has checked the
  * password); the cookie cmfuToken (or remoteKey = user name) names them afterwards, and each keeps
- * a shelf, bookmarks, auto-buy flags, bought chapters and charge/consume logs while the server
+ * a shelf, bookmarks, auto-buy flags, bought and praised chapters and charge/consume logs while the server
  * runs. Billing is never paid: every balance is 0 and nothing here raises it, so every purchase,
  * tip, VIP upgrade or Alipay payment answers unpaid / insufficient balance (an Alipay order is
  * made, not paid). A purchase goes through only if a test has set the user's balance itself.
@@ -229,8 +229,8 @@ public final class BookServer {
             case "getchapterlist.ashx": return chapterList(r.getInt("BookId", 0));
             case "getchaptercontent.ashx": return chapterText(r.getInt("BookId", 0), r.getInt("ChapterId", 0));
             case "getvipchaptercontent.ashx": return vipChapterText(r);
-            case "getvipchaptercontents.ashx": return null; // nothing is ever bought
-            case "getbuychapterids.ashx": return list(result(0, ""), new ArrayList<Object>());
+            case "getvipchaptercontents.ashx": return vipChapterTexts(r);
+            case "getbuychapterids.ashx": return list(result(0, ""), boughtIds(r));
             case "getbookmark.ashx": return bookmark(r);
             case "savebookmark.ashx": return saveBookmark(r);
             // account and shelf
@@ -267,10 +267,10 @@ public final class BookServer {
             // feedback, praise, plugins, install reports
             case "getfeedbacks.ashx": return feedbacks(r);
             case "addfeedback.ashx": return addFeedback(r);
-            case "praise.ashx":
-            case "batchpraise.ashx": return result(0, "");
+            case "praise.ashx": return needLogin(r) != null ? needLogin(r) : praise(r, r.get("ChapterId"), false);
+            case "batchpraise.ashx": return needLogin(r) != null ? needLogin(r) : praise(r, r.get("ChapterIds"), true);
             case "getplugins.ashx": return list(result(0, ""), plugins());
-            case "checkpluginitem.ashx": return object("Result", 0, "IsUpToDate", 1);
+            case "checkpluginitem.ashx": return pluginItem(r.getInt("PluginId", 0), r.getInt("ItemId", 0));
             case "addpackageinfo.ashx":
             case "updatepackageinfo.ashx":
             case "uploadusersetting.ashx": return result(0, "");
@@ -409,6 +409,31 @@ public final class BookServer {
         return chapter.text.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** Several VIP chapters of BookId (ChapterIds "id,id"): [int32 LE id][int32 LE length][UTF-8 text] for each the user has bought. */
+    Object vipChapterTexts(Request r) {
+        Book book = catalog.book(r.getInt("BookId", 0));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String id : r.get("ChapterIds").split(",")) {
+            Chapter chapter = book == null ? null : book.chapter(parseInt(id));
+            if (chapter != null && r.user != null && r.user.bought.contains(chapter.id)) {
+                byte[] text = chapter.text.getBytes(StandardCharsets.UTF_8);
+                out.writeBytes(java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(chapter.id).putInt(text.length).array());
+                out.writeBytes(text);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** The chapters of BookId the user has bought (none without a user). */
+    List<Object> boughtIds(Request r) {
+        Book book = catalog.book(r.getInt("BookId", 0));
+        List<Object> ids = new ArrayList<Object>();
+        for (Chapter chapter : book == null || r.user == null ? new ArrayList<Chapter>() : book.chapters)
+            if (r.user.bought.contains(chapter.id))
+                ids.add(chapter.id);
+        return ids;
+    }
+
     Object buyChapterInfo(Request r) {
         Book book = catalog.book(r.getInt("BookId", 0));
         if (book == null)
@@ -439,6 +464,7 @@ public final class BookServer {
         // Stays 0 and the logs empty: nothing here ever charges or buys.
         int balance;
         final List<Integer> bought = new ArrayList<Integer>();
+        final List<Integer> praised = new ArrayList<Integer>();
         final List<Object> chargeLog = new ArrayList<Object>();
         final List<Object> consumeLog = new ArrayList<Object>();
 
@@ -903,6 +929,33 @@ public final class BookServer {
         feedbackPosts.add(object("id", String.valueOf(feedbackPosts.size() + 1), "title", r.get("content"), "creator", creator, "creatorName",
                 "用户" + creator, "lastPoster", creator, "lastPosterName", "用户" + creator, "lastPostTime", now, "createTime", now, "contact", r.get("contact")));
         return object("success", 1, "result", "提交成功");
+    }
+
+    /** CheckPluginItem.ashx: plugin PluginId (its row of plugins.tsv, from 1) is up to date once ItemId has its version code (MinVersion). */
+    Object pluginItem(int pluginId, int itemId) {
+        if (pluginId < 1 || pluginId > catalog.plugins.size())
+            return result(-1, "插件不存在");
+        return object("Result", 0, "IsUpToDate", itemId >= parseInt(catalog.plugins.get(pluginId - 1)[3]) ? 1 : 0);
+    }
+
+    /**
+     * Praise.ashx / BatchPraise.ashx: the user's praise of chapters of BookId, kept once per
+     * chapter; a single praise of a chapter praised before is refused, a batch (sent later from
+     * offline records) keeps the new ones.
+     */
+    Object praise(Request r, String chapterIds, boolean batch) {
+        Book book = catalog.book(r.getInt("BookId", 0));
+        if (book == null)
+            return result(-1, "书不存在");
+        for (String id : chapterIds.split(","))
+            if (book.chapter(parseInt(id)) == null)
+                return result(-1, "章节不存在");
+        if (!batch && r.user.praised.contains(parseInt(chapterIds)))
+            return result(-1, "本章已赞过");
+        for (String id : chapterIds.split(","))
+            if (!r.user.praised.contains(parseInt(id)))
+                r.user.praised.add(parseInt(id));
+        return result(0, "");
     }
 
     /** GetPlugins.ashx Data: the plugin apps of plugins.tsv. */

@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
+import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.v3.UserCenterTest;
 import com.jaltelio.QDReader_C2162767.R;
 
 import org.junit.Rule;
@@ -85,6 +87,24 @@ public class ChapterChooserTest {
         waitFor(() -> OnlineBooks.broadcast("com.jaltelio.QDReader.service.remote.qdcomplete", 1004));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog
                 && !"下载提醒".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+    }
+
+    /** E6 with a VIP chapter the user has bought (bought here by the test; billing stays unpaid): in More's batched VIP mode "全部下载" fetches it too. */
+    @Test
+    public void downloadFetchesBoughtVipChapter() throws Exception {
+        long userId = signIn("reader40");
+        UserCenterTest.<java.util.List<Integer>>serverUserField(online.server, "reader40", "bought").add(100104);
+        OnlineBooks.bindableService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn4).performClick();
+        android.view.View batched = Robolectric.buildActivity(MoreActivity.class, started(shadowOf(main), MoreActivity.class)).setup().get()
+                .findViewById(R.id.normal_downloadmutil);
+        batched.performClick(); // the box shows on before anything is stored: off, then on stores it
+        batched.performClick();
+        returnFromReaderAskingDownload(1001, userId, false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> OnlineBooks.broadcast("com.jaltelio.QDReader.service.remote.qdcomplete", 1001));
+        assertEquals(1, ChapterDatabase.getInstance(app(), 1001, userId).getChapter(100104).downloaded);
     }
 
     /** E7: "单章阅读" syncs the list and opens the chooser; a free chapter picked there is fetched, saved and opened. */

@@ -142,7 +142,7 @@ public class UserCenterTest {
 
     /** A field of the stand-in's stored user (the test's own way to give the account data). */
     @SuppressWarnings("unchecked")
-    static <T> T serverUserField(BookServer server, String userName, String field) throws Exception {
+    public static <T> T serverUserField(BookServer server, String userName, String field) throws Exception {
         Field users = BookServer.class.getDeclaredField("users");
         users.setAccessible(true);
         Object user = ((Map<String, Object>) users.get(server)).get(userName);
