@@ -22,7 +22,9 @@ import java.util.Map;
 public final class ChapterDatabase {
 	private static Map instances;
 	private SQLiteDatabase database;
-	private Object lock;
+	// Public for callers running their own transaction: they take it first, as the writers here do,
+	// so that no thread holds the connection while waiting for the lock.
+	public Object lock;
 	private File dbFile;
 	
 	static{

@@ -47,53 +47,56 @@ final class BatchChapterDownloadTask implements Runnable {
         msg.what = 1000009;
         // The database is opened under the login id, not the app's stored user id.
         ChapterDatabase db = ChapterDatabase.getInstance(this.downloader.activity.application, this.bookId, userId);
-        try {
-            int hasdownCount = 0;
-            db.beginTransaction();
-            Iterator iterator = this.chapters.iterator();
-            while (iterator.hasNext()) {
-                ChapterInfo chapter = (ChapterInfo) iterator.next();
-                String progress_value = "\u4e0b\u8f7d\u7ae0\u8282:" + chapter.chapterName;
-                // Progress is posted before each download, so with 3 chapters the handler sees
-                // 1/3, 2/3 and 3/3 even if the third download then fails.
-                int nextCount = hasdownCount + 1;
-                Message msg_body = new Message();
-                msg_body.what = 1000014;
-                msg_body.arg1 = nextCount;
-                msg_body.arg2 = this.chapters.size();
-                BookDownloader.getHandler(this.downloader).sendMessage(msg_body);
-                if (chapter.vip == 1) {
-                    byte[] Content = downloadbook.downloadVipChapter(chapter.chapterId);
-                    if (Content == null || Content.length <= 0) {
-                        // The first failed chapter stops the batch with arg1 -1. The return still
-                        // runs the finally block, so endTransaction is reached without
-                        // setTransactionSuccessful.
-                        msg.arg1 = -1;
-                        BookDownloader.getHandler(this.downloader).sendMessage(msg);
-                        return;
+        // The store's lock first, then its connection, as ChapterBatchTask does.
+        synchronized (db.lock) {
+            try {
+                int hasdownCount = 0;
+                db.beginTransaction();
+                Iterator iterator = this.chapters.iterator();
+                while (iterator.hasNext()) {
+                    ChapterInfo chapter = (ChapterInfo) iterator.next();
+                    String progress_value = "\u4e0b\u8f7d\u7ae0\u8282:" + chapter.chapterName;
+                    // Progress is posted before each download, so with 3 chapters the handler sees
+                    // 1/3, 2/3 and 3/3 even if the third download then fails.
+                    int nextCount = hasdownCount + 1;
+                    Message msg_body = new Message();
+                    msg_body.what = 1000014;
+                    msg_body.arg1 = nextCount;
+                    msg_body.arg2 = this.chapters.size();
+                    BookDownloader.getHandler(this.downloader).sendMessage(msg_body);
+                    if (chapter.vip == 1) {
+                        byte[] Content = downloadbook.downloadVipChapter(chapter.chapterId);
+                        if (Content == null || Content.length <= 0) {
+                            // The first failed chapter stops the batch with arg1 -1. The return still
+                            // runs the finally block, so endTransaction is reached without
+                            // setTransactionSuccessful.
+                            msg.arg1 = -1;
+                            BookDownloader.getHandler(this.downloader).sendMessage(msg);
+                            return;
+                        }
+                        db.saveVipChapterContent(chapter.chapterId, Content);
+                        db.setChapterDownloaded(chapter.chapterId, 1);
+                        chapter.downloaded = 1;
+                        hasdownCount = nextCount;
+                    } else {
+                        String content = downloadbook.downloadChapter(chapter.chapterId);
+                        if (content == null || content.trim().length() <= 0) {
+                            msg.arg1 = -1;
+                            BookDownloader.getHandler(this.downloader).sendMessage(msg);
+                            return;
+                        }
+                        db.saveChapterContent(chapter.chapterId, content);
+                        db.setChapterDownloaded(chapter.chapterId, 1);
+                        chapter.downloaded = 1;
+                        hasdownCount = nextCount;
                     }
-                    db.saveVipChapterContent(chapter.chapterId, Content);
-                    db.setChapterDownloaded(chapter.chapterId, 1);
-                    chapter.downloaded = 1;
-                    hasdownCount = nextCount;
-                } else {
-                    String content = downloadbook.downloadChapter(chapter.chapterId);
-                    if (content == null || content.trim().length() <= 0) {
-                        msg.arg1 = -1;
-                        BookDownloader.getHandler(this.downloader).sendMessage(msg);
-                        return;
-                    }
-                    db.saveChapterContent(chapter.chapterId, content);
-                    db.setChapterDownloaded(chapter.chapterId, 1);
-                    chapter.downloaded = 1;
-                    hasdownCount = nextCount;
                 }
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                e.printStackTrace();
+                }finally {
+            	db.endTransaction();
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-            }finally {
-        	db.endTransaction();
         }
         // On completion arg1 carries the book id and arg2 the list position, with the updated
         // chapter list in obj.

@@ -30,18 +30,22 @@ final class ChapterBatchTask implements Runnable {
         boolean dbSuccess = false;
         // All chapters are reset in one transaction, so a failure on any of them rolls back every
         // reset.
-        try {
-            db.beginTransaction();
-            for (int i = 0; i < chapters.size(); i++) {
-                ChapterInfo ch = (ChapterInfo) chapters.get(i);
-                db.setChapterDownloaded(ch.chapterId, 0);
+        // The store's lock before its connection: a catalogue sync saving chapters meanwhile holds
+        // the lock and waits for the connection, so the other order deadlocks.
+        synchronized (db.lock) {
+            try {
+                db.beginTransaction();
+                for (int i = 0; i < chapters.size(); i++) {
+                    ChapterInfo ch = (ChapterInfo) chapters.get(i);
+                    db.setChapterDownloaded(ch.chapterId, 0);
+                }
+                db.setTransactionSuccessful();
+                dbSuccess = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            dbSuccess = true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.endTransaction();
         }
 
         // If the reset failed, report -1 and skip the server request entirely.
