@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,28 @@ public class LocalBookTest {
         MainActivity again = openWith(txt);
         assertEquals(count, store.query("1=1", -1).size());
         assertEquals(row.localId, shadowOf(again).getNextStartedActivity().getIntExtra("BookId", -1));
+    }
+
+    /** B1/B3 CHM: an imported .chm shows its HTML pages; a link opens the next page, and the book reopens at the page left. */
+    @Test
+    public void chmBookShowsItsPages() throws Exception {
+        // two-pages.chm holds p1.htm ("荒山之中", a link to p2.htm) and p2.htm ("剑光如水"); made with chmcmd (fp-utils)
+        File chm;
+        try (java.io.InputStream in = getClass().getResourceAsStream("two-pages.chm")) {
+            chm = writeFile("two-pages.chm", in.readAllBytes());
+        }
+        ActivityController<HtmlReadActivity> reading = Robolectric.buildActivity(HtmlReadActivity.class,
+                shadowOf(openWith(chm)).getNextStartedActivity()).setup();
+        WebView page = (WebView) ((ViewGroup) reading.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("荒山之中"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "chm://book/p2.htm"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("剑光如水"));
+        reading.pause().stop().destroy();
+
+        HtmlReadActivity again = Robolectric.buildActivity(HtmlReadActivity.class,
+                shadowOf(openWith(chm)).getNextStartedActivity()).setup().get();
+        page = (WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("剑光如水"));
     }
 
     /** B1: the file browser lists book files of the card and imports the picked one into its category. */
