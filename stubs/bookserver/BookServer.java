@@ -790,12 +790,15 @@ public final class BookServer {
         }
     }
 
-    /** The charge ways: Data[]{Name, ImageUrl, Url}; their pages only say charging is not available. */
+    /**
+     * The charge ways: Data[]{Name, ImageUrl, Url, Type (alipay, card or web), Key}; the card's Url
+     * takes the amount; their pages only say charging is not available.
+     */
     static Object chargeWays() {
         List<Object> data = new ArrayList<Object>();
-        data.add(object("Name", "支付宝充值", "ImageUrl", "http://images.example/imgs/charge/alipay.png", "Url", "http://pay.reader.example/Charge/Alipay.aspx"));
-        data.add(object("Name", "充值卡充值", "ImageUrl", "http://images.example/imgs/charge/card.png", "Url", "http://pay.reader.example/Charge/Card.aspx"));
-        data.add(object("Name", "短信充值", "ImageUrl", "http://images.example/imgs/charge/sms.png", "Url", "http://pay.reader.example/Charge/Sms.aspx"));
+        data.add(object("Name", "支付宝充值", "ImageUrl", "http://images.example/imgs/charge/alipay.png", "Url", "http://pay.reader.example/Charge/Alipay.aspx", "Type", "alipay"));
+        data.add(object("Name", "充值卡充值", "ImageUrl", "http://images.example/imgs/charge/card.png", "Url", "http://pay.reader.example/Charge/Card.aspx?amount={amount}", "Type", "card", "Key", "card"));
+        data.add(object("Name", "短信充值", "ImageUrl", "http://images.example/imgs/charge/sms.png", "Url", "http://pay.reader.example/Charge/Sms.aspx", "Type", "web"));
         return list(result(0, ""), data);
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Charge ways of the user's account. The list is kept in "<userId>Charge.json" and fetched again
- * on each visit; a way opens its web charge page.
+ * on each visit; a way opens the charge screen of its type.
  */
 public class ChargeMainActivity extends BaseActivity {
     static final String CHARGE_URL = "http://api.reader.example/api/GetChargeList.ashx";
@@ -27,7 +27,7 @@ public class ChargeMainActivity extends BaseActivity {
     ImageLoader imageLoader;
     String source;
 
-    // Shows the ways stored in the user's charge file: Data[]{Name, ImageUrl, Url}.
+    // Shows the ways stored in the user's charge file: Data[]{Name, ImageUrl, Url, Type, Key}.
     static void reloadCharge(ChargeMainActivity activity) {
         File file = new File(activity.getFilesDir(), activity.application.getCurrentUserId() + "Charge.json");
         if (!file.exists()) {
@@ -49,7 +49,7 @@ public class ChargeMainActivity extends BaseActivity {
                 Drawable icon = imageUrl.length() == 0 ? null
                         : activity.imageLoader.loadDrawable(imageUrl, new ChargeMainImageListener(activity));
                 row.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-                row.setTag(way.getString("Url"));
+                row.setTag(way);
                 row.setOnClickListener(clickListener);
                 activity.chargeLayout.addView(row);
             }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.v3.DepositCardChargeActivity;
-import com.jaltelio.QDReader.ui.v3.UserActivityTest;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
@@ -63,6 +60,23 @@ public class ChargeTest {
         main.requireLogin();
         LoginTest.signInThroughScreen(main, "reader", "secret");
         return main;
+    }
+
+    /** The screen the charge way in the row opens, reached as a user does: user centre, charge, the way. */
+    private static Intent chargeWay(MainActivity main, int row) throws Exception {
+        main.findViewById(R.id.main_btn2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
+        ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LinearLayout ways = charge.findViewById(R.id.charge_main_list);
+        LoginTest.waitFor(() -> ways.getChildCount() == 3);
+        ways.getChildAt(row).performClick();
+        return shadowOf(charge).getNextStartedActivity();
+    }
+
+    /** The session ends (the stored user token is gone) while a charge screen is being opened. */
+    private static void signOut(MainActivity main) {
+        com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingUserToken", "");
     }
 
     /** H4: the charge screen lists the account's charge ways (kept in <userId>Charge.json); a way opens its web page, whose sms: link composes a message. */
@@ -106,38 +120,39 @@ public class ChargeTest {
         server = BookServer.start(0);
     }
 
-    private static DepositCardChargeActivity depositCard(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepositCardChargeActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("key", "k");
+    /** The deposit card screen, opened from the charge screen's card way. */
+    private static DepositCardChargeActivity depositCard(Intent intent) {
+        assertEquals(DepositCardChargeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("card", intent.getStringExtra("key"));
         return Robolectric.buildActivity(DepositCardChargeActivity.class, intent).setup().get();
     }
 
-    /** H6: signed in, a preset or a typed amount fills {amount} of the charge url, which opens in the browser. */
+    /** H6: signed in, the card way's screen fills a preset or a typed amount into its charge url, which opens in the browser. */
     @Test
-    public void depositCardOpensChargeUrlWithAmount() {
-        ActivityController<DepositCardChargeActivity> first = Robolectric.buildActivity(DepositCardChargeActivity.class);
-        UserActivityTest.signIn(first.create().get(), 7, "reader7", "tok7");
-        DepositCardChargeActivity activity = depositCard("http://pay.example/card?m={amount}&u=1");
-        assertEquals("充值账户:reader7", ((TextView) activity.findViewById(R.id.user)).getText().toString());
+    public void depositCardOpensChargeUrlWithAmount() throws Exception {
+        DepositCardChargeActivity activity = depositCard(chargeWay(signedIn(), 1));
+        assertEquals("充值账户:reader", ((TextView) activity.findViewById(R.id.user)).getText().toString());
 
         activity.findViewById(R.id.yibai).performClick();
         assertEquals("充值起点币:10000起点币", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
         activity.findViewById(R.id.pay).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("http://pay.example/card?m=100&u=1", browser.getStringExtra("Url"));
+        assertEquals("http://pay.reader.example/Charge/Card.aspx?amount=100", browser.getStringExtra("Url"));
 
         ((EditText) activity.findViewById(R.id.other)).setText("25");
         assertEquals("充值起点币:2500起点币", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
         activity.findViewById(R.id.pay).performClick();
-        assertEquals("http://pay.example/card?m=25&u=1", shadowOf(activity).getNextStartedActivity().getStringExtra("Url"));
+        assertEquals("http://pay.reader.example/Charge/Card.aspx?amount=25", shadowOf(activity).getNextStartedActivity().getStringExtra("Url"));
     }
 
     /** H6 errors: signed out it asks for sign-in; a typed leading 0 is cleared. */
     @Test
-    public void depositCardSignedOutAndZeroAmount() {
-        DepositCardChargeActivity activity = depositCard("http://pay.example/card?m={amount}");
+    public void depositCardSignedOutAndZeroAmount() throws Exception {
+        MainActivity main = signedIn();
+        Intent card = chargeWay(main, 1);
+        signOut(main);
+        DepositCardChargeActivity activity = depositCard(card);
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginPopupwindowActivity.class.getName(), login.getComponent().getClassName());
@@ -157,8 +172,9 @@ public class ChargeTest {
         com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingAdData",
                 com.jaltelio.QDReader.network.NetworkUtil.requestString(main, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
-        AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class,
-                new Intent(main, AlipayChargeActivity.class)).setup().get();
+        Intent alipay = chargeWay(main, 0);
+        assertEquals(AlipayChargeActivity.class.getName(), alipay.getComponent().getClassName());
+        AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class, alipay).setup().get();
         assertEquals("充值账户:reader", ((TextView) activity.findViewById(R.id.user)).getText().toString());
         activity.findViewById(R.id.yibai).performClick();
         activity.findViewById(R.id.pay).performClick();
@@ -175,13 +191,13 @@ public class ChargeTest {
     /** H5 errors: signed out it asks for sign-in; with the server down the order fails with a toast. */
     @Test
     public void alipaySignedOutAndServerDown() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = signedIn();
         com.jaltelio.QDReader.DataAccess.SettingsStore.putString(main.getDataAccess(), "SettingAdData",
                 com.jaltelio.QDReader.network.NetworkUtil.requestString(main, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
-        AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class,
-                new Intent(main, AlipayChargeActivity.class)).setup().get();
+        Intent alipay = chargeWay(main, 0);
+        signOut(main);
+        AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class, alipay).setup().get();
         assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         server.stop();
         activity.findViewById(R.id.pay).performClick();
