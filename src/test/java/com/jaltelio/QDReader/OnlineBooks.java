@@ -147,6 +147,17 @@ public final class OnlineBooks extends ExternalResource {
         if (chapterId > 0) {
             intent.putExtra("ChapterIndex", chapterId);
         }
+        return openReader(intent);
+    }
+
+    /** Starts the app as a notice of a server book does ("OpenQDBookId", at a chapter id); it opens the reader. */
+    public static MainActivity startOpening(int qdBookId, int chapterId) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
+                .putExtra("OpenQDBookId", qdBookId).putExtra("OpenQDBookChapterId", chapterId)).setup().get();
+    }
+
+    /** Starts the reader from the intent a screen started, and lets its page be prepared. */
+    public static ActivityController<TextReadActivity> openReader(Intent intent) {
         ActivityController<TextReadActivity> controller = Robolectric.buildActivity(TextReadActivity.class, intent).setup();
         // the page is prepared on a thread; it is let finish before the screen's own refreshes run
         // (one task at a time, so that no toast of those refreshes is run here and missed by waitForToast)

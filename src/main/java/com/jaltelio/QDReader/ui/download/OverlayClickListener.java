@@ -8,6 +8,8 @@ import android.view.View;
 final class OverlayClickListener implements View.OnClickListener {
     static final int BACK = 0;
     static final int BOOKMARK = 1;
+    static final int UPLOAD_BOOKMARKS = 2;
+    static final int DOWNLOAD_BOOKMARKS = 3;
 
     final OverlayController overlay;
     private final int command;
@@ -22,6 +24,12 @@ final class OverlayClickListener implements View.OnClickListener {
         if (command == BACK) {
             overlay.hide();
             overlay.readView.closeReader();
+        } else if (command == UPLOAD_BOOKMARKS) {
+            overlay.hide();
+            overlay.readView.uploadBookmarks();
+        } else if (command == DOWNLOAD_BOOKMARKS) {
+            overlay.hide();
+            overlay.readView.downloadBookmarks(false);
         } else {
             overlay.readView.addBookmark();
             overlay.restartTimer();

@@ -142,9 +142,9 @@ public class QdReaderTest {
         assertEquals("1", app().getDataAccess().getString("SettingAutoDownloadNextChapter", ""));
     }
 
-    /** E12: the top bar's bookmark button saves a bookmark; upload asks a guest to sign in and retries. */
+    /** E12: the top bar's bookmark buttons save a bookmark, upload it (a guest signs in first, then it runs again) and fetch it back. */
     @Test
-    public void bookmarksAddAndUpload() throws Exception {
+    public void bookmarksAddUploadAndDownload() throws Exception {
         long userId = signIn("reader13");
         BookItem book = synced(1004, userId);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1004, userId);
@@ -153,13 +153,12 @@ public class QdReaderTest {
             db.setChapterDownloaded(id, 1);
         }
 
-        ActivityController<TextReadActivity> reading = OnlineBooks.openReader(book, 100403);
-        final TextReadActivity reader = reading.get();
+        final TextReadActivity reader = OnlineBooks.openReader(
+                OnlineBooks.started(shadowOf(OnlineBooks.startOpening(1004, 100403)), TextReadActivity.class)).get();
         waitFor(() -> page(reader).contains("章节正文100403"));
         // the reader syncs the catalogue of a book not fully downloaded; that ends first
         OnlineBooks.waitForToast("获取章节列表完成!");
-        reader.reader.overlayController.show(reader.reader);
-        withText(reader.reader.overlayController.topPanel.getContentView(), "书签").performClick();
+        topBar(reader, "书签").performClick();
         List<BookmarkEntry> marks = app().getDataAccess().getBookmarkEntries(book.localId);
         assertEquals(1, marks.size());
         assertEquals(100403, marks.get(0).chapterIndex);
@@ -167,7 +166,7 @@ public class QdReaderTest {
         // signed out: the upload asks for a login and runs again after it
         SettingsStore.putString(app().getDataAccess(), "SettingUserToken", "");
         app().userInfo = null;
-        reader.reader.uploadBookmarks();
+        topBar(reader, "上传书签").performClick();
         // the upload's own login request is the one that leaves the retry behind
         waitFor(() -> {
             Intent next = shadowOf(reader).peekNextStartedActivity();
@@ -176,6 +175,19 @@ public class QdReaderTest {
         });
         signIn("reader13");
         shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());
-        waitFor(() -> new com.jaltelio.QDReader.network.BookDownloader(app(), 0).queryDownloadState(1004) == 100403);
+        OnlineBooks.waitForToast("上传书签完成");
+        assertEquals(100403, new com.jaltelio.QDReader.network.BookDownloader(app(), 0).queryDownloadState(1004));
+
+        reader.reader.goToPage(0);
+        waitFor(() -> page(reader).contains("章节正文100401"));
+        topBar(reader, "下载书签").performClick();
+        OnlineBooks.waitForToast("下载书签完成");
+        waitFor(() -> page(reader).contains("章节正文100403"));
+    }
+
+    /** A button of the reader's top bar, shown as a tap in the middle of the page shows it. */
+    static View topBar(TextReadActivity reader, String text) {
+        reader.reader.overlayController.show(reader.reader);
+        return withText(reader.reader.overlayController.topPanel.getContentView(), text);
     }
 }
