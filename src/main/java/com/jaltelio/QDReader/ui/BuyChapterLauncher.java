@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui;
 import android.content.Intent;
 
 import com.jaltelio.QDReader.model.ChapterInfo;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class BuyChapterLauncher implements ActionCallback {
     final TextReadActivity activity;
@@ -19,7 +18,7 @@ final class BuyChapterLauncher implements ActionCallback {
     }
 
     @Override
-    public final void onAction() {
+    public final void execute() {
         Intent intent = new Intent();
         // These extra names are what the purchase screen receives, so renaming one on this side
         // alone changes what it gets.

@@ -2,9 +2,8 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.html.QdPager;
+import com.jaltelio.QDReader.html.TextPager;
 import com.jaltelio.QDReader.model.BookCacheHelper;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class ChapterBuyRunnable implements Runnable {
     final TextReadActivity activity;
@@ -16,13 +15,13 @@ final class ChapterBuyRunnable implements Runnable {
     @Override
     public final void run() {
         int result = BookCacheHelper.cacheBookChapters(
-                activity.book.bookId, activity.application,
-                activity.getDataAccess(), false);
-        // Result 0 updates the activity directly and reloads the pager, which must be a QdPager
+                activity.book.bookId, activity.app,
+                activity.getSettings(), false);
+        // Result 0 updates the activity directly and reloads the pager, which must be a TextPager
         // or the cast throws.
         if (result == 0) {
-            activity.loadChapters();
-            ((QdPager) activity.reader.bookPager).openFile(activity.book.filePath);
+            TextReadActivity.onChapterCacheDone(activity);
+            ((TextPager) activity.pager).reloadContent();
         } else if (result == -1) {
             Message msg = new Message();
             msg.what = 7;

@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 
 import com.jaltelio.QDReader.model.BookCacheHelper;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class ChapterIndexRunnable implements Runnable {
     final TextReadActivity activity;
@@ -14,7 +13,7 @@ final class ChapterIndexRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int state = BookCacheHelper.getDownloadState(activity.application, activity.book.bookId);
+        int state = BookCacheHelper.getDownloadState(activity.app, activity.book.bookId);
         Message msg = new Message();
         msg.what = 8;
         // arg1 = 1 marks a whole-book download state. ChapterLoadRunnable sends the same message 8

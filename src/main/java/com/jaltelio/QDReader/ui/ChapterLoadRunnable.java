@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.ChapterInfo;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class ChapterLoadRunnable implements Runnable {
     final TextReadActivity activity;
@@ -17,7 +16,7 @@ final class ChapterLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int state = BookCacheHelper.getChapterState(activity.application, activity.book.bookId,
+        int state = BookCacheHelper.getChapterState(activity.app, activity.book.bookId,
                 chapter.chapterId, chapter.chapterIndex);
         Message msg = new Message();
         msg.what = 8;

@@ -3,8 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 
 import com.jaltelio.QDReader.model.ChapterInfo;
-import com.jaltelio.QDReader.network.BookDownloader;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.network.ChapterContentFetcher;
 
 final class ChapterSaveRunnable implements Runnable {
     final TextReadActivity activity;
@@ -21,17 +20,17 @@ final class ChapterSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BookDownloader fetcher = new BookDownloader(activity.application, bookId);
-        String content = fetcher.fetchChapterContent(chapter.chapterId);
+        ChapterContentFetcher fetcher = new ChapterContentFetcher(activity.app, bookId);
+        String content = fetcher.fetchContent(chapter.chapterId);
         Message msg;
         // Null, empty or whitespace-only content counts as a failed fetch. Nothing is saved and
         // arg1 reports -1.
         if (content != null && content.trim().length() > 0) {
-            activity.dataStore.saveChapterContent(chapter.chapterId, content);
+            activity.chapterStore.saveChapterContent(chapter.chapterId, content);
             // The chapter is marked downloaded only after its content is stored, and the flag is
             // then persisted.
             chapter.downloaded = 1;
-            activity.dataStore.replaceChapter(chapter);
+            activity.chapterStore.updateChapter(chapter);
             msg = new Message();
             msg.what = 9;
             msg.arg1 = 0;

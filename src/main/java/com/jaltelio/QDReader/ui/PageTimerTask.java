@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 
 import java.util.TimerTask;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class PageTimerTask extends TimerTask {
     final TextReadActivity activity;

@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.ui;
 
 import android.content.DialogInterface;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 final class TextReadDialogCancelListener implements DialogInterface.OnClickListener {
     final TextReadActivity activity;
@@ -15,6 +14,6 @@ final class TextReadDialogCancelListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.reader.closeReader();
+        TextReadActivity.finishReading(activity);
     }
 }

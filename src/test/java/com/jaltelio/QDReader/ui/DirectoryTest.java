@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.started;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.ui.v3.ReaderTest;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
 import com.jaltelio.QDReader_C2162767.R;
@@ -32,7 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,46 +133,27 @@ public class DirectoryTest {
         waitFor(() -> reader.reader.bookPager.getPageText().contains("小城书店"));
     }
 
-    /** The QD directory screen syncs an empty catalogue, returns the tapped chapter, and "重新下载本章" marks it for a new download. */
-    @Test
-    public void qdDirectoryScreenSyncsPicksAndRedownloads() throws Exception {
-        long userId = signIn("reader20");
-        synced(1004, userId);
-        ChapterDatabase.getInstance(app(), 1004, userId).setChapterDownloaded(100402, 1);
-        // a book whose catalogue is not here yet is fetched when the screen opens
-        ActivityController<QDDirectoryActivity> fresh = Robolectric.buildActivity(QDDirectoryActivity.class,
-                new Intent(app(), QDDirectoryActivity.class).putExtra("QDBookId", 1005)).setup();
-        waitFor(() -> fresh.get().chapterList.size() == 4);
-
-        QDDirectoryActivity screen = Robolectric.buildActivity(QDDirectoryActivity.class,
-                new Intent(app(), QDDirectoryActivity.class).putExtra("QDBookId", 1004).putExtra("ChapterIndex", 1)).setup().get();
-        ListView list = screen.findViewById(R.id.bookdirectorylist);
-        assertEquals(4, rows(list).size());
-        RoboMenuItem redownload = new RoboMenuItem(1);
-        redownload.setGroupId(5);
-        screen.onContextItemSelected(redownload);
-        assertEquals(0, ChapterDatabase.getInstance(app(), 1004, userId).getChapter(100402).downloaded);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("GoToChapter", -1));
-
-        QDDirectoryActivity again = Robolectric.buildActivity(QDDirectoryActivity.class,
-                new Intent(app(), QDDirectoryActivity.class).putExtra("QDBookId", 1004)).setup().get();
-        ListView list2 = again.findViewById(R.id.bookdirectorylist);
-        shadowOf(list2).populateItems();
-        shadowOf(list2).performItemClick(2 + list2.getHeaderViewsCount());
-        assertEquals(2, shadowOf(again).getResultIntent().getIntExtra("GoToChapter", -1));
-        assertTrue(again.isFinishing());
-    }
-
-    /** The directory screen of a server book lists it newest first when so set, syncs it, and returns the picked chapter or "更新本书". */
+    /**
+     * E9/E6: the reader's "目录页" opens the directory screen of a server book, newest first when so set, which syncs it and
+     * returns the picked chapter; its "更新本书" takes the reader back to the main screen, which asks how to download the book.
+     */
     @Test
     public void directoryScreenOfServerBook() throws Exception {
         long userId = signIn("reader21");
-        BookItem book = synced(1003, userId);
+        synced(1003, userId);
+        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1003, userId);
+        db.saveChapterContent(100302, "神王残魂正文");
+        db.setChapterDownloaded(100302, 1);
         app().getDataAccess().putString("IsDirectoryDesc", "1");
-        Intent intent = new Intent(app(), DirectoryActivity.class).putExtra("BookId", book.localId).putExtra("QDBookId", 1003)
-                .putExtra("directory", new String[0]).putExtra("chapterIndex", 1);
-        final DirectoryActivity screen = Robolectric.buildActivity(DirectoryActivity.class, intent).setup().get();
+        final TextReadActivity reader = OnlineBooks.openReader(
+                started(shadowOf(OnlineBooks.startOpening(1003, 100302)), TextReadActivity.class)).get();
+        waitFor(() -> reader.reader.bookPager.getPageText().contains("神王残魂正文"));
+        OnlineBooks.waitForToast("获取章节列表完成!");
+        ReaderTest.command(reader, "目录页");
+        ShadowActivity.IntentForResult directory = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(1, directory.requestCode);
+
+        final DirectoryActivity screen = Robolectric.buildActivity(DirectoryActivity.class, directory.intent).setup().get();
         ListView list = screen.findViewById(R.id.bookdirectorylist);
         assertEquals("第4章 神王归来", rows(list).get(0));
         assertEquals("(3/4)", ((TextView) screen.findViewById(R.id.txtDirCount)).getText().toString());
@@ -181,9 +165,13 @@ public class DirectoryTest {
         shadowOf(list).performItemClick(0);
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("GoToChapter", -1));
 
-        DirectoryActivity again = Robolectric.buildActivity(DirectoryActivity.class, intent).setup().get();
+        DirectoryActivity again = Robolectric.buildActivity(DirectoryActivity.class, directory.intent).setup().get();
         again.onMenuItemSelected(0, new RoboMenuItem(2));
-        assertEquals("1", shadowOf(again).getResultIntent().getStringExtra("IsDownloadAll"));
         assertTrue(again.isFinishing());
+        shadowOf(reader).receiveResult(directory.intent, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        assertTrue(reader.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, started(shadowOf(reader), MainActivity.class)).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "下载提醒".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
  * window as large as the page; a tap on the page area above the box closes it.
  */
 public final class PagePanel extends PopupWindow {
-    static final String[] COMMANDS = {"目录", "字号-", "字号+", "夜间", "自动阅读", "朗读", "横竖屏", "互动", "更多"};
+    static final String[] COMMANDS = {"目录", "字号-", "字号+", "夜间", "自动阅读", "朗读", "横竖屏", "互动", "更多", "目录页"};
 
     final PageTouchHandler listener;
     final SeekBar progressBar;

@@ -62,6 +62,10 @@ public final class PageTouchHandler implements View.OnClickListener, SeekBar.OnS
                 close();
                 readView.onMenuClick();
                 break;
+            case 9:
+                close();
+                readView.openDirectory();
+                break;
             default:
                 close();
                 readView.openMoreActivity();

@@ -2,7 +2,8 @@ package com.jaltelio.QDReader.ui.v3;
 
 /**
  * What the reader does when its downloader reports: new chapters or a downloaded chapter reload
- * the chapter list and lay the current page out again. Shelf events do not concern the reader.
+ * the chapter list and lay the current page out again; the reader answers a failed catalogue sync.
+ * Shelf events do not concern the reader.
  */
 final class BookDownloadCallback implements com.jaltelio.QDReader.ui.ResultCallback {
     final TextReadActivity activity;
@@ -18,9 +19,11 @@ final class BookDownloadCallback implements com.jaltelio.QDReader.ui.ResultCallb
         }
     }
 
+    /** result is that of the catalogue sync the last page started (BookCacheHelper.cacheBookChapters). */
     @Override
-    public final void onChaptersUpdated(int progress) {
+    public final void onChaptersUpdated(int result) {
         reloadChapters();
+        activity.reader.onDownloadResult(result);
     }
 
     @Override

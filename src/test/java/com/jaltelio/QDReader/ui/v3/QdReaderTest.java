@@ -185,6 +185,30 @@ public class QdReaderTest {
         waitFor(() -> page(reader).contains("章节正文100403"));
     }
 
+    /** B22/E6: at the last page of a server book the reader checks for new chapters; signed out, it goes back to the main screen's download prompt. */
+    @Test
+    public void lastPageCheckSignedOutLeadsToDownloadPrompt() throws Exception {
+        long userId = signIn("reader14");
+        synced(1005, userId);
+        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1005, userId);
+        db.saveChapterContent(100504, "终章正文");
+        db.setChapterDownloaded(100504, 1);
+        final TextReadActivity reader = OnlineBooks.openReader(
+                OnlineBooks.started(shadowOf(OnlineBooks.startOpening(1005, 100504)), TextReadActivity.class)).get();
+        waitFor(() -> page(reader).contains("终章正文"));
+        OnlineBooks.waitForToast("获取章节列表完成!");
+
+        SettingsStore.putString(app().getDataAccess(), "SettingUserToken", "");
+        app().userInfo = null;
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        Intent main = OnlineBooks.started(shadowOf(reader), com.jaltelio.QDReader.ui.MainActivity.class);
+        assertEquals(1005, main.getIntExtra("QDBookId", -1));
+        assertTrue(reader.isFinishing());
+        org.robolectric.Robolectric.buildActivity(com.jaltelio.QDReader.ui.MainActivity.class, main).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "下载提醒".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+    }
+
     /** A button of the reader's top bar, shown as a tap in the middle of the page shows it. */
     static View topBar(TextReadActivity reader, String text) {
         reader.reader.overlayController.show(reader.reader);

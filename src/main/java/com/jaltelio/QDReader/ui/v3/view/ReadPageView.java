@@ -56,6 +56,7 @@ import com.jaltelio.QDReader.ui.colorpicker.ColorPickerDialog;
 import com.jaltelio.QDReader.ui.vipupgrade.PopupMenuView;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.DirectoryActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.widget.DragImageView;
 import com.jaltelio.QDReader.util.DialogUtil;
@@ -465,7 +466,7 @@ public final class ReadPageView extends RelativeLayout {
       addView(pageView, -1, -1);
    }
 
-   private void savePosition()
+   void savePosition()
    {
       if (bookPager == null)
       {
@@ -1120,6 +1121,11 @@ public final class ReadPageView extends RelativeLayout {
       readActivity.unregisterReceiver(batteryReceiver);
 
       savePosition();
+      // The save timer runs while reading; resumeReading starts it again.
+      if (saveTimer != null)
+      {
+         saveTimer.cancel();
+      }
 
       readActivity.trackEvent(
          "PauseBook",
@@ -1263,6 +1269,24 @@ public final class ReadPageView extends RelativeLayout {
    {
       overlayController.restartTimer();
       readActivity.showMenuPanel(bookPager.getCurrentPage());
+   }
+
+   /**
+    * The directory screen of the book (chapters; bookmarks of a local book; "更新本书" of a server
+    * book). Its answer comes back as request 1.
+    */
+   public final void openDirectory()
+   {
+      overlayController.restartTimer();
+      Intent intent = new Intent(readActivity, DirectoryActivity.class);
+      intent.putExtra("BookId", readActivity.bookId);
+      intent.putExtra("bookName", readActivity.book.bookName);
+      intent.putExtra("directory", getChapterTitles());
+      intent.putExtra("chapterIndex", bookPager.getCurrentPage());
+      intent.putExtra("QDBookId", readActivity.book.bookId);
+      intent.putExtra("FilePath", readActivity.book.filePath);
+      intent.putExtra("IsTxt", readActivity.book.filePath.toLowerCase().endsWith(".txt") ? 1 : 0);
+      readActivity.startActivityForResult(intent, 1);
    }
 
    public final void addBookmark()
@@ -1438,6 +1462,7 @@ public final class ReadPageView extends RelativeLayout {
       Window window = readActivity.getWindow();
       WindowHelper.keepScreenOn(window);
       readActivity.registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+      startSaveTimer(this);
 
       readActivity.trackEvent(
          "ResumeBook",

@@ -79,6 +79,8 @@ final class ReaderHandler extends Handler
             break;
 
         case 3:
+            // The save timer's tick: the position is saved, and the page redrawn for its clock.
+            owner.savePosition();
             // Drawing a recycled bitmap throws, and refreshing during a page animation would race
             // with it.
             if(owner.pageView != null && owner.currentPageBitmap != null && !owner.pageView.isAnimating() && !owner.currentPageBitmap.isRecycled())
