@@ -150,10 +150,11 @@ public final class OnlineBooks extends ExternalResource {
         return openReader(intent);
     }
 
-    /** Starts the app as a notice of a server book does ("OpenQDBookId", at a chapter id); it opens the reader. */
-    public static MainActivity startOpening(int qdBookId, int chapterId) {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
+    /** Starts the app as a notice of a server book does ("OpenQDBookId", at a chapter id), then the reader it opens. */
+    public static TextReadActivity readFromStart(int qdBookId, int chapterId) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
                 .putExtra("OpenQDBookId", qdBookId).putExtra("OpenQDBookChapterId", chapterId)).setup().get();
+        return openReader(started(shadowOf(main), TextReadActivity.class)).get();
     }
 
     /** Starts the reader from the intent a screen started, and lets its page be prepared. */

@@ -62,15 +62,21 @@ public class ChargeTest {
         return main;
     }
 
-    /** The screen the charge way in the row opens, reached as a user does: user centre, charge, the way. */
-    private static Intent chargeWay(MainActivity main, int row) throws Exception {
+    /** The charge screen, reached as a user does (user centre, charge), once its three ways show. */
+    private static ChargeMainActivity chargeScreen(MainActivity main) throws Exception {
         main.findViewById(R.id.main_btn2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
         ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         LinearLayout ways = charge.findViewById(R.id.charge_main_list);
         LoginTest.waitFor(() -> ways.getChildCount() == 3);
-        ways.getChildAt(row).performClick();
+        return charge;
+    }
+
+    /** The screen the charge way in the row opens. */
+    private static Intent chargeWay(MainActivity main, int row) throws Exception {
+        ChargeMainActivity charge = chargeScreen(main);
+        ((LinearLayout) charge.findViewById(R.id.charge_main_list)).getChildAt(row).performClick();
         return shadowOf(charge).getNextStartedActivity();
     }
 
@@ -83,12 +89,8 @@ public class ChargeTest {
     @Test
     public void chargeWaysOpenWebPageAndSms() throws Exception {
         MainActivity main = signedIn();
-        main.findViewById(R.id.main_btn2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
-        ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChargeMainActivity charge = chargeScreen(main);
         LinearLayout ways = charge.findViewById(R.id.charge_main_list);
-        LoginTest.waitFor(() -> ways.getChildCount() == 3);
         assertEquals("支付宝充值", ((TextView) ways.getChildAt(0)).getText().toString());
         assertTrue(new File(charge.getFilesDir(), main.application.getCurrentUserId() + "Charge.json").exists());
 

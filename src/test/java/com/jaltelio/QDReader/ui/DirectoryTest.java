@@ -145,8 +145,7 @@ public class DirectoryTest {
         db.saveChapterContent(100302, "神王残魂正文");
         db.setChapterDownloaded(100302, 1);
         app().getDataAccess().putString("IsDirectoryDesc", "1");
-        final TextReadActivity reader = OnlineBooks.openReader(
-                started(shadowOf(OnlineBooks.startOpening(1003, 100302)), TextReadActivity.class)).get();
+        final TextReadActivity reader = OnlineBooks.readFromStart(1003, 100302);
         waitFor(() -> reader.reader.bookPager.getPageText().contains("神王残魂正文"));
         OnlineBooks.waitForToast("获取章节列表完成!");
         ReaderTest.command(reader, "目录页");

@@ -153,8 +153,7 @@ public class QdReaderTest {
             db.setChapterDownloaded(id, 1);
         }
 
-        final TextReadActivity reader = OnlineBooks.openReader(
-                OnlineBooks.started(shadowOf(OnlineBooks.startOpening(1004, 100403)), TextReadActivity.class)).get();
+        final TextReadActivity reader = OnlineBooks.readFromStart(1004, 100403);
         waitFor(() -> page(reader).contains("章节正文100403"));
         // the reader syncs the catalogue of a book not fully downloaded; that ends first
         OnlineBooks.waitForToast("获取章节列表完成!");
@@ -193,8 +192,7 @@ public class QdReaderTest {
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1005, userId);
         db.saveChapterContent(100504, "终章正文");
         db.setChapterDownloaded(100504, 1);
-        final TextReadActivity reader = OnlineBooks.openReader(
-                OnlineBooks.started(shadowOf(OnlineBooks.startOpening(1005, 100504)), TextReadActivity.class)).get();
+        final TextReadActivity reader = OnlineBooks.readFromStart(1005, 100504);
         waitFor(() -> page(reader).contains("终章正文"));
         OnlineBooks.waitForToast("获取章节列表完成!");
 
