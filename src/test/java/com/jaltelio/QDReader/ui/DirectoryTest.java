@@ -21,7 +21,6 @@ import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
-import com.jaltelio.QDReader.ui.v3.ReaderTest;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
 import com.jaltelio.QDReader_C2162767.R;
@@ -148,7 +147,9 @@ public class DirectoryTest {
         final TextReadActivity reader = OnlineBooks.readFromStart(1003, 100302);
         waitFor(() -> reader.reader.bookPager.getPageText().contains("神王残魂正文"));
         OnlineBooks.waitForToast("获取章节列表完成!");
-        ReaderTest.command(reader, "目录页");
+        // the overlay's command bar, shown as a tap in the middle of the page shows it
+        reader.reader.overlayController.show(reader.reader);
+        MainScreenTest.withText(reader.reader.overlayController.bottomPanel.getContentView(), "目录页").performClick();
         ShadowActivity.IntentForResult directory = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(1, directory.requestCode);
 
