@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jaltelio.QDReader.network.NetworkUtil;
+
 final class ChargeWebViewClient extends WebViewClient {
     ChargeWebViewClient(ChargeActivity paramChargeActivity) {
         this.activity = paramChargeActivity;
@@ -33,7 +35,7 @@ final class ChargeWebViewClient extends WebViewClient {
         if (paramString.startsWith("sms:")) {
             ChargeActivity.openSms(activity, paramString);
         } else {
-            paramWebView.loadUrl(paramString);
+            paramWebView.loadUrl(NetworkUtil.mapUrl(paramString));
         }
         return true;
     }

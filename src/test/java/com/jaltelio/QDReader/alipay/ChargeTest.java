@@ -104,6 +104,9 @@ public class ChargeTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10658000", sms.getData().toString());
         assertEquals("CZ50", sms.getStringExtra("sms_body"));
+        // other links of the page load in it from the server too
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://pay.reader.example/Charge/Card.aspx");
+        assertEquals("http://127.0.0.1:" + server.port() + "/Charge/Card.aspx", shadowOf(webView).getLastLoadedUrl());
         web.findViewById(R.id.btnBack).performClick();
         assertTrue(web.isFinishing());
     }
