@@ -1,13 +1,25 @@
 package com.jaltelio.QDReader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.network.BookDownloader;
 import com.jaltelio.QDReader.service.remote.RemoteService;
@@ -23,7 +35,10 @@ import com.jaltelio.QDReader_C2162767.R;
 import bookserver.BookServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -37,7 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test rule of the online-book tests: runs the book-server stand-in for one test and points the
- * app at it; signs a user in the way AutoLoginTask stores the reply of /api/Login.ashx.
+ * app at it; signs a user in the way AutoLoginTask stores the reply of /api/Login.ashx. Its static
+ * helpers (waiting on the main looper, finding views and rows) are the ones all tests share.
  */
 public final class OnlineBooks extends ExternalResource {
 
@@ -242,20 +258,129 @@ public final class OnlineBooks extends ExternalResource {
 
     /** Runs the main looper (its clock too) until done gives true, work on other threads included; at most 30 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
+        waitFor(done, 30);
+    }
+
+    /** The same, at most the given seconds. */
+    public static void waitFor(Callable<Boolean> done, int seconds) throws Exception {
         until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return done.call();
-        });
+        }, seconds);
     }
 
-    /** Polls step (every 20 ms) until it gives true; fails after 30 s. */
-    public static void until(Callable<Boolean> step) throws Exception {
-        long deadline = System.nanoTime() + DEADLINE_NS;
+    /** Runs what is due on the main looper, its clock standing, until done gives true (work on other threads included), then once more; at most 30 s. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        until(() -> {
+            idle();
+            return done.call();
+        }, 30);
+        idle();
+    }
+
+    /** Polls step (every 20 ms) until it gives true; fails after the given seconds. */
+    public static void until(Callable<Boolean> step, int seconds) throws Exception {
+        long deadline = System.nanoTime() + seconds * 1_000_000_000L;
         while (!step.call()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs what is due on the main looper (its clock standing). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets 700 ms pass and draws a frame, as the screen does, so 500 ms scroll animations end. */
+    public static void settle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    public static boolean ended(Thread thread) {
+        return thread != null && !thread.isAlive();
+    }
+
+    /** The next activity the screen started, or null. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether the server was asked for a path or query holding part. */
+    public boolean requested(String part) {
+        return server.requests().stream().anyMatch(r -> r.contains(part));
+    }
+
+    /** The server book synced for the signed-in user (its row of the shelf store). */
+    public static BookItem synced(int bookId, long userId) {
+        assertEquals(0, BookCacheHelper.cacheBookChapters(bookId, app(), app().getDataAccess(), false));
+        return app().getDataAccess().getBook(bookId, userId);
+    }
+
+    /** The first view of the type under view (itself included, depth first) that passes the test, or null. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, v -> true);
+    }
+
+    /** The first text view under view that shows the text, or null. */
+    public static TextView withText(View view, String text) {
+        return find(view, TextView.class, v -> text.contentEquals(v.getText()));
+    }
+
+    /** The texts of the shown text views under view, depth first (what is typed into edit boxes left out). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && !(view instanceof EditText)) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The text of the text view with the id under view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view with the id in a row of the list (header rows not counted). */
+    public static String text(ListView list, int row, int id) {
+        return text(adapter(list).getView(row, null, list), id);
+    }
+
+    /** The list's own adapter, without the header and footer rows. */
+    public static ListAdapter adapter(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** How many rows the list's own adapter holds; 0 without a list or adapter. */
+    public static int count(ListView list) {
+        return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
 }

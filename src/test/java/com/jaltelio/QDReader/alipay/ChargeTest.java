@@ -1,15 +1,18 @@
 package com.jaltelio.QDReader.alipay;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.v3.DepositCardChargeActivity;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
@@ -23,12 +26,9 @@ import com.jaltelio.QDReader.ui.ChargeMainActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.woa.LoginTest;
 
-import bookserver.BookServer;
-
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-        // The signed-in account token is process-wide; the next test starts signed out.
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     private static MainActivity signedIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.requireLogin();
         LoginTest.signInThroughScreen(main, "reader", "secret");
         return main;
@@ -64,11 +51,11 @@ public class ChargeTest {
     /** The charge screen, reached as a user does (user centre, charge), once its three ways show. */
     private static ChargeMainActivity chargeScreen(MainActivity main) throws Exception {
         main.findViewById(R.id.main_btn2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
         ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         LinearLayout ways = charge.findViewById(R.id.charge_main_list);
-        LoginTest.waitFor(() -> ways.getChildCount() == 3);
+        idleUntil(() -> ways.getChildCount() == 3);
         return charge;
     }
 
@@ -98,7 +85,7 @@ public class ChargeTest {
         assertEquals(ChargeActivity.class.getName(), page.getComponent().getClassName());
         ChargeActivity web = Robolectric.buildActivity(ChargeActivity.class, page).setup().get();
         WebView webView = web.findViewById(R.id.charge_webview);
-        assertEquals("http://127.0.0.1:" + server.port() + "/Charge/Sms.aspx", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:" + online.server.port() + "/Charge/Sms.aspx", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10658000?body=CZ50"));
         Intent sms = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -106,7 +93,7 @@ public class ChargeTest {
         assertEquals("CZ50", sms.getStringExtra("sms_body"));
         // other links of the page load in it from the server too
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://pay.reader.example/Charge/Card.aspx");
-        assertEquals("http://127.0.0.1:" + server.port() + "/Charge/Card.aspx", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:" + online.server.port() + "/Charge/Card.aspx", shadowOf(webView).getLastLoadedUrl());
         web.findViewById(R.id.btnBack).performClick();
         assertTrue(web.isFinishing());
     }
@@ -115,13 +102,12 @@ public class ChargeTest {
     @Test
     public void chargeWaysServerDown() throws Exception {
         MainActivity main = signedIn();
-        server.stop();
+        online.server.stop();
         Intent intent = new Intent(main, ChargeMainActivity.class);
         intent.putExtra("Source", "UserCenter");
         ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, intent).setup().get();
-        LoginTest.waitForToast("加载失败，请检查网络");
+        waitForToast("加载失败，请检查网络");
         assertEquals(0, ((LinearLayout) charge.findViewById(R.id.charge_main_list)).getChildCount());
-        server = BookServer.start(0);
     }
 
     /** The deposit card screen, opened from the charge screen's card way. */
@@ -157,7 +143,7 @@ public class ChargeTest {
         Intent card = chargeWay(main, 1);
         signOut(main);
         DepositCardChargeActivity activity = depositCard(card);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginPopupwindowActivity.class.getName(), login.getComponent().getClassName());
 
@@ -182,7 +168,7 @@ public class ChargeTest {
         assertEquals("充值账户:reader", ((TextView) activity.findViewById(R.id.user)).getText().toString());
         activity.findViewById(R.id.yibai).performClick();
         activity.findViewById(R.id.pay).performClick();
-        LoginTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && "支付未完成".equals(String.valueOf(shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
         assertTrue(java.net.URLDecoder.decode(activity.content, "UTF-8").contains("total_fee=\"100\""));
     }
@@ -198,9 +184,8 @@ public class ChargeTest {
         signOut(main);
         AlipayChargeActivity activity = Robolectric.buildActivity(AlipayChargeActivity.class, alipay).setup().get();
         assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        server.stop();
+        online.server.stop();
         activity.findViewById(R.id.pay).performClick();
-        LoginTest.waitForToast("订单提交失败，请检查网络后重试");
-        server = BookServer.start(0);
+        waitForToast("订单提交失败，请检查网络后重试");
     }
 }

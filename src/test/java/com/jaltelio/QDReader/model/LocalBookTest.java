@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.model;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.chapterList;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.openWithApp;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.writeFile;
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -51,7 +51,7 @@ public class LocalBookTest {
     static MainActivity openWith(File f) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -133,7 +133,7 @@ public class LocalBookTest {
         }
         assertTrue(position >= 0);
         shadowOf(list).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BookItem row = browser.getDataAccess().getBook(book.getPath());
         assertEquals(3, row.categoryId);
         assertEquals("已导入《picked.txt》", ShadowToast.getTextOfLatestToast());
@@ -145,7 +145,7 @@ public class LocalBookTest {
     @Test
     public void openBookRules() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BookItem item = new BookItem();
         item.bookId = 4321;
         item.bookName = "云端书";

@@ -135,7 +135,6 @@ public class OnlineBookTest {
 
         online.server.stop();
         assertEquals(-2, BookCacheHelper.cacheBookChapters(1001, app(), store, false));
-        online.server = bookserver.BookServer.start(0);
     }
 
     /** E4: book and chapter state queries: -1 without a user, the server's answer when signed in, -2 with the server down. */
@@ -150,7 +149,6 @@ public class OnlineBookTest {
         online.server.stop();
         assertEquals(-2, BookCacheHelper.getDownloadState(app(), 1002));
         assertEquals(-2, BookCacheHelper.getChapterState(app(), 1002, 100203, 2));
-        online.server = bookserver.BookServer.start(0);
     }
 
     /** E13: a guest's online book and its chapter store go to the user who signs in on the login screen. */

@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import bookserver.BookServer;
-
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.DailyReadingActivity;
@@ -26,10 +26,8 @@ import com.jaltelio.QDReader.ui.view.AdView;
 import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader_C2162767.R;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest {
 
-    BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /**
      * The app refreshes the ad configuration once per process and keeps it in "SettingAdData";
@@ -50,8 +49,6 @@ public class AdViewTest {
      */
     @Before
     public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
         SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
@@ -60,49 +57,23 @@ public class AdViewTest {
         ReflectionHelpers.setStaticField(AdDataManager.class, "refreshed", true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    /** Runs the main looper until done holds (at most 30 s). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     /** D7: the discover page shows its text ad; a tap runs the ad's request and shows the server's answer. */
     @Test
     public void discoverTextAdRunsItsRequest() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_btn5).performClick();
         AdView ad = activity.findViewById(R.id.find_view_ad);
-        waitFor(() -> findText(ad, "读书活动：每日签到领书券") != null);
-        TextView notice = findText(ad, "读书活动：每日签到领书券");
+        idleUntil(() -> withText(ad, "读书活动：每日签到领书券") != null);
+        TextView notice = withText(ad, "读书活动：每日签到领书券");
         assertNotNull(notice);
         assertEquals(View.VISIBLE, ad.getVisibility());
 
         notice.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("活动已结束，感谢关注", shadowOf(alert).getMessage().toString());
-        assertTrue(server.requests().toString().contains("/api/AdAction.ashx?id=1"));
+        assertTrue(online.server.requests().toString().contains("/api/AdAction.ashx?id=1"));
     }
 
     /** D7/F19: with the ad configuration held, the shelf shows the day's recommendation; a tap opens the daily picks. */
@@ -111,7 +82,7 @@ public class AdViewTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_btn1).performClick();
         AdView notice = activity.findViewById(R.id.booksview_category_noticepush);
-        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        idleUntil(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("今日推荐：《九域神王》", ((TextView) notice.findViewById(R.id.noticepush_text)).getText().toString());
 
         notice.findViewById(R.id.noticepush_text).performClick();
@@ -133,11 +104,11 @@ public class AdViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class).putExtra("QDBookId", 1003);
         ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
         AdView ad = activity.findViewById(R.id.bookstore_showbook_ad);
-        waitFor(() -> ad.getVisibility() == View.VISIBLE && ad.getChildCount() > 0);
+        idleUntil(() -> ad.getVisibility() == View.VISIBLE && ad.getChildCount() > 0);
         assertEquals(View.VISIBLE, ad.getVisibility());
         ViewFlipper flipper = (ViewFlipper) ad.getChildAt(0);
         ImageView image = (ImageView) flipper.getChildAt(0);
-        waitFor(() -> image.getDrawable() != null);
+        idleUntil(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
 
         image.performClick();
@@ -148,7 +119,7 @@ public class AdViewTest {
         ad.findViewById(999).performClick();
         assertEquals(View.GONE, ad.getVisibility());
         ShowBookActivity next = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, ((View) next.findViewById(R.id.bookstore_showbook_ad)).getVisibility());
     }
 }

@@ -1,14 +1,13 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import bookserver.BookServer;
-
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.cpa.CPAActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -17,8 +16,8 @@ import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
 import com.jaltelio.QDReader.util.AdDataManager;
 import com.jaltelio.QDReader_C2162767.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppViewTest {
 
-    BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
     BaseApplication app;
 
     /** The server's client configuration (EnableCPA 1, 3 opens) kept in "SettingAdData" as the app keeps it. */
     @Before
     public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
         SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
@@ -46,23 +44,13 @@ public class DownLoadAppViewTest {
         ReflectionHelpers.setStaticField(AdDataManager.class, "refreshed", true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
     /** Opens the page of a book after the app has been opened this many times; waits until its details are shown. */
-    ShowBookActivity openBookPage(int opens) throws InterruptedException {
+    ShowBookActivity openBookPage(int opens) throws Exception {
         SettingsStore.setSetting(app.getDataAccess(), "SettingOpenAppTimes", String.valueOf(opens));
         Intent intent = new Intent(app, ShowBookActivity.class).putExtra("QDBookId", 1003);
         ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
         // the details are shown (and the banner bound) in the same step that records the view
-        for (long end = System.currentTimeMillis() + 30000; app.getDataAccess().getRecords().isEmpty()
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> !app.getDataAccess().getRecords().isEmpty());
         return activity;
     }
 
@@ -76,7 +64,7 @@ public class DownLoadAppViewTest {
 
     int count() {
         int count = 0;
-        for (String request : server.requests())
+        for (String request : online.server.requests())
             if (request.startsWith("/event.aspx") && request.contains("&product=CPAShow&"))
                 count++;
         return count;

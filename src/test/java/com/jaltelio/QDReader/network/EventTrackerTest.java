@@ -1,21 +1,18 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import bookserver.BookServer;
-
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,32 +22,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
 
-    BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     @Before
     public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         // a fresh process knows no ids yet
         EventTracker.globalId = 0;
         EventTracker.lastDailyTime = 0;
         EventTracker.sessionId = 0;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
     /** The statajax requests so far, waiting until there are at least count. */
     List<String> stats(int count) throws InterruptedException {
         List<String> stats = new ArrayList<String>();
         for (long end = System.currentTimeMillis() + 30000; stats.size() < count && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
             stats.clear();
-            for (String request : server.requests())
+            for (String request : online.server.requests())
                 if (request.startsWith("/statajax.aspx"))
                     stats.add(request);
         }
@@ -93,11 +83,11 @@ public class EventTrackerTest {
     /** With the server down nothing is stored and the app goes on. */
     @Test
     public void serverDownStoresNothing() throws Exception {
-        server.stop();
+        online.server.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.trackEvent("Shelf", "", "", "Shelf", "", "");
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
         assertEquals("0", SettingsStore.getString(activity.getDataAccess(), "SettingUedasGlobalId", "0"));

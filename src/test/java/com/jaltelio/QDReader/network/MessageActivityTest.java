@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +76,7 @@ public class MessageActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否删除此消息?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("欢迎使用", rowText(list, 0));
@@ -96,12 +96,12 @@ public class MessageActivityTest {
 
         tap(list, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(3, store().getMessages().size());
 
         tap(list, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("三", rowText(list, 0));
         assertEquals("二", rowText(list, 1));

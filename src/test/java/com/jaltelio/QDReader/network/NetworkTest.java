@@ -1,18 +1,16 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
-import bookserver.BookServer;
-
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
 import java.util.ArrayList;
@@ -21,8 +19,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
-    BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
     BaseApplication app;
 
     @Before
     public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         // a fresh process has no images in memory
         BookDataLoader.clear(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
     }
 
     /** D1: a url of any host reaches the server by its path; JSON detail, then a cover into an ImageView and from the cache. */
@@ -61,19 +52,15 @@ public class NetworkTest {
         ImageView first = new ImageView(app);
         String cover = "http://image.bookstore.example/books/1001/1001.jpg";
         loader.loadImage(cover, first);
-        for (long end = System.currentTimeMillis() + 30000; !(first.getDrawable() instanceof BitmapDrawable)
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> first.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) first.getDrawable()).getBitmap();
         assertEquals(90, bitmap.getWidth());
 
-        int asked = server.requests().size();
+        int asked = online.server.requests().size();
         ImageView second = new ImageView(app);
         loader.loadImage(cover, second);
         assertSame(bitmap, ((BitmapDrawable) second.getDrawable()).getBitmap());
-        assertEquals(asked, server.requests().size());
+        assertEquals(asked, online.server.requests().size());
     }
 
     /** D1: a form POST carries Chinese text both ways (sign-in gives a user back by that name). */
@@ -93,7 +80,7 @@ public class NetworkTest {
         assertNotNull(NetworkUtil.requestString(app, "http://api.reader.example/api/GetChapterContent.ashx?BookId=1002&ChapterId=100201"));
         assertNull(loader.requestJson("http://api.reader.example/api/GetChapterContent.ashx?BookId=1002&ChapterId=100201"));
 
-        server.stop();
+        online.server.stop();
         assertNull(loader.getBookDetail(1001));
         assertNull(NetworkUtil.post(app, "http://update.example/api/GetBookUpdate.ashx", new ArrayList<NameValuePair>()));
     }

@@ -1,6 +1,8 @@
 package com.jaltelio.QDReader.network;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.find;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
@@ -56,30 +56,15 @@ public class PraiseTest {
         return reader;
     }
 
-    private static DragImageView praiseIcon(View view) {
-        if (view instanceof DragImageView) {
-            return (DragImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DragImageView found = praiseIcon(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the reader's praise icon and confirms "继续赞" in the dialog. */
     private static void praise(TextReadActivity reader) throws Exception {
-        waitFor(() -> praiseIcon(reader.getWindow().getDecorView()) != null
-                && praiseIcon(reader.getWindow().getDecorView()).getVisibility() == View.VISIBLE);
-        praiseIcon(reader.getWindow().getDecorView()).performClick();
+        waitFor(() -> find(reader.getWindow().getDecorView(), DragImageView.class) != null
+                && find(reader.getWindow().getDecorView(), DragImageView.class).getVisibility() == View.VISIBLE);
+        find(reader.getWindow().getDecorView(), DragImageView.class).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("温馨提示", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** H9 online: a chapter priced 1000 shows the praise icon; praising sends it and keeps a sent record. */

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import bookserver.BookServer;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.service.remote.RemoteService;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +35,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStartTest {
 
-    BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
     List<ServiceController<RemoteService>> services = new ArrayList<ServiceController<RemoteService>>();
-
-    @Before
-    public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
 
     @After
     public void tearDown() {
         for (ServiceController<RemoteService> service : services)
             service.destroy();
-        server.stop();
-        System.clearProperty("qdreader.server");
     }
 
     RemoteService create() {
@@ -66,17 +60,14 @@ public class ServiceStartTest {
     }
 
     /** Waits until the setting has a value (at most 30 s). */
-    static String waitFor(String key) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; store().getString(key) == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    static String waitFor(String key) throws Exception {
+        idleUntil(() -> store().getString(key) != null);
         return store().getString(key);
     }
 
     int packageReports() {
         int count = 0;
-        for (String request : server.requests())
+        for (String request : online.server.requests())
             if (request.startsWith("/api/AddPackageInfo.ashx"))
                 count++;
         return count;
@@ -88,7 +79,7 @@ public class ServiceStartTest {
         create();
         assertEquals("1", waitFor("IsAddPackageInfo"));
         String report = "";
-        for (String request : server.requests())
+        for (String request : online.server.requests())
             report = report.isEmpty() && request.startsWith("/api/AddPackageInfo.ashx") ? request : report;
         assertTrue(report, report.startsWith("/api/AddPackageInfo.ashx?DeviceId="));
         assertTrue(report, report.contains("&VersionCode=1&"));
@@ -111,13 +102,13 @@ public class ServiceStartTest {
     /** With the server down the install is not marked reported, so the next start reports it. */
     @Test
     public void reportRetriedAfterServerWasDown() throws Exception {
-        server.stop();
+        online.server.stop();
         create();
         Thread.sleep(500);
         assertNull(store().getString("IsAddPackageInfo"));
 
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        online.server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + online.server.port());
         create();
         assertEquals("1", waitFor("IsAddPackageInfo"));
         assertNotNull(notifications().getNotification(9999));

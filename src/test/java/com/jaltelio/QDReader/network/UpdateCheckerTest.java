@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import bookserver.BookServer;
 
@@ -89,7 +89,7 @@ public class UpdateCheckerTest {
         // a poll has acted once it stamped its time; waits at most 30 s
         for (long end = System.currentTimeMillis() + 30000; (polls.size() < count
                 || store().getString("SettingUpdateBookTimeStamp") == null) && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
             polls.clear();
             for (String request : server.requests())
@@ -97,7 +97,7 @@ public class UpdateCheckerTest {
                     polls.add(request);
         }
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return polls;
     }
 

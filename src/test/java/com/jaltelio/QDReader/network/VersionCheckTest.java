@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.network;
 
+import static com.jaltelio.QDReader.OnlineBooks.ended;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import bookserver.BookServer;
 
@@ -65,12 +67,8 @@ public class VersionCheckTest {
     }
 
     /** Runs the looper until the latest toast reads text (at most 30 s). */
-    static String waitForToast(String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !text.equals(ShadowToast.getTextOfLatestToast())
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    static String waitForToast(String text) throws Exception {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -78,22 +76,16 @@ public class VersionCheckTest {
     static AlertDialog waitForDialog(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; ShadowAlertDialog.getLatestAlertDialog() == null
                 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static MainActivity startMain() throws InterruptedException {
+    static MainActivity startMain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the start's own silent check has ended (at most 30 s) and its answer is handled
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread check = ReflectionHelpers.getField(activity, "versionCheckThread");
-            if (check != null && !check.isAlive())
-                break;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> ended(ReflectionHelpers.getField(activity, "versionCheckThread")));
         return activity;
     }
 
@@ -136,7 +128,7 @@ public class VersionCheckTest {
         assertNotNull(offer);
         assertEquals("版本更新", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("2", SettingsStore.getString(activity.getDataAccess(), "SettingIgnoreVersion", ""));
 
         ShadowAlertDialog.reset();

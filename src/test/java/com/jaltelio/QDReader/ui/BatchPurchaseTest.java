@@ -1,7 +1,10 @@
 package com.jaltelio.QDReader.ui;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.synced;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
@@ -18,7 +20,6 @@ import com.jaltelio.QDReader_C2162767.R;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
@@ -43,17 +44,16 @@ public class BatchPurchaseTest {
 
     /** In the reader of book 1001, the chapter list's edit mode selects VIP chapter 4 and asks to download it. */
     private static TextReadActivity downloadFromChapterList(long userId) throws Exception {
-        assertEquals(0, BookCacheHelper.cacheBookChapters(1001, app(), app().getDataAccess(), false));
-        BookItem book = app().getDataAccess().getBook(1001, userId);
+        BookItem book = synced(1001, userId);
         ChapterDatabase.getInstance(app(), 1001, userId).saveChapterContent(100103, "初入宗门正文");
         ChapterDatabase.getInstance(app(), 1001, userId).setChapterDownloaded(100103, 1);
         Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId).putExtra("ChapterIndex", 100103);
         TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
         waitFor(() -> ReflectionHelpers.getField(reader.reader, "prepareThread") != null);
         ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(30000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         reader.showMenuPanel(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View root = reader.getWindow().getDecorView();
         root.findViewById(R.id.v3_directory_qd_edit).performClick();
         ListView list = root.findViewById(R.id.bookdirectorylist);
@@ -65,17 +65,6 @@ public class BatchPurchaseTest {
         }
         root.findViewById(R.id.v3_directory_qd_redownload).performClick();
         return reader;
-    }
-
-    /** Runs the main looper (its clock too) until done gives true, work on other threads included; at most 30 s. */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     private static AlertDialog quote() throws Exception {
@@ -91,7 +80,7 @@ public class BatchPurchaseTest {
         AlertDialog dialog = quote();
         assertEquals("余额不足，请充值！", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent charge = shadowOf(reader).getNextStartedActivity();
         assertEquals(ChargeMainActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("BuyChapter", charge.getStringExtra("Source"));

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,10 +34,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class BrowserTest {
 
     private static final String PAGE = "http://api.reader.example/help/index.html";
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lets a frame pass, so the window lays out again. */
     private static void frame() {

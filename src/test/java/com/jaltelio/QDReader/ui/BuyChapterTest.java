@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.ui;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,22 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.ui.v3.UserCenterTest;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.woa.LoginTest;
 import com.jaltelio.QDReader_C2162767.R;
-
-import bookserver.BookServer;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BuyChapterTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll(); // chapter stores another class left open
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll();
-        server.stop();
-        System.clearProperty("qdreader.server");
-        // The signed-in account token is process-wide; the next test starts signed out.
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /** The purchase screen for VIP chapter 4 of book 1001, as BookDownloader.downloadChapter starts it. */
     private static BuyChapterActivity open() {
@@ -63,7 +47,7 @@ public class BuyChapterTest {
 
     private static ListView listed(BuyChapterActivity activity) throws Exception {
         ListView list = activity.findViewById(R.id.buychapter_list);
-        LoginTest.waitFor(() -> activity.adapter.getCount() == 1);
+        idleUntil(() -> activity.adapter.getCount() == 1);
         return list;
     }
 
@@ -71,9 +55,9 @@ public class BuyChapterTest {
     @Test
     public void buyChapterSignsInThenOffersCharge() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BuyChapterActivity activity = open();
-        LoginTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         LoginTest.signInThroughScreen(activity, "reader", "secret");
 
         ListView list = listed(activity);
@@ -84,12 +68,12 @@ public class BuyChapterTest {
         assertEquals(Arrays.asList(0), activity.selectedPositions);
 
         activity.findViewById(R.id.btnBuyChapter).performClick();
-        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("余额不足，请先充值", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent charge = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChargeMainActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("BuyChapter", charge.getStringExtra("Source"));
@@ -100,10 +84,10 @@ public class BuyChapterTest {
     @Test
     public void buyChapterPaidReturnsIds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.requireLogin();
         LoginTest.signInThroughScreen(main, "reader", "secret");
-        Object user = ((java.util.Map<?, ?>) field(server, "users")).get("reader");
+        Object user = ((java.util.Map<?, ?>) field(online.server, "users")).get("reader");
         Field balance = user.getClass().getDeclaredField("balance");
         balance.setAccessible(true);
         balance.setInt(user, 100);
@@ -111,8 +95,8 @@ public class BuyChapterTest {
         BuyChapterActivity activity = open();
         listed(activity);
         activity.findViewById(R.id.btnBuyChapter).performClick();
-        LoginTest.waitForToast("购买成功");
-        LoginTest.waitFor(() -> activity.isFinishing());
+        waitForToast("购买成功");
+        idleUntil(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(3, result.getIntExtra("Type", 0));
@@ -130,7 +114,7 @@ public class BuyChapterTest {
     @Test
     public void autoBuyListCancel() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.requireLogin();
         LoginTest.signInThroughScreen(main, "reader", "secret");
         com.jaltelio.QDReader.network.BookDownloader api = new com.jaltelio.QDReader.network.BookDownloader(main.application, 0);
@@ -143,18 +127,18 @@ public class BuyChapterTest {
         more.findViewById(R.id.normal_autobuy).performClick();
         AutoBuyActivity activity = Robolectric.buildActivity(AutoBuyActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.autobuy_list);
-        LoginTest.waitFor(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("星河剑冢", ((TextView) row.findViewById(R.id.bookName)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.bookAuthor)).getText().toString().startsWith("作者名:林秋白"));
 
         activity.findViewById(R.id.autobuy_cancel).performClick();
-        LoginTest.waitForToast("请选择您要操作的书籍");
+        waitForToast("请选择您要操作的书籍");
 
         shadowOf(list).performItemClick(0);
         activity.findViewById(R.id.autobuy_cancel).performClick();
-        LoginTest.waitForToast("已成功取消");
-        LoginTest.waitFor(() -> activity.isFinishing());
+        waitForToast("已成功取消");
+        idleUntil(() -> activity.isFinishing());
         org.json.JSONObject left = new com.jaltelio.QDReader.network.JsonRequest(activity.url, 0).request();
         assertEquals(1, left.getJSONArray("Data").length());
         assertEquals(1003, left.getJSONArray("Data").getJSONObject(0).getInt("BookId"));
@@ -164,7 +148,7 @@ public class BuyChapterTest {
     @Test
     public void buyChapterBoxesAndForward() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.requireLogin();
         LoginTest.signInThroughScreen(main, "reader", "secret");
         assertEquals(0, com.jaltelio.QDReader.model.BookCacheHelper.cacheBookChapters(1001, main.application, main.getDataAccess(), false));
@@ -178,7 +162,7 @@ public class BuyChapterTest {
         activity.findViewById(R.id.buychapter_main_autobuy_txt).performClick();
         assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).autoBuy);
         activity.findViewById(R.id.buychapter_main_updatenotify_txt).performClick();
-        LoginTest.waitForToast("设置更新提醒成功，您可以在更多设置中取消");
+        waitForToast("设置更新提醒成功，您可以在更多设置中取消");
         assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).updateNotify);
 
         activity.findViewById(R.id.txtCharge).performClick();
@@ -189,7 +173,7 @@ public class BuyChapterTest {
         activity.findViewById(R.id.btnBuyChapterForward).performClick();
         AlertDialog forward = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(forward).clickOnItem(0);
-        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() != forward && ShadowDialog.getLatestDialog() instanceof AlertDialog
+        idleUntil(() -> ShadowDialog.getLatestDialog() != forward && ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "余额不足，请先充值".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
         assertTrue(!activity.isFinishing());
     }

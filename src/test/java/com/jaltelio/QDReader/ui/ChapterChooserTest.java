@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
 import static com.jaltelio.QDReader.OnlineBooks.started;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +51,7 @@ public class ChapterChooserTest {
             back.putExtra("IsStartDownload", true);
         }
         shadowOf(activity).receiveResult(reader, Activity.RESULT_OK, back);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -135,7 +135,7 @@ public class ChapterChooserTest {
         activity.downloadManager.showChapterListTask(1001);
         Intent chooser = started(shadowOf(activity), DownloadChapterActivity.class);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, choose(chooser, "第4章 星河初现"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowActivity.IntentForResult next;
         Intent buy = null;
         while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {

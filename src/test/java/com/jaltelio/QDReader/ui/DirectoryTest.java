@@ -3,14 +3,16 @@ package com.jaltelio.QDReader.ui;
 import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
 import static com.jaltelio.QDReader.OnlineBooks.started;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.synced;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.ListView;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
@@ -42,11 +43,6 @@ public class DirectoryTest {
 
     @Rule
     public OnlineBooks online = new OnlineBooks();
-
-    static BookItem synced(int bookId, long userId) {
-        assertEquals(0, BookCacheHelper.cacheBookChapters(bookId, app(), app().getDataAccess(), false));
-        return app().getDataAccess().getBook(bookId, userId);
-    }
 
     /** Chapter names of the rows the list shows, in order (header and footer rows left out). */
     static List<String> rows(ListView list) {
@@ -84,7 +80,7 @@ public class DirectoryTest {
         waitFor(() -> reader.reader.bookPager.getPageText().contains("书生入山正文"));
 
         reader.reader.openChapterList();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BookDirectoryView directory = reader.settingsPanel;
         ListView list = directory.listView;
         assertEquals(java.util.Arrays.asList("第1章 书生入山", "第2章 云海问道", "第3章 凡心不改", "第4章 仙途有尽"), rows(list));
@@ -149,7 +145,7 @@ public class DirectoryTest {
         OnlineBooks.waitForToast("获取章节列表完成!");
         // the overlay's command bar, shown as a tap in the middle of the page shows it
         reader.reader.overlayController.show(reader.reader);
-        MainScreenTest.withText(reader.reader.overlayController.bottomPanel.getContentView(), "目录页").performClick();
+        withText(reader.reader.overlayController.bottomPanel.getContentView(), "目录页").performClick();
         ShadowActivity.IntentForResult directory = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(1, directory.requestCode);
 

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bookserver.BookServer;
-
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,32 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (max 30 s). */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /** Stores the signed-in user the way sign-in does. */
     private static void signIn() {
@@ -98,12 +73,12 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.etContact)).setText("reader@example.com");
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_loading).getVisibility());
-        waitFor(() -> feedback.isFinishing());
+        idleUntil(() -> feedback.isFinishing());
         assertTrue(feedback.isFinishing());
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         // the start's own statistics may reach the server later, so the last feedback post is taken
         String post = "";
-        for (String request : server.requests())
+        for (String request : online.server.requests())
             post = request.contains("AddFeedBack.ashx") ? request : post;
         assertTrue(post, post.contains("AddFeedBack.ashx") && post.contains("userId=42") && post.contains("reader%40example.com"));
     }
@@ -115,11 +90,11 @@ public class FeedbackTest {
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
         idle();
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().toString(), !server.requests().toString().contains("AddFeedBack.ashx"));
+        assertTrue(online.server.requests().toString(), !online.server.requests().toString().contains("AddFeedBack.ashx"));
 
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText(" ");
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
-        waitFor(() -> feedback.findViewById(R.id.feedback_loading).getVisibility() == View.GONE);
+        idleUntil(() -> feedback.findViewById(R.id.feedback_loading).getVisibility() == View.GONE);
         assertEquals("提交失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(!feedback.isFinishing());
 
@@ -137,13 +112,13 @@ public class FeedbackTest {
         FeedBackActivity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText("书架排序");
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
-        waitFor(() -> feedback.isFinishing());
+        idleUntil(() -> feedback.isFinishing());
         feedback.getDataAccess().putString("SettingFeedBackNew", "1");
 
         final NewFeedBackActivity list = openList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.feedback_new_tip).getVisibility());
         final ListView listView = list.findViewById(R.id.feedback_new_list);
-        waitFor(() -> list.feedbacks != null);
+        idleUntil(() -> list.feedbacks != null);
         assertEquals(View.VISIBLE, listView.getVisibility());
         assertEquals(1, list.adapter.getCount());
         View row = list.adapter.getView(0, null, listView);
@@ -156,7 +131,7 @@ public class FeedbackTest {
         assertEquals(View.GONE, list.findViewById(R.id.feedback_new_tip).getVisibility());
         FeedBackForumActivity forum = Robolectric.buildActivity(FeedBackForumActivity.class, thread).setup().get();
         final ListView posts = forum.findViewById(R.id.feedback_forum_list);
-        waitFor(() -> posts.getAdapter() != null);
+        idleUntil(() -> posts.getAdapter() != null);
         assertEquals(1, posts.getAdapter().getCount());
         View post = posts.getAdapter().getView(0, null, posts);
         assertEquals("书架排序", ((TextView) post.findViewById(R.id.title)).getText().toString());
@@ -164,7 +139,7 @@ public class FeedbackTest {
 
         // The footer reloads the list in place.
         list.footerView.performClick();
-        waitFor(() -> listView.getFooterViewsCount() == 0);
+        idleUntil(() -> listView.getFooterViewsCount() == 0);
         assertEquals(1, list.adapter.getCount());
     }
 
@@ -172,10 +147,10 @@ public class FeedbackTest {
     @Test
     public void feedbackListFailureKeepsFlag() throws Exception {
         signIn();
-        server.stop();
+        online.server.stop();
         ((BaseApplication) RuntimeEnvironment.getApplication()).getDataAccess().putString("SettingFeedBackNew", "1");
         final NewFeedBackActivity list = openList();
-        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.adapter.getCount());
         assertEquals("1", SettingsStore.getString(list.getDataAccess(), "SettingFeedBackNew", ""));

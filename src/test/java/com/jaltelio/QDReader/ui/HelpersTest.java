@@ -1,21 +1,18 @@
 package com.jaltelio.QDReader.ui;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import bookserver.BookServer;
+import com.jaltelio.QDReader.OnlineBooks;
 
-
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     private static ImageSpan[] images(TextView view) {
         Spanned text = (Spanned) view.getText();
@@ -56,16 +38,12 @@ public class HelpersTest {
         final TextView view = new TextView(activity);
         view.setText(Html.fromHtml("<p>专题<img src=\"/imgs/subject/1.png\"/>说明<img src=\"/imgs/subject/none.txt\"/></p>",
                 new HtmlImageGetter(view, activity), null));
-        for (long end = System.currentTimeMillis() + 30000; images(view)[0].getDrawable().getBounds().width() == 0
-                && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> images(view)[0].getDrawable().getBounds().width() > 0);
         ImageSpan[] spans = images(view);
         assertEquals(2, spans.length);
         assertEquals(90, spans[0].getDrawable().getBounds().width());
         assertEquals(120, spans[0].getDrawable().getBounds().height());
         assertEquals(0, spans[1].getDrawable().getBounds().width());
-        assertTrue(server.requests().toString(), server.requests().toString().contains("/imgs/subject/1.png"));
+        assertTrue(online.server.requests().toString(), online.server.requests().toString().contains("/imgs/subject/1.png"));
     }
 }

@@ -1,5 +1,11 @@
 package com.jaltelio.QDReader.ui;
 
+import static com.jaltelio.QDReader.OnlineBooks.ended;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.settle;
+import static com.jaltelio.QDReader.OnlineBooks.texts;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +20,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.model.BookCacheHelper;
@@ -32,9 +38,6 @@ import com.jaltelio.QDReader_C2162767.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,36 +59,7 @@ public class MainScreenTest {
     public void setUp() {
         store = new SettingsStore2(RuntimeEnvironment.getApplication());
         // a fresh process: signed out, the reader's once-per-process help not shown yet
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-        com.jaltelio.QDReader.util.AppConfig.remoteKey = null;
-        com.jaltelio.QDReader.ui.v3.view.ReadPageView.tipShown = false;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done holds (work on other threads included), at most 30 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
-
-    static boolean ended(Thread thread) {
-        return thread != null && !thread.isAlive();
-    }
-
-    /** Lets 700 ms pass and draws a frame, as the screen does, so 500 ms scroll animations end. */
-    static void settle(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
-        idle();
+        OnlineBooks.freshStart();
     }
 
     BookItem addTxt(String name) throws Exception {
@@ -105,8 +79,8 @@ public class MainScreenTest {
         settle(controller.get());
         // the startup checks run on threads and report to the screen; they are let finish first
         try {
-            waitFor(() -> ended(controller.get().checkThread) && ended(controller.get().versionCheckThread));
-        } catch (InterruptedException e) {
+            idleUntil(() -> ended(controller.get().checkThread) && ended(controller.get().versionCheckThread));
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
         // the app bundles books, so it starts on the web shelf; the local one is a tap away
@@ -115,36 +89,6 @@ public class MainScreenTest {
             settle(controller.get());
         }
         return controller;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A1: the process reads its channel from config.txt, keeps "Source" from the first launch, makes a device id and loads the user from SettingUserToken. */
@@ -436,7 +380,7 @@ public class MainScreenTest {
                 Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.TextReadActivity.class, intent).setup();
         Object page = org.robolectric.util.ReflectionHelpers.getField(reader.get(), "reader");
         // the page is prepared on a thread that reports (message 1) when it ends
-        waitFor(() -> ended(org.robolectric.util.ReflectionHelpers.getField(page, "prepareThread")));
+        idleUntil(() -> ended(org.robolectric.util.ReflectionHelpers.getField(page, "prepareThread")));
         for (int i = 0; i < 3; i++) {
             settle(reader.get());
         }

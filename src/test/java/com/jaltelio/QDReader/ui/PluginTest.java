@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.ui;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,23 +14,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bookserver.BookServer;
-
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.network.BookDataLoader;
 import com.jaltelio.QDReader.ui.v3.view.PluginView;
 import com.jaltelio.QDReader_C2162767.R;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,34 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 
-    private BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+    public void setUp() {
         // a fresh process has no icons in memory
         BookDataLoader.clear((BaseApplication) org.robolectric.RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(PluginView.class, "sharedIcon", null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (max 30 s). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
     }
 
     private static void install(String packageName, int versionCode) {
@@ -91,31 +71,27 @@ public class PluginTest {
         return Robolectric.buildActivity(PluginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** I8: the main screen's plugin panel opens the list; the first visit fetches it; rows show name, version, install state and icon; a ready plugin opens. */
     @Test
     public void pluginListFetchesAndOpensInstalledPlugin() throws Exception {
         install("com.example.comics", 1);
         final PluginActivity activity = openPlugins();
         final ListView list = activity.findViewById(R.id.plugin_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         assertFalse(activity.progressDialog.isShowing());
         View audio = list.getAdapter().getView(0, null, list);
         assertEquals("有声听书", text(audio, R.id.plugin_name));
         assertEquals("1.2", text(audio, R.id.plugin_version));
         assertEquals("未安装", text(audio, R.id.plugin_install));
         final ImageView icon = audio.findViewById(R.id.plugin_icon);
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 90);
-        assertTrue(server.requests().toString().contains("/imgs/plugin/audiobook.png"));
+        idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 90);
+        assertTrue(online.server.requests().toString().contains("/imgs/plugin/audiobook.png"));
         View comics = list.getAdapter().getView(1, null, list);
         assertEquals("已安装", text(comics, R.id.plugin_install));
         // both icons are in memory and every load under way (the rows' and the list's own) has asked the server
         final ImageView comicsIcon = comics.findViewById(R.id.plugin_icon);
         final ThreadPoolExecutor images = ReflectionHelpers.getStaticField(BookDataLoader.class, "imageThreads");
-        waitFor(() -> comicsIcon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) comicsIcon.getDrawable()).getBitmap().getWidth() == 90
+        idleUntil(() -> comicsIcon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) comicsIcon.getDrawable()).getBitmap().getWidth() == 90
                 && images.getActiveCount() == 0 && images.getQueue().isEmpty());
 
         list.performItemClick(audio, 0, 0);
@@ -129,7 +105,7 @@ public class PluginTest {
         PluginActivity again = openPlugins();
         assertEquals(2, ((ListView) again.findViewById(R.id.plugin_list)).getAdapter().getCount());
         assertNull(again.progressDialog);
-        assertEquals(1, server.requests().stream().filter(r -> r.contains("GetPlugins.ashx")).count());
+        assertEquals(1, online.server.requests().stream().filter(r -> r.contains("GetPlugins.ashx")).count());
     }
 
     /** I8 rules: an installed app older than MinVersion counts as not installed; a failed sync keeps the list and says so. */
@@ -138,15 +114,15 @@ public class PluginTest {
         install("com.example.audiobook", 2);
         final PluginActivity activity = openPlugins();
         final ListView list = activity.findViewById(R.id.plugin_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         View audio = list.getAdapter().getView(0, null, list);
         assertEquals("未安装", text(audio, R.id.plugin_install));
         list.performItemClick(audio, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        server.stop();
+        online.server.stop();
         activity.findViewById(R.id.btnSync).performClick();
-        waitFor(() -> !activity.progressDialog.isShowing());
+        idleUntil(() -> !activity.progressDialog.isShowing());
         assertEquals("获取插件列表失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -161,7 +137,7 @@ public class PluginTest {
         final ImageView cover = (ImageView) tile.getChildAt(0);
         TextView status = (TextView) tile.getChildAt(1);
         final View progress = tile.getChildAt(2);
-        waitFor(() -> cover.getBackground() instanceof BitmapDrawable);
+        idleUntil(() -> cover.getBackground() instanceof BitmapDrawable);
         assertTrue(cover.getBackground() instanceof BitmapDrawable);
 
         // Cancel leaves it as it was.
@@ -177,10 +153,10 @@ public class PluginTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final java.io.File file = new java.io.File(host.getFilesDir(), "plugins/7_听书包");
         // done once the file is there and the download thread has sent its last message
-        waitFor(() -> file.exists() && !downloading());
+        idleUntil(() -> file.exists() && !downloading());
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("听书包", status.getText().toString());
-        assertTrue(server.requests().toString().contains("/pkg/audiobook.apk"));
+        assertTrue(online.server.requests().toString().contains("/pkg/audiobook.apk"));
 
         tile.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static com.jaltelio.QDReader.OnlineBooks.bindableService;
 import static com.jaltelio.QDReader.OnlineBooks.broadcast;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
@@ -36,20 +34,6 @@ public class DownloadServiceTest {
 
     @Rule
     public OnlineBooks online = new OnlineBooks();
-
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** E5: "download book" queues it in the bound service, which syncs it and fetches the free chapters; the shelf shows it. */
     @Test
@@ -75,7 +59,7 @@ public class DownloadServiceTest {
         // the queue notification is gone once the queue is empty
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(0));
-        waitFor(() -> showsText(activity.bookshelfView, "星河剑冢"));
+        waitFor(() -> withText(activity.bookshelfView, "星河剑冢") != null);
     }
 
     /** In batched VIP mode the free chapters still come one by one; with the server down the book fails with a notification under its id. */
@@ -96,6 +80,5 @@ public class DownloadServiceTest {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification failed = shadowOf(nm).getNotification(1004);
         assertEquals("《1004》下载失败,请检查网络", shadowOf(failed).getContentTitle().toString());
-        online.server = bookserver.BookServer.start(0);
     }
 }

@@ -1,15 +1,14 @@
 package com.jaltelio.QDReader.ui.preference;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -63,10 +62,6 @@ public class PreferenceTest {
             screen.addPreference(image);
             setPreferenceScreen(screen);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(SettingsScreen screen, int position) {

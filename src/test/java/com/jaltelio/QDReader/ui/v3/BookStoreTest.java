@@ -1,23 +1,25 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.count;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.text;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -27,13 +29,9 @@ import com.jaltelio.QDReader.ui.view.BookStoreTopView;
 import com.jaltelio.QDReader.ui.view.CategoryFilterView;
 import com.jaltelio.QDReader_C2162767.R;
 
-import bookserver.BookServer;
-
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,33 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    /** Runs the main looper (and its delayed posts) until the condition holds, at most 30 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private boolean requested(String part) {
-        return server.requests().stream().anyMatch(r -> r.contains(part));
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /** The store's channels and top lists come from the client configuration the app keeps after loading it. */
     private static MainActivity startMain() {
@@ -84,21 +57,8 @@ public class BookStoreTest {
 
     private static BookStoreView openStore(MainActivity activity) {
         activity.findViewById(R.id.main_btn3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (BookStoreView) ((ViewGroup) activity.findViewById(R.id.main_container)).getChildAt(0);
-    }
-
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static int count(ListView list) {
-        return list == null || list.getAdapter() == null ? 0 : rows(list).getCount();
-    }
-
-    static String text(ListView list, int row, int id) {
-        return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     /** Lets a sliding animation run to its end, as frames drawn over 600 ms would. */
@@ -128,10 +88,10 @@ public class BookStoreTest {
 
         store.tab2Button.performClick();
         assertEquals(1, content.getDisplayedChild());
-        waitFor(() -> requested("GetBookChannel.ashx"));
+        waitFor(() -> online.requested("GetBookChannel.ashx"));
         store.tab3Button.performClick();
         assertEquals(2, content.getDisplayedChild());
-        waitFor(() -> requested("GetTopBooks.ashx?TopId=0"));
+        waitFor(() -> online.requested("GetTopBooks.ashx?TopId=0"));
 
         fling(store, 50, 400); // rightwards: the previous tab
         assertEquals(1, store.tabIndex);
@@ -140,8 +100,8 @@ public class BookStoreTest {
         store.tab1Button.performClick();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // past the 1 s delay of a tab's load
         Thread.sleep(300);
-        assertEquals(1, server.requests().stream().filter(r -> r.contains("GetRecommendList.ashx")).count());
-        assertEquals(1, server.requests().stream().filter(r -> r.contains("GetBookChannel.ashx")).count());
+        assertEquals(1, online.server.requests().stream().filter(r -> r.contains("GetRecommendList.ashx")).count());
+        assertEquals(1, online.server.requests().stream().filter(r -> r.contains("GetBookChannel.ashx")).count());
 
         recommend.performItemClick(null, 2, 0); // the second group
         ViewFlipper pages = (ViewFlipper) store.getChildAt(0);
@@ -169,7 +129,7 @@ public class BookStoreTest {
         ((View) footer.getParent()).performClick();
         assertEquals("加载中...", footer.getText().toString());
         waitFor(() -> "点击加载更多".equals(footer.getText().toString()));
-        assertTrue(requested("GetTopBooks.ashx?TopId=0&PageIndex=2"));
+        assertTrue(online.requested("GetTopBooks.ashx?TopId=0&PageIndex=2"));
         assertEquals(12, count(list));
 
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
@@ -198,12 +158,12 @@ public class BookStoreTest {
         waitFor(() -> count(more.findViewById(R.id.lstBooklist)) == 6);
 
         channels.performItemClick(null, 1, 0); // 玄幻
-        waitFor(() -> requested("GroupId=129&channelid=21") && count(more.findViewById(R.id.lstBooklist)) == 3);
+        waitFor(() -> online.requested("GroupId=129&channelid=21") && count(more.findViewById(R.id.lstBooklist)) == 3);
 
         more.findViewById(R.id.bookstore_back).performClick();
         recommend.performItemClick(null, 3, 0);
         assertEquals(View.GONE, ((View) more.findViewById(R.id.lstCategorylist)).getVisibility());
-        waitFor(() -> requested("GetRecommendDetail.ashx?GroupId=131"));
+        waitFor(() -> online.requested("GetRecommendDetail.ashx?GroupId=131"));
     }
 
     /** F4: the channel tab shows its gallery and three sections; the footer appends more books; the filter button opens FilterActivity. */
@@ -214,7 +174,7 @@ public class BookStoreTest {
         store.tab2Button.performClick();
         ListView sections = store.findViewById(R.id.channelist);
         waitFor(() -> count(sections) > 0);
-        assertTrue(requested("GetBookChannel.ashx?cid=11"));
+        assertTrue(online.requested("GetBookChannel.ashx?cid=11"));
         int first = count(sections);
         assertEquals(4 + 3 + 3, first);
         assertEquals(1, ((android.widget.Gallery) store.findViewById(R.id.myGallery)).getAdapter().getCount());
@@ -222,7 +182,7 @@ public class BookStoreTest {
         TextView footer = (TextView) sections.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
         waitFor(() -> count(sections) > first);
-        assertTrue(requested("GetRecommendDetail.ashx?GroupId=129&PageIndex=1&ChannelId=11"));
+        assertTrue(online.requested("GetRecommendDetail.ashx?GroupId=129&PageIndex=1&ChannelId=11"));
 
         store.findViewById(R.id.more).performClick();
         assertEquals(FilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -230,7 +190,7 @@ public class BookStoreTest {
         ListView channels = store.channelView.findViewById(R.id.lstCategorylist);
         assertEquals(3, count(channels));
         channels.performItemClick(null, 1, 0); // 女生
-        waitFor(() -> requested("GetBookChannel.ashx?cid=41"));
+        waitFor(() -> online.requested("GetBookChannel.ashx?cid=41"));
     }
 
     /** F5: the top-list button opens the left panel of lists; a list there closes it and loads that list (23 without paging). */
@@ -254,7 +214,7 @@ public class BookStoreTest {
         assertTrue(!top.isExpanded());
         assertEquals("男生榜", ((TextView) top.findViewById(R.id.bookstore_toplist_text)).getText().toString());
         waitFor(() -> count(top.findViewById(R.id.lstBooklist)) == 7);
-        assertTrue(server.requests().contains("/BookStoreAPI/GetTopBooks.ashx?TopId=23"));
+        assertTrue(online.server.requests().contains("/BookStoreAPI/GetTopBooks.ashx?TopId=23"));
         assertEquals(null, top.findViewById(R.id.bookstore_booklist_footer_name));
 
         settle(activity);
@@ -275,7 +235,7 @@ public class BookStoreTest {
         FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         CategoryFilterView filter = activity.filterView;
         waitFor(() -> count(filter.findViewById(R.id.lstBooklist)) == 12);
-        assertTrue(requested("GetBookStore.ashx?channel=-1&size=-1&action=-1&order=6&update=-1&vipBoutiqueSignstatus=-1a-1a-1&p=all"));
+        assertTrue(online.requested("GetBookStore.ashx?channel=-1&size=-1&action=-1&order=6&update=-1&vipBoutiqueSignstatus=-1a-1a-1&p=all"));
 
         filter.findViewById(R.id.bookstore_category_filter).performClick();
         ViewGroup popup = CategoryFilterView.filterPanel.popupView;
@@ -286,7 +246,7 @@ public class BookStoreTest {
         assertEquals("-1", filter.updateId);
         popup.findViewById(R.id.bookstore_category_popup_ok_btn).performClick();
         assertEquals("武侠/不限/已完本/默认/不限/不限", ((TextView) filter.findViewById(R.id.bookstore_category_text)).getText().toString());
-        waitFor(() -> requested("channel=2&size=-1&action=1&order=6") && count(filter.findViewById(R.id.lstBooklist)) == 1);
+        waitFor(() -> online.requested("channel=2&size=-1&action=1&order=6") && count(filter.findViewById(R.id.lstBooklist)) == 1);
         assertEquals("刀客行", text(filter.findViewById(R.id.lstBooklist), 0, R.id.bookstore_booklist_item_name));
 
         filter.findViewById(R.id.bookstore_category_filter).performClick();
@@ -311,6 +271,6 @@ public class BookStoreTest {
         BookStoreView store = (BookStoreView) ((ViewGroup) main.get().findViewById(R.id.main_container)).getChildAt(0);
         assertEquals(1, store.tabIndex);
         assertEquals("21", store.channelView.channelId);
-        waitFor(() -> requested("GetBookChannel.ashx?cid=21"));
+        waitFor(() -> online.requested("GetBookChannel.ashx?cid=21"));
     }
 }

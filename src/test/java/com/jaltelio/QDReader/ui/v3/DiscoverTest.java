@@ -1,29 +1,31 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.count;
+import static com.jaltelio.QDReader.OnlineBooks.next;
+import static com.jaltelio.QDReader.OnlineBooks.text;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -34,18 +36,14 @@ import com.jaltelio.QDReader_C2162767.R;
 
 import bookserver.BookServer;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -53,53 +51,12 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    private BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     @Before
     public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private boolean requested(String part) {
-        return server.requests().stream().anyMatch(r -> r.contains(part));
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int count(ListView list) {
-        return list == null || list.getAdapter() == null ? 0 : rows(list).getCount();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(ListView list, int row, int id) {
-        return text(rows(list).getView(row, null, list), id);
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** F18: the discover page shows the gallery and notes of top list 27; its buttons and search box open their screens. */
@@ -110,7 +67,7 @@ public class DiscoverTest {
         ListView notes = activity.findViewById(R.id.note_list);
         Gallery gallery = activity.findViewById(R.id.myGallery);
         waitFor(() -> count(notes) > 0);
-        assertTrue(requested("GetTopBooks.ashx?TopId=27"));
+        assertTrue(online.requested("GetTopBooks.ashx?TopId=27"));
         assertEquals(12, gallery.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.bookstore_loading).getVisibility());
         assertTrue(text(notes, 0, R.id.book_infor).matches("# .+ #"));
@@ -152,7 +109,7 @@ public class DiscoverTest {
         TextView footer = activity.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
         waitFor(() -> count(list) == 10);
-        assertTrue(requested("TopId=25&pageSize=5&pageIndex=2"));
+        assertTrue(online.requested("TopId=25&pageSize=5&pageIndex=2"));
 
         list.performItemClick(null, 0, 0);
         assertEquals(1003, next(activity).getIntExtra("QDBookId", 0));
@@ -196,7 +153,7 @@ public class DiscoverTest {
         assertTrue(activity.shakeHandled);
         ListView results = activity.findViewById(R.id.shake_list);
         waitFor(() -> count(results) == 3);
-        assertTrue(requested("GetUserFavorNew.ashx?pageSize=3&pageIndex=1"));
+        assertTrue(online.requested("GetUserFavorNew.ashx?pageSize=3&pageIndex=1"));
         assertEquals(View.VISIBLE, results.getVisibility());
         assertFalse(activity.searchDialog.isShowing());
         assertEquals(3, activity.getDataAccess().loadBookList().size());
@@ -233,17 +190,16 @@ public class DiscoverTest {
     /** A failed shake request closes the dialog with a toast and lets the next shake search again. */
     @Test
     public void failedShakeClosesDialogAndRearms() throws Exception {
-        server.stop();
+        online.server.stop();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         shadowOf(sensors).sendSensorEventToListeners(accel(sensors, 0f, -20f, 9.8f));
         assertTrue(activity.shakeHandled);
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
+        waitForToast("加载失败，请检查网络");
         assertFalse(activity.shakeHandled);
         assertFalse(activity.searchDialog.isShowing());
         assertEquals(0, activity.getDataAccess().loadBookList().size());
-        server = BookServer.start(0);
     }
 
     /** F19: the notice of the day opens the daily picks: one page each, a button opens the book, the last page warns. */
@@ -270,7 +226,7 @@ public class DiscoverTest {
         assertEquals(ShowBookActivity.class.getName(), next(activity).getComponent().getClassName());
 
         gallery.setSelection(picks - 1);
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("不可以再滑动了！");
+        waitForToast("不可以再滑动了！");
     }
 
     /** A failed next page of a hot list toasts, keeps the rows and asks for the same page on the next tap. */
@@ -283,17 +239,17 @@ public class DiscoverTest {
         ListView list = activity.findViewById(R.id.lstBooklist);
         waitFor(() -> count(list) == 5);
 
-        server.stop();
+        online.server.stop();
         TextView footer = activity.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
+        waitForToast("加载失败，请检查网络");
         assertEquals("点击加载更多", footer.getText().toString());
         assertEquals(5, count(list));
 
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
+        online.server = BookServer.start(0);
+        System.setProperty("qdreader.server", "http://127.0.0.1:" + online.server.port());
         ((View) footer.getParent()).performClick();
         waitFor(() -> count(list) == 10);
-        assertTrue(requested("pageSize=5&pageIndex=2"));
+        assertTrue(online.requested("pageSize=5&pageIndex=2"));
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -54,10 +54,6 @@ public class MoreActivityTest {
         ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class, intent).setup();
         idle();
         return controller;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String setting(MoreActivity activity, String key) {

@@ -2,7 +2,9 @@ package com.jaltelio.QDReader.ui.v3;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.synced;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +14,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookmarkEntry;
 import com.jaltelio.QDReader.ui.BuyChapterActivity;
@@ -40,12 +40,6 @@ public class QdReaderTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** The synced book of the signed-in user. */
-    static BookItem synced(int bookId, long userId) {
-        assertEquals(0, BookCacheHelper.cacheBookChapters(bookId, app(), app().getDataAccess(), false));
-        return app().getDataAccess().getBook(bookId, userId);
-    }
-
     /** Opens the reader as the shelf does, at a chapter id when given. */
     static TextReadActivity open(BookItem book, int chapterId) {
         return OnlineBooks.openReader(book, chapterId).get();
@@ -53,21 +47,6 @@ public class QdReaderTest {
 
     static String page(TextReadActivity reader) {
         return reader.reader.bookPager == null ? "" : String.valueOf(reader.reader.bookPager.getPageText());
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** E10: a .qd book shows the chapter name first, free text without <div> blocks, VIP text through the decoder, and the download marks. */

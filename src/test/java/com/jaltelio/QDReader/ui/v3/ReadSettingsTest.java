@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.command;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.layer;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.openWithApp;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -54,7 +54,7 @@ public class ReadSettingsTest {
         Intent next = shadowOf(moreActivity).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -70,7 +70,7 @@ public class ReadSettingsTest {
     }
 
     static AlertDialog latest() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jaltelio.QDReader.OnlineBooks.find;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -139,25 +141,10 @@ public class ReaderTest {
     public static void command(TextReadActivity a, String name) throws Exception {
         View l = layer(a);
         tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
-        View button = find(a.reader.overlayController.bottomPanel.getContentView(), name);
+        View button = withText(a.reader.overlayController.bottomPanel.getContentView(), name);
         assertNotNull(name, button);
         button.performClick();
         idle(100);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** B4/B6: opened with the app, the TXT book shows its first page through the TXT pager. */
@@ -278,8 +265,7 @@ public class ReaderTest {
         TextReadActivity a = openWithApp(writeTxt("nav.txt")).get();
         View l = layer(a);
         tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
-        android.widget.SeekBar bar = (android.widget.SeekBar) findType(
-                a.reader.overlayController.bottomPanel.getContentView(), android.widget.SeekBar.class);
+        android.widget.SeekBar bar = find(a.reader.overlayController.bottomPanel.getContentView(), android.widget.SeekBar.class);
         bar.setProgress(50);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         idle(100);
@@ -323,21 +309,6 @@ public class ReaderTest {
     static View swatch(android.app.Dialog picker, int i) {
         ViewGroup grid = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         return ((ViewGroup) grid.getChildAt(i / 4)).getChildAt(i % 4);
-    }
-
-    static View findType(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findType(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** B14/B15: Back first closes an open side panel, then leaves auto-scroll, then closes the reader. */
@@ -445,17 +416,17 @@ public class ReaderTest {
         TextReadActivity a = openWithApp(writeTxt("mark.txt")).get();
         View l = layer(a);
         tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
-        find(a.reader.overlayController.topPanel.getContentView(), "书签").performClick();
+        withText(a.reader.overlayController.topPanel.getContentView(), "书签").performClick();
         tap(l, l.getWidth() - 10, l.getHeight() - 10);
         tap(l, l.getWidth() - 10, l.getHeight() - 10);
         String third = page(a);
         tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
-        find(a.reader.overlayController.topPanel.getContentView(), "书签").performClick();
+        withText(a.reader.overlayController.topPanel.getContentView(), "书签").performClick();
         assertEquals("加入书签成功", ShadowToast.getTextOfLatestToast());
         tap(l, 10, 10);
 
         chapterList(a);
-        ChapterListView panel = (ChapterListView) findType(a.getWindow().getDecorView(), ChapterListView.class);
+        ChapterListView panel = find(a.getWindow().getDecorView(), ChapterListView.class);
         panel.showBookmarks();
         ListView list = panel.listView;
         assertEquals(2, list.getAdapter().getCount());
@@ -463,7 +434,7 @@ public class ReaderTest {
         View row = list.getAdapter().getView(later, null, list);
         float progress = ((BookmarkEntry) a.getDataAccess().getBookmarkEntries(a.bookId).get(later)).progress;
         assertTrue(progress > 0);
-        assertNotNull(find(row, "进度:" + new java.text.DecimalFormat("0.00").format(100.0f * progress) + "%"));
+        assertNotNull(withText(row, "进度:" + new java.text.DecimalFormat("0.00").format(100.0f * progress) + "%"));
         shadowOf(list).performItemClick(later);
         idle(300);
         assertEquals(third, page(a));

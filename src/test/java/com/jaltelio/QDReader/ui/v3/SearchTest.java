@@ -1,66 +1,43 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.adapter;
+import static com.jaltelio.QDReader.OnlineBooks.text;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.ui.widget.PredicateLayout;
 import com.jaltelio.QDReader_C2162767.R;
 
-import bookserver.BookServer;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private BookServer server;
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     @Before
     public void setUp() {
         SearchMainActivity.searchWords = null; // hot words are cached per process
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static SearchMainActivity open() {
@@ -70,16 +47,11 @@ public class SearchTest {
     /** The result rows (without headers and footer) of the search list. */
     private static ListAdapter results(SearchMainActivity activity) {
         ListView list = activity.findViewById(R.id.lstBooklist);
-        if (list == null || list.getAdapter() == null) {
-            return null;
-        }
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return list == null || list.getAdapter() == null ? null : adapter(list);
     }
 
     private static String rowName(SearchMainActivity activity, int row) {
-        ListView list = activity.findViewById(R.id.lstBooklist);
-        View view = results(activity).getView(row, null, list);
-        return ((TextView) view.findViewById(R.id.bookstore_booklist_item_name)).getText().toString();
+        return text((ListView) activity.findViewById(R.id.lstBooklist), row, R.id.bookstore_booklist_item_name);
     }
 
     /** F7: the hot words load from the server; tapping one searches it. */
@@ -144,7 +116,7 @@ public class SearchTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         View footer = activity.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("PageIndex=2")));
+        waitFor(() -> online.requested("PageIndex=2"));
         waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(2, results(activity).getCount());
     }
@@ -163,7 +135,7 @@ public class SearchTest {
         tag.performClick();
         assertEquals("星河剑冢", activity.keywordEdit.getText().toString());
         assertEquals("星河剑冢", activity.getDataAccess().getSearchHistory()[0]);
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("SearchBooks.ashx?key=%E6%98%9F%E6%B2%B3%E5%89%91")));
+        waitFor(() -> online.requested("SearchBooks.ashx?key=%E6%98%9F%E6%B2%B3%E5%89%91"));
     }
 
     /** No match shows the "nothing found" header over recommendations; a server that is down shows the failure toast. */
@@ -177,16 +149,15 @@ public class SearchTest {
         assertEquals("很抱歉，没有找到与 “无此书” 相关的结果", header.getText().toString());
         assertTrue(results(activity).getCount() > 0);
 
-        server.stop();
+        online.server.stop();
         SearchMainActivity.searchWords = null;
         SearchMainActivity offline = open();
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
+        waitForToast("加载失败，请检查网络");
         assertEquals(0, ((PredicateLayout) offline.findViewById(R.id.searchview_main_hot)).getChildCount());
         ShadowToast.reset();
         offline.keywordEdit.setText("星河");
         offline.searchButton.performClick();
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("加载失败，请检查网络");
+        waitForToast("加载失败，请检查网络");
         assertTrue(offline.findViewById(R.id.lstBooklist).isShown());
-        server = BookServer.start(0); // for tearDown
     }
 }

@@ -1,5 +1,11 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.adapter;
+import static com.jaltelio.QDReader.OnlineBooks.count;
+import static com.jaltelio.QDReader.OnlineBooks.find;
+import static com.jaltelio.QDReader.OnlineBooks.next;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,102 +13,45 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
-import com.jaltelio.QDReader.util.AppConfig;
 import com.jaltelio.QDReader_C2162767.R;
 
-import bookserver.BookServer;
-
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowBookTest {
 
-    private BookServer server;
-
-    @Before
-    public void setUp() {
-        ChapterDatabase.closeAll(); // chapter stores another class left open
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        ChapterDatabase.closeAll();
-        AppConfig.setAccessToken(null);
-        AppConfig.remoteKey = null;
-        server.stop();
-        System.clearProperty("qdreader.server");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 30);
-    }
-
-    private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private boolean requested(String part) {
-        return server.requests().stream().anyMatch(r -> r.contains(part));
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int count(ListView list) {
-        return list == null || list.getAdapter() == null ? 0 : rows(list).getCount();
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /**
      * The next activity the screen starts, waiting for its worker threads (up to a minute: the
      * first pinyin conversion of a book name is slow under Robolectric).
      */
-    private static Intent started(Activity activity) throws InterruptedException {
+    private static Intent started(Activity activity) throws Exception {
         Intent[] intent = new Intent[1];
         waitFor(() -> intent[0] != null || (intent[0] = next(activity)) != null, 60);
         return intent[0];
@@ -124,14 +73,14 @@ public class ShowBookTest {
         assertEquals("玄幻", text(activity, R.id.bookstore_showbook_category));
         ListView list = activity.findViewById(R.id.lstBooklist);
         waitFor(() -> count(list) > 0);
-        assertTrue(requested("GetRelatedBooks.ashx?BookId=1001"));
+        assertTrue(online.requested("GetRelatedBooks.ashx?BookId=1001"));
 
         activity.findViewById(R.id.bookstore_author_writed_books).performClick();
-        waitFor(() -> requested("GetAuthorBooks.ashx?BookId=1001") && count(list) == 1);
-        assertEquals("九域神王", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.bookstore_booklist_item_name)).getText().toString());
+        waitFor(() -> online.requested("GetAuthorBooks.ashx?BookId=1001") && count(list) == 1);
+        assertEquals("九域神王", ((TextView) adapter(list).getView(0, null, list).findViewById(R.id.bookstore_booklist_item_name)).getText().toString());
 
         activity.findViewById(R.id.bookstore_showbook_similar).performClick();
-        waitFor(() -> requested("GetRecommendDetail.ashx?GroupId=129&ChannelId=21") && count(list) == 3);
+        waitFor(() -> online.requested("GetRecommendDetail.ashx?GroupId=129&ChannelId=21") && count(list) == 3);
 
         activity.findViewById(R.id.bookstore_showbook_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
@@ -139,7 +88,7 @@ public class ShowBookTest {
         activity.findViewById(R.id.showbook_directory).performClick(); // the tabs switch pages, each loading itself
         waitFor(() -> count(activity.findViewById(R.id.bookdirectorylist)) == 4);
         activity.findViewById(R.id.showbook_forum).performClick();
-        waitFor(() -> requested("GetBookReviewList.ashx?BookId=1001"));
+        waitFor(() -> online.requested("GetBookReviewList.ashx?BookId=1001"));
         activity.findViewById(R.id.showbook_description).performClick();
 
         activity.findViewById(R.id.bookstore_showbook_category).performClick();
@@ -189,7 +138,7 @@ public class ShowBookTest {
         activity.findViewById(R.id.bookstore_showbook_collection).performClick();
         waitFor(() -> "已收藏".equals(text(activity, R.id.bookstore_showbook_collection)));
         assertNotNull(activity.getDataAccess().getBook(1003, userId));
-        assertTrue(requested("AddBookCase"));
+        assertTrue(online.requested("AddBookCase"));
 
         activity.findViewById(R.id.bookstore_showbook_img).performClick(); // read
         assertEquals(TextReadActivity.class.getName(), started(activity).getComponent().getClassName());
@@ -230,9 +179,9 @@ public class ShowBookTest {
         assertEquals(1, activity.getDataAccess().getBook(localId).updateNotify);
 
         autoBuy.performClick();
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("设置自动订阅成功");
+        waitForToast("设置自动订阅成功");
         assertTrue(autoBuy.isChecked());
-        assertTrue(requested("GetAutoBuy.ashx?a=s&bookid=1003&autobuy=1"));
+        assertTrue(online.requested("GetAutoBuy.ashx?a=s&bookid=1003&autobuy=1"));
 
         activity.findViewById(R.id.showbook_lastpage_dashang).performClick();
         Intent tip = next(activity);
@@ -250,13 +199,13 @@ public class ShowBookTest {
         int localId = shelve(1003, OnlineBooks.signIn("reader4"));
         ShowBookLastPageActivity activity = openLastPage(1003, localId);
         activity.findViewById(R.id.showbook_evaluate).performClick();
-        waitFor(() -> findRating(activity) != null);
-        RatingBar rating = findRating(activity);
+        waitFor(() -> find(activity.getWindow().getDecorView(), RatingBar.class) != null);
+        RatingBar rating = find(activity.getWindow().getDecorView(), RatingBar.class);
         rating.setRating(4);
         Button submit = findButton((ViewGroup) rating.getParent(), "提交评价");
         submit.performClick();
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("提交成功");
-        assertTrue(requested("GetBookList.ashx?BookId=1003&Type=4"));
+        waitForToast("提交成功");
+        assertTrue(online.requested("GetBookList.ashx?BookId=1003&Type=4"));
     }
 
     /** A last page for a book that is not stored toasts and closes. */
@@ -264,24 +213,7 @@ public class ShowBookTest {
     public void lastPageOfMissingBookCloses() throws Exception {
         ShowBookLastPageActivity activity = openLastPage(1003, 999);
         assertTrue(activity.isFinishing());
-        com.jaltelio.QDReader.ui.woa.LoginTest.waitForToast("书籍不存在");
-    }
-
-    private static RatingBar findRating(Activity activity) {
-        ArrayDeque<View> views = new ArrayDeque<>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof RatingBar) {
-                return (RatingBar) view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        return null;
+        waitForToast("书籍不存在");
     }
 
     private static Button findButton(ViewGroup root, String label) {

@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +45,7 @@ public class UserActivityTest {
     @Test
     public void storedAccountsListDeleteAndSwitch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         signIn(main, 7, "reader7", "tok7");
         signIn(main, 8, "reader8", "tok8");
         signIn(main, 9, "reader9", "tok9");
@@ -56,7 +56,7 @@ public class UserActivityTest {
         moreActivity.findViewById(R.id.normal_login).performClick();
         Intent users = shadowOf(moreActivity).getNextStartedActivity();
         UserActivity activity = Robolectric.buildActivity(UserActivity.class, users).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ListView list = activity.findViewById(R.id.user_listview);
         assertEquals(3, list.getAdapter().getCount());

@@ -1,16 +1,20 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import static com.jaltelio.QDReader.OnlineBooks.find;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.text;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
@@ -40,9 +44,8 @@ import android.widget.EditText;
 
 import com.jaltelio.QDReader.ui.view.BookCaseView;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,35 +55,18 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-        // The signed-in account token is process-wide; the next test starts signed out.
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /** Starts the app, signs in through the sign-in screen and opens the user-centre tab. */
     static MainActivity signedInUserCentre() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.requireLogin();
         LoginTest.signInThroughScreen(main, "reader", "secret");
         main.findViewById(R.id.main_btn2).performClick();
-        LoginTest.waitFor(() -> text(main.userCenterView.profileView, R.id.bookstore_usercenter_nickname).equals("reader"));
+        idleUntil(() -> text(main.userCenterView.profileView, R.id.bookstore_usercenter_nickname).equals("reader"));
         return main;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** G2/G4 signed in: the tab shows the record list under the profile header (name, balance, tickets, level). */
@@ -103,7 +89,7 @@ public class UserCenterTest {
     public void favouritesAndReadingRecords() throws Exception {
         MainActivity main = signedInUserCentre();
         ListView list = main.userCenterView.scanRecordView.findViewById(R.id.lstBooklist);
-        LoginTest.waitFor(() -> list.getAdapter().getCount() > 1);
+        idleUntil(() -> list.getAdapter().getCount() > 1);
         View first = list.getAdapter().getView(1, null, list);
         assertTrue(text(first, R.id.bookstore_booklist_item_chapter).startsWith("猜你喜欢"));
         String name = text(first, R.id.bookstore_booklist_item_name);
@@ -114,7 +100,7 @@ public class UserCenterTest {
 
         main.getDataAccess().recordBookView(1002, "云海仙途", "苏望舒", "仙侠", "仙侠修真", 0, System.currentTimeMillis());
         main.userCenterView.profileView.findViewById(R.id.usercenter_read_history).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("云海仙途", text(list.getAdapter().getView(1, null, list), R.id.bookstore_booklist_item_name));
         shadowOf(list).performItemClick(1);
@@ -125,9 +111,9 @@ public class UserCenterTest {
     @Test
     public void signedOutUserCentreAsksForSignIn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         activity.findViewById(R.id.main_btn2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup container = activity.findViewById(R.id.main_container);
         assertTrue(container.getChildAt(0) instanceof UserCenterView);
         UserCenterView center = (UserCenterView) container.getChildAt(0);
@@ -162,7 +148,7 @@ public class UserCenterTest {
         assertEquals("UserCenter", charge.getStringExtra("Source"));
 
         profile.findViewById(R.id.bookstore_usercenter_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
     }
@@ -171,13 +157,13 @@ public class UserCenterTest {
     @Test
     public void chargeLogAndBack() throws Exception {
         MainActivity main = signedInUserCentre();
-        List<Object> charges = serverUserField(server, "reader", "chargeLog");
+        List<Object> charges = serverUserField(online.server, "reader", "chargeLog");
         charges.add(Map.of("CreateTime", 1765000000000L, "Price", 30));
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_chargelog).performClick();
         View container = main.userCenterView.findViewById(R.id.user_container);
         ChargeLogView log = (ChargeLogView) ((android.view.ViewGroup) container).getChildAt(0);
         ListView list = log.findViewById(R.id.lstlist);
-        LoginTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("30.0元", text(list.getAdapter().getView(0, null, list), R.id.bookstore_consumelog_item_price));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -189,14 +175,14 @@ public class UserCenterTest {
     @Test
     public void consumeLogPages() throws Exception {
         MainActivity main = signedInUserCentre();
-        List<Object> consumed = serverUserField(server, "reader", "consumeLog");
+        List<Object> consumed = serverUserField(online.server, "reader", "consumeLog");
         for (int i = 0; i < 25; i++) {
             consumed.add(Map.of("Name", "星河剑冢 第" + i + "章", "Service", "起点币", "Price", 15, "LogTime", 1765000000000L, "Area", "手机"));
         }
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_history).performClick();
         ConsumeLogView log = (ConsumeLogView) ((android.view.ViewGroup) main.userCenterView.findViewById(R.id.user_container)).getChildAt(0);
         ListView list = log.findViewById(R.id.lstlist);
-        LoginTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("星河剑冢 第0章", text(row, R.id.bookstore_consumelog_item_name));
         assertEquals("15起点币", text(row, R.id.bookstore_consumelog_item_price));
@@ -204,9 +190,9 @@ public class UserCenterTest {
 
         View footer = list.getAdapter().getView(20, null, list);
         footer.performClick();
-        LoginTest.waitFor(() -> list.getAdapter().getCount() == 26);
+        idleUntil(() -> list.getAdapter().getCount() == 26);
         footer.performClick();
-        LoginTest.waitFor(() -> footer.getVisibility() == View.GONE);
+        idleUntil(() -> footer.getVisibility() == View.GONE);
     }
 
     /** G9: upgrade opens the VIP popup; the server's offer is shown, upgrading unpaid tells why and keeps it; charge opens the charge screen. */
@@ -216,10 +202,10 @@ public class UserCenterTest {
         main.userCenterView.profileView.findViewById(R.id.upgrade).performClick();
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         View vip = popup.getContentView();
-        LoginTest.waitFor(() -> text(vip, R.id.update_text).length() > 0);
+        idleUntil(() -> text(vip, R.id.update_text).length() > 0);
         assertTrue(vip.findViewById(R.id.update_layout).isClickable());
         vip.findViewById(R.id.update_layout).performClick();
-        LoginTest.waitForToast("余额不足，无法升级VIP");
+        waitForToast("余额不足，无法升级VIP");
         assertTrue(popup.isShowing());
 
         vip.findViewById(R.id.charge_layout).performClick();
@@ -238,53 +224,37 @@ public class UserCenterTest {
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.read_card_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginTest.waitForToast("请输入点卡的兑换码编号");
+        waitForToast("请输入点卡的兑换码编号");
 
-        EditText input = findEditText(dialog.getWindow().getDecorView());
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("CARD-1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm != dialog);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginTest.waitForToast("兑换码无效");
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        waitForToast("兑换码无效");
     }
 
     /** G5: the profile's bookcase button shows the web bookcase in the user centre: the server shelf per tab; a row opens the book; back returns. */
     @Test
     public void webBookcase() throws Exception {
         MainActivity main = signedInUserCentre();
-        List<Integer> shelf = serverUserField(server, "reader", "shelf");
+        List<Integer> shelf = serverUserField(online.server, "reader", "shelf");
         shelf.add(1003);
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_profile_bookcase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         android.view.ViewGroup container = main.userCenterView.findViewById(R.id.user_container);
         BookCaseView bookcase = (BookCaseView) container.getChildAt(0);
         assertTrue(bookcase.isShown());
         android.view.ViewGroup pages = bookcase.findViewById(R.id.dragableSpace);
         ListView list0 = pages.getChildAt(0).findViewById(R.id.lstBooklist);
-        LoginTest.waitFor(() -> list0.getAdapter() != null && list0.getAdapter().getCount() == 2);
+        idleUntil(() -> list0.getAdapter() != null && list0.getAdapter().getCount() == 2);
         assertEquals("九域神王", text(list0.getAdapter().getView(1, null, list0), R.id.bookstore_booklist_item_name));
 
         bookcase.findViewById(R.id.bookstore_usercenter_bookcase1).performClick();
         ListView list1 = pages.getChildAt(1).findViewById(R.id.lstBooklist);
-        LoginTest.waitFor(() -> list1.getAdapter() != null && list1.getAdapter().getCount() == 2);
+        idleUntil(() -> list1.getAdapter() != null && list1.getAdapter().getCount() == 2);
         shadowOf(list1).performItemClick(1);
         assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("QDBookId", 0));
 

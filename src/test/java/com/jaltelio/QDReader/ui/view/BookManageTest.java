@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.ui.view;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
@@ -47,10 +49,6 @@ public class BookManageTest {
         store = new SettingsStore2(RuntimeEnvironment.getApplication());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private BookItem addTxt(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -82,7 +80,7 @@ public class BookManageTest {
         MainActivity main = BookshelfTest.start();
         main.onCreateOptionsMenu(null);
         idle();
-        BookshelfTest.withText((android.view.View) ReflectionHelpers.getField(main.menuHelper, "menuPanel"), "批量管理").performClick();
+        withText((android.view.View) ReflectionHelpers.getField(main.menuHelper, "menuPanel"), "批量管理").performClick();
         ShadowActivity.IntentForResult batch = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(6, batch.requestCode);
         BatchBookActivity activity = Robolectric.buildActivity(BatchBookActivity.class, batch.intent).setup().get();
@@ -97,7 +95,7 @@ public class BookManageTest {
         assertEquals("请选择您要操作的书籍", ShadowToast.getTextOfLatestToast());
 
         int row = 0;
-        while (BookshelfTest.withText(list.getChildAt(row), "a.txt") == null) {
+        while (withText(list.getChildAt(row), "a.txt") == null) {
             row++;
         }
         shadowOf(list).performItemClick(row);
@@ -105,7 +103,7 @@ public class BookManageTest {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BookshelfTest.waitFor(() -> activity.isFinishing());
+        idleUntil(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(store.getBook(a.localId));
@@ -131,7 +129,7 @@ public class BookManageTest {
         // the two and the bundled book
         assertEquals(3, list.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
-            if (BookshelfTest.withText(list.getChildAt(i), "山居小记") == null) {
+            if (withText(list.getChildAt(i), "山居小记") == null) {
                 shadowOf(list).performItemClick(i);
             }
         }

@@ -1,5 +1,11 @@
 package com.jaltelio.QDReader.ui.view;
 
+import static com.jaltelio.QDReader.OnlineBooks.ended;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.settle;
+import static com.jaltelio.QDReader.OnlineBooks.texts;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,20 +62,6 @@ public class BookshelfTest {
         com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done holds (work on other threads included), at most 30 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
-
     /** Whether the shelf's last worker (delete, move, update notice) has ended. */
     static boolean workDone(MainActivity activity) {
         return ended(activity.bookshelfView.workThread);
@@ -89,58 +78,19 @@ public class BookshelfTest {
     }
 
     /** Starts the main screen (the web shelf, the app having bundled books) and taps over to the local shelf. */
-    static MainActivity startLocalShelf() throws InterruptedException {
+    static MainActivity startLocalShelf() throws Exception {
         MainActivity activity = start();
         click(activity, R.id.qd_local);
         return activity;
     }
 
     /** Starts the main screen and lets its startup checks (threads that report to it) finish. */
-    static MainActivity start() throws InterruptedException {
+    static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
-        waitFor(() -> ended(ReflectionHelpers.getField(activity, "checkThread"))
+        idleUntil(() -> ended(ReflectionHelpers.getField(activity, "checkThread"))
                 && ended(ReflectionHelpers.getField(activity, "versionCheckThread")));
         return activity;
-    }
-
-    static boolean ended(Thread thread) {
-        return thread != null && !thread.isAlive();
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && !(view instanceof EditText)) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static List<String> tabs(MainActivity activity) {
@@ -185,14 +135,6 @@ public class BookshelfTest {
     static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         settle(activity);
-    }
-
-    static void settle(android.app.Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
-        idle();
     }
 
     /** A horizontal finger drag across the view, from and to fractions of its width, over 100 ms. */
@@ -290,7 +232,7 @@ public class BookshelfTest {
         box.setChecked(true);
         confirm(dialog);
 
-        waitFor(() -> store.queryBookItems(false, null, 0).isEmpty() && shownNames(activity).isEmpty());
+        idleUntil(() -> store.queryBookItems(false, null, 0).isEmpty() && shownNames(activity).isEmpty());
         assertTrue(store.queryBookItems(false, null, 0).isEmpty());
         assertFalse(new File(a.filePath).exists());
         assertTrue(shownNames(activity).isEmpty());
@@ -311,7 +253,7 @@ public class BookshelfTest {
         assertEquals(1, activity.bookshelfView.selectedBooks.size());
         click(activity, R.id.booksview_editmenu_btn_move);
         shadowOf(dialog()).clickOnItem(0);
-        waitFor(() -> store.getBook(a.localId).categoryId == cat.id && workDone(activity));
+        idleUntil(() -> store.getBook(a.localId).categoryId == cat.id && workDone(activity));
         assertEquals(cat.id, store.getBook(a.localId).categoryId);
         assertEquals(0, store.getBook(a.filePath.replace("a.txt", "b.txt")).categoryId);
     }
@@ -361,15 +303,15 @@ public class BookshelfTest {
         click(activity, R.id.main_top_search);
         EditText search = activity.findViewById(R.id.booksview_editmenu_edit_search);
         search.setText("nihao");
-        waitFor(() -> shownNames(activity).equals(java.util.Arrays.asList("你好世界.txt")));
+        idleUntil(() -> shownNames(activity).equals(java.util.Arrays.asList("你好世界.txt")));
         assertEquals(java.util.Arrays.asList("你好世界.txt"), shownNames(activity));
 
         search.setText("app");
-        waitFor(() -> shownNames(activity).equals(java.util.Arrays.asList("apple.txt")));
+        idleUntil(() -> shownNames(activity).equals(java.util.Arrays.asList("apple.txt")));
         assertEquals(java.util.Arrays.asList("apple.txt"), shownNames(activity));
 
         click(activity, R.id.booksview_editmenu_close_search);
-        waitFor(() -> shownNames(activity).size() == 2);
+        idleUntil(() -> shownNames(activity).size() == 2);
         assertEquals(2, shownNames(activity).size());
     }
 
@@ -504,7 +446,7 @@ public class BookshelfTest {
         clickRow(activity, "星河剑冢");
         click(activity, R.id.booksview_editmenu_btn_updatenotify);
         shadowOf(dialog()).clickOnItem(0);
-        waitFor(() -> store.getBook(1001, 0).updateNotify == 1 && workDone(activity));
+        idleUntil(() -> store.getBook(1001, 0).updateNotify == 1 && workDone(activity));
         assertEquals(1, store.getBook(1001, 0).updateNotify);
         assertTrue(ShadowToast.showedToast("设置更新提醒成功，您可以在更多设置中取消"));
     }
@@ -538,14 +480,6 @@ public class BookshelfTest {
         idle();
         assertEquals(1, activity.bookshelfView.selectedBooks.size());
         assertEquals(book.localId, ((BookItem) activity.bookshelfView.selectedBooks.get(0)).localId);
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return out;
     }
 
     /** C3 (sort manager): the edit menu's "分类管理" opens the category manager screen. */

@@ -1,13 +1,14 @@
 package com.jaltelio.QDReader.ui.view;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
@@ -29,21 +30,6 @@ public class WebShelfSyncTest {
 
     @Rule
     public OnlineBooks online = new OnlineBooks();
-
-    /** Runs the main looper (its clock too) until done holds, work on other threads included; at most 30 s. */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
 
     static boolean synced(String shelf) {
         return Long.parseLong(SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseLastTime" + shelf, "0")) > 0;
@@ -92,7 +78,7 @@ public class WebShelfSyncTest {
         waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.main_sync_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("自动获取更新设置", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(2);

@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.ui.view;
 
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.settle;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.model.BookCacheHelper;
@@ -20,49 +24,26 @@ import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import bookserver.BookServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebShelfTest {
 
-    private BookServer server;
-    private SettingsStore2 store;
-    private BaseApplication app;
-
-    @Before
-    public void setUp() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-        app = (BaseApplication) RuntimeEnvironment.getApplication();
-        store = new SettingsStore2(app);
-        // a fresh process: signed out
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-        com.jaltelio.QDReader.util.AppConfig.remoteKey = null;
-        // chapter stores an earlier test (or its finishing threads) opened
-        com.jaltelio.QDReader.DataAccess.ChapterDatabase.closeAll();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
+    private BaseApplication app = OnlineBooks.app();
+    private SettingsStore2 store = new SettingsStore2(app);
 
     /** Starts on the web shelf's 书架1 and lets its due auto-sync end (it would put back a book deleted meanwhile). */
     private MainActivity startOnShelf1() throws Exception {
         MainActivity activity = BookshelfTest.start();
         activity.bookshelfView.scrollSpaceTo(2);
-        BookshelfTest.settle(activity);
-        BookshelfTest.waitFor(() -> !app.featureEnabled
+        settle(activity);
+        idleUntil(() -> !app.featureEnabled
                 && !"0".equals(SettingsStore.getValue(store, "SettingAutoSyncBookCaseLastTime1", "0")));
         return activity;
     }
@@ -107,12 +88,12 @@ public class WebShelfTest {
         BookshelfTest.clickRow(activity, "星河剑冢");
         BookshelfTest.click(activity, R.id.booksview_editmenu_btn_delete);
         AlertDialog dialog = BookshelfTest.dialog();
-        ((CheckBox) BookshelfTest.withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
+        ((CheckBox) withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
         BookshelfTest.confirm(dialog);
-        BookshelfTest.waitFor(() -> store.getBook(1001, userId) == null && BookshelfTest.shownNames(activity).size() == 1);
+        idleUntil(() -> store.getBook(1001, userId) == null && BookshelfTest.shownNames(activity).size() == 1);
 
         assertNull(store.getBook(1001, userId));
-        assertTrue(server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1001")));
+        assertTrue(online.server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1001")));
         assertEquals(java.util.Arrays.asList("云海仙途"), BookshelfTest.shownNames(activity));
     }
 
@@ -123,18 +104,18 @@ public class WebShelfTest {
         SettingsStore.setSetting(store, "SettingMainScreen", "1");
         SettingsStore.setSetting(store, "SettingInstallTime", String.valueOf(System.currentTimeMillis() - 8L * 24 * 3600 * 1000));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BookshelfTest.waitFor(() -> SettingsStore.getSetting(store, "SettingLastUploadUserSettingTime", null) != null);
+        idleUntil(() -> SettingsStore.getSetting(store, "SettingLastUploadUserSettingTime", null) != null);
         String uploaded = SettingsStore.getSetting(store, "SettingLastUploadUserSettingTime", null);
         assertTrue(uploaded != null && Long.parseLong(uploaded) > System.currentTimeMillis() - 60000);
-        assertEquals(1, server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
+        assertEquals(1, online.server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
 
         // the next start decides at once (its start task) whether to upload; an upload it started is let end
         MainActivity again = BookshelfTest.start();
-        BookshelfTest.waitFor(() -> {
+        idleUntil(() -> {
             Thread upload = org.robolectric.util.ReflectionHelpers.getField(again, "loadThread");
             return upload == null || !upload.isAlive();
         });
-        assertEquals(1, server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
+        assertEquals(1, online.server.requests().stream().filter(r -> r.toLowerCase().contains("uploadusersetting.ashx")).count());
         assertFalse(activity.isFinishing());
     }
 
@@ -149,11 +130,11 @@ public class WebShelfTest {
 
         BookshelfTest.openBookOptions(activity, "九域神王", "删除");
         AlertDialog dialog = BookshelfTest.dialog();
-        ((CheckBox) BookshelfTest.withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
+        ((CheckBox) withText(dialog.getWindow().getDecorView(), "同时从网站书架中删除")).setChecked(true);
         BookshelfTest.confirm(dialog);
-        BookshelfTest.waitFor(() -> store.getBook(1003, userId) == null
-                && server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx")));
+        idleUntil(() -> store.getBook(1003, userId) == null
+                && online.server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx")));
         assertNull(store.getBook(1003, userId));
-        assertTrue(server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1003")));
+        assertTrue(online.server.requests().stream().anyMatch(r -> r.toLowerCase().contains("deletebookcase.ashx") && r.contains("BookId=1003")));
     }
 }

@@ -1,5 +1,8 @@
 package com.jaltelio.QDReader.ui.woa;
 
+import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,76 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
-import bookserver.BookServer;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private BookServer server;
-
-    @Before
-    public void startServer() {
-        server = BookServer.start(0);
-        System.setProperty("qdreader.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("qdreader.server");
-        // The signed-in account token is process-wide; the next test starts signed out.
-        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
-    }
-
-    /** Idles the main looper until the condition holds (at most 30 s). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.call());
-    }
-
-    /**
-     * Runs the main looper one task at a time (its clock too) until a toast with the text shows
-     * (a later toast of a worker finishing late would hide it), then runs what is due. At most 30 s.
-     */
-    public static void waitForToast(String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !text.equals(ShadowToast.getTextOfLatestToast()); ) {
-            assertTrue("no toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")", System.currentTimeMillis() < end);
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /** Runs the sign-in screen that requireLogin started as the user does and hands its result back. */
     public static void signInThroughScreen(BaseActivity caller, String name, String password) throws Exception {
@@ -86,19 +42,19 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.woa_login_username)).setText(name);
         ((EditText) login.findViewById(R.id.woa_login_password)).setText(password);
         login.findViewById(R.id.woa_login_submit).performClick();
-        waitFor(() -> login.isFinishing());
+        idleUntil(() -> login.isFinishing());
         shadowOf(caller).clearNextStartedActivities();
         shadowOf(caller).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** G1: user centre → 点击登录 → typed account → server login → tokens stored, user centre signed in. */
     @Test
     public void signInFromUserCentre() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.main_btn2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.bookstore_usercenter_logout).performClick();
 
         signInThroughScreen(main, "reader", "secret");
@@ -112,14 +68,14 @@ public class LoginTest {
         assertEquals(1, main.getDataAccess().getAllUsers().size());
 
         main.userCenterView.refreshAll();
-        waitFor(() -> ((TextView) main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_nickname)).getText().toString().equals("reader"));
+        idleUntil(() -> ((TextView) main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_nickname)).getText().toString().equals("reader"));
     }
 
     /** G1 errors: an empty password is refused on the screen; server down leaves the screen waiting with nothing stored, until Back gives up. */
     @Test
     public void signInRefusedOrServerDown() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.requireLogin();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginPopupwindowActivity login = Robolectric.buildActivity(LoginPopupwindowActivity.class, intent).setup().get();
@@ -127,11 +83,11 @@ public class LoginTest {
         login.findViewById(R.id.woa_login_submit).performClick();
         waitForToast("请输入用户名和密码");
 
-        server.stop();
+        online.server.stop();
         ((EditText) login.findViewById(R.id.woa_login_password)).setText("secret");
         login.findViewById(R.id.woa_login_submit).performClick();
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
         assertFalse(login.isFinishing());
@@ -140,11 +96,10 @@ public class LoginTest {
 
         // Back on the waiting dialog gives up; the caller hears a failed sign-in.
         org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), null);
         waitForToast("登录失败");
-        server = BookServer.start(0);
     }
 }
