@@ -269,7 +269,7 @@ public final class OnlineBooks extends ExternalResource {
         }, seconds);
     }
 
-    /** Runs what is due on the main looper, its clock standing, until done gives true (work on other threads included), then once more; at most 30 s. */
+    /** Runs what is due on the main looper (its clock standing) until done gives true, work on other threads included, then once more; at most 30 s. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         until(() -> {
             idle();
@@ -302,6 +302,7 @@ public final class OnlineBooks extends ExternalResource {
         idle();
     }
 
+    /** Whether the thread was started and has ended. */
     public static boolean ended(Thread thread) {
         return thread != null && !thread.isAlive();
     }
@@ -338,6 +339,7 @@ public final class OnlineBooks extends ExternalResource {
         return null;
     }
 
+    /** The first view of the type under view, or null. */
     public static <T extends View> T find(View view, Class<T> type) {
         return find(view, type, v -> true);
     }

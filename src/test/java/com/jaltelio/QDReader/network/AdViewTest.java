@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.DailyReadingActivity;
 import com.jaltelio.QDReader.ui.MainActivity;

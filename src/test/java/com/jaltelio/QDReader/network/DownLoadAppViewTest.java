@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.cpa.CPAActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;

@@ -4,8 +4,8 @@ import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.MainActivity;
 
 import java.util.ArrayList;

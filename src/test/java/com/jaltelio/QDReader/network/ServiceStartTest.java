@@ -12,8 +12,8 @@ import android.content.Context;
 
 import bookserver.BookServer;
 
-import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.service.remote.RemoteService;
 import com.jaltelio.QDReader.ui.BaseApplication;
 

@@ -16,8 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.widget.PredicateLayout;
 import com.jaltelio.QDReader_C2162767.R;
 

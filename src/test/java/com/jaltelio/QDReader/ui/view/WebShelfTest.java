@@ -13,9 +13,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.UserInfo;
