@@ -43,7 +43,8 @@ final class DownloadThread extends Thread {
         	}
         	
         	String settingDownloadVibrate = SettingsStore.getSetting(service.getDataAccess(), "SettingDownloadVibrate", "0");
-        	String settingDownloadVipContentMultiThread = SettingsStore.getSetting(service.getDataAccess(), "SettingDownloadVipContentMutil", "0");
+        	// Unset means on, as More shows it (默认全文下载).
+        	String settingDownloadVipContentMultiThread = SettingsStore.getSetting(service.getDataAccess(), "SettingDownloadVipContentMutil", "1");
         	Vibrator vi = (Vibrator) service.getSystemService(Service.VIBRATOR_SERVICE); 
         	if(settingDownloadVibrate.equalsIgnoreCase("1"))
          		vi.vibrate(100);
