@@ -26,13 +26,6 @@ final class AutoBuyClickListener implements View.OnClickListener, AdapterView.On
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        AutoBuyViewHolder holder = (AutoBuyViewHolder) view.getTag();
-        if (activity.selectedPositions.contains(position)) {
-            activity.selectedPositions.remove((Object) position);
-            holder.checkBox.setChecked(false);
-        } else {
-            activity.selectedPositions.add(position);
-            holder.checkBox.setChecked(true);
-        }
+        UpdateItemClickListener.toggle(activity.selectedPositions, position, ((AutoBuyViewHolder) view.getTag()).checkBox);
     }
 }

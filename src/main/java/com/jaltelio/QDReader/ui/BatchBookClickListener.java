@@ -28,13 +28,6 @@ final class BatchBookClickListener implements View.OnClickListener, AdapterView.
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        BatchBookViewHolder holder = (BatchBookViewHolder) view.getTag();
-        if (activity.selectedPositions.contains(position)) {
-            activity.selectedPositions.remove((Object) position);
-            holder.checkBox.setChecked(false);
-        } else {
-            activity.selectedPositions.add(position);
-            holder.checkBox.setChecked(true);
-        }
+        UpdateItemClickListener.toggle(activity.selectedPositions, position, ((BatchBookViewHolder) view.getTag()).checkBox);
     }
 }
