@@ -222,21 +222,16 @@ public class MoreActivity extends BaseActivity {
 		// below.
 		if (sinaShareHelper.token != null && sinaShareHelper.token.userId > 0) {
 			com.jaltelio.QDReader.model.ExpiringValue result = getDataAccess().getExpiringValue(sinaShareHelper.token.userId);
-			// null when the account has bound nothing.
-			if (result != null) {
-				token = result.value;
-				tokenExpiresAt = result.expiresAt;
-			}
+			token = result.value;
+			tokenExpiresAt = result.expiresAt;
 		}
 
 		// The Tencent row is driven by the secret fields of the same record type, not by
 		// value/expiresAt.
 		if (tencentWeiboHelper.token != null && tencentWeiboHelper.token.userId > 0) {
 			com.jaltelio.QDReader.model.ExpiringValue result = getDataAccess().getExpiringValue(tencentWeiboHelper.token.userId);
-			if (result != null) {
-				secret = result.secret;
-				secretExpiresAt = result.secretExpiresAt;
-			}
+			secret = result.secret;
+			secretExpiresAt = result.secretExpiresAt;
 		}
 
 		// Share options are shown only for bound accounts whose credentials have not expired

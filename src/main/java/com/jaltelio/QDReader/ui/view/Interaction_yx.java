@@ -55,16 +55,11 @@ public class Interaction_yx extends Interaction_base {
 		// Only positive ids are looked up. Otherwise the value stays null and the expiry stays 0,
 		// so the icon starts dark.
 		// Both bindings are stored per signed-in user: Sina in value, QQ in secret.
-		if (activity.application.getCurrentUserId() > 0) {
-			ExpiringValue expiringValue = activity.getDataAccess().getExpiringValue(
-					activity.application.getCurrentUserId());
+		long expireTime2 = 0l;
+		ExpiringValue expiringValue = boundValue();
+		if (expiringValue != null) {
 			sina = expiringValue.value;
 			expireTime = expiringValue.expiresAt;
-		}
-		long expireTime2 = 0l;
-		if (activity.application.getCurrentUserId() > 0) {
-			ExpiringValue expiringValue = activity.getDataAccess().getExpiringValue(
-					activity.application.getCurrentUserId());
 			qqWebBind = expiringValue.secret;
 			expireTime2 = expiringValue.secretExpiresAt;
 		}
