@@ -84,8 +84,6 @@ public final class BookCacheHelper {
         }
         ChapterDatabase cd = ChapterDatabase.getInstance(application, bookId, userId);
         HashMap<Integer, ChapterInfo> chapterMap = new HashMap();
-        // The empty map above is replaced. Only the stored chapters are compared below.
-        chapterMap = cd.getChapterMap();
         if (!downloader.isStateValid(lastID)) {
             return -2;
         }
@@ -101,7 +99,8 @@ public final class BookCacheHelper {
             if (chapterList == null) {
                 return -2;
             }
-            // Read again: a chapter the reader downloaded while the list was fetched keeps its flag.
+            // The empty map above is replaced. Only the stored chapters are compared below.
+            // Read after the list is fetched: a chapter the reader downloaded meanwhile keeps its flag.
             chapterMap = cd.getChapterMap();
             ArrayList<ChapterInfo> chaptersToSave = new ArrayList();
             for (ChapterInfo chapterInfo : chapterList) {
