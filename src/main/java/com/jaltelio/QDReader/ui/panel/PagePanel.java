@@ -14,7 +14,8 @@ import android.widget.SeekBar;
  * window as large as the page; a tap on the page area above the box closes it.
  */
 public final class PagePanel extends PopupWindow {
-    static final String[] COMMANDS = {"目录", "字号-", "字号+", "夜间", "自动阅读", "朗读", "横竖屏", "互动", "更多", "目录页"};
+    static final String[] COMMANDS = {"目录", "字号-", "字号+", "夜间", "自动阅读", "朗读", "横竖屏", "互动", "更多", "目录页",
+            "上一章", "下一章", "行间距-", "行间距+", "亮度", "阅读背景", "字体颜色", "背景颜色", "全屏", "翻页效果"};
 
     final PageTouchHandler listener;
     final SeekBar progressBar;
