@@ -385,4 +385,16 @@ public final class OnlineBooks extends ExternalResource {
     public static int count(ListView list) {
         return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
+
+    /** On the main screen's shelf: the category tab, then the book's row; the reader that opens, its page prepared. */
+    public static TextReadActivity readFromShelf(MainActivity main, String tab, String book) throws Exception {
+        settle(main);
+        withText(main.findViewById(R.id.booksview_category), tab).performClick();
+        settle(main);
+        ListView list = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
+        shadowOf(list).populateItems();
+        TextView row = withText(list, book);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return openReader(started(shadowOf(main), TextReadActivity.class)).get();
+    }
 }

@@ -4,7 +4,6 @@ import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.command;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.layer;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.openWithApp;
-import static com.jaltelio.QDReader.ui.v3.ReaderTest.startReader;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.tap;
 import static com.jaltelio.QDReader.ui.v3.ReaderTest.writeTxt;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,27 +40,31 @@ public class ReadSettingsTest {
         com.jaltelio.QDReader.ui.v3.ReaderTest.reset();
     }
 
-    /** From the reader's panel: 更多, then the row with the given id; returns the screen it opens. */
-    static <T extends Activity> T openFromMore(TextReadActivity reader, int rowId, Class<T> type) throws Exception {
+    /** From the reader's panel: 更多 (request 3); the More screen built from the started intent. */
+    static MoreActivity openMore(TextReadActivity reader) throws Exception {
         command(reader, "更多");
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
-        Intent more = started.intent;
-        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
-        MoreActivity moreActivity = Robolectric.buildActivity(MoreActivity.class, more).setup().get();
-        moreActivity.findViewById(rowId).performClick();
-        Intent next = shadowOf(moreActivity).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MoreActivity.class, started.intent).setup().get();
+    }
+
+    /** The row with the given id on More; returns the screen it opens. */
+    static <T extends Activity> T openFromMore(MoreActivity more, int rowId, Class<T> type) throws Exception {
+        more.findViewById(rowId).performClick();
+        Intent next = shadowOf(more).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return screen;
     }
 
-    /** Back from the settings screens: the reader gets the result of request 3 and reloads its settings. */
-    static TextReadActivity backToReader(TextReadActivity reader) throws Exception {
-        shadowOf(reader).callOnActivityResult(3, Activity.RESULT_OK, null);
+    /** 返回 on More: the reader gets the result More set for request 3 and reloads its settings. */
+    static void backToReader(TextReadActivity reader, MoreActivity more) throws Exception {
+        more.findViewById(R.id.btnBack).performClick();
+        assertTrue(more.isFinishing());
+        shadowOf(reader).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         com.jaltelio.QDReader.ui.v3.ReaderTest.idle(300);
-        return reader;
     }
 
     static String setting(Activity a, String key) {
@@ -78,7 +80,8 @@ public class ReadSettingsTest {
     @Test
     public void readStyleChoicesReachTheReader() throws Exception {
         TextReadActivity reader = openWithApp(writeTxt("style.txt")).get();
-        ReadStyleActivity style = openFromMore(reader, R.id.read_style, ReadStyleActivity.class);
+        MoreActivity more = openMore(reader);
+        ReadStyleActivity style = openFromMore(more, R.id.read_style, ReadStyleActivity.class);
 
         style.findViewById(R.id.font_size).performClick();
         SeekBar bar = latest().findViewById(R.id.seekbar);
@@ -102,13 +105,11 @@ public class ReadSettingsTest {
         style.findViewById(R.id.btnBack).performClick();
         assertTrue(style.isFinishing());
 
-        TextReadActivity again = backToReader(reader);
-        assertEquals(20, again.reader.fontSize);
-        assertEquals(0xFF8B0000, again.reader.fontColor);
-        assertEquals(3, again.reader.backImageIndex);
-        java.lang.reflect.Field spacing = BookPager.class.getDeclaredField("lineSpacing");
-        spacing.setAccessible(true);
-        assertEquals(BookPager.lineHeightFor(4), (Float) spacing.get(again.reader.bookPager), 0.001f);
+        backToReader(reader, more);
+        assertEquals(20, reader.reader.fontSize);
+        assertEquals(0xFF8B0000, reader.reader.fontColor);
+        assertEquals(3, reader.reader.backImageIndex);
+        assertEquals(BookPager.lineHeightFor(4), (Float) org.robolectric.util.ReflectionHelpers.getField(reader.reader.bookPager, "lineSpacing"), 0.001f);
     }
 
     /** B19: page effect, brightness, full screen, pop-up menu, rotation and wake lock of 屏幕显示. */
@@ -116,7 +117,8 @@ public class ReadSettingsTest {
     public void screenDisplayChoicesReachTheReader() throws Exception {
         org.robolectric.android.controller.ActivityController<TextReadActivity> opened = openWithApp(writeTxt("screen.txt"));
         TextReadActivity reader = opened.get();
-        ScreenDisplayActivity screen = openFromMore(reader, R.id.screen_show, ScreenDisplayActivity.class);
+        MoreActivity more = openMore(reader);
+        ScreenDisplayActivity screen = openFromMore(more, R.id.screen_show, ScreenDisplayActivity.class);
 
         screen.findViewById(R.id.turn_style).performClick();
         shadowOf(latest()).clickOnItem(3);
@@ -148,19 +150,21 @@ public class ReadSettingsTest {
         shadowOf(latest()).clickOnItem(1);
         assertEquals("1", setting(screen, "SettingWakeLock"));
 
+        screen.findViewById(R.id.btnBack).performClick();
+        assertTrue(screen.isFinishing());
         opened.pause();
-        TextReadActivity again = backToReader(reader);
+        backToReader(reader, more);
         opened.resume();
-        assertEquals(0.49f, again.getWindow().getAttributes().screenBrightness, 0.001f); // as picked on the bar
-        assertEquals("FadeLayer", layer(again).getClass().getSimpleName());
-        assertEquals(1, again.reader.wakeLock);
-        assertTrue((again.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(0.49f, reader.getWindow().getAttributes().screenBrightness, 0.001f); // as picked on the bar
+        assertEquals("FadeLayer", layer(reader).getClass().getSimpleName());
+        assertEquals(1, reader.reader.wakeLock);
+        assertTrue((reader.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         // with the pop-up menu off, a tap in the middle turns the page instead of opening the menu
-        View l = layer(again);
-        String first = again.reader.bookPager.getPageText();
+        View l = layer(reader);
+        String first = reader.reader.bookPager.getPageText();
         tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
-        assertTrue(again.reader.overlayController.bottomPanel == null);
-        assertNotNull(again.reader.bookPager.getPageText());
-        assertFalse(first.equals(again.reader.bookPager.getPageText()));
+        assertTrue(reader.reader.overlayController.bottomPanel == null);
+        assertNotNull(reader.reader.bookPager.getPageText());
+        assertFalse(first.equals(reader.reader.bookPager.getPageText()));
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static com.jaltelio.QDReader.OnlineBooks.find;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static com.jaltelio.QDReader.OnlineBooks.withText;
+import static com.jaltelio.QDReader.ui.v3.ReadSettingsTest.latest;
+import static com.jaltelio.QDReader.ui.v3.ReadSettingsTest.setting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.html.TxtPager;
 import com.jaltelio.QDReader.model.BookItem;
@@ -137,8 +138,13 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Tap in the middle of the page, then one of the commands of the bottom panel. */
+    /**
+     * Tap in the middle of the page, then one of the commands of the bottom panel. Robolectric
+     * reports a changed window (brightness, flags) as a configuration change on the next frame,
+     * which rebuilds the reader and its panels: that frame is let pass first.
+     */
     public static void command(TextReadActivity a, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View l = layer(a);
         tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
         View button = withText(a.reader.overlayController.bottomPanel.getContentView(), name);
@@ -159,7 +165,7 @@ public class ReaderTest {
         assertEquals(90, a.reader.bookPager.batteryLevel);
     }
 
-    /** B9: taps on the right and left turn the page; the first page says so; volume keys turn when set. */
+    /** B9: taps on the right and left turn the page; the first page says so; volume keys turn when set (更多). */
     @Test
     public void pageTurningByTouchAndVolumeKeys() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("turn.txt")).get();
@@ -175,15 +181,17 @@ public class ReaderTest {
         assertEquals("当前已经是第一页", ShadowToast.getTextOfLatestToast());
         assertEquals(first, page(a));
 
-        // volume keys turn by default, and do nothing once the setting is off
+        // volume keys turn by default, and do nothing once 更多 has the setting off
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         idle(100);
         assertEquals(second, page(a));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         idle(100);
         assertEquals(first, page(a));
-        SettingsStore.put(a.getDataAccess(), "SettingVolumeKeyPage", "0");
-        a = startReader(a.getIntent()).get();
+        MoreActivity more = ReadSettingsTest.openMore(a);
+        more.findViewById(com.jaltelio.QDReader_C2162767.R.id.read_screenVolumeKeyPage).performClick();
+        assertEquals("0", setting(a, "SettingVolumeKeyPage"));
+        ReadSettingsTest.backToReader(a, more);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         idle(100);
         assertEquals(first, page(a));
@@ -206,7 +214,7 @@ public class ReaderTest {
         assertEquals(third, page(again));
     }
 
-    /** B11: the panel's font size and night commands, and the other setters, store and redraw. */
+    /** B11: each appearance control of the command bar stores its setting and the reader applies it. */
     @Test
     public void appearanceSettings() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("look.txt")).get();
@@ -214,32 +222,99 @@ public class ReaderTest {
         int size = r.fontSize;
         String before = page(a);
         command(a, "字号+");
+        command(a, "字号+");
+        command(a, "字号-");
         assertEquals(size + 1, r.fontSize);
-        assertEquals(String.valueOf(size + 1), SettingsStore.get(a.getDataAccess(), "SettingFontSize", ""));
-        command(a, "字号+");
-        command(a, "字号+");
+        assertEquals(String.valueOf(size + 1), setting(a, "SettingFontSize"));
         assertNotEquals(before, page(a));
         command(a, "夜间");
-        assertEquals("1", SettingsStore.get(a.getDataAccess(), "SettingIsNight", ""));
-        r.setBackgroundImage(2);
-        assertEquals("2", SettingsStore.get(a.getDataAccess(), "SettingBackImage", ""));
-        assertEquals("0", SettingsStore.get(a.getDataAccess(), "SettingIsNight", ""));
-        r.showColorPicker(false);
+        assertEquals("1", setting(a, "SettingIsNight"));
+        assertEquals(null, r.bookPager.pageBackground);
+        command(a, "阅读背景");
+        shadowOf(latest()).clickOnItem(1);
+        assertEquals("2", setting(a, "SettingBackImage"));
+        assertEquals("0", setting(a, "SettingIsNight"));
+        assertEquals(0xFF3B494C, r.fontColor);
+        command(a, "背景颜色");
         swatch((android.app.Dialog) ShadowDialog.getLatestDialog(), 8).performClick();
-        assertEquals(String.valueOf(0xFFC7EDCC), SettingsStore.get(a.getDataAccess(), "SettingBackColor", ""));
-        assertEquals("-999", SettingsStore.get(a.getDataAccess(), "SettingBackImage", ""));
-        r.adjustLineHeight(true);
-        assertEquals("4", SettingsStore.get(a.getDataAccess(), "SettingLineHeight", ""));
-        r.setBrightness(7);
-        assertEquals("7", SettingsStore.get(a.getDataAccess(), "SettingBrightness", ""));
+        assertEquals(String.valueOf(0xFFC7EDCC), setting(a, "SettingBackColor"));
+        assertEquals("-999", setting(a, "SettingBackImage"));
+        assertEquals(0xFFC7EDCC, r.backColor);
+        command(a, "字体颜色");
+        swatch((android.app.Dialog) ShadowDialog.getLatestDialog(), 15).performClick();
+        assertEquals(String.valueOf(0xFF8B0000), setting(a, "SettingFontColor"));
+        assertEquals(0xFF8B0000, r.fontColor);
+        command(a, "行间距+");
+        assertEquals("4", setting(a, "SettingLineHeight"));
+        assertEquals(com.jaltelio.QDReader.html.BookPager.lineHeightFor(4), (Float) ReflectionHelpers.getField(r.bookPager, "lineSpacing"), 0.001f);
+        command(a, "行间距-");
+        assertEquals("3", setting(a, "SettingLineHeight"));
+        command(a, "亮度");
+        find(latest().getWindow().getDecorView(), android.widget.SeekBar.class).setProgress(6);
+        assertEquals("7", setting(a, "SettingBrightness"));
+        assertEquals(0.06f, a.getWindow().getAttributes().screenBrightness, 0.001f);
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         int full = r.fullScreen;
-        r.toggleFullScreen();
-        assertEquals(String.valueOf(1 - full), SettingsStore.get(a.getDataAccess(), "SettingFullScreen", ""));
-        r.setPageSwitchMode(3);
-        idle(100);
-        assertEquals("3", SettingsStore.get(a.getDataAccess(), "SettingPageSwitch", ""));
+        command(a, "全屏");
+        assertEquals(String.valueOf(1 - full), setting(a, "SettingFullScreen"));
+        assertEquals(1 - full, (a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? 1 : 0);
+        command(a, "翻页效果");
+        shadowOf(latest()).clickOnItem(3);
+        assertEquals("3", setting(a, "SettingPageSwitch"));
         assertEquals("FadeLayer", layer(a).getClass().getSimpleName());
         assertTrue(page(a).length() > 0);
+        command(a, "横竖屏");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+        // a picture of one's own: the chooser (request 101), then the path the gallery gives
+        command(a, "阅读背景");
+        shadowOf(latest()).clickOnItem(6);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(101, chooser.requestCode);
+        File picture = new File(a.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(a).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(picture.getPath(), setting(a, "SettingBackImagePath"));
+        assertEquals("-1", setting(a, "SettingBackImage"));
+        assertNotNull(r.bookPager.pageBackground);
+    }
+
+    /** The system's picture gallery the chooser leads to: it holds one picture, picked.png. */
+    public static final class Gallery extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[] {new File(getContext().getFilesDir(), "picked.png").getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** B12: auto-scroll from the panel swaps in the scrolling layer; a tap leaves it. */
@@ -250,7 +325,7 @@ public class ReaderTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(d).clickOnItem(1);
         idle(100);
-        assertEquals("50", SettingsStore.get(a.getDataAccess(), "SettingAutoScroll", ""));
+        assertEquals("50", setting(a, "SettingAutoScroll"));
         assertTrue(layer(a) instanceof AutoScrollLayer);
         float start = ((AutoScrollLayer) layer(a)).getOffset();
         waitFor(() -> ((AutoScrollLayer) layer(a)).getOffset() > start);
@@ -259,7 +334,7 @@ public class ReaderTest {
         assertFalse(layer(a) instanceof AutoScrollLayer);
     }
 
-    /** B13: the panel's slider jumps by percent; the chapter list jumps to a chapter. */
+    /** B13: the panel's slider jumps by percent; the chapter list, 上一章 and 下一章 jump by chapter. */
     @Test
     public void progressSliderAndChapterJump() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("nav.txt")).get();
@@ -279,16 +354,15 @@ public class ReaderTest {
         settle(a);
         assertFalse(a.isBlocking());
         assertTrue(page(a).startsWith("第3章 开始"));
-        a.reader.goToPrevPage();
+        command(a, "上一章");
         assertTrue(page(a).startsWith("第2章 开始"));
-
-        // the result of the chapter screen (request 1) jumps to a chapter
-        shadowOf(a).callOnActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("GoToChapter", 0));
-        idle(300);
-        assertTrue(page(a).startsWith("第1章 开始"));
+        command(a, "下一章");
+        assertTrue(page(a).startsWith("第3章 开始"));
 
         // at the end of a local book a forward tap stays on the last page and opens nothing
-        a.reader.setReadProgress(100);
+        bar = find(a.reader.overlayController.bottomPanel.getContentView(), android.widget.SeekBar.class);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         tap(l, l.getWidth() - 10, l.getHeight() - 10);
         String last = page(a);
         tap(l, l.getWidth() - 10, l.getHeight() - 10);
@@ -311,30 +385,10 @@ public class ReaderTest {
         return ((ViewGroup) grid.getChildAt(i / 4)).getChildAt(i % 4);
     }
 
-    /** B14/B15: Back first closes an open side panel, then leaves auto-scroll, then closes the reader. */
+    /** B14/B15: 互动 opens the right panel, which holds the page; Back closes it, then the left panel (目录), then leaves auto-scroll, then closes the reader. */
     @Test
     public void backKeyClosesPanelThenReader() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("back.txt")).get();
-        chapterList(a);
-        assertTrue(a.isBlocking());
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        settle(a);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        settle(a);
-        assertFalse(a.isBlocking());
-        assertFalse(a.isFinishing());
-        a.reader.enterAutoScroll();
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertFalse(layer(a) instanceof AutoScrollLayer);
-        assertFalse(a.isFinishing());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertTrue(a.isFinishing());
-    }
-
-    /** B15: the panel's 互动 opens the right side panel, which holds the page until Back closes it. */
-    @Test
-    public void rightPanelHoldsPageUntilBack() throws Exception {
-        TextReadActivity a = openWithApp(writeTxt("right.txt")).get();
         String first = page(a);
         command(a, "互动");
         settle(a);
@@ -343,56 +397,43 @@ public class ReaderTest {
         View l = layer(a);
         tap(l, l.getWidth() - 10, l.getHeight() - 10);
         assertEquals(first, page(a));
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        settle(a);
+        assertFalse(a.isBlocking());
+
+        chapterList(a);
+        assertTrue(a.isBlocking());
+        settle(a);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         settle(a);
         assertFalse(a.isBlocking());
         assertFalse(a.isFinishing());
+        command(a, "自动阅读");
+        shadowOf(latest()).clickOnItem(1);
+        assertTrue(layer(a) instanceof AutoScrollLayer);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(layer(a) instanceof AutoScrollLayer);
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(a.isFinishing());
     }
 
-    /** B14: Back in a downloaded server book first offers the update notice; 开启 stores it and closes. */
+    /** B14: Back in a server book from the shelf (the bundled one) first offers the update notice; 开启 stores it and closes. */
     @Test
     public void backKeyOnServerBookOffersUpdateNotice() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        com.jaltelio.QDReader.DataAccess.ChapterDatabase db = com.jaltelio.QDReader.DataAccess.ChapterDatabase
-                .getInstance(main.application, 555, 0);
-        java.util.ArrayList<com.jaltelio.QDReader.model.ChapterInfo> chapters = new java.util.ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
-            com.jaltelio.QDReader.model.ChapterInfo c = new com.jaltelio.QDReader.model.ChapterInfo();
-            c.chapterId = 100 + i;
-            c.chapterName = "第" + i + "章";
-            c.downloaded = 1;
-            c.volumeCode = "1";
-            chapters.add(c);
-        }
-        db.saveChapters(chapters);
-        db.saveChapterContent(101, "第一章的正文。");
-        db.saveChapterContent(102, "第二章的正文。");
-        BookItem book = new BookItem();
-        book.bookId = 555;
-        book.bookName = "在线书";
-        book.bookType = "qd";
-        book.filePath = main.application.getAppHelper().getBookDir() + "0/555.qd";
-        book.coverPath = "";
-        book.author = "";
-        book.chapterCount = 2;
-        book.downloadedCount = 2;
-        main.getDataAccess().insertBook(book);
-        BookItem row = main.getDataAccess().getBook(555, 0);
-        main.openBook(row.localId, 0);
-        TextReadActivity a = startReader(shadowOf(main).getNextStartedActivity()).get();
+        TextReadActivity a = OnlineBooks.readFromShelf(main, "书架1", "山居小记");
         assertTrue(a.reader.bookPager instanceof com.jaltelio.QDReader.html.QdPager);
-        assertTrue(page(a).contains("第一章的正文。"));
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(100);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = latest();
         assertEquals("是否开启本书的更新提醒？有新章节时会通知您。", shadowOf(d).getMessage().toString());
         assertFalse(a.isFinishing());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(a.isFinishing());
-        assertEquals(1, a.getDataAccess().getBook(row.localId).updateNotify);
+        assertEquals(1, a.getDataAccess().getBook(a.bookId).updateNotify);
     }
 
     /** B16: the first chapter list of a TXT book splits it into chapters and marks it split. */
@@ -427,7 +468,7 @@ public class ReaderTest {
 
         chapterList(a);
         ChapterListView panel = find(a.getWindow().getDecorView(), ChapterListView.class);
-        panel.showBookmarks();
+        a.findViewById(com.jaltelio.QDReader_C2162767.R.id.v3_bookdirectory_title_bookmark).performClick();
         ListView list = panel.listView;
         assertEquals(2, list.getAdapter().getCount());
         int later = ((BookmarkEntry) a.getDataAccess().getBookmarkEntries(a.bookId).get(1)).progress > 0 ? 1 : 0;
@@ -458,7 +499,7 @@ public class ReaderTest {
         return item;
     }
 
-    /** B21: read-aloud speaks the page and turns to the next page when the page is done. */
+    /** B21: read-aloud speaks the page and turns to the next page when the page is done; 朗读 again stops it. */
     @Test
     public void readAloudTurnsPages() throws Exception {
         TextReadActivity a = openWithApp(writeTxt("tts.txt")).get();
@@ -468,7 +509,7 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> !first.equals(page(a)));
         assertNotEquals(first, page(a));
-        a.reader.stopTts();
+        command(a, "朗读");
         assertFalse(a.reader.ttsChecker.speaking);
     }
 }
