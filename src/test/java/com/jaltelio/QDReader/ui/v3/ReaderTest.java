@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.jaltelio.QDReader.OnlineBooks.find;
+import static com.jaltelio.QDReader.OnlineBooks.settle;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static com.jaltelio.QDReader.ui.v3.ReadSettingsTest.latest;
@@ -369,14 +370,6 @@ public class ReaderTest {
         assertTrue(a.reader.bookPager.isLastPage());
         assertEquals(last, page(a));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
-    }
-
-    /** Lets the side panel's slide run to its end: time passes and the window is drawn. */
-    static void settle(TextReadActivity a) throws Exception {
-        idle(600);
-        View decor = a.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** Colour i of the colour picker's 4x4 grid. */
