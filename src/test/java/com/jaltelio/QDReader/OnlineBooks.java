@@ -385,4 +385,28 @@ public final class OnlineBooks extends ExternalResource {
     public static int count(ListView list) {
         return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
+
+    /** The menu key on the main screen (its shelf menu), then the command; a second one is tapped in the app menu the first (更多) opened. */
+    public static void menu(MainActivity main, String... commands) {
+        main.onCreateOptionsMenu(null);
+        idle();
+        for (int i = 0; i < commands.length; i++) {
+            withText(ReflectionHelpers.getField(main.menuHelper, i == 0 ? "menuPanel" : "contentView"), commands[i]).performClick();
+            idle();
+        }
+    }
+
+    /** Taps the book's row on the shown shelf page (in edit mode this ticks it). */
+    public static void clickRow(MainActivity main, String name) {
+        ListView list = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), name) != null) {
+                shadowOf(list).performItemClick(i + list.getFirstVisiblePosition());
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
 }

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import bookserver.BookServer;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,18 +92,25 @@ public class VersionCheckTest {
         return activity;
     }
 
-    /** D3: the main menu's check says the app is up to date; More → 检查更新 says the same. */
+    /** The main screen's 更多, then its 检查更新. */
+    static void checkFromMore(MainActivity main) throws Exception {
+        main.findViewById(R.id.main_btn4).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, OnlineBooks.started(shadowOf(main), MoreActivity.class)).setup().get();
+        more.findViewById(R.id.other_updateversion).performClick();
+    }
+
+    /** D3: the app menu's 检查更新 (menu key, 更多) shows its progress with a saying, then says the app is up to date; 更多 → 检查更新 says the same. */
     @Test
     public void checkFromMainAndMoreSaysLatest() throws Exception {
         startServer(0);
         MainActivity activity = startMain();
-        activity.checkVersion(true);
+        OnlineBooks.menu(activity, "更多", "检查更新");
+        assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("正在检查版本...\n每日一句:"));
         assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
         assertTrue(server.requests().toString().contains("/api/CheckVersion.ashx?v=1&"));
 
         ShadowToast.reset();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        more.findViewById(R.id.other_updateversion).performClick();
+        checkFromMore(activity);
         assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
     }
 
@@ -110,16 +120,15 @@ public class VersionCheckTest {
         startServer(0);
         server.stop();
         MainActivity activity = startMain();
-        activity.checkVersion(true);
+        OnlineBooks.menu(activity, "更多", "检查更新");
         assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
 
         ShadowToast.reset();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        more.findViewById(R.id.other_updateversion).performClick();
+        checkFromMore(activity);
         assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
     }
 
-    /** A newer version is offered at start; turned down, the silent check keeps quiet, the menu check offers it again. */
+    /** A newer version is offered at start; turned down, the next start's silent check keeps quiet, the menu check offers it again. */
     @Test
     public void newerVersionOfferedAndTurnedDown() throws Exception {
         startServer(2);
@@ -132,9 +141,9 @@ public class VersionCheckTest {
         assertEquals("2", SettingsStore.getString(activity.getDataAccess(), "SettingIgnoreVersion", ""));
 
         ShadowAlertDialog.reset();
-        activity.checkVersion(false);
-        assertNull(waitForDialog(3000));
-        activity.checkVersion(true);
+        activity = startMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        OnlineBooks.menu(activity, "更多", "检查更新");
         assertNotNull(waitForDialog(30000));
     }
 }

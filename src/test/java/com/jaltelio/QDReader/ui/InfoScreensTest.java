@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader_C2162767.R;
 
 import org.junit.Test;
@@ -26,12 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
-    /** I12: the main screen's about entry opens the About screen with its title. */
+    /** I12 (A5): the app menu's 关于 (menu key, 更多) opens the About screen with its title. */
     @Test
     public void aboutOpensFromMainScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        main.openAbout();
+        OnlineBooks.menu(main, "更多", "关于");
         Intent intent = shadowOf(main).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         assertEquals("关于", ((TextView) about.findViewById(R.id.title)).getText().toString());

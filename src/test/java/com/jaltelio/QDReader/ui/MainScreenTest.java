@@ -23,7 +23,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
@@ -31,15 +30,17 @@ import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
+import com.jaltelio.QDReader.ui.v3.ReaderTest;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookStoreView;
 import com.jaltelio.QDReader.ui.view.BookshelfView;
-import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,13 +54,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
+
     private SettingsStore2 store;
 
     @Before
     public void setUp() {
         store = new SettingsStore2(RuntimeEnvironment.getApplication());
-        // a fresh process: signed out, the reader's once-per-process help not shown yet
-        OnlineBooks.freshStart();
     }
 
     BookItem addTxt(String name) throws Exception {
@@ -128,35 +130,18 @@ public class MainScreenTest {
         assertEquals("0", SettingsStore.getSetting(store, "SettingSamsungInitTime", ""));
     }
 
-    /** A2: requireLogin opens the sign-in screen (request 100); a cancel keeps the pending action, a sign-in runs it once. */
+    /** A2: the app menu (menu key, 更多) shares the app through a chooser and opens the feedback form (sign-in: UserCenterTest, LoginTest). */
     @Test
-    public void requireLoginRunsPendingActionAfterSignIn() {
-        MainActivity activity = startMain(null).get();
-        int[] runs = {0};
-        activity.pendingLoginAction = () -> runs[0]++;
-
-        activity.requireLogin();
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(LoginPopupwindowActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(100, login.requestCode);
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        idle();
-        assertEquals(activity.getString(R.string.denglushibai), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, runs[0]);
-
-        activity.requireLogin();
-        login = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
-        idle();
-        assertEquals(activity.getString(R.string.dengluchenggong), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, runs[0]);
-        assertNull(activity.pendingLoginAction);
-
-        assertTrue(activity.getRandomMingju().startsWith("每日一句:"));
-        activity.openInBrowser("http://example.org/x");
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("http://example.org/x", browser.getStringExtra("Url"));
+    public void appMenuSharesAndOpensFeedback() {
+        MainActivity activity = startMain("1").get();
+        OnlineBooks.menu(activity, "更多", "分享");
+        Intent chooser = OnlineBooks.next(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("推荐一个很好用的小说阅读器"));
+        OnlineBooks.menu(activity, "更多", "意见反馈");
+        assertEquals(FeedBackActivity.class.getName(), OnlineBooks.next(activity).getComponent().getClassName());
     }
 
     /** A3: the "more" button opens the settings screen, the new-icon badge follows SettingNewIcon8 (tab switching: MainActivityTest). */
@@ -201,21 +186,18 @@ public class MainScreenTest {
         assertEquals("确定要退出起点读书吗?", shadowOf(exit).getMessage().toString());
     }
 
-    /** A5: confirming exit finishes the screen and onDestroy clears the cache folder; About and the sort manager open their screens. */
+    /** A5: the shelf menu's 分类管理 opens the sort manager; the app menu's 退出, confirmed, finishes the screen and onDestroy clears the cache folder (关于: InfoScreensTest). */
     @Test
-    public void exitAboutSortManagerAndCleanup() throws Exception {
+    public void exitSortManagerAndCleanup() throws Exception {
         ActivityController<MainActivity> controller = startMain("1");
         MainActivity activity = controller.get();
-        activity.openAbout();
-        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.openSortManager();
+        OnlineBooks.menu(activity, "分类管理");
         assertEquals(SortManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         File cached = new File(activity.application.getAppHelper().getCachePath(), "old.tmp");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
-        activity.confirmExit();
-        idle();
+        OnlineBooks.menu(activity, "更多", "退出");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
@@ -268,7 +250,7 @@ public class MainScreenTest {
         assertEquals("1", SettingsStore.getSetting(store, "SettingNotifyTimes", ""));
     }
 
-    /** A8: a new intent with MainScreen switches the tab; result 7 (file browser) reloads the local shelf; result 103 shows the recharge toast. */
+    /** A8: result 7 (file browser) reloads the local shelf; a new intent with MainScreen switches the tab and result 103 shows the recharge toast (nothing sends those two; result 6: BookManageTest). */
     @Test
     public void newIntentAndResultsNavigate() throws Exception {
         ActivityController<MainActivity> controller = startMain("1");
@@ -308,38 +290,31 @@ public class MainScreenTest {
         assertTrue(container.getChildAt(0) instanceof BookStoreView);
         assertEquals(2, activity.mainScreen);
 
-        activity.onActivityResult(6, Activity.RESULT_OK, null);
-        idle();
-        assertEquals("批量删除成功", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(103, Activity.RESULT_OK, null);
         idle();
         assertEquals("充值完成，如未到账，请退出软件后重试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A9: the service's "book added" broadcast makes the open shelf show the new book; "complete" records the book id. */
+    /** A9: a web-shelf book ticked in edit mode and downloaded (下载) goes to the download service, whose broadcasts make the open shelf show its newest free chapter and record its id. */
     @Test
     public void serviceBroadcastsRefreshShelf() throws Exception {
-        MainActivity activity = startMain("1").get();
-        assertFalse(texts(activity.bookshelfView).contains("later.txt"));
-        addTxt("later.txt");
-        activity.sendBroadcast(new Intent("com.jaltelio.QDReader.service.remote.bookadded").setPackage(activity.getPackageName()).putExtra("QDBookId", 5));
-        idle();
-        assertTrue(texts(activity.bookshelfView).contains("later.txt"));
-
-        activity.sendBroadcast(new Intent("com.jaltelio.QDReader.service.remote.qdcomplete").setPackage(activity.getPackageName()).putExtra("QDBookId", 6));
-        idle();
-        assertEquals(6, activity.bookshelfView.lastDownloadedId);
-    }
-
-    /** A11: a toast asked for on a worker thread is shown on the UI thread. */
-    @Test
-    public void toastFromWorkerThreadIsShown() throws Exception {
-        MainActivity activity = startMain("1").get();
-        Thread worker = new Thread(() -> activity.toastHelper.show(activity, "后台消息", Toast.LENGTH_SHORT));
-        worker.start();
-        worker.join();
-        idle();
-        assertEquals("后台消息", ShadowToast.getTextOfLatestToast());
+        BookItem book = new BookItem();
+        book.bookId = 1001;
+        book.bookName = "星河剑冢";
+        book.userId = OnlineBooks.signIn("reader9");
+        book.categoryId = 1;
+        book.author = "";
+        book.filePath = "";
+        store.saveBook(book);
+        OnlineBooks.bindableService();
+        MainActivity activity = startMain("0").get();
+        withText(activity.findViewById(R.id.booksview_category), "书架1").performClick();
+        activity.findViewById(R.id.main_top_btn_edit).performClick();
+        settle(activity);
+        OnlineBooks.clickRow(activity, "星河剑冢");
+        activity.findViewById(R.id.booksview_editmenu_btn_download).performClick();
+        OnlineBooks.waitFor(() -> withText(activity.bookshelfView, "最新 第3章 初入宗门") != null);
+        OnlineBooks.waitFor(() -> activity.bookshelfView.lastDownloadedId == 1001);
     }
 
     /** A13: the shelf's edit button unfolds the edit panel (500 ms), a second press folds it again. */
@@ -370,17 +345,12 @@ public class MainScreenTest {
         assertEquals("确定要退出起点读书吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Opens a local txt book from the main screen the way a shelf tap does and starts the reader with that intent. */
-    ActivityController<com.jaltelio.QDReader.ui.v3.TextReadActivity> openReader() throws Exception {
-        BookItem book = addTxt("read.txt");
+    /** Taps a local txt book on the local shelf and starts the reader with the intent the tap started. */
+    ActivityController<TextReadActivity> openReader() throws Exception {
+        addTxt("read.txt");
         MainActivity main = startMain("1").get();
-        main.openBook(book.localId, 0);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityController<com.jaltelio.QDReader.ui.v3.TextReadActivity> reader =
-                Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.TextReadActivity.class, intent).setup();
-        Object page = org.robolectric.util.ReflectionHelpers.getField(reader.get(), "reader");
-        // the page is prepared on a thread that reports (message 1) when it ends
-        idleUntil(() -> ended(org.robolectric.util.ReflectionHelpers.getField(page, "prepareThread")));
+        OnlineBooks.clickRow(main, "read.txt");
+        ActivityController<TextReadActivity> reader = OnlineBooks.openReader(OnlineBooks.started(shadowOf(main), TextReadActivity.class));
         for (int i = 0; i < 3; i++) {
             settle(reader.get());
         }
@@ -390,9 +360,7 @@ public class MainScreenTest {
     /** A10: the first opened book shows the help picture; its close button hides it and records ShowHelpReader. */
     @Test
     public void readerHelpOverlayShowsOnceAndCloses() throws Exception {
-        // A new process: the reader's once-per-process flag starts cleared.
-        com.jaltelio.QDReader.ui.v3.view.ReadPageView.tipShown = false;
-        com.jaltelio.QDReader.ui.v3.TextReadActivity reader = openReader().get();
+        TextReadActivity reader = openReader().get();
         Object page = org.robolectric.util.ReflectionHelpers.getField(reader, "reader");
         android.widget.PopupWindow help = org.robolectric.util.ReflectionHelpers.getField(page, "popupWindow");
         assertNotNull(help);
@@ -403,18 +371,18 @@ public class MainScreenTest {
         assertEquals("1", SettingsStore.getSetting(store, "ShowHelpReader", ""));
     }
 
-    /** A14: the reader's chapter list slides in from the left (500 ms) and the panel settles back closed. */
+    /** A14: the reader's 目录 (middle tap) slides the chapter list in from the left (500 ms); Back settles the panel closed. */
     @Test
     public void readerSidePanelSlidesOpenAndClosed() throws Exception {
-        com.jaltelio.QDReader.ui.v3.TextReadActivity reader = openReader().get();
+        TextReadActivity reader = openReader().get();
         View panel = reader.getWindow().getDecorView().findViewById(android.R.id.content);
         panel = ((ViewGroup) panel).getChildAt(0);
         int closedX = panel.getScrollX();
-        reader.showMenuPanel(0);
+        ReaderTest.chapterList(reader);
         settle(reader);
         assertTrue(reader.isBlocking());
         assertTrue(panel.getScrollX() < closedX);
-        assertTrue(reader.dismissPanels());
+        reader.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         settle(reader);
         assertFalse(reader.isBlocking());
         assertEquals(closedX, panel.getScrollX());

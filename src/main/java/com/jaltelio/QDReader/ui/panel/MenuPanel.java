@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.ui.view.BookshelfView;
  * full-height popup; a touch above the box closes it.
  */
 public final class MenuPanel extends LinearLayout implements View.OnClickListener {
-    static final String[] COMMANDS = {"编辑书架", "搜索书架", "列表/封面", "排序", "新建分类", "分类管理", "导入本地书", "自动同步", "更多设置", "批量管理", "退出"};
+    static final String[] COMMANDS = {"编辑书架", "搜索书架", "列表/封面", "排序", "新建分类", "分类管理", "导入本地书", "自动同步", "更多设置", "批量管理", "更多", "退出"};
 
     final Activity activity;
     final BookshelfView bookshelfView;
@@ -74,6 +74,10 @@ public final class MenuPanel extends LinearLayout implements View.OnClickListene
             case 9:
                 // Its result (request 6) is handled by MainActivity.onActivityResult.
                 activity.startActivityForResult(new Intent(activity, BatchBookActivity.class), 6);
+                break;
+            case 10:
+                // the app menu (ContentPanel): share, feedback, about, check for updates
+                ((MainActivity) activity).menuHelper.showPopup();
                 break;
             default:
                 bookshelfView.activity.confirmExit();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.BatchBookActivity;
@@ -37,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookManageTest {
@@ -78,9 +78,7 @@ public class BookManageTest {
         BookItem a = addTxt("a.txt");
         BookItem b = addTxt("b.txt");
         MainActivity main = BookshelfTest.start();
-        main.onCreateOptionsMenu(null);
-        idle();
-        withText((android.view.View) ReflectionHelpers.getField(main.menuHelper, "menuPanel"), "批量管理").performClick();
+        OnlineBooks.menu(main, "批量管理");
         ShadowActivity.IntentForResult batch = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(6, batch.requestCode);
         BatchBookActivity activity = Robolectric.buildActivity(BatchBookActivity.class, batch.intent).setup().get();
@@ -113,12 +111,14 @@ public class BookManageTest {
         assertEquals("批量删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C8: More → 更新提醒 lists the web books; ticking one and leaving saves the notice flag, unticking clears it. */
+    /** C8: 更多 (main screen) → 更新提醒 lists the web books; ticking one and leaving saves the notice flag, unticking clears it. */
     @Test
     public void updateNotifyTicksAreSaved() throws Exception {
         addWebBook(1001, "斗破", 0);
         addWebBook(1002, "凡人", 1);
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        MainActivity main = BookshelfTest.start();
+        main.findViewById(R.id.main_btn4).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, OnlineBooks.started(shadowOf(main), MoreActivity.class)).setup().get();
         more.findViewById(R.id.normal_updatenotify).performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
         assertEquals(UpdateNotifyActivity.class.getName(), intent.getComponent().getClassName());
