@@ -772,7 +772,7 @@ public final class BookServer {
     Object subject() {
         Map<String, Object> map = item(recommendDetail(groupRequest("129")));
         map.put("Title", "点赞专题");
-        map.put("Description", "为你喜欢的章节点一个赞。\\n<b>点赞</b>越多，好书越容易被看到。");
+        map.put("Description", "为你喜欢的章节点一个赞。\\n<b>点赞</b>越多，好书越容易被看到。<img src=\"/imgs/subject/zan.png\"/>");
         map.put("EditText", "说说你喜欢的书");
         map.put("BookListTitle", "大家都在赞");
         map.put("ExtraButton", object("Text", "了解更多", "Action", "OpenUrl", "Url", "http://m.bookreader.example/help/praise.aspx?q="));

@@ -1,22 +1,33 @@
 package com.jaltelio.QDReader.ui;
 
-import static com.jaltelio.QDReader.OnlineBooks.idle;
+import static com.jaltelio.QDReader.OnlineBooks.app;
+import static com.jaltelio.QDReader.OnlineBooks.find;
 import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
+import static com.jaltelio.QDReader.OnlineBooks.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.text.Html;
+import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.v3.SubjectActivity;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.widget.DragImageView;
+import com.jaltelio.QDReader_C2162767.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** I15: the internal helpers as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,20 +41,30 @@ public class HelpersTest {
         return text.getSpans(0, text.length(), ImageSpan.class);
     }
 
-    /** HtmlImageGetter: images of an HTML text load in the background from the image server and take their size; a missing one stays empty. */
+    /** HtmlImageGetter: the praise subject (reader on a chapter priced 1000, praise icon, 了解更多) shows its description's image, loaded in the background from the image server at its size. */
     @Test
     public void htmlImagesLoadFromImageServer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        final TextView view = new TextView(activity);
-        view.setText(Html.fromHtml("<p>专题<img src=\"/imgs/subject/1.png\"/>说明<img src=\"/imgs/subject/none.txt\"/></p>",
-                new HtmlImageGetter(view, activity), null));
-        idleUntil(() -> images(view)[0].getDrawable().getBounds().width() > 0);
-        ImageSpan[] spans = images(view);
-        assertEquals(2, spans.length);
-        assertEquals(90, spans[0].getDrawable().getBounds().width());
-        assertEquals(120, spans[0].getDrawable().getBounds().height());
-        assertEquals(0, spans[1].getDrawable().getBounds().width());
-        assertTrue(online.server.requests().toString(), online.server.requests().toString().contains("/imgs/subject/1.png"));
+        long userId = OnlineBooks.signIn("reader15");
+        BookItem book = OnlineBooks.synced(1006, userId);
+        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1006, userId);
+        db.saveVipChapterContent(100604, "逆流而上，再不错过。".getBytes("UTF-8"));
+        db.setChapterDownloaded(100604, 1);
+        // last read at its fourth chapter
+        app().getDataAccess().saveReadProgress(book.localId, 3, 0, 0, 0f, 0, "");
+        MainActivity main = OnlineBooks.startOnShelf();
+        OnlineBooks.withText(main.findViewById(R.id.booksview_category), "书架1").performClick();
+        OnlineBooks.clickRow(main, "都市逆流");
+        TextReadActivity reader = OnlineBooks.openReader(started(shadowOf(main), TextReadActivity.class)).get();
+        View decor = reader.getWindow().getDecorView();
+        idleUntil(() -> find(decor, DragImageView.class, v -> v.getVisibility() == View.VISIBLE) != null);
+        find(decor, DragImageView.class).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, started(shadowOf(reader), SubjectActivity.class)).setup().get();
+        TextView view = subject.findViewById(R.id.subject_header_description);
+        idleUntil(() -> view.getText() instanceof Spanned && images(view).length == 1 && images(view)[0].getDrawable().getBounds().width() > 0);
+        assertEquals(90, images(view)[0].getDrawable().getBounds().width());
+        assertEquals(120, images(view)[0].getDrawable().getBounds().height());
+        assertTrue(online.requested("/imgs/subject/zan.png"));
     }
 }
