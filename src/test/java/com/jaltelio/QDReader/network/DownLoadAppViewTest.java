@@ -11,6 +11,7 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.cpa.CPAActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
 import com.jaltelio.QDReader.util.AdDataManager;
@@ -44,11 +45,10 @@ public class DownLoadAppViewTest {
         ReflectionHelpers.setStaticField(AdDataManager.class, "refreshed", true);
     }
 
-    /** Opens the page of a book after the app has been opened this many times; waits until its details are shown. */
+    /** Starts the app for the opens-th time (the start counts itself), then a book's page from the store; waits until its details are shown. */
     ShowBookActivity openBookPage(int opens) throws Exception {
-        SettingsStore.setSetting(app.getDataAccess(), "SettingOpenAppTimes", String.valueOf(opens));
-        Intent intent = new Intent(app, ShowBookActivity.class).putExtra("QDBookId", 1003);
-        ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        SettingsStore.setSetting(app.getDataAccess(), "SettingOpenAppTimes", String.valueOf(opens - 1));
+        ShowBookActivity activity = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1003);
         // the details are shown (and the banner bound) in the same step that records the view
         idleUntil(() -> !app.getDataAccess().getRecords().isEmpty());
         return activity;

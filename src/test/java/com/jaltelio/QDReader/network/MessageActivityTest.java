@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.MessageItem;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.MessageActivity;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
@@ -45,8 +47,11 @@ public class MessageActivityTest {
         store().saveMessage(item);
     }
 
-    static MessageActivity openFromMore() {
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+    /** The main screen's 更多, then its 消息. */
+    static MessageActivity openFromMore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn4).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, OnlineBooks.started(shadowOf(main), MoreActivity.class)).setup().get();
         more.findViewById(R.id.normal_message).performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
@@ -62,9 +67,9 @@ public class MessageActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.message_content)).getText().toString();
     }
 
-    /** D6: More → 消息 lists the messages newest first; a tap and 确认 deletes that one. */
+    /** D6: 更多 → 消息 lists the messages newest first; a tap and 确认 deletes that one. */
     @Test
-    public void listShowsMessagesAndTapDeletes() {
+    public void listShowsMessagesAndTapDeletes() throws Exception {
         message(1, "欢迎使用", 1000L);
         message(2, "新书上架", 2000L);
         MessageActivity activity = openFromMore();
@@ -87,7 +92,7 @@ public class MessageActivityTest {
 
     /** 取消 keeps the message; deleting the last row of several removes the row tapped, not another. */
     @Test
-    public void cancelKeepsAndLastRowDeletesItself() {
+    public void cancelKeepsAndLastRowDeletesItself() throws Exception {
         message(1, "一", 1000L);
         message(2, "二", 2000L);
         message(3, "三", 3000L);

@@ -16,6 +16,7 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.service.remote.RemoteService;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +46,10 @@ public class ServiceStartTest {
             service.destroy();
     }
 
-    RemoteService create() {
-        ServiceController<RemoteService> controller = Robolectric.buildService(RemoteService.class).create();
+    /** Starts the app; creates the download service it starts, as Android does. */
+    RemoteService create() throws Exception {
+        MainActivity main = VersionCheckTest.startMain();
+        ServiceController<RemoteService> controller = Robolectric.buildService(RemoteService.class, shadowOf(main).getNextStartedService()).create();
         services.add(controller);
         return controller.get();
     }

@@ -83,6 +83,12 @@ public class UpdateCheckerTest {
         store().insertBook(book);
     }
 
+    /** Starts the app and the download service it starts, as Android starts it. */
+    void startApp() throws Exception {
+        MainActivity main = VersionCheckTest.startMain();
+        controller = Robolectric.buildService(RemoteService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+    }
+
     /** The GetBookUpdate requests so far, waiting until there are count of them and the service has acted. */
     List<String> polls(int count) throws InterruptedException {
         List<String> polls = new ArrayList<String>();
@@ -127,7 +133,7 @@ public class UpdateCheckerTest {
                 "3\t2\tSettingDownloadVibrate\t1\t下载时振动",
                 "4\t3\t\t1002\t为您下载");
         shelveBook(1001, "星河剑冢", 100102);
-        controller = Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
+        startApp();
         String poll = polls(1).get(0);
 
         // the bundled book (2001) is on the shelf too
@@ -156,7 +162,7 @@ public class UpdateCheckerTest {
         startServer("2\t3\t\tnot-a-book\t坏的下载", "3\t2\tSettingNotifyDelay\t1\t更快检查");
         shelveBook(1002, "云海仙途", 100204);
         store().putValue("SettingNotifyDelay", "1");
-        controller = Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
+        startApp();
         List<String> polls = polls(2);
 
         assertTrue(polls.get(1), polls.get(1).contains("id=3&b=2001%2C1002&t="));

@@ -18,11 +18,15 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +37,19 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
-    private static final String PAGE = "http://api.reader.example/help/index.html";
+    @Rule
+    public OnlineBooks online = new OnlineBooks();
 
     /** Lets a frame pass, so the window lays out again. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
-    /** Opens the in-app browser the way the app does (BaseActivity.openInBrowser). */
-    private static BrowserActivity openBrowser(String url) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.openInBrowser(url);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    /** From the main screen: a book's detail page, its 网页 button, the in-app browser it opens. */
+    private static BrowserActivity openBrowser(MainActivity main) throws Exception {
+        ShowBookActivity detail = OnlineBooks.openBook(main, 1001);
+        detail.findViewById(R.id.bookstore_showbook_web).performClick();
+        Intent intent = OnlineBooks.started(shadowOf(detail), BrowserActivity.class);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         idle();
         return browser;
@@ -53,11 +57,13 @@ public class BrowserTest {
 
     /** I10: the page loads with JS and the bridge; progress, title, stop icon, bars and links work as a user sees them. */
     @Test
-    public void browserLoadsPageAndDrivesItsBars() {
-        BrowserActivity browser = openBrowser(PAGE);
+    public void browserLoadsPageAndDrivesItsBars() throws Exception {
+        BrowserActivity browser = openBrowser(Robolectric.buildActivity(MainActivity.class).setup().get());
         WebView webView = browser.findViewById(R.id.appView);
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals(PAGE, shadow.getLastLoadedUrl());
+        String host = System.getProperty("qdreader.server");
+        String page = host + "/book/showbook.aspx?c=QDReader&bookid=1001";
+        assertEquals(page, shadow.getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertNotNull(shadow.getJavascriptInterface("QidianPlugin"));
 
@@ -65,24 +71,24 @@ public class BrowserTest {
         WebViewClient client = shadow.getWebViewClient();
         WebChromeClient chrome = shadow.getWebChromeClient();
         ProgressBar progress = browser.findViewById(R.id.browser_progress);
-        client.onPageStarted(webView, PAGE, null);
+        client.onPageStarted(webView, page, null);
         chrome.onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(40, progress.getProgress());
         chrome.onReceivedTitle(webView, "一二三四五六七八九十一二三四五六七八");
         assertEquals("一二三四五六七八九十一二三四五", ((TextView) browser.findViewById(R.id.browser_title)).getText().toString());
         chrome.onProgressChanged(webView, 100);
-        client.onPageFinished(webView, PAGE);
+        client.onPageFinished(webView, page);
         assertEquals(View.GONE, progress.getVisibility());
         assertFalse(browser.findViewById(R.id.browser_bottom_goback).isEnabled());
 
         // A link inside the page loads here; an sms: link opens the messaging app with its text.
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://api.reader.example/help/2.html"));
-        assertEquals("http://api.reader.example/help/2.html", shadow.getLastLoadedUrl());
+        assertEquals(host + "/help/2.html", shadow.getLastLoadedUrl());
         // (The shadow WebView keeps no history of its own.)
-        shadow.pushEntryToHistory(PAGE);
-        shadow.pushEntryToHistory("http://api.reader.example/help/2.html");
-        client.onPageFinished(webView, "http://api.reader.example/help/2.html");
+        shadow.pushEntryToHistory(page);
+        shadow.pushEntryToHistory(host + "/help/2.html");
+        client.onPageFinished(webView, host + "/help/2.html");
         assertTrue(browser.findViewById(R.id.browser_bottom_goback).isEnabled());
         // Back walks the page history before it closes the screen.
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -98,7 +104,7 @@ public class BrowserTest {
         browser.findViewById(R.id.browser_bottom_more).performClick();
         Intent view = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(PAGE, view.getData().toString());
+        assertEquals(page, view.getData().toString());
 
         // Menu hides the bars and shows the restore icons; the full-screen icon brings them back.
         View icons = browser.findViewById(R.id.browser_icon);
@@ -128,11 +134,14 @@ public class BrowserTest {
         assertTrue(browser.isFinishing());
     }
 
-    /** I10 (JS dialogs): alert and confirm show as dialogs whose buttons answer the page. */
+    /** I10 (JS dialogs): alert and confirm show as dialogs whose buttons answer the page; so does the charge page (user centre, 充值, its web way). */
     @Test
-    public void jsDialogsAnswerThePage() {
-        BrowserActivity browser = openBrowser(PAGE);
+    public void jsDialogsAnswerThePage() throws Exception {
+        OnlineBooks.signIn("reader");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BrowserActivity browser = openBrowser(main);
         WebView webView = browser.findViewById(R.id.appView);
+        String page = shadowOf(webView).getLastLoadedUrl();
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         final String[] answer = new String[1];
         JsResult.ResultReceiver receiver = new JsResult.ResultReceiver() {
@@ -143,14 +152,14 @@ public class BrowserTest {
         };
 
         JsResult confirm = new JsResult(receiver);
-        assertTrue(chrome.onJsConfirm(webView, PAGE, "确定删除吗?", confirm));
+        assertTrue(chrome.onJsConfirm(webView, page, "确定删除吗?", confirm));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定删除吗?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(shadowOf(confirm).wasCancelled());
 
-        assertTrue(chrome.onJsAlert(webView, PAGE, "已保存", new JsResult(receiver)));
+        assertTrue(chrome.onJsAlert(webView, page, "已保存", new JsResult(receiver)));
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -158,18 +167,23 @@ public class BrowserTest {
         assertEquals("confirm", answer[0]);
 
         // The charge page's chrome (WebChromeClientHandler) answers the same way.
-        Intent intent = new Intent(browser, ChargeActivity.class);
-        intent.putExtra("Url", PAGE);
-        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        main.findViewById(R.id.main_btn2).performClick();
+        idle();
+        main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
+        ChargeMainActivity ways = Robolectric.buildActivity(ChargeMainActivity.class, OnlineBooks.started(shadowOf(main), ChargeMainActivity.class)).setup().get();
+        LinearLayout list = ways.findViewById(R.id.charge_main_list);
+        OnlineBooks.idleUntil(() -> list.getChildCount() == 3);
+        list.getChildAt(2).performClick();
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, OnlineBooks.next(ways)).setup().get();
         WebView chargeView = charge.findViewById(R.id.charge_webview);
         chrome = shadowOf(chargeView).getWebChromeClient();
         answer[0] = null;
-        assertTrue(chrome.onJsConfirm(chargeView, PAGE, "确认充值?", new JsResult(receiver)));
+        assertTrue(chrome.onJsConfirm(chargeView, page, "确认充值?", new JsResult(receiver)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("confirm", answer[0]);
         confirm = new JsResult(receiver);
-        assertTrue(chrome.onJsConfirm(chargeView, PAGE, "确认充值?", confirm));
+        assertTrue(chrome.onJsConfirm(chargeView, page, "确认充值?", confirm));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(shadowOf(confirm).wasCancelled());
