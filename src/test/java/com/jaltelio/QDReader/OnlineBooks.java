@@ -396,17 +396,19 @@ public final class OnlineBooks extends ExternalResource {
         }
     }
 
-    /** Taps the book's row on the shown shelf page (in edit mode this ticks it). */
-    public static void clickRow(MainActivity main, String name) {
-        ListView list = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), name) != null) {
-                shadowOf(list).performItemClick(i + list.getFirstVisiblePosition());
-                idle();
-                return;
+    /** Taps the book's row on the shown shelf page once it shows (in edit mode this ticks it). */
+    public static void clickRow(MainActivity main, String name) throws Exception {
+        ListView[] list = new ListView[1];
+        int[] row = {-1};
+        waitFor(() -> {
+            list[0] = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
+            shadowOf(list[0]).populateItems();
+            for (int i = 0; i < list[0].getChildCount(); i++) {
+                row[0] = withText(list[0].getChildAt(i), name) != null ? i + list[0].getFirstVisiblePosition() : row[0];
             }
-        }
-        throw new AssertionError("no row " + name);
+            return row[0] >= 0;
+        });
+        shadowOf(list[0]).performItemClick(row[0]);
+        idle();
     }
 }

@@ -49,10 +49,9 @@ public class HelpersTest {
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1006, userId);
         db.saveVipChapterContent(100604, "逆流而上，再不错过。".getBytes("UTF-8"));
         db.setChapterDownloaded(100604, 1);
-        // last read at its fourth chapter
+        // last read at its fourth chapter: first on the web shelf's 最近阅读
         app().getDataAccess().saveReadProgress(book.localId, 3, 0, 0, 0f, 0, "");
         MainActivity main = OnlineBooks.startOnShelf();
-        OnlineBooks.withText(main.findViewById(R.id.booksview_category), "书架1").performClick();
         OnlineBooks.clickRow(main, "都市逆流");
         TextReadActivity reader = OnlineBooks.openReader(started(shadowOf(main), TextReadActivity.class)).get();
         View decor = reader.getWindow().getDecorView();
