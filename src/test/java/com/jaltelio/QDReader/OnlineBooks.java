@@ -411,4 +411,10 @@ public final class OnlineBooks extends ExternalResource {
         shadowOf(list[0]).performItemClick(row[0]);
         idle();
     }
+
+    /** The main screen's 更多 button, then the More screen it starts. */
+    public static com.jaltelio.QDReader.ui.v3.MoreActivity more(MainActivity main) throws Exception {
+        main.findViewById(R.id.main_btn4).performClick();
+        return Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.MoreActivity.class, started(shadowOf(main), com.jaltelio.QDReader.ui.v3.MoreActivity.class)).setup().get();
+    }
 }

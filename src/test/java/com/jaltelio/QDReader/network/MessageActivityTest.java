@@ -49,9 +49,7 @@ public class MessageActivityTest {
 
     /** The main screen's 更多, then its 消息. */
     static MessageActivity openFromMore() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_btn4).performClick();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, OnlineBooks.started(shadowOf(main), MoreActivity.class)).setup().get();
+        MoreActivity more = OnlineBooks.more(Robolectric.buildActivity(MainActivity.class).setup().get());
         more.findViewById(R.id.normal_message).performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());

@@ -18,7 +18,6 @@ import bookserver.BookServer;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.MainActivity;
-import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.io.File;
@@ -92,13 +91,6 @@ public class VersionCheckTest {
         return activity;
     }
 
-    /** The main screen's 更多, then its 检查更新. */
-    static void checkFromMore(MainActivity main) throws Exception {
-        main.findViewById(R.id.main_btn4).performClick();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, OnlineBooks.started(shadowOf(main), MoreActivity.class)).setup().get();
-        more.findViewById(R.id.other_updateversion).performClick();
-    }
-
     /** D3: the app menu's 检查更新 (menu key, 更多) shows its progress with a saying, then says the app is up to date; 更多 → 检查更新 says the same. */
     @Test
     public void checkFromMainAndMoreSaysLatest() throws Exception {
@@ -110,7 +102,7 @@ public class VersionCheckTest {
         assertTrue(server.requests().toString().contains("/api/CheckVersion.ashx?v=1&"));
 
         ShadowToast.reset();
-        checkFromMore(activity);
+        OnlineBooks.more(activity).findViewById(R.id.other_updateversion).performClick();
         assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
     }
 
@@ -124,7 +116,7 @@ public class VersionCheckTest {
         assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
 
         ShadowToast.reset();
-        checkFromMore(activity);
+        OnlineBooks.more(activity).findViewById(R.id.other_updateversion).performClick();
         assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
     }
 

@@ -116,9 +116,7 @@ public class BookManageTest {
     public void updateNotifyTicksAreSaved() throws Exception {
         addWebBook(1001, "斗破", 0);
         addWebBook(1002, "凡人", 1);
-        MainActivity main = BookshelfTest.start();
-        main.findViewById(R.id.main_btn4).performClick();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, OnlineBooks.started(shadowOf(main), MoreActivity.class)).setup().get();
+        MoreActivity more = OnlineBooks.more(BookshelfTest.start());
         more.findViewById(R.id.normal_updatenotify).performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
         assertEquals(UpdateNotifyActivity.class.getName(), intent.getComponent().getClassName());
