@@ -397,4 +397,36 @@ public final class OnlineBooks extends ExternalResource {
         list.performItemClick(row, list.getPositionForView(row), 0);
         return openReader(started(shadowOf(main), TextReadActivity.class)).get();
     }
+
+    /** The menu key on the main screen (its shelf menu), then the command; a second one is tapped in the app menu the first (更多) opened. */
+    public static void menu(MainActivity main, String... commands) {
+        main.onCreateOptionsMenu(null);
+        idle();
+        for (int i = 0; i < commands.length; i++) {
+            withText(ReflectionHelpers.getField(main.menuHelper, i == 0 ? "menuPanel" : "contentView"), commands[i]).performClick();
+            idle();
+        }
+    }
+
+    /** Taps the book's row on the shown shelf page once it shows (in edit mode this ticks it). */
+    public static void clickRow(MainActivity main, String name) throws Exception {
+        ListView[] list = new ListView[1];
+        int[] row = {-1};
+        waitFor(() -> {
+            list[0] = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
+            shadowOf(list[0]).populateItems();
+            for (int i = 0; i < list[0].getChildCount(); i++) {
+                row[0] = withText(list[0].getChildAt(i), name) != null ? i + list[0].getFirstVisiblePosition() : row[0];
+            }
+            return row[0] >= 0;
+        });
+        shadowOf(list[0]).performItemClick(row[0]);
+        idle();
+    }
+
+    /** The main screen's 更多 button, then the More screen it starts. */
+    public static com.jaltelio.QDReader.ui.v3.MoreActivity more(MainActivity main) throws Exception {
+        main.findViewById(R.id.main_btn4).performClick();
+        return Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.MoreActivity.class, started(shadowOf(main), com.jaltelio.QDReader.ui.v3.MoreActivity.class)).setup().get();
+    }
 }

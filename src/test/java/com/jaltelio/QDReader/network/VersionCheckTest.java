@@ -10,13 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import bookserver.BookServer;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
+import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.MainActivity;
-import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,18 +91,18 @@ public class VersionCheckTest {
         return activity;
     }
 
-    /** D3: the main menu's check says the app is up to date; More → 检查更新 says the same. */
+    /** D3: the app menu's 检查更新 (menu key, 更多) shows its progress with a saying, then says the app is up to date; 更多 → 检查更新 says the same. */
     @Test
     public void checkFromMainAndMoreSaysLatest() throws Exception {
         startServer(0);
         MainActivity activity = startMain();
-        activity.checkVersion(true);
+        OnlineBooks.menu(activity, "更多", "检查更新");
+        assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("正在检查版本...\n每日一句:"));
         assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
         assertTrue(server.requests().toString().contains("/api/CheckVersion.ashx?v=1&"));
 
         ShadowToast.reset();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        more.findViewById(R.id.other_updateversion).performClick();
+        OnlineBooks.more(activity).findViewById(R.id.other_updateversion).performClick();
         assertEquals("您已经是最新版本", waitForToast("您已经是最新版本"));
     }
 
@@ -110,16 +112,15 @@ public class VersionCheckTest {
         startServer(0);
         server.stop();
         MainActivity activity = startMain();
-        activity.checkVersion(true);
+        OnlineBooks.menu(activity, "更多", "检查更新");
         assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
 
         ShadowToast.reset();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        more.findViewById(R.id.other_updateversion).performClick();
+        OnlineBooks.more(activity).findViewById(R.id.other_updateversion).performClick();
         assertEquals("无法连接到服务器，请检查网络", waitForToast("无法连接到服务器，请检查网络"));
     }
 
-    /** A newer version is offered at start; turned down, the silent check keeps quiet, the menu check offers it again. */
+    /** A newer version is offered at start; turned down, the next start's silent check keeps quiet, the menu check offers it again. */
     @Test
     public void newerVersionOfferedAndTurnedDown() throws Exception {
         startServer(2);
@@ -132,9 +133,9 @@ public class VersionCheckTest {
         assertEquals("2", SettingsStore.getString(activity.getDataAccess(), "SettingIgnoreVersion", ""));
 
         ShadowAlertDialog.reset();
-        activity.checkVersion(false);
-        assertNull(waitForDialog(3000));
-        activity.checkVersion(true);
+        activity = startMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        OnlineBooks.menu(activity, "更多", "检查更新");
         assertNotNull(waitForDialog(30000));
     }
 }
