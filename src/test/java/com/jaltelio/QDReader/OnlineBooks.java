@@ -385,4 +385,49 @@ public final class OnlineBooks extends ExternalResource {
     public static int count(ListView list) {
         return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
+
+    /** From the main screen: the web shelf's tab, then the book's row; the reader that opens (request 5), built from the intent it started. */
+    public static TextReadActivity readFromShelf(MainActivity main, String tab, String name) throws Exception {
+        withText(main.findViewById(R.id.booksview_category), tab).performClick();
+        settle(main);
+        ListView list = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
+        idleUntil(() -> {
+            shadowOf(list).populateItems();
+            return withText(list, name) != null;
+        });
+        int row = 0;
+        while (withText(list.getChildAt(row), name) == null) {
+            row++;
+        }
+        shadowOf(list).performItemClick(row + list.getFirstVisiblePosition());
+        return openReader(started(shadowOf(main), TextReadActivity.class)).get();
+    }
+
+    /**
+     * The download service as Android runs it for the main screen: created from the intent the screen started and its
+     * binder handed to the screen's bind. Its start command only starts the update checker's timer (D4's tests run it);
+     * it is left out so that no timer outlives the test.
+     */
+    public static RemoteService startedService(Activity main) {
+        Intent intent = shadowOf(main).getNextStartedService();
+        RemoteService service = Robolectric.buildService(RemoteService.class, intent).create().get();
+        for (android.content.ServiceConnection bound : shadowOf(app()).getBoundServiceConnections()) {
+            bound.onServiceConnected(intent.getComponent(), service.onBind(intent));
+        }
+        return service;
+    }
+
+    /** Shows the screen's options menu, as the menu key does, and picks the item with the title. */
+    public static void optionsMenuItem(Activity screen, String title) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.woa.LoginTest;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,7 @@ public class BuyChapterTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** The purchase screen for VIP chapter 4 of book 1001, as BookDownloader.downloadChapter starts it. */
+    /** The purchase screen for VIP chapter 4 of book 1001, as BookDownloader.downloadChapter starts it (for the rule test). */
     private static BuyChapterActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyChapterActivity.class);
         intent.putExtra("QDBookId", 1001);
@@ -51,14 +54,26 @@ public class BuyChapterTest {
         return list;
     }
 
-    /** H1 unpaid: not signed in it asks for sign-in and then lists the chapter; buying says "余额不足" and offers the charge screen. */
+    /**
+     * E7/H1: a priced chapter picked in the download prompt's chooser opens the purchase screen (request 2). Unpaid,
+     * buying says "余额不足" and offers the charge screen; paid (the server balance set here), it returns the bought
+     * ids and the main screen opens the reader at the chapter.
+     */
     @Test
-    public void buyChapterSignsInThenOffersCharge() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void pricedChapterFromChooserIsBought() throws Exception {
+        long userId = OnlineBooks.signIn("reader");
+        OnlineBooks.synced(1001, userId);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ChapterChooserTest.downloadPrompt(main, "星河剑冢").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent chooserIntent = OnlineBooks.started(shadowOf(main.get()), DownloadChapterActivity.class);
+        DownloadChapterActivity chooser = Robolectric.buildActivity(DownloadChapterActivity.class, chooserIntent).setup().get();
+        ChapterChooserTest.choose(chooser, "第4章 星河初现");
+        shadowOf(main.get()).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         idle();
-        BuyChapterActivity activity = open();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        LoginTest.signInThroughScreen(activity, "reader", "secret");
+        ShadowActivity.IntentForResult buy = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(BuyChapterActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(2, buy.requestCode);
+        BuyChapterActivity activity = Robolectric.buildActivity(BuyChapterActivity.class, buy.intent).setup().get();
 
         ListView list = listed(activity);
         View row = activity.adapter.getView(0, null, list);
@@ -78,22 +93,11 @@ public class BuyChapterTest {
         assertEquals(ChargeMainActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("BuyChapter", charge.getStringExtra("Source"));
         assertTrue(!activity.isFinishing());
-    }
 
-    /** H1 paid by the test (server balance set here): buying the selection returns the bought ids to the reader. */
-    @Test
-    public void buyChapterPaidReturnsIds() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.requireLogin();
-        LoginTest.signInThroughScreen(main, "reader", "secret");
         Object user = ((java.util.Map<?, ?>) field(online.server, "users")).get("reader");
         Field balance = user.getClass().getDeclaredField("balance");
         balance.setAccessible(true);
         balance.setInt(user, 100);
-
-        BuyChapterActivity activity = open();
-        listed(activity);
         activity.findViewById(R.id.btnBuyChapter).performClick();
         waitForToast("购买成功");
         idleUntil(() -> activity.isFinishing());
@@ -102,6 +106,10 @@ public class BuyChapterTest {
         assertEquals(3, result.getIntExtra("Type", 0));
         assertEquals(Arrays.asList(100104), result.getIntegerArrayListExtra("ChapterIdList"));
         assertEquals(85, balance.getInt(user));
+        shadowOf(main.get()).receiveResult(buy.intent, shadowOf(activity).getResultCode(), result);
+        Intent reader = OnlineBooks.started(shadowOf(main.get()), TextReadActivity.class);
+        assertEquals(main.get().getDataAccess().getBook(1001, userId).localId, reader.getIntExtra("BookId", -1));
+        assertEquals(100104, reader.getIntExtra("ChapterIndex", -1));
     }
 
     private static Object field(Object target, String name) throws Exception {
@@ -113,10 +121,8 @@ public class BuyChapterTest {
     /** H3: More → auto-buy lists the account's auto-buy books; cancelling the selected one tells the server and closes. */
     @Test
     public void autoBuyListCancel() throws Exception {
+        OnlineBooks.signIn("reader");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.requireLogin();
-        LoginTest.signInThroughScreen(main, "reader", "secret");
         com.jaltelio.QDReader.network.BookDownloader api = new com.jaltelio.QDReader.network.BookDownloader(main.application, 0);
         api.checkAutoBuy(1001, 1);
         api.checkAutoBuy(1003, 1);
@@ -144,26 +150,28 @@ public class BuyChapterTest {
         assertEquals(1003, left.getJSONArray("Data").getJSONObject(0).getInt("BookId"));
     }
 
-    /** H1 rules: the reader's chapter stays selected; auto-buy and update-notify boxes are kept for the book; the charge links open; buying the next 10 unpaid is refused. */
+    /** H1 rules: signed out, the screen asks for sign-in and then lists; the reader's chapter stays selected; auto-buy and update-notify boxes are kept for the book; the charge links open; buying the next 10 unpaid is refused. */
     @Test
     public void buyChapterBoxesAndForward() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long userId = OnlineBooks.signIn("reader");
+        OnlineBooks.synced(1001, userId);
+        Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        main.requireLogin();
-        LoginTest.signInThroughScreen(main, "reader", "secret");
-        assertEquals(0, com.jaltelio.QDReader.model.BookCacheHelper.cacheBookChapters(1001, main.application, main.getDataAccess(), false));
-
+        // the session has ended: the screen asks for sign-in, then lists the chapter
+        com.jaltelio.QDReader.util.AppConfig.setAccessToken(null);
         BuyChapterActivity activity = open();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        LoginTest.signInThroughScreen(activity, "reader", "secret");
         ListView list = listed(activity);
         assertEquals("星河剑冢", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         shadowOf(list).performItemClick(0);
         assertEquals(Arrays.asList(0), activity.selectedPositions);
 
         activity.findViewById(R.id.buychapter_main_autobuy_txt).performClick();
-        assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).autoBuy);
+        assertEquals(1, activity.getDataAccess().getBook(1001, userId).autoBuy);
         activity.findViewById(R.id.buychapter_main_updatenotify_txt).performClick();
         waitForToast("设置更新提醒成功，您可以在更多设置中取消");
-        assertEquals(1, main.getDataAccess().getBook(1001, main.application.getCurrentUserId()).updateNotify);
+        assertEquals(1, activity.getDataAccess().getBook(1001, userId).updateNotify);
 
         activity.findViewById(R.id.txtCharge).performClick();
         assertEquals(ChargeMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,9 @@
 package com.jaltelio.QDReader.service.remote;
 
 import static com.jaltelio.QDReader.OnlineBooks.app;
-import static com.jaltelio.QDReader.OnlineBooks.bindableService;
 import static com.jaltelio.QDReader.OnlineBooks.broadcast;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
+import static com.jaltelio.QDReader.OnlineBooks.synced;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
@@ -15,19 +15,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.ChapterInfo;
+import com.jaltelio.QDReader.ui.ChapterChooserTest;
 import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.UserCenterTest;
 
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -35,15 +40,16 @@ public class DownloadServiceTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** E5: "download book" queues it in the bound service, which syncs it and fetches the free chapters; the shelf shows it. */
+    /** E5/E6: the download prompt's "全部下载" queues the book in the bound service, which syncs it and fetches the free chapters; the shelf shows it. */
     @Test
     public void downloadWholeBookThroughService() throws Exception {
         final long userId = signIn("reader5");
-        bindableService();
-        final MainActivity activity = OnlineBooks.startOnShelf();
-        assertNotNull(activity.downloadManager.remote);
+        synced(1001, userId);
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        OnlineBooks.startedService(main.get());
+        assertNotNull(main.get().downloadManager.remote);
 
-        activity.downloadManager.downloadBook(1001);
+        ChapterChooserTest.downloadPrompt(main, "星河剑冢").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OnlineBooks.waitForToast("已开始下载");
         waitFor(() -> broadcast("com.jaltelio.QDReader.service.remote.qdcomplete", 1001));
 
@@ -59,19 +65,23 @@ public class DownloadServiceTest {
         // the queue notification is gone once the queue is empty
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(0));
-        waitFor(() -> withText(activity.bookshelfView, "星河剑冢") != null);
+        waitFor(() -> withText(main.get().bookshelfView, "星河剑冢") != null);
     }
 
-    /** In batched VIP mode the free chapters still come one by one; with the server down the book fails with a notification under its id. */
+    /** In batched VIP mode the free chapters still come one by one and a bought VIP chapter comes too; with the server down the book fails with a notification under its id. */
     @Test
     public void failureNotificationAndBatchedMode() throws Exception {
-        RemoteService service = bindableService();
+        RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
         IRemote remote = IRemote.Stub.asInterface(service.onBind(null));
         signIn("reader6");
+        // a VIP chapter the user has bought (bought here by the test; billing stays unpaid)
+        UserCenterTest.<List<Integer>>serverUserField(online.server, "reader6", "bought").add(100304);
         SettingsStore.putString(app().getDataAccess(), "SettingDownloadVipContentMutil", "1");
         remote.addTask(1003, "token");
         waitFor(() -> broadcast("com.jaltelio.QDReader.service.remote.qdcomplete", 1003));
-        assertEquals(1, ChapterDatabase.getInstance(app(), 1003, app().getCurrentUserId()).getChapter(100302).downloaded);
+        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1003, app().getCurrentUserId());
+        assertEquals(1, db.getChapter(100302).downloaded);
+        assertEquals(1, db.getChapter(100304).downloaded);
 
         online.server.stop();
         remote.addTask(1004, "token");
