@@ -4,15 +4,16 @@ import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
+import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.model.BookCategory;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.network.BookDownloader;
 import com.jaltelio.QDReader.ui.MainActivity;
@@ -60,21 +61,26 @@ public class WebShelfSyncTest {
         assertEquals("我的书架", app().getDataAccess().getCategoryNames(userId));
         assertTrue(Long.parseLong(SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseLastTime-1", "0")) > 0);
 
-        activity.bookshelfView.dragSpace.selectTab(2);
+        withText(activity.findViewById(R.id.booksview_category), "书架1").performClick();
         waitFor(() -> toastStarts("【书架1】作品更新信息获取完毕") && synced("1"));
         assertEquals("【书架1】作品更新信息获取完毕，1本书有更新", ShadowToast.getTextOfLatestToast());
         assertTrue(Long.parseLong(SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseLastTime1", "0")) > 0);
     }
 
-    /** A shelf synced less than 5 minutes ago is not fetched again; the interval dialog stores its hours; batch update queues every book. */
+    /** A shelf synced less than 5 minutes ago is not fetched again by its pull header; the interval dialog stores its hours; edit → 下载 queues every selected book. */
     @Test
     public void recentSyncSkippedIntervalAndBatchUpdate() throws Exception {
         signIn("reader18");
-        OnlineBooks.bindableService();
+        // the books were put on the cloud shelf elsewhere
+        BookDownloader api = new BookDownloader(app(), 0);
+        assertEquals(0, api.saveShareSettings(1007, "医路人生", 0, 0));
+        assertEquals(0, api.saveShareSettings(1009, "春风十里", 0, 0));
         MainActivity activity = OnlineBooks.startOnShelf();
+        OnlineBooks.startedService(activity);
         activity.findViewById(R.id.booksview_editmenu_btn_syncbookcase).performClick();
         waitFor(() -> toastStarts("【全部书架】作品更新信息获取完毕") && synced("-1"));
-        activity.downloadManager.findLatest((BookCategory) activity.bookshelfView.categories.get(0));
+        View header = activity.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.drop_down_to_refresh_list_text);
+        ((View) header.getParent()).performClick();
         waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.main_sync_setting).performClick();
@@ -85,7 +91,12 @@ public class WebShelfSyncTest {
         waitFor(() -> "设置成功,8小时获取一次".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8", SettingsStore.getValue(app().getDataAccess(), "SettingAutoSyncBookCaseDelay", ""));
 
-        activity.downloadManager.batchUpdate(new int[] {1007, 1009}, new String[] {"医路人生", "春风十里"});
+        withText(activity.findViewById(R.id.booksview_category), "书架1").performClick();
+        OnlineBooks.settle(activity);
+        BookshelfTest.click(activity, R.id.main_top_btn_edit);
+        BookshelfTest.clickRow(activity, "医路人生");
+        BookshelfTest.clickRow(activity, "春风十里");
+        BookshelfTest.click(activity, R.id.booksview_editmenu_btn_download);
         waitFor(() -> OnlineBooks.broadcast("com.jaltelio.QDReader.service.remote.qdcomplete", 1009));
         assertTrue(OnlineBooks.broadcast("com.jaltelio.QDReader.service.remote.qdcomplete", 1007));
     }

@@ -18,12 +18,10 @@ import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +39,11 @@ public class WebShelfTest {
     /** Starts on the web shelf's 书架1 and lets its due auto-sync end (it would put back a book deleted meanwhile). */
     private MainActivity startOnShelf1() throws Exception {
         MainActivity activity = BookshelfTest.start();
-        activity.bookshelfView.scrollSpaceTo(2);
+        withText(activity.findViewById(R.id.booksview_category), "书架1").performClick();
         settle(activity);
         idleUntil(() -> !app.featureEnabled
                 && !"0".equals(SettingsStore.getValue(store, "SettingAutoSyncBookCaseLastTime1", "0")));
         return activity;
-    }
-
-    /** Signs in with the server and stores the user as the app's auto-login does. */
-    private long signIn(String name) throws Exception {
-        JSONObject json = new com.jaltelio.QDReader.network.BookDownloader(app, 0).requestJson(name, "secret");
-        UserInfo user = UserInfo.parse(json.getString("UserInfo"));
-        SettingsStore.putString(store, "SettingUserToken", user.token);
-        SettingsStore.putString(store, "SettingCmfuToken", json.getString("cmfuToken"));
-        app.loadUserInfo();
-        return user.userId;
     }
 
     /** A web book put on the user's shelf on the server and saved locally, as the book page's "collect" does. */
@@ -76,7 +64,7 @@ public class WebShelfTest {
     /** C3 (web): on the web shelf, delete the selected book with "同时从网站书架中删除" ticked: the server shelf and the local row lose it. */
     @Test
     public void webShelfDeleteRemovesFromServerShelf() throws Exception {
-        long userId = signIn("reader1");
+        long userId = OnlineBooks.signIn("reader1");
         collect(1001, "星河剑冢", userId, 1);
         collect(1002, "云海仙途", userId, 1);
         SettingsStore.setSetting(store, "SettingMainScreen", "0");
@@ -122,7 +110,7 @@ public class WebShelfTest {
     /** C6 (web): deleting one web book from its options with the box ticked removes it from the server shelf too. */
     @Test
     public void singleWebBookDeleteRemovesFromServerShelf() throws Exception {
-        long userId = signIn("reader2");
+        long userId = OnlineBooks.signIn("reader2");
         collect(1003, "九域神王", userId, 1);
         SettingsStore.setSetting(store, "SettingMainScreen", "0");
         SettingsStore.setSetting(store, "SettingAutoSyncBookCaseDelay", "87600");
