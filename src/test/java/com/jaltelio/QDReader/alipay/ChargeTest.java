@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import com.jaltelio.QDReader.ui.ChargeActivity;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
-import com.jaltelio.QDReader.ui.woa.LoginTest;
 
 import java.io.File;
 
@@ -41,19 +40,23 @@ public class ChargeTest {
     public OnlineBooks online = new OnlineBooks();
 
     private static MainActivity signedIn() throws Exception {
+        OnlineBooks.signIn("reader");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        main.requireLogin();
-        LoginTest.signInThroughScreen(main, "reader", "secret");
         return main;
     }
 
-    /** The charge screen, reached as a user does (user centre, charge), once its three ways show. */
-    private static ChargeMainActivity chargeScreen(MainActivity main) throws Exception {
+    /** The charge screen, reached as a user does (user centre, charge). */
+    private static ChargeMainActivity openCharge(MainActivity main) {
         main.findViewById(R.id.main_btn2).performClick();
         idle();
         main.userCenterView.profileView.findViewById(R.id.bookstore_usercenter_charge).performClick();
-        ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ChargeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The charge screen once its three ways show. */
+    private static ChargeMainActivity chargeScreen(MainActivity main) throws Exception {
+        ChargeMainActivity charge = openCharge(main);
         LinearLayout ways = charge.findViewById(R.id.charge_main_list);
         idleUntil(() -> ways.getChildCount() == 3);
         return charge;
@@ -103,9 +106,7 @@ public class ChargeTest {
     public void chargeWaysServerDown() throws Exception {
         MainActivity main = signedIn();
         online.server.stop();
-        Intent intent = new Intent(main, ChargeMainActivity.class);
-        intent.putExtra("Source", "UserCenter");
-        ChargeMainActivity charge = Robolectric.buildActivity(ChargeMainActivity.class, intent).setup().get();
+        ChargeMainActivity charge = openCharge(main);
         waitForToast("加载失败，请检查网络");
         assertEquals(0, ((LinearLayout) charge.findViewById(R.id.charge_main_list)).getChildCount());
     }

@@ -76,7 +76,9 @@ public class LoginTest {
     public void signInRefusedOrServerDown() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        main.requireLogin();
+        main.findViewById(R.id.main_btn2).performClick();
+        idle();
+        main.findViewById(R.id.bookstore_usercenter_logout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginPopupwindowActivity login = Robolectric.buildActivity(LoginPopupwindowActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.woa_login_username)).setText("reader");
@@ -99,7 +101,7 @@ public class LoginTest {
         idle();
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
-        shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), null);
+        shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         waitForToast("登录失败");
     }
 }
