@@ -43,6 +43,9 @@ public class ChapterChooserTest {
      */
     public static AlertDialog downloadPrompt(ActivityController<MainActivity> main, String name) throws Exception {
         TextReadActivity reader = OnlineBooks.readFromShelf(main.get(), "VIP书架", name);
+        // Robolectric reports the reader's window settings as a configuration change on its first frame, which
+        // rebuilds the command bar: that frame is let pass before the tap
+        OnlineBooks.settle(reader);
         ReaderTest.command(reader, "目录页");
         ShadowActivity.IntentForResult directory = shadowOf(reader).getNextStartedActivityForResult();
         DirectoryActivity screen = Robolectric.buildActivity(DirectoryActivity.class, directory.intent).setup().get();
