@@ -174,22 +174,6 @@ public final class OnlineBooks extends ExternalResource {
         throw new AssertionError("no cover of " + bookId);
     }
 
-    /** Opens the reader on a book as the shelf does (at a chapter id when one is given). */
-    public static ActivityController<TextReadActivity> openReader(BookItem book, int chapterId) {
-        Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId);
-        if (chapterId > 0) {
-            intent.putExtra("ChapterIndex", chapterId);
-        }
-        return openReader(intent);
-    }
-
-    /** Starts the app as a notice of a server book does ("OpenQDBookId", at a chapter id), then the reader it opens. */
-    public static TextReadActivity readFromStart(int qdBookId, int chapterId) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
-                .putExtra("OpenQDBookId", qdBookId).putExtra("OpenQDBookChapterId", chapterId)).setup().get();
-        return openReader(started(shadowOf(main), TextReadActivity.class)).get();
-    }
-
     /** Starts the reader from the intent a screen started, and lets its page be prepared. */
     public static ActivityController<TextReadActivity> openReader(Intent intent) {
         ActivityController<TextReadActivity> controller = Robolectric.buildActivity(TextReadActivity.class, intent).setup();
@@ -384,5 +368,49 @@ public final class OnlineBooks extends ExternalResource {
     /** How many rows the list's own adapter holds; 0 without a list or adapter. */
     public static int count(ListView list) {
         return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
+    }
+
+    /**
+     * From the start on the web shelf: the tab of the server book's shelf, then the book's row; the reader
+     * the tap starts (at the book's saved position), its page prepared.
+     */
+    public static TextReadActivity readFromShelf(int qdBookId) throws Exception {
+        MainActivity main = startOnShelf();
+        settle(main);
+        BookItem book = app().getDataAccess().getBook(qdBookId, app().getCurrentUserId());
+        for (Object category : main.bookshelfView.categories) {
+            if (((com.jaltelio.QDReader.model.BookCategory) category).id == book.categoryId) {
+                withText(main.findViewById(R.id.booksview_category), ((com.jaltelio.QDReader.model.BookCategory) category).name).performClick();
+            }
+        }
+        settle(main);
+        ListView list = main.bookshelfView.dragSpace.getCurrentView().findViewById(R.id.localbooklist);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.bookName);
+            if (name != null && book.bookName.contentEquals(name.getText())) {
+                shadowOf(list).performItemClick(i + list.getFirstVisiblePosition());
+                return openReader(started(shadowOf(main), TextReadActivity.class)).get();
+            }
+        }
+        throw new AssertionError("no row " + book.bookName);
+    }
+
+    /**
+     * A tap in the middle of the reader's page, which shows its top and bottom bars at once, then a tap on
+     * the command with the text in either bar. No frame runs in between: Robolectric may dispatch the
+     * configuration again once a popup is shown, and the page rebuilt for it drops the bars.
+     */
+    public static void readerCommand(TextReadActivity reader, String name) {
+        View layer = reader.reader.getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, layer.getWidth() / 2f, layer.getHeight() / 2f, 0));
+        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, layer.getWidth() / 2f, layer.getHeight() / 2f, 0));
+        TextView button = withText(reader.reader.overlayController.bottomPanel.getContentView(), name);
+        if (button == null) {
+            button = withText(reader.reader.overlayController.topPanel.getContentView(), name);
+        }
+        button.performClick();
+        idle();
     }
 }

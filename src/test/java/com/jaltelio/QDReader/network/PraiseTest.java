@@ -12,13 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.widget.DragImageView;
@@ -26,11 +24,9 @@ import com.jaltelio.QDReader.ui.widget.DragImageView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PraiseTest {
@@ -38,22 +34,14 @@ public class PraiseTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** Book 1006 synced for the user, its VIP chapter 4 (priced 1000, the praise threshold) downloaded. */
-    private static BookItem pricedChapter(long userId) throws Exception {
-        assertEquals(0, BookCacheHelper.cacheBookChapters(1006, app(), app().getDataAccess(), false));
+    /** Book 1006 synced for the user and read last at its VIP chapter 4 (priced 1000, the praise threshold), downloaded. */
+    private static void pricedChapter(long userId) throws Exception {
+        BookItem book = OnlineBooks.synced(1006, userId);
+        book.chapterIndex = 3;
+        app().getDataAccess().updateBook(book);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1006, userId);
         db.saveVipChapterContent(100604, "逆流而上，再不错过。".getBytes("UTF-8"));
         db.setChapterDownloaded(100604, 1);
-        return app().getDataAccess().getBook(1006, userId);
-    }
-
-    /** Opens the reader at the chapter as the shelf does and lets its page be prepared. */
-    private static TextReadActivity open(BookItem book, int chapterId) throws Exception {
-        Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId).putExtra("ChapterIndex", chapterId);
-        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
-        waitFor(() -> ReflectionHelpers.getField(reader.reader, "prepareThread") != null);
-        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(30000);
-        return reader;
     }
 
     /** Taps the reader's praise icon and confirms "继续赞" in the dialog. */
@@ -71,7 +59,8 @@ public class PraiseTest {
     @Test
     public void praiseChapterOnline() throws Exception {
         long userId = signIn("reader30");
-        TextReadActivity reader = open(pricedChapter(userId), 100604);
+        pricedChapter(userId);
+        TextReadActivity reader = OnlineBooks.readFromShelf(1006);
         praise(reader);
         waitFor(() -> ShadowToast.showedToast("赞成功"));
         assertNotNull(app().getDataAccess().getPraiseRecord(1006, 100604, String.valueOf(userId)));
@@ -82,8 +71,8 @@ public class PraiseTest {
     @Test
     public void praiseOfflineThenBatchSend() throws Exception {
         long userId = signIn("reader31");
-        BookItem book = pricedChapter(userId);
-        TextReadActivity reader = open(book, 100604);
+        pricedChapter(userId);
+        TextReadActivity reader = OnlineBooks.readFromShelf(1006);
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -92,7 +81,8 @@ public class PraiseTest {
         assertEquals(1, app().getDataAccess().queryPraiseRecords(1006, userId).size());
 
         shadowOf(manager).setActiveNetworkInfo(network);
-        TextReadActivity again = open(book, 100604);
+        // the next reading, from the app's start again
+        OnlineBooks.readFromShelf(1006);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "离线赞".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

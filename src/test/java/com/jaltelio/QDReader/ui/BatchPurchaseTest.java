@@ -31,10 +31,8 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchPurchaseTest {
@@ -42,18 +40,15 @@ public class BatchPurchaseTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** In the reader of book 1001, the chapter list's edit mode selects VIP chapter 4 and asks to download it. */
+    /** In the reader of book 1001 (from the shelf, read last at chapter 3), the chapter list's edit mode selects VIP chapter 4 and asks to download it. */
     private static TextReadActivity downloadFromChapterList(long userId) throws Exception {
         BookItem book = synced(1001, userId);
+        book.chapterIndex = 2;
+        app().getDataAccess().updateBook(book);
         ChapterDatabase.getInstance(app(), 1001, userId).saveChapterContent(100103, "初入宗门正文");
         ChapterDatabase.getInstance(app(), 1001, userId).setChapterDownloaded(100103, 1);
-        Intent intent = new Intent(app(), TextReadActivity.class).putExtra("BookId", book.localId).putExtra("ChapterIndex", 100103);
-        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
-        waitFor(() -> ReflectionHelpers.getField(reader.reader, "prepareThread") != null);
-        ((Thread) ReflectionHelpers.getField(reader.reader, "prepareThread")).join(30000);
-        idle();
-        reader.showMenuPanel(0);
-        idle();
+        TextReadActivity reader = OnlineBooks.readFromShelf(1001);
+        OnlineBooks.readerCommand(reader, "目录");
         View root = reader.getWindow().getDecorView();
         root.findViewById(R.id.v3_directory_qd_edit).performClick();
         ListView list = root.findViewById(R.id.bookdirectorylist);

@@ -3,10 +3,8 @@ package com.jaltelio.QDReader.ui;
 import static com.jaltelio.QDReader.OnlineBooks.app;
 import static com.jaltelio.QDReader.OnlineBooks.signIn;
 import static com.jaltelio.QDReader.OnlineBooks.started;
-import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.synced;
 import static com.jaltelio.QDReader.OnlineBooks.waitFor;
-import static com.jaltelio.QDReader.OnlineBooks.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,15 +70,14 @@ public class DirectoryTest {
     @Test
     public void readerDirectoryListsOpensAndReorders() throws Exception {
         long userId = signIn("reader19");
-        BookItem book = synced(1002, userId);
+        synced(1002, userId);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1002, userId);
         db.saveChapterContent(100201, "书生入山正文");
         db.setChapterDownloaded(100201, 1);
-        final TextReadActivity reader = OnlineBooks.openReader(book, 100201).get();
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1002);
         waitFor(() -> reader.reader.bookPager.getPageText().contains("书生入山正文"));
 
-        reader.reader.openChapterList();
-        idle();
+        OnlineBooks.readerCommand(reader, "目录");
         BookDirectoryView directory = reader.settingsPanel;
         ListView list = directory.listView;
         assertEquals(java.util.Arrays.asList("第1章 书生入山", "第2章 云海问道", "第3章 凡心不改", "第4章 仙途有尽"), rows(list));
@@ -107,15 +104,15 @@ public class DirectoryTest {
     @Test
     public void readerDirectoryRedownloadsChosenChapters() throws Exception {
         long userId = signIn("reader22");
-        BookItem book = synced(1009, userId);
+        synced(1009, userId);
         final ChapterDatabase db = ChapterDatabase.getInstance(app(), 1009, userId);
         db.saveChapterContent(100901, "旧的正文");
         db.setChapterDownloaded(100901, 1);
-        final TextReadActivity reader = OnlineBooks.openReader(book, 100901).get();
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1009);
         waitFor(() -> reader.reader.bookPager.getPageText().contains("旧的正文"));
         OnlineBooks.waitForToast("获取章节列表完成!");
 
-        reader.reader.openChapterList();
+        OnlineBooks.readerCommand(reader, "目录");
         BookDirectoryView directory = reader.settingsPanel;
         directory.findViewById(R.id.v3_directory_qd_edit).performClick();
         ListView list = directory.listView;
@@ -135,17 +132,18 @@ public class DirectoryTest {
     @Test
     public void directoryScreenOfServerBook() throws Exception {
         long userId = signIn("reader21");
-        synced(1003, userId);
+        BookItem book = synced(1003, userId);
+        // read last at chapter 2, where the shelf opens it
+        book.chapterIndex = 1;
+        app().getDataAccess().updateBook(book);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1003, userId);
         db.saveChapterContent(100302, "神王残魂正文");
         db.setChapterDownloaded(100302, 1);
         app().getDataAccess().putString("IsDirectoryDesc", "1");
-        final TextReadActivity reader = OnlineBooks.readFromStart(1003, 100302);
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1003);
         waitFor(() -> reader.reader.bookPager.getPageText().contains("神王残魂正文"));
         OnlineBooks.waitForToast("获取章节列表完成!");
-        // the overlay's command bar, shown as a tap in the middle of the page shows it
-        reader.reader.overlayController.show(reader.reader);
-        withText(reader.reader.overlayController.bottomPanel.getContentView(), "目录页").performClick();
+        OnlineBooks.readerCommand(reader, "目录页");
         ShadowActivity.IntentForResult directory = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(1, directory.requestCode);
 

@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
@@ -22,7 +22,8 @@ import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookmarkEntry;
 import com.jaltelio.QDReader.ui.BuyChapterActivity;
-import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
+import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.woa.LoginTest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,8 +31,8 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +41,16 @@ public class QdReaderTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** Opens the reader as the shelf does, at a chapter id when given. */
-    static TextReadActivity open(BookItem book, int chapterId) {
-        return OnlineBooks.openReader(book, chapterId).get();
+    /** The server book synced for the user, read last at the chapter of the given place in its list (the shelf opens it there). */
+    static BookItem readAt(int bookId, long userId, int place) {
+        BookItem book = synced(bookId, userId);
+        book.chapterIndex = place;
+        app().getDataAccess().updateBook(book);
+        return book;
+    }
+
+    static void key(TextReadActivity reader, int code) {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     static String page(TextReadActivity reader) {
@@ -53,35 +61,39 @@ public class QdReaderTest {
     @Test
     public void readQdBookFreeAndVipChapters() throws Exception {
         long userId = signIn("reader10");
-        BookItem book = synced(1001, userId);
+        readAt(1001, userId, 2);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1001, userId);
-        db.saveChapterContent(100101, "<div class=\"ad\">广告</div>荒山之中，少年拾得断剑。");
-        db.setChapterDownloaded(100101, 1);
+        db.saveChapterContent(100103, "<div class=\"ad\">广告</div>荒山之中，少年拾得断剑。");
+        db.setChapterDownloaded(100103, 1);
         db.saveVipChapterContent(100104, "星河之上，剑光如水。".getBytes("UTF-8"));
         db.setChapterDownloaded(100104, 1);
 
-        final TextReadActivity reader = open(book, 100104);
-        waitFor(() -> page(reader).contains("剑光如水"));
-        assertTrue(page(reader).startsWith("第4章 星河初现"));
-
-        reader.reader.goToPage(0);
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1001);
         waitFor(() -> page(reader).contains("少年拾得断剑"));
-        assertTrue(page(reader).startsWith("第1章 荒山古冢"));
+        assertTrue(page(reader).startsWith("第3章 初入宗门"));
         assertFalse(page(reader).contains("广告"));
         List<String> titles = Arrays.asList(reader.reader.bookPager.getChapterTitleArray());
-        assertEquals("第1章 荒山古冢 (已下载)", titles.get(0));
+        assertEquals("第3章 初入宗门 (已下载)", titles.get(2));
         assertEquals("第2章 断剑认主 (未下载)", titles.get(1));
+
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        waitFor(() -> page(reader).contains("剑光如水"));
+        assertTrue(page(reader).startsWith("第4章 星河初现"));
     }
 
     /** E8: the reader reaching an undownloaded free chapter fetches and shows it, then fetches the next one when auto-download is on. */
     @Test
     public void undownloadedChapterIsFetchedAndNextAutoDownloaded() throws Exception {
         long userId = signIn("reader11");
-        BookItem book = synced(1002, userId);
-        SettingsStore.putString(app().getDataAccess(), "SettingAutoDownloadNextChapter", "1");
+        readAt(1002, userId, 0);
         final ChapterDatabase db = ChapterDatabase.getInstance(app(), 1002, userId);
+        db.saveChapterContent(100201, "书生入山正文");
+        db.setChapterDownloaded(100201, 1);
 
-        final TextReadActivity reader = open(book, 100202);
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1002);
+        waitFor(() -> page(reader).contains("书生入山正文"));
+        SettingsStore.putString(app().getDataAccess(), "SettingAutoDownloadNextChapter", "1");
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         waitFor(() -> page(reader).contains("云海问道"));
         // the download thread stores the flag just after the text; the page may show before that
         waitFor(() -> db.getChapter(100202).downloaded == 1);
@@ -95,18 +107,18 @@ public class QdReaderTest {
     @Test
     public void vipChapterAsksThenGoesToPurchase() throws Exception {
         long userId = signIn("reader12");
-        BookItem book = synced(1003, userId);
+        readAt(1003, userId, 2);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1003, userId);
         db.saveChapterContent(100303, "九域初识正文");
         db.setChapterDownloaded(100303, 1);
 
         SettingsStore.putString(app().getDataAccess(), "SettingAutoDownloadNextChapter", "1");
-        final TextReadActivity reading = open(book, 100303);
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1003);
         OnlineBooks.waitForToast("余额不足，请先充值");
         assertEquals(0, db.getChapter(100304).downloaded);
 
         SettingsStore.putString(app().getDataAccess(), "SettingAutoDownloadNextChapter", "0");
-        final TextReadActivity reader = open(book, 100304);
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "开启自动订阅并下载后一章节") != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,18 +137,18 @@ public class QdReaderTest {
     @Test
     public void bookmarksAddUploadAndDownload() throws Exception {
         long userId = signIn("reader13");
-        BookItem book = synced(1004, userId);
+        BookItem book = readAt(1004, userId, 2);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1004, userId);
         for (int id : new int[] {100401, 100402, 100403}) {
             db.saveChapterContent(id, "章节正文" + id);
             db.setChapterDownloaded(id, 1);
         }
 
-        final TextReadActivity reader = OnlineBooks.readFromStart(1004, 100403);
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1004);
         waitFor(() -> page(reader).contains("章节正文100403"));
         // the reader syncs the catalogue of a book not fully downloaded; that ends first
         OnlineBooks.waitForToast("获取章节列表完成!");
-        topBar(reader, "书签").performClick();
+        OnlineBooks.readerCommand(reader, "书签");
         List<BookmarkEntry> marks = app().getDataAccess().getBookmarkEntries(book.localId);
         assertEquals(1, marks.size());
         assertEquals(100403, marks.get(0).chapterIndex);
@@ -144,21 +156,17 @@ public class QdReaderTest {
         // signed out: the upload asks for a login and runs again after it
         SettingsStore.putString(app().getDataAccess(), "SettingUserToken", "");
         app().userInfo = null;
-        topBar(reader, "上传书签").performClick();
+        OnlineBooks.readerCommand(reader, "上传书签");
         // the upload's own login request is the one that leaves the retry behind
-        waitFor(() -> {
-            Intent next = shadowOf(reader).peekNextStartedActivity();
-            return reader.pendingLoginAction != null && next != null
-                    && LoginPopupwindowActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        signIn("reader13");
-        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());
+        waitFor(() -> reader.pendingLoginAction != null && shadowOf(reader).peekNextStartedActivityForResult() != null);
+        LoginTest.signInThroughScreen(reader, "reader13", "secret");
         OnlineBooks.waitForToast("上传书签完成");
         assertEquals(100403, new com.jaltelio.QDReader.network.BookDownloader(app(), 0).queryDownloadState(1004));
 
-        reader.reader.goToPage(0);
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP);
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP);
         waitFor(() -> page(reader).contains("章节正文100401"));
-        topBar(reader, "下载书签").performClick();
+        OnlineBooks.readerCommand(reader, "下载书签");
         OnlineBooks.waitForToast("下载书签完成");
         waitFor(() -> page(reader).contains("章节正文100403"));
     }
@@ -167,28 +175,22 @@ public class QdReaderTest {
     @Test
     public void lastPageCheckSignedOutLeadsToDownloadPrompt() throws Exception {
         long userId = signIn("reader14");
-        synced(1005, userId);
+        readAt(1005, userId, 3);
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1005, userId);
         db.saveChapterContent(100504, "终章正文");
         db.setChapterDownloaded(100504, 1);
-        final TextReadActivity reader = OnlineBooks.readFromStart(1005, 100504);
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1005);
         waitFor(() -> page(reader).contains("终章正文"));
         OnlineBooks.waitForToast("获取章节列表完成!");
 
         SettingsStore.putString(app().getDataAccess(), "SettingUserToken", "");
         app().userInfo = null;
-        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
-        Intent main = OnlineBooks.started(shadowOf(reader), com.jaltelio.QDReader.ui.MainActivity.class);
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        Intent main = OnlineBooks.started(shadowOf(reader), MainActivity.class);
         assertEquals(1005, main.getIntExtra("QDBookId", -1));
         assertTrue(reader.isFinishing());
-        org.robolectric.Robolectric.buildActivity(com.jaltelio.QDReader.ui.MainActivity.class, main).setup();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "下载提醒".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-    }
-
-    /** A button of the reader's top bar, shown as a tap in the middle of the page shows it. */
-    static View topBar(TextReadActivity reader, String text) {
-        reader.reader.overlayController.show(reader.reader);
-        return withText(reader.reader.overlayController.topPanel.getContentView(), text);
     }
 }
