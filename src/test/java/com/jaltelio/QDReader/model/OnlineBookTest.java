@@ -10,15 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
-import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
+import com.jaltelio.QDReader.ui.woa.LoginTest;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.io.File;
@@ -27,9 +28,7 @@ import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBookTest {
@@ -63,21 +62,22 @@ public class OnlineBookTest {
         return book;
     }
 
-    /** E1: adding a book asks a guest to sign in, then adds it to the cloud shelf, syncs it and opens the reader. */
+    /** E1: a chapter tapped in a store book's directory asks a guest to sign in, then adds the book to the cloud shelf, syncs it and opens the reader there. */
     @Test
     public void addBookAsksLoginThenOpensReaderAtChapter() throws Exception {
-        MainActivity activity = OnlineBooks.startOnShelf();
-        ShadowActivity screen = shadowOf(activity);
-        activity.downloadManager.downloadBook(1002, 2, "云海仙途");
-        Intent login = started(screen, LoginPopupwindowActivity.class);
+        ShowBookActivity detail = OnlineBooks.openBook(OnlineBooks.startOnShelf(), 1002);
+        detail.findViewById(R.id.showbook_directory).performClick();
+        ListView chapters = detail.findViewById(R.id.bookdirectorylist);
+        waitFor(() -> OnlineBooks.count(chapters) == 4);
+        chapters.performItemClick(null, 1, 0); // the second chapter
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        LoginTest.signInThroughScreen(detail, "reader1", "secret");
+        Intent read = started(shadowOf(detail), TextReadActivity.class);
 
-        long userId = signIn("reader1");
-        screen.receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
-        Intent read = started(screen, TextReadActivity.class);
-
+        long userId = app().getCurrentUserId();
         BookItem book = app().getDataAccess().getBook(1002, userId);
         assertEquals(book.localId, read.getIntExtra("BookId", -1));
-        assertEquals(2, read.getIntExtra("ChapterIndex", -1));
+        assertEquals(100202, read.getIntExtra("ChapterIndex", -1));
         assertEquals("云海仙途", book.bookName);
         assertEquals(4, ChapterDatabase.getInstance(app(), 1002, userId).getAllChapters().size());
         assertEquals(2, ChapterDatabase.getInstance(app(), 1002, userId).getAllVolumes().size());
@@ -93,7 +93,7 @@ public class OnlineBookTest {
         book.chapterCount = 4;
         app().getDataAccess().updateBook(book);
 
-        final TextReadActivity reader = OnlineBooks.openReader(book, 0).get();
+        final TextReadActivity reader = OnlineBooks.readFromShelf(1002);
         OnlineBooks.waitForToast("获取章节列表完成!");
 
         ChapterDatabase db = ChapterDatabase.getInstance(app(), 1002, userId);
@@ -157,12 +157,10 @@ public class OnlineBookTest {
         BookItem guestBook = storeBook(1005, 0, 100501, 100502);
         ChapterDatabase.closeAll();
         MainActivity activity = OnlineBooks.startOnShelf();
-        activity.requireLogin();
-        Intent login = started(shadowOf(activity), LoginPopupwindowActivity.class);
-        final LoginPopupwindowActivity screen = Robolectric.buildActivity(LoginPopupwindowActivity.class, login).setup().get();
-        ((EditText) screen.findViewById(R.id.woa_login_username)).setText("reader16");
-        ((EditText) screen.findViewById(R.id.woa_login_password)).setText("secret");
-        screen.findViewById(R.id.woa_login_submit).performClick();
+        activity.findViewById(R.id.main_btn2).performClick();
+        OnlineBooks.idle();
+        activity.findViewById(R.id.bookstore_usercenter_logout).performClick();
+        LoginTest.signInThroughScreen(activity, "reader16", "secret");
         waitFor(() -> app().getCurrentUserId() > 0 && app().getDataAccess().getBook(guestBook.localId).userId > 0);
 
         long userId = app().getCurrentUserId();
@@ -172,15 +170,15 @@ public class OnlineBookTest {
         assertEquals("正文 100502", ChapterDatabase.getInstance(app(), 1005, userId).getChapterContent(100502));
     }
 
-    /** E14: opening a qd book whose saved position is a chapter index turns it into that chapter's id. */
+    /** E14: opening a qd book from the shelf whose saved position is a chapter index turns it into that chapter's id. */
     @Test
-    public void openingBookConvertsChapterIndexToId() {
+    public void openingBookConvertsChapterIndexToId() throws Exception {
         BookItem book = storeBook(3001, 0, 101, 105, 110);
         book.chapterIndex = 2;
         SettingsStore2 store = app().getDataAccess();
         store.updateBook(book);
 
-        OnlineBooks.openReader(book, 0);
+        OnlineBooks.readFromShelf(3001);
 
         BookItem stored = store.getBook(book.localId);
         assertEquals(110, stored.chapterIndex);
