@@ -140,17 +140,13 @@ public class ReaderTest {
     }
 
     /**
-     * Tap in the middle of the page, then one of the commands of the bottom panel. Robolectric
+     * Tap in the middle of the page, then one of the commands of its bars. Robolectric
      * reports a changed window (brightness, flags) as a configuration change on the next frame,
      * which rebuilds the reader and its panels: that frame is let pass first.
      */
     public static void command(TextReadActivity a, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View l = layer(a);
-        tap(l, l.getWidth() / 2f, l.getHeight() / 2f);
-        View button = withText(a.reader.overlayController.bottomPanel.getContentView(), name);
-        assertNotNull(name, button);
-        button.performClick();
+        OnlineBooks.readerCommand(a, name);
         idle(100);
     }
 
