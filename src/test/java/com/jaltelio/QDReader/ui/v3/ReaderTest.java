@@ -224,6 +224,11 @@ public class ReaderTest {
         assertEquals(size + 1, r.fontSize);
         assertEquals(String.valueOf(size + 1), setting(a, "SettingFontSize"));
         assertNotEquals(before, page(a));
+        // a turned screen rebuilds the page and its bars: the shown ones close, none is left behind
+        android.widget.PopupWindow bar = r.overlayController.bottomPanel;
+        assertTrue(bar.isShowing());
+        r.onConfigurationChanged(a.getResources().getConfiguration());
+        assertFalse(bar.isShowing());
         command(a, "夜间");
         assertEquals("1", setting(a, "SettingIsNight"));
         assertEquals(null, r.bookPager.pageBackground);

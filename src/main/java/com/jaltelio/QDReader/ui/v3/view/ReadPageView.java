@@ -1256,7 +1256,8 @@ public final class ReadPageView extends RelativeLayout {
       currentPageBitmap = null;
       nextPageBitmap = null;
       backgroundBitmap = null;
-      // Clearing the panels lets the overlay rebuild them for the new size.
+      // Clearing the panels lets the overlay rebuild them for the new size; shown ones close first.
+      overlayController.hide();
       overlayController.topPanel = null;
       overlayController.bottomPanel = null;
       updateScreenSize();
