@@ -385,4 +385,36 @@ public final class OnlineBooks extends ExternalResource {
     public static int count(ListView list) {
         return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
+
+    /** A tap (down, then up) on the view at x, y; lets the looper run 600 ms. */
+    public static void tap(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /**
+     * The signed-in user's copy of a server book (catalogue stored, its last chapter bought and
+     * downloaded earlier); then from the app's start: the store's detail page of the book, its 阅读
+     * button, the reader that opens, a middle tap and the command bar's progress slider to the end.
+     */
+    public static TextReadActivity readToEnd(long userId, int bookId, int lastChapterId) throws Exception {
+        synced(bookId, userId);
+        ChapterDatabase store = ChapterDatabase.getInstance(app(), bookId, userId);
+        store.saveVipChapterContent(lastChapterId, "全书完。".getBytes("UTF-8"));
+        store.setChapterDownloaded(lastChapterId, 1);
+        ShowBookActivity detail = openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), bookId);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.bookstore_showbook_bookname).length() > 0);
+        detail.findViewById(R.id.bookstore_showbook_img).performClick();
+        TextReadActivity reader = openReader(started(shadowOf(detail), TextReadActivity.class)).get();
+        View page = reader.reader.getChildAt(0);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        settle(reader);
+        android.widget.SeekBar bar = find(reader.reader.overlayController.bottomPanel.getContentView(), android.widget.SeekBar.class);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+        return reader;
+    }
 }

@@ -76,7 +76,7 @@ public class AdViewTest {
         assertTrue(online.server.requests().toString().contains("/api/AdAction.ashx?id=1"));
     }
 
-    /** D7/F19: with the ad configuration held, the shelf shows the day's recommendation; a tap opens the daily picks. */
+    /** D7/F19: with the ad configuration held, the shelf shows the day's recommendation; a tap opens the daily picks: one page each, a button opens the book, the last page warns. */
     @Test
     public void shelfNoticeOpensDailyPicks() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,16 +93,20 @@ public class AdViewTest {
         assertEquals(3, gallery.getAdapter().getCount());
         View first = gallery.getAdapter().getView(0, null, gallery);
         assertEquals("九域神王", ((TextView) first.findViewById(R.id.daily_reading_title)).getText().toString());
+        assertEquals("1/3", ((TextView) first.findViewById(R.id.daily_reading_number)).getText().toString());
+        first.findViewById(R.id.daily_reading_action).performClick(); // one page each, its button opens the book
+        assertEquals(ShowBookActivity.class.getName(), shadowOf(picks).getNextStartedActivity().getComponent().getClassName());
+        gallery.setSelection(2);
+        OnlineBooks.waitForToast("不可以再滑动了！"); // the last page warns
 
         notice.findViewById(R.id.noticepush_close).performClick();
         assertEquals(View.GONE, notice.getVisibility());
     }
 
-    /** The book page shows its image ad; a tap opens the advertised book; closing it hides that position for later pages. */
+    /** The book page (store → cover) shows its image ad; a tap opens the advertised book; closing it hides that position for later pages. */
     @Test
     public void bookPageImageAdOpensBookAndCloses() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class).putExtra("QDBookId", 1003);
-        ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        ShowBookActivity activity = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1003);
         AdView ad = activity.findViewById(R.id.bookstore_showbook_ad);
         idleUntil(() -> ad.getVisibility() == View.VISIBLE && ad.getChildCount() > 0);
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -118,7 +122,7 @@ public class AdViewTest {
 
         ad.findViewById(999).performClick();
         assertEquals(View.GONE, ad.getVisibility());
-        ShowBookActivity next = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        ShowBookActivity next = Robolectric.buildActivity(ShowBookActivity.class, opened).setup().get();
         idle();
         assertEquals(View.GONE, ((View) next.findViewById(R.id.bookstore_showbook_ad)).getVisibility());
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +31,6 @@ public class FeedbackTest {
 
     @Rule
     public OnlineBooks online = new OnlineBooks();
-
-    /** Stores the signed-in user the way sign-in does. */
-    private static void signIn() {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        UserInfo user = UserInfo.parse("{\"UserId\":42,\"UserName\":\"reader\",\"NickName\":\"读者\"}");
-        app.getDataAccess().putString("SettingUserToken", user.token);
-        user.save(app);
-    }
 
     /** Opens the feedback list from the More screen's feedback row. */
     private static NewFeedBackActivity openList() {
@@ -67,7 +57,7 @@ public class FeedbackTest {
     /** I6: typed feedback and contact go to the server; the screen thanks the user and closes. */
     @Test
     public void submitFeedbackPostsAndCloses() throws Exception {
-        signIn();
+        long userId = OnlineBooks.signIn("reader");
         final FeedBackActivity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText("字体太小了");
         ((EditText) feedback.findViewById(R.id.etContact)).setText("reader@example.com");
@@ -80,7 +70,7 @@ public class FeedbackTest {
         String post = "";
         for (String request : online.server.requests())
             post = request.contains("AddFeedBack.ashx") ? request : post;
-        assertTrue(post, post.contains("AddFeedBack.ashx") && post.contains("userId=42") && post.contains("reader%40example.com"));
+        assertTrue(post, post.contains("AddFeedBack.ashx") && post.contains("userId=" + userId) && post.contains("reader%40example.com"));
     }
 
     /** I6 rules: an empty text is not sent; offline shows the network notice; a refused post keeps the screen. */
@@ -108,7 +98,7 @@ public class FeedbackTest {
     /** I7: More's feedback row lists the user's threads and clears the "new reply" flag; a row opens its thread, which shows its posts. */
     @Test
     public void feedbackListShowsThreadsAndOpensThem() throws Exception {
-        signIn();
+        long userId = OnlineBooks.signIn("reader");
         FeedBackActivity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText("书架排序");
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
@@ -135,7 +125,7 @@ public class FeedbackTest {
         assertEquals(1, posts.getAdapter().getCount());
         View post = posts.getAdapter().getView(0, null, posts);
         assertEquals("书架排序", ((TextView) post.findViewById(R.id.title)).getText().toString());
-        assertEquals("用户42", ((TextView) post.findViewById(R.id.creatorName)).getText().toString());
+        assertEquals("用户" + userId, ((TextView) post.findViewById(R.id.creatorName)).getText().toString());
 
         // The footer reloads the list in place.
         list.footerView.performClick();
@@ -146,9 +136,9 @@ public class FeedbackTest {
     /** I7 rule: when the list cannot load, the user is told and the "new reply" flag stays set. */
     @Test
     public void feedbackListFailureKeepsFlag() throws Exception {
-        signIn();
+        OnlineBooks.signIn("reader");
         online.server.stop();
-        ((BaseApplication) RuntimeEnvironment.getApplication()).getDataAccess().putString("SettingFeedBackNew", "1");
+        OnlineBooks.app().getDataAccess().putString("SettingFeedBackNew", "1");
         final NewFeedBackActivity list = openList();
         idleUntil(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,12 +48,16 @@ public class BookStoreTest {
     public OnlineBooks online = new OnlineBooks();
 
     /** The store's channels and top lists come from the client configuration the app keeps after loading it. */
-    private static MainActivity startMain() {
+    private static ActivityController<MainActivity> start() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         String config = NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx");
         SettingsStore.putString(app.getDataAccess(), "SettingAdData", config);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static MainActivity startMain() {
+        return start().get();
     }
 
     private static BookStoreView openStore(MainActivity activity) {
@@ -256,17 +261,16 @@ public class BookStoreTest {
         assertEquals("显示", ((TextView) filter.findViewById(R.id.bookstore_category_change)).getText().toString());
     }
 
-    /** F1 openChannel: a book's category sends the main screen to the store's channel tab on that category. */
+    /** F1 openChannel: on the detail page (store → cover) the book's category closes it and sends the main screen to the store's channel tab on that category. */
     @Test
     public void categoryIntentOpensChannelTab() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        SettingsStore.putString(app.getDataAccess(), "SettingAdData",
-                NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
-        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent category = new Intent(app, MainActivity.class);
-        category.putExtra("GoToCategory", "21");
-        category.putExtra("ChannelId", "1");
+        ActivityController<MainActivity> main = start();
+        ShowBookActivity detail = OnlineBooks.openBook(main.get(), 1001);
+        waitFor(() -> "玄幻".equals(text(detail.getWindow().getDecorView(), R.id.bookstore_showbook_category)));
+        detail.findViewById(R.id.bookstore_showbook_category).performClick();
+        Intent category = OnlineBooks.started(shadowOf(detail), MainActivity.class);
+        assertEquals("21", category.getStringExtra("GoToCategory"));
+        assertTrue(detail.isFinishing());
         main.newIntent(category);
         BookStoreView store = (BookStoreView) ((ViewGroup) main.get().findViewById(R.id.main_container)).getChildAt(0);
         assertEquals(1, store.tabIndex);

@@ -7,11 +7,11 @@ import static com.jaltelio.QDReader.OnlineBooks.waitFor;
 import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -19,19 +19,14 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.network.NetworkUtil;
-import com.jaltelio.QDReader.ui.BaseApplication;
-import com.jaltelio.QDReader.ui.DailyReadingActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
-import com.jaltelio.QDReader.ui.view.AdView;
+import com.jaltelio.QDReader.ui.widget.DragImageView;
 import com.jaltelio.QDReader_C2162767.R;
 
 import bookserver.BookServer;
@@ -44,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -57,6 +53,14 @@ public class DiscoverTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** From the app's start: the 发现 tab, then the button; the screen the button started. */
+    static Intent discover(int button) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn5).performClick();
+        main.findViewById(button).performClick();
+        return next(main);
     }
 
     /** F18: the discover page shows the gallery and notes of top list 27; its buttons and search box open their screens. */
@@ -93,33 +97,33 @@ public class DiscoverTest {
         assertEquals(SearchMainActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    /** F14: a hot list loads page 1, the footer appends the next page; a row opens the book. */
+    /** F14: 发现 → 热销作品 loads the hot list's page 1, the footer asks for the next page; a row opens the book. */
     @Test
     public void hotBooksPageAndOpenBook() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotBookActivity.class);
-        intent.putExtra("URL", "http://api.bookstore.example/BookStoreAPI/GetTopBooks.ashx?TopId=25&pageSize=5&pageIndex=");
-        intent.putExtra("Title", "热销作品");
-        intent.putExtra("Source", "HotView");
-        HotBookActivity activity = Robolectric.buildActivity(HotBookActivity.class, intent).setup().get();
+        HotBookActivity activity = Robolectric.buildActivity(HotBookActivity.class, discover(R.id.image2)).setup().get();
         ListView list = activity.findViewById(R.id.lstBooklist);
-        waitFor(() -> count(list) == 5);
+        waitFor(() -> count(list) == 12);
         assertEquals("热销作品", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.bookstore_loading).getVisibility());
 
         TextView footer = activity.findViewById(R.id.bookstore_booklist_footer_name);
         ((View) footer.getParent()).performClick();
-        waitFor(() -> count(list) == 10);
-        assertTrue(online.requested("TopId=25&pageSize=5&pageIndex=2"));
+        waitFor(() -> online.requested("TopId=25&pageIndex=2") && "点击加载更多".equals(footer.getText().toString()));
+        assertEquals(12, count(list)); // the stand-in's 12 books fill page 1
 
         list.performItemClick(null, 0, 0);
         assertEquals(1003, next(activity).getIntExtra("QDBookId", 0));
     }
 
-    /** F15: the subject page shows its header (title, text, hint, list title, extra button) over its book list. */
+    /** F15: the reader's praise icon on a chapter priced 1000 asks first; 了解更多 opens the subject page: its header (title, text, hint, list title, extra button) over its book list. */
     @Test
     public void subjectPageShowsHeaderAndBooks() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class);
-        intent.putExtra("Url", "http://content.example/subject/zansubject.txt");
+        TextReadActivity reader = OnlineBooks.readToEnd(OnlineBooks.signIn("reader15"), 1006, 100604);
+        View root = reader.getWindow().getDecorView();
+        waitFor(() -> OnlineBooks.find(root, DragImageView.class, View::isShown) != null);
+        OnlineBooks.find(root, DragImageView.class).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 了解更多
+        Intent intent = OnlineBooks.started(shadowOf(reader), SubjectActivity.class);
         SubjectActivity activity = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lstBooklist);
         waitFor(() -> count(list) == 6);
@@ -143,7 +147,7 @@ public class DiscoverTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class, discover(R.id.image6)).setup().get();
 
         shadowSensors.sendSensorEventToListeners(accel(sensors, 0f, 0f, 9.8f));
         assertFalse(activity.shakeHandled);
@@ -166,10 +170,10 @@ public class DiscoverTest {
         assertTrue(open.getIntExtra("QDBookId", 0) > 0);
     }
 
-    /** F17: opening the drawer lists past shake results, latest first; a row opens the detail. */
+    /** F17: opening the shake screen's drawer lists past shake results, latest first; a row opens the detail. */
     @Test
-    public void drawerListsPastShakeResults() {
-        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+    public void drawerListsPastShakeResults() throws Exception {
+        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class, discover(R.id.image6)).setup().get();
         activity.getDataAccess().insertRecord(11, "书一", "作者一", "玄幻", "好看", "连载", 1000);
         activity.getDataAccess().insertRecord(12, "书二", "作者二", "都市", "精彩", "完本", 2000);
 
@@ -200,33 +204,6 @@ public class DiscoverTest {
         assertFalse(activity.shakeHandled);
         assertFalse(activity.searchDialog.isShowing());
         assertEquals(0, activity.getDataAccess().loadBookList().size());
-    }
-
-    /** F19: the notice of the day opens the daily picks: one page each, a button opens the book, the last page warns. */
-    @Test
-    public void dailyReadingShowsPicks() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        SettingsStore.putString(app.getDataAccess(), "SettingAdData",
-                NetworkUtil.requestString(app, "http://api.reader.example/BookStoreAPI/GetAdConfig.ashx"));
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltelio.QDReader.util.AdDataManager.class, "data", null); // read the kept configuration, as a fresh start does
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdView notice = new AdView(main, "noticepush");
-        notice.loadAd();
-        notice.findViewById(R.id.noticepush_text).performClick();
-        Intent intent = next(main);
-        assertEquals(DailyReadingActivity.class.getName(), intent.getComponent().getClassName());
-
-        DailyReadingActivity activity = Robolectric.buildActivity(DailyReadingActivity.class, intent).setup().get();
-        Gallery gallery = activity.findViewById(R.id.daily_reading_gallery);
-        int picks = gallery.getAdapter().getCount();
-        assertTrue(picks > 1);
-        View page = gallery.getAdapter().getView(0, null, gallery);
-        assertEquals("1/" + picks, text(page, R.id.daily_reading_number));
-        page.findViewById(R.id.daily_reading_action).performClick();
-        assertEquals(ShowBookActivity.class.getName(), next(activity).getComponent().getClassName());
-
-        gallery.setSelection(picks - 1);
-        waitForToast("不可以再滑动了！");
     }
 
     /** A failed next page of a hot list toasts, keeps the rows and asks for the same page on the next tap. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore2;
 import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.widget.PredicateLayout;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -40,8 +41,12 @@ public class SearchTest {
         SearchMainActivity.searchWords = null; // hot words are cached per process
     }
 
-    private static SearchMainActivity open() {
-        return Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+    /** From the app's start: the 发现 tab, then a tap on its search box; the search screen that opens. */
+    private static SearchMainActivity open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn5).performClick();
+        OnlineBooks.tap(main.findViewById(R.id.search_keyword_edittext), 5, 5);
+        return Robolectric.buildActivity(SearchMainActivity.class, OnlineBooks.started(shadowOf(main), SearchMainActivity.class)).setup().get();
     }
 
     /** The result rows (without headers and footer) of the search list. */
@@ -77,7 +82,7 @@ public class SearchTest {
     /** F8: past keywords show as history, latest first; the clear button empties list and store. */
     @Test
     public void historyShowsPastKeywordsAndClearEmptiesIt() throws Exception {
-        SettingsStore2 store = open().getDataAccess();
+        SettingsStore2 store = OnlineBooks.app().getDataAccess(); // keywords searched earlier
         store.saveSearchHistory("斗破");
         Thread.sleep(5);
         store.saveSearchHistory("凡人");
@@ -151,7 +156,8 @@ public class SearchTest {
 
         online.server.stop();
         SearchMainActivity.searchWords = null;
-        SearchMainActivity offline = open();
+        // the search screen opened again from the discover page's intent
+        SearchMainActivity offline = Robolectric.buildActivity(SearchMainActivity.class, activity.getIntent()).setup().get();
         waitForToast("加载失败，请检查网络");
         assertEquals(0, ((PredicateLayout) offline.findViewById(R.id.searchview_main_hot)).getChildCount());
         ShadowToast.reset();

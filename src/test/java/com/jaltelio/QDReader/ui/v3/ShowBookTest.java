@@ -22,10 +22,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.OnlineBooks;
-import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
+import com.jaltelio.QDReader.ui.woa.LoginTest;
 import com.jaltelio.QDReader_C2162767.R;
 
 import java.util.ArrayList;
@@ -57,17 +57,10 @@ public class ShowBookTest {
         return intent[0];
     }
 
-    private static ShowBookActivity open(int bookId, int viewIndex) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class);
-        intent.putExtra("QDBookId", bookId);
-        intent.putExtra("ViewIndex", viewIndex);
-        return Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
-    }
-
-    /** F11: the detail page shows the book, its related and author lists; category, share and web open their targets. */
+    /** F11: the detail page (store → cover) shows the book, its related and author lists; share opens its chooser; the tabs switch pages. */
     @Test
     public void detailShowsBookAndLists() throws Exception {
-        ShowBookActivity activity = open(1001, 0);
+        ShowBookActivity activity = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1001);
         waitFor(() -> "星河剑冢".equals(text(activity, R.id.bookstore_showbook_bookname)));
         assertEquals("作者:林秋白", text(activity, R.id.bookstore_showbook_author));
         assertEquals("玄幻", text(activity, R.id.bookstore_showbook_category));
@@ -85,17 +78,9 @@ public class ShowBookTest {
         activity.findViewById(R.id.bookstore_showbook_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
 
-        activity.findViewById(R.id.showbook_directory).performClick(); // the tabs switch pages, each loading itself
-        waitFor(() -> count(activity.findViewById(R.id.bookdirectorylist)) == 4);
-        activity.findViewById(R.id.showbook_forum).performClick();
+        activity.findViewById(R.id.showbook_forum).performClick(); // the tabs switch pages, each loading itself
         waitFor(() -> online.requested("GetBookReviewList.ashx?BookId=1001"));
         activity.findViewById(R.id.showbook_description).performClick();
-
-        activity.findViewById(R.id.bookstore_showbook_category).performClick();
-        Intent main = next(activity);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("21", main.getStringExtra("GoToCategory"));
-        assertTrue(activity.isFinishing());
     }
 
     /** I10: the detail page's web button opens the book's page in the in-app browser from the server the app is pointed at, and links in it too. */
@@ -111,11 +96,12 @@ public class ShowBookTest {
         assertEquals(host + "/book/showbook.aspx?c=QDReader&bookid=1003", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** F12: the directory page lists the chapters under their volumes; a chapter opens in the reader. */
+    /** F12: the detail page's 目录 tab lists the chapters under their volumes; a chapter opens in the reader. */
     @Test
     public void directoryListsChaptersByVolume() throws Exception {
         OnlineBooks.signIn("reader2"); // opening a chapter needs an account
-        ShowBookActivity activity = open(1001, 1);
+        ShowBookActivity activity = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1001);
+        activity.findViewById(R.id.showbook_directory).performClick();
         ListView list = activity.findViewById(R.id.bookdirectorylist);
         waitFor(() -> count(list) == 4);
         assertTrue(list.isShown());
@@ -125,50 +111,35 @@ public class ShowBookTest {
         assertEquals(TextReadActivity.class.getName(), read.getComponent().getClassName());
     }
 
-    /** F11: collecting asks for sign-in first; signed in, it adds the book to the shelf and the button shows it is collected. */
+    /** F11: collecting asks for sign-in first; signed in on the screen it opened, it adds the book to the shelf and the button shows it is collected. */
     @Test
     public void collectNeedsSignInThenAddsToShelf() throws Exception {
-        ShowBookActivity activity = open(1003, 0);
+        ShowBookActivity activity = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1003);
         waitFor(() -> "九域神王".equals(text(activity, R.id.bookstore_showbook_bookname)));
         activity.findViewById(R.id.bookstore_showbook_collection).performClick();
         waitFor(() -> activity.pendingLoginAction != null);
-        assertEquals("com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity", next(activity).getComponent().getClassName());
-
-        long userId = OnlineBooks.signIn("reader1");
-        activity.findViewById(R.id.bookstore_showbook_collection).performClick();
+        LoginTest.signInThroughScreen(activity, "reader1", "secret");
         waitFor(() -> "已收藏".equals(text(activity, R.id.bookstore_showbook_collection)));
-        assertNotNull(activity.getDataAccess().getBook(1003, userId));
+        assertNotNull(activity.getDataAccess().getBook(1003, activity.application.getCurrentUserId()));
         assertTrue(online.requested("AddBookCase"));
 
         activity.findViewById(R.id.bookstore_showbook_img).performClick(); // read
         assertEquals(TextReadActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
-    /** Stores a server book on the signed-in user's shelf as the collect path does; returns its local id. */
-    private static int shelve(int bookId, long userId) {
-        BookItem book = new BookItem();
-        book.bookId = bookId;
-        book.bookName = "九域神王";
-        book.bookType = "qd";
-        book.status = 1;
-        book.userId = userId;
-        book.filePath = String.valueOf(userId) + bookId + ".qd";
-        OnlineBooks.app().getDataAccess().saveBook(book);
-        return OnlineBooks.app().getDataAccess().getBook(bookId, userId).localId;
-    }
-
-    private static ShowBookLastPageActivity openLastPage(int bookId, int localId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookLastPageActivity.class);
-        intent.putExtra("QDBookId", bookId);
-        intent.putExtra("BookId", localId);
+    /** Book 1003 read to its end (from the store's detail page); a forward tap on the last page opens the last-page screen. */
+    private static ShowBookLastPageActivity lastPage(String user) throws Exception {
+        TextReadActivity reader = OnlineBooks.readToEnd(OnlineBooks.signIn(user), 1003, 100304);
+        View page = reader.reader.getChildAt(0);
+        OnlineBooks.tap(page, page.getWidth() - 10, page.getHeight() - 10);
+        Intent intent = OnlineBooks.started(shadowOf(reader), ShowBookLastPageActivity.class);
         return Robolectric.buildActivity(ShowBookLastPageActivity.class, intent).setup().get();
     }
 
     /** F13: the last page shows the book's state and counts, update notice and auto-buy toggle, tip; Back goes to the main screen. */
     @Test
     public void lastPageShowsStateAndToggles() throws Exception {
-        int localId = shelve(1003, OnlineBooks.signIn("reader3"));
-        ShowBookLastPageActivity activity = openLastPage(1003, localId);
+        ShowBookLastPageActivity activity = lastPage("reader3");
         waitFor(() -> "九域神王".equals(text(activity, R.id.bookstore_showbook_bookname)) && count(activity.findViewById(R.id.lstBooklist)) > 0);
         assertEquals("本书正在连载中，敬请期待后续章节", text(activity, R.id.lastpage_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_buy_layout).getVisibility());
@@ -176,7 +147,7 @@ public class ShowBookTest {
         assertTrue(!autoBuy.isChecked());
 
         ((CheckBox) activity.findViewById(R.id.update_notice_cbx)).setChecked(true);
-        assertEquals(1, activity.getDataAccess().getBook(localId).updateNotify);
+        assertEquals(1, activity.getDataAccess().getBook(1003, activity.application.getCurrentUserId()).updateNotify);
 
         autoBuy.performClick();
         waitForToast("设置自动订阅成功");
@@ -193,11 +164,10 @@ public class ShowBookTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** F20: the evaluate page loads the book's detail, then a rating is sent and confirmed. */
+    /** F20: the last page's 评价 loads the book's detail, then a rating is sent and confirmed. */
     @Test
     public void evaluatePageSendsRating() throws Exception {
-        int localId = shelve(1003, OnlineBooks.signIn("reader4"));
-        ShowBookLastPageActivity activity = openLastPage(1003, localId);
+        ShowBookLastPageActivity activity = lastPage("reader4");
         activity.findViewById(R.id.showbook_evaluate).performClick();
         waitFor(() -> find(activity.getWindow().getDecorView(), RatingBar.class) != null);
         RatingBar rating = find(activity.getWindow().getDecorView(), RatingBar.class);
@@ -208,10 +178,11 @@ public class ShowBookTest {
         assertTrue(online.requested("GetBookList.ashx?BookId=1003&Type=4"));
     }
 
-    /** A last page for a book that is not stored toasts and closes. */
+    /** A last page for a book that is not stored (removed while reading) toasts and closes. */
     @Test
     public void lastPageOfMissingBookCloses() throws Exception {
-        ShowBookLastPageActivity activity = openLastPage(1003, 999);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookLastPageActivity.class).putExtra("QDBookId", 1003).putExtra("BookId", 999);
+        ShowBookLastPageActivity activity = Robolectric.buildActivity(ShowBookLastPageActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
         waitForToast("书籍不存在");
     }

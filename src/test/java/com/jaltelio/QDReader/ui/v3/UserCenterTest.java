@@ -17,7 +17,6 @@ import android.widget.Button;
 import com.jaltelio.QDReader.OnlineBooks;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.view.UserCenterView;
-import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C2162767.R;
 
 import com.jaltelio.QDReader.ui.woa.LoginTest;
@@ -50,7 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -58,18 +57,30 @@ public class UserCenterTest {
     @Rule
     public OnlineBooks online = new OnlineBooks();
 
-    /** Starts the app, signs in through the sign-in screen and opens the user-centre tab. */
+    /**
+     * Starts the app and opens the user-centre tab, which signed out shows the "点击登录" page; its
+     * button asks for sign-in (request 100), done on the sign-in screen; back on the tab it shows the user.
+     */
     static MainActivity signedInUserCentre() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle();
-        main.requireLogin();
-        LoginTest.signInThroughScreen(main, "reader", "secret");
         main.findViewById(R.id.main_btn2).performClick();
+        idle();
+        assertTrue(((ViewGroup) main.findViewById(R.id.main_container)).getChildAt(0) instanceof UserCenterView);
+        Button login = main.findViewById(R.id.bookstore_usercenter_logout);
+        assertEquals("点击登录", login.getText().toString());
+        assertTrue(login.isShown());
+        login.performClick();
+        assertEquals(100, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        controller.pause(); // the sign-in screen covers the main screen until it closes
+        LoginTest.signInThroughScreen(main, "reader", "secret");
+        controller.resume();
         idleUntil(() -> text(main.userCenterView.profileView, R.id.bookstore_usercenter_nickname).equals("reader"));
         return main;
     }
 
-    /** G2/G4 signed in: the tab shows the record list under the profile header (name, balance, tickets, level). */
+    /** G2 (signed out, then signed in)/G4: the tab shows the record list under the profile header (name, balance, tickets, level). */
     @Test
     public void signedInUserCentreShowsProfile() throws Exception {
         MainActivity main = signedInUserCentre();
@@ -105,25 +116,6 @@ public class UserCenterTest {
         assertEquals("云海仙途", text(list.getAdapter().getView(1, null, list), R.id.bookstore_booklist_item_name));
         shadowOf(list).performItemClick(1);
         assertEquals(1002, shadowOf(main).getNextStartedActivity().getIntExtra("QDBookId", 0));
-    }
-
-    /** G2 signed out: the user-centre tab shows the "点击登录" page; its button asks for sign-in (request 100). */
-    @Test
-    public void signedOutUserCentreAsksForSignIn() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.main_btn2).performClick();
-        idle();
-        ViewGroup container = activity.findViewById(R.id.main_container);
-        assertTrue(container.getChildAt(0) instanceof UserCenterView);
-        UserCenterView center = (UserCenterView) container.getChildAt(0);
-        Button login = center.findViewById(R.id.bookstore_usercenter_logout);
-        assertEquals("点击登录", login.getText().toString());
-        assertTrue(login.isShown());
-        login.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(LoginPopupwindowActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(100, started.requestCode);
     }
 
     /** A field of the stand-in's stored user (the test's own way to give the account data). */

@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 import static com.jaltelio.QDReader.OnlineBooks.find;
-import static com.jaltelio.QDReader.OnlineBooks.idle;
 import static com.jaltelio.QDReader.OnlineBooks.idleUntil;
 import static com.jaltelio.QDReader.OnlineBooks.waitForToast;
 import static com.jaltelio.QDReader.OnlineBooks.withText;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jaltelio.QDReader.OnlineBooks;
+import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.MainActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.view.DaShangView;
@@ -38,15 +38,11 @@ public class InteractionTest {
         return find(view, Button.class, b -> text.contentEquals(b.getText()));
     }
 
-    /** H7: the book's tipping page asks a signed-out user to sign in, then shows the panel; tipping unpaid shows the server's refusal. */
+    /** H7: the detail page's 打赏 tab asks a signed-out user to sign in, then shows the panel; tipping unpaid shows the server's refusal. */
     @Test
     public void tippingSignsInThenRefusesUnpaid() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        Intent intent = new Intent(main, ShowBookActivity.class);
-        intent.putExtra("QDBookId", 1001);
-        intent.putExtra("ViewIndex", 3);
-        ShowBookActivity book = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+        ShowBookActivity book = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1001);
+        book.findViewById(R.id.showbook_ds).performClick();
         idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null);
         LoginTest.signInThroughScreen(book, "reader", "secret");
 
@@ -61,16 +57,14 @@ public class InteractionTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
-    /** H8: the interaction screen builds the enabled tabs from the server's config; urging is accepted, a vote without tickets is refused. */
+    /** H8: the detail page's 互动 opens the interaction screen with the enabled tabs of the server's config; urging is accepted, a vote without tickets is refused. */
     @Test
     public void interactionTabsSubmit() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.requireLogin();
-        LoginTest.signInThroughScreen(main, "reader", "secret");
-        Intent intent = new Intent(main, com.jaltelio.QDReader.ui.InteractionActivity.class);
-        intent.putExtra("qdbookid", 1001);
-        com.jaltelio.QDReader.ui.InteractionActivity activity = Robolectric.buildActivity(com.jaltelio.QDReader.ui.InteractionActivity.class, intent).setup().get();
+        OnlineBooks.signIn("reader");
+        ShowBookActivity book = OnlineBooks.openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), 1001);
+        book.findViewById(R.id.bookstore_showbook_interaction).performClick();
+        Intent intent = OnlineBooks.started(shadowOf(book), InteractionActivity.class);
+        InteractionActivity activity = Robolectric.buildActivity(InteractionActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         idleUntil(() -> withText(root, "印 象") != null);
         for (String title : new String[] {"书 评", "推 荐", "月 票", "打 赏", "评 价", "催 更"}) {
