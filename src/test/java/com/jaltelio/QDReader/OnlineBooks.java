@@ -386,18 +386,19 @@ public final class OnlineBooks extends ExternalResource {
         return list == null || list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
 
-    /** A tap (down, then up) on the view at x, y; lets the looper run 600 ms. */
+    /** A tap at x, y of the view: the down, then the up only if the view took the down (as the screen hands on touches). */
     public static void tap(View view, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        if (view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     /**
      * The signed-in user's copy of a server book (catalogue stored, its last chapter bought and
      * downloaded earlier); then from the app's start: the store's detail page of the book, its 阅读
-     * button, the reader that opens, a middle tap and the command bar's progress slider to the end.
+     * button, the reader that opens, a middle tap and at once (a late configuration change rebuilds
+     * the command bar) its progress slider to the end.
      */
     public static TextReadActivity readToEnd(long userId, int bookId, int lastChapterId) throws Exception {
         synced(bookId, userId);
@@ -408,9 +409,10 @@ public final class OnlineBooks extends ExternalResource {
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.bookstore_showbook_bookname).length() > 0);
         detail.findViewById(R.id.bookstore_showbook_img).performClick();
         TextReadActivity reader = openReader(started(shadowOf(detail), TextReadActivity.class)).get();
+        // the reader fetches the first chapter on opening, then shows it from its start
+        idleUntil(() -> !reader.bookDownloader.isBusy());
         View page = reader.reader.getChildAt(0);
         tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
-        settle(reader);
         android.widget.SeekBar bar = find(reader.reader.overlayController.bottomPanel.getContentView(), android.widget.SeekBar.class);
         bar.setProgress(bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
