@@ -461,14 +461,46 @@ public final class OnlineBooks extends ExternalResource {
      */
     public static void readerCommand(TextReadActivity reader, String name) {
         View layer = reader.reader.getChildAt(0);
-        long t = android.os.SystemClock.uptimeMillis();
-        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, layer.getWidth() / 2f, layer.getHeight() / 2f, 0));
-        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, layer.getWidth() / 2f, layer.getHeight() / 2f, 0));
+        tap(layer, layer.getWidth() / 2f, layer.getHeight() / 2f);
         TextView button = withText(reader.reader.overlayController.bottomPanel.getContentView(), name);
         if (button == null) {
             button = withText(reader.reader.overlayController.topPanel.getContentView(), name);
         }
         button.performClick();
         idle();
+    }
+
+    /** A tap at x, y of the view: the down, then the up only if the view took the down (as the screen hands on touches). */
+    public static void tap(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        if (view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /**
+     * The signed-in user's copy of a server book (catalogue stored, its last chapter bought and
+     * downloaded earlier); then from the app's start: the store's detail page of the book, its 阅读
+     * button, the reader that opens, a middle tap and at once (a late configuration change rebuilds
+     * the command bar) its progress slider to the end.
+     */
+    public static TextReadActivity readToEnd(long userId, int bookId, int lastChapterId) throws Exception {
+        synced(bookId, userId);
+        ChapterDatabase store = ChapterDatabase.getInstance(app(), bookId, userId);
+        store.saveVipChapterContent(lastChapterId, "全书完。".getBytes("UTF-8"));
+        store.setChapterDownloaded(lastChapterId, 1);
+        ShowBookActivity detail = openBook(Robolectric.buildActivity(MainActivity.class).setup().get(), bookId);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.bookstore_showbook_bookname).length() > 0);
+        detail.findViewById(R.id.bookstore_showbook_img).performClick();
+        TextReadActivity reader = openReader(started(shadowOf(detail), TextReadActivity.class)).get();
+        // the reader fetches the first chapter on opening, then shows it from its start
+        idleUntil(() -> !reader.bookDownloader.isBusy());
+        View page = reader.reader.getChildAt(0);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        android.widget.SeekBar bar = find(reader.reader.overlayController.bottomPanel.getContentView(), android.widget.SeekBar.class);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+        return reader;
     }
 }
