@@ -534,6 +534,8 @@ public final class BookServer {
         map.put("UserType", 0);
         map.put("MobileCharge", 0);
         map.put("MonthTicket", 0);
+        // Post ids count up from 1, so the newest is the number of posts kept.
+        map.put("FeedBackLastPostId", String.valueOf(feedbackPosts.size()));
         return map;
     }
 
@@ -725,7 +727,7 @@ public final class BookServer {
             books.add(book);
         }
         int order = r.getInt("order", r.getInt("Sort", 6));
-        String[] orders = { "Clicks", "Votes", "Reviews", "Words", "Update", "Clicks", "Update" };
+        String[] orders = { "Clicks", "Clicks", "Votes", "Reviews", "Words", "Update", "Update" };
         return page(r, sorted(books, orders[Math.max(0, Math.min(orders.length - 1, order))]));
     }
 

@@ -371,12 +371,12 @@ public final class OnlineBooks extends ExternalResource {
     }
 
     /** From the main screen: the shelf's tab, then the book's row; the reader that opens (request 5), built from the intent it started. */
-    public static TextReadActivity readFromShelf(MainActivity main, String tab, String name) throws Exception {
+    public static ActivityController<TextReadActivity> readFromShelf(MainActivity main, String tab, String name) throws Exception {
         settle(main);
         withText(main.findViewById(R.id.booksview_category), tab).performClick();
         settle(main);
         clickRow(main, name);
-        return openReader(started(shadowOf(main), TextReadActivity.class)).get();
+        return openReader(started(shadowOf(main), TextReadActivity.class));
     }
 
     /** The menu key on the main screen (its shelf menu), then the command; a second one is tapped in the app menu the first (更多) opened. */
@@ -448,7 +448,7 @@ public final class OnlineBooks extends ExternalResource {
         BookItem book = app().getDataAccess().getBook(qdBookId, app().getCurrentUserId());
         for (Object category : main.bookshelfView.categories) {
             if (((com.jaltelio.QDReader.model.BookCategory) category).id == book.categoryId) {
-                return readFromShelf(main, ((com.jaltelio.QDReader.model.BookCategory) category).name, book.bookName);
+                return readFromShelf(main, ((com.jaltelio.QDReader.model.BookCategory) category).name, book.bookName).get();
             }
         }
         throw new AssertionError("no shelf tab for " + book.bookName);

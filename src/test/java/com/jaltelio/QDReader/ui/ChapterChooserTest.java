@@ -42,7 +42,7 @@ public class ChapterChooserTest {
      * main screen (singleTask: the running one gets the intent), which asks how to download the book.
      */
     public static AlertDialog downloadPrompt(ActivityController<MainActivity> main, String name) throws Exception {
-        TextReadActivity reader = OnlineBooks.readFromShelf(main.get(), "VIP书架", name);
+        TextReadActivity reader = OnlineBooks.readFromShelf(main.get(), "VIP书架", name).get();
         // Robolectric reports the reader's window settings as a configuration change on its first frame, which
         // rebuilds the command bar: that frame is let pass before the tap
         OnlineBooks.settle(reader);

@@ -103,7 +103,12 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText("书架排序");
         feedback.findViewById(R.id.btnSubmitFeedBack).performClick();
         idleUntil(() -> feedback.isFinishing());
-        feedback.getDataAccess().putString("SettingFeedBackNew", "1");
+        // a start fetches the user's state with the new post's id; the start after shows the red dot
+        final MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> first.appState.getJson() != null && "1".equals(first.appState.getJson().optString("FeedBackLastPostId")));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(next.findViewById(R.id.icon_red_point_main).isShown());
 
         final NewFeedBackActivity list = openList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.feedback_new_tip).getVisibility());

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.view.ReadPageView;
 import com.jaltelio.QDReader_C2162767.R;
 
@@ -137,6 +138,9 @@ public final class PageTouchHandler implements View.OnClickListener, SeekBar.OnS
     public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (bar != panel.progressBar) {
             readView.setBrightness(progress + 1);
+            // As the screen-display bar does: the reader's own brightness, not the system's.
+            readView.systemBrightness = 0;
+            ((BaseActivity) activity).getDataAccess().saveSetting("SettingSystemBrightness", "0");
         }
     }
 

@@ -251,6 +251,9 @@ public class TextReadActivity extends BaseActivity {
 
 	@Override
 	public void onResume() {
+		// A sign-in meanwhile moves the book's chapter store into the user's folder.
+		if (this.dataStore != null)
+			loadChapters();
 		this.reader.resumeReading();
 		// Reloaded so changes made while paused are picked up.
 		this.book = this.getDataAccess().getBook(this.bookId);

@@ -244,15 +244,20 @@ public class BookStoreTest {
 
         filter.findViewById(R.id.bookstore_category_filter).performClick();
         ViewGroup popup = CategoryFilterView.filterPanel.popupView;
-        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter2)).getChildAt(2).performClick(); // 已完本
-        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter0)).getChildAt(3).performClick(); // 武侠
-        assertEquals("1", filter.actionId);
-        assertEquals("2", filter.channelId);
+        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter2)).getChildAt(1).performClick(); // 连载中
+        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter3)).getChildAt(1).performClick(); // 总点击
+        assertEquals("0", filter.actionId);
         assertEquals("-1", filter.updateId);
         popup.findViewById(R.id.bookstore_category_popup_ok_btn).performClick();
-        assertEquals("武侠/不限/已完本/默认/不限/不限", ((TextView) filter.findViewById(R.id.bookstore_category_text)).getText().toString());
-        waitFor(() -> online.requested("channel=2&size=-1&action=1&order=6") && count(filter.findViewById(R.id.lstBooklist)) == 1);
-        assertEquals("刀客行", text(filter.findViewById(R.id.lstBooklist), 0, R.id.bookstore_booklist_item_name));
+        assertEquals("不限/不限/连载中/总点击/不限/不限", ((TextView) filter.findViewById(R.id.bookstore_category_text)).getText().toString());
+        waitFor(() -> online.requested("channel=-1&size=-1&action=0&order=1") && count(filter.findViewById(R.id.lstBooklist)) == 7);
+        assertEquals("星河剑冢", text(filter.findViewById(R.id.lstBooklist), 1, R.id.bookstore_booklist_item_name)); // 2nd by clicks, 3rd by votes
+
+        filter.findViewById(R.id.bookstore_category_filter).performClick();
+        ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter0)).getChildAt(6).performClick(); // 女生
+        popup.findViewById(R.id.bookstore_category_popup_ok_btn).performClick();
+        waitFor(() -> online.requested("channel=41&size=-1&action=0&order=1") && count(filter.findViewById(R.id.lstBooklist)) == 3);
+        assertEquals("穿越之医女", text(filter.findViewById(R.id.lstBooklist), 0, R.id.bookstore_booklist_item_name));
 
         filter.findViewById(R.id.bookstore_category_filter).performClick();
         popup.findViewById(R.id.bookstore_category_popup_reset_btn).performClick();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,42 +134,35 @@ public class QdReaderTest {
         assertEquals("1", app().getDataAccess().getString("SettingAutoDownloadNextChapter", ""));
     }
 
-    /** E12: the top bar's bookmark buttons save a bookmark, upload it (a guest signs in first, then it runs again) and fetch it back. */
+    /** E12/E13: a guest reading the bundled book saves a bookmark; uploading it signs in first, then runs again; the same reader reads on and fetches it back. */
     @Test
     public void bookmarksAddUploadAndDownload() throws Exception {
-        long userId = signIn("reader13");
-        BookItem book = readAt(1004, userId, 2);
-        ChapterDatabase db = ChapterDatabase.getInstance(app(), 1004, userId);
-        for (int id : new int[] {100401, 100402, 100403}) {
-            db.saveChapterContent(id, "章节正文" + id);
-            db.setChapterDownloaded(id, 1);
-        }
-
-        final TextReadActivity reader = OnlineBooks.readFromShelf(1004);
-        waitFor(() -> page(reader).contains("章节正文100403"));
-        // the reader syncs the catalogue of a book not fully downloaded; that ends first
-        OnlineBooks.waitForToast("获取章节列表完成!");
+        ActivityController<TextReadActivity> opened = OnlineBooks.readFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "书架1", "山居小记");
+        final TextReadActivity reader = opened.get();
+        waitFor(() -> page(reader).contains("山脚下有一间小屋"));
         OnlineBooks.readerCommand(reader, "书签");
-        List<BookmarkEntry> marks = app().getDataAccess().getBookmarkEntries(book.localId);
+        List<BookmarkEntry> marks = app().getDataAccess().getBookmarkEntries(reader.book.localId);
         assertEquals(1, marks.size());
-        assertEquals(100403, marks.get(0).chapterIndex);
+        assertEquals(200101, marks.get(0).chapterIndex);
 
-        // signed out: the upload asks for a login and runs again after it
-        SettingsStore.putString(app().getDataAccess(), "SettingUserToken", "");
-        app().userInfo = null;
         OnlineBooks.readerCommand(reader, "上传书签");
         // the upload's own login request is the one that leaves the retry behind
         waitFor(() -> reader.pendingLoginAction != null && shadowOf(reader).peekNextStartedActivityForResult() != null);
+        opened.pause(); // the sign-in screen covers the reader until it closes
         LoginTest.signInThroughScreen(reader, "reader13", "secret");
+        opened.resume();
         OnlineBooks.waitForToast("上传书签完成");
-        assertEquals(100403, new com.jaltelio.QDReader.network.BookDownloader(app(), 0).queryDownloadState(1004));
+        assertEquals(200101, new com.jaltelio.QDReader.network.BookDownloader(app(), 0).queryDownloadState(2001));
 
-        key(reader, KeyEvent.KEYCODE_VOLUME_UP);
-        key(reader, KeyEvent.KEYCODE_VOLUME_UP);
-        waitFor(() -> page(reader).contains("章节正文100401"));
+        // the sign-in moved the book's chapter store into the user's folder; the reader reads on from there
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        waitFor(() -> page(reader).contains("入夜下起了雨"));
         OnlineBooks.readerCommand(reader, "下载书签");
         OnlineBooks.waitForToast("下载书签完成");
-        waitFor(() -> page(reader).contains("章节正文100403"));
+        waitFor(() -> page(reader).contains("山脚下有一间小屋"));
+
+        final TextReadActivity again = OnlineBooks.readFromShelf(2001);
+        waitFor(() -> page(again).contains("山脚下有一间小屋"));
     }
 
     /** B22/E6: at the last page of a server book the reader checks for new chapters; signed out, it goes back to the main screen's download prompt. */

@@ -278,6 +278,8 @@ public class ReaderTest {
         assertEquals(picture.getPath(), setting(a, "SettingBackImagePath"));
         assertEquals("-1", setting(a, "SettingBackImage"));
         assertNotNull(r.bookPager.pageBackground);
+        // the brightness set in the reader holds when the book is opened again
+        assertEquals(0.06f, startReader(a.getIntent()).get().getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     /** The system's picture gallery the chooser leads to: it holds one picture, picked.png. */
@@ -413,7 +415,7 @@ public class ReaderTest {
     @Test
     public void backKeyOnServerBookOffersUpdateNotice() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextReadActivity a = OnlineBooks.readFromShelf(main, "书架1", "山居小记");
+        TextReadActivity a = OnlineBooks.readFromShelf(main, "书架1", "山居小记").get();
         assertTrue(a.reader.bookPager instanceof com.jaltelio.QDReader.html.QdPager);
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

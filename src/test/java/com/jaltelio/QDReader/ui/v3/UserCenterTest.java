@@ -89,6 +89,8 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, userContainer.getVisibility());
         assertTrue(center.scanRecordView.getParent() == userContainer);
         assertEquals(1, ((ListView) center.scanRecordView.findViewById(R.id.lstBooklist)).getHeaderViewsCount());
+        assertTrue(center.profileView.findViewById(R.id.bookstore_usercenter_nickname).isShown());
+        assertTrue(center.profileView.findViewById(R.id.bookstore_usercenter_chargelog).isShown());
         assertEquals("起点币:0", text(center.profileView, R.id.bookstore_usercenter_balance));
         assertEquals("月票数:0", text(center.profileView, R.id.bookstore_usercenter_monthvote));
         assertEquals(View.VISIBLE, center.profileView.findViewById(R.id.upgrade).getVisibility());

@@ -112,6 +112,9 @@ public class ScanRecordView extends RelativeLayout
 			adapter = new BookListAdapter(this);
 			listView.setAdapter(adapter);
 		}
+		// The list (its header is the user's profile) replaces the loading panel.
+		rootView.getChildAt(0).setVisibility(View.GONE);
+		rootView.getChildAt(1).setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
 	}
 
