@@ -253,7 +253,7 @@ public class TextReadActivity extends BaseActivity {
 	public void onResume() {
 		// A sign-in meanwhile moves the book's chapter store into the user's folder.
 		if (this.dataStore != null)
-			loadChapters();
+			dataStore = ChapterDatabase.getInstance(this.application, this.book.bookId, this.application.getCurrentUserId());
 		this.reader.resumeReading();
 		// Reloaded so changes made while paused are picked up.
 		this.book = this.getDataAccess().getBook(this.bookId);
