@@ -82,6 +82,7 @@ public final class ChapterDatabase {
 	{
 		// Instances are keyed "bookId_userId", for example "12_345", and every later call reuses
 		// the same object and connection.
+		synchronized(instances){
 		if (!instances.containsKey(i+"_"+l))
 		{
 			File file = new File((new StringBuilder()).append(applicationContext.getAppHelper().getBookDir()).append(l).toString());
@@ -103,6 +104,7 @@ public final class ChapterDatabase {
 			instances.put(i+"_"+l, new ChapterDatabase(book));
 		}
 		return (ChapterDatabase)instances.get(i+"_"+l);
+		}
 	}
 
 	/**
