@@ -679,8 +679,8 @@ public class SettingsStore2 {
 
     /** The praise record of a chapter (the praise type is the chapter id), or null. */
     public PraiseRecord getPraiseRecord(int bookId, int chapterId, String userKey) {
-        ArrayList<PraiseRecord> list = readPraise(db().query("praise", null, "BookId=? and PraiseType=?",
-                new String[]{String.valueOf(bookId), String.valueOf(chapterId)}, null, null, null));
+        ArrayList<PraiseRecord> list = readPraise(db().query("praise", null, "BookId=? and PraiseType=? and UserId=?",
+                new String[]{String.valueOf(bookId), String.valueOf(chapterId), userKey}, null, null, null));
         return list.isEmpty() ? null : list.get(0);
     }
 

@@ -64,6 +64,7 @@ public class PraiseTest {
         praise(reader);
         waitFor(() -> ShadowToast.showedToast("赞成功"));
         assertNotNull(app().getDataAccess().getPraiseRecord(1006, 100604, String.valueOf(userId)));
+        org.junit.Assert.assertNull(app().getDataAccess().getPraiseRecord(1006, 100604, String.valueOf(userId + 1))); // another account on the device
         assertEquals(0, app().getDataAccess().queryPraiseRecords(1006, userId).size());
     }
 
