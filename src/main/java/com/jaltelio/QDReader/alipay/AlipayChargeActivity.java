@@ -126,6 +126,7 @@ public class AlipayChargeActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			activity.dismissProgress();
 			Toast.makeText(activity, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
