@@ -87,6 +87,10 @@ public final class EpubPager extends BookPager {
             // marked as used.
             if (p.type == 1) {
                 int l = countImageLines(p.extra);
+                // An image that does not fit below the lines already on the page starts the next page.
+                if (tempLines.size() > 0 && tempLines.size() + l > linesPerPage){
+                    break;
+                }
                 if (l > 0){
                     tempLines.add(p);
                 }
@@ -188,7 +192,7 @@ public final class EpubPager extends BookPager {
 
     /**
      * Walks backwards from pageCursor, laying out each paragraph's text before the offset and
-     * putting it in front of what is already collected. It stops once paragraph 0 is reached.
+     * putting it in front of what is already collected. It stops once the start of paragraph 0 is reached.
      */
     private LayoutCursor layoutBackward(){
         Vector backLines = new Vector();
@@ -196,7 +200,7 @@ public final class EpubPager extends BookPager {
         String line = "";
         TextLine p = getParagraph(lc.itemIndex);
         itemLength = lengthOf(p);
-        while (backLines.size() < linesPerPage && lc.itemIndex > 0) {
+        while (backLines.size() < linesPerPage && (lc.itemIndex > 0 || lc.charOffset > 0)) {
             Vector tmpLines = new Vector();
             if (lc.charOffset <= 0) {
                 lc.itemIndex--;
@@ -361,6 +365,7 @@ public final class EpubPager extends BookPager {
         }
         
         paragraphs = list;
+        remainder = "";
         return true;
     }
     
@@ -417,7 +422,7 @@ public final class EpubPager extends BookPager {
         }
         // atEnd is set only in the last chapter once every paragraph is used. In that case the
         // page is left as it is.
-        if (currentIndex >= items.size() - 1 && nextCursor.itemIndex >= paragraphs.size()) {
+        if (currentIndex >= items.size() - 1 && nextCursor.itemIndex >= paragraphs.size() - 1 && nextCursor.charOffset >= lengthOf(getParagraph(nextCursor.itemIndex))) {
             atEnd = true;
         } else {
             atEnd = false;
@@ -461,6 +466,7 @@ public final class EpubPager extends BookPager {
         nextCursor.itemIndex = j;
         pageCursor.charOffset = k;
         nextCursor.charOffset = k;
+        remainder = "";
     }
 
     @Override
@@ -537,14 +543,23 @@ public final class EpubPager extends BookPager {
                     InputStream in = parser.openStream();
                     if (in != null){
                         File file = new File(bookItem.coverPath);
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] data = new byte[8192];
-                        int count;
-                        while ((count = in.read(data)) >= 0){
-                            fos.write(data, 0, count);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(file);
+                            byte[] data = new byte[8192];
+                            int count;
+                            while ((count = in.read(data)) >= 0){
+                                fos.write(data, 0, count);
+                            }
+                        } finally {
+                            try {
+                                in.close();
+                            } finally {
+                                if (fos != null){
+                                    fos.close();
+                                }
+                            }
                         }
-                        in.close();
-                        fos.close();
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -559,8 +574,8 @@ public final class EpubPager extends BookPager {
     public final boolean repaginateBackward(){
         itemLength = lengthOf((TextLine)getParagraph(pageCursor.itemIndex));
         
-        // At the start of a chapter, the previous chapter is loaded and the cursor is put one
-        // character before the end of its last paragraph.
+        // At the start of a chapter, the previous chapter is loaded and the cursor is put at the
+        // end of its last paragraph.
         if (currentIndex >= 0 && pageCursor.itemIndex <= 0 && pageCursor.charOffset <= 0) {
             int index = currentIndex - 1;
             if (index >= 0) {
@@ -568,15 +583,15 @@ public final class EpubPager extends BookPager {
                     return false;
                 }
                 currentIndex = index;
-                pageCursor.itemIndex = paragraphs.size() - 1;
+                pageCursor.itemIndex = Math.max(paragraphs.size() - 1, 0);
                 nextCursor.itemIndex = pageCursor.itemIndex;
                 itemLength = lengthOf(((TextLine)getParagraph(pageCursor.itemIndex)));
-                pageCursor.charOffset = itemLength - 1;
+                pageCursor.charOffset = itemLength;
                 nextCursor.charOffset = pageCursor.charOffset;
             }
         }
         
-        if (pageCursor.itemIndex <= 0 && currentIndex <= 0) {
+        if (pageCursor.itemIndex <= 0 && pageCursor.charOffset <= 0 && currentIndex <= 0) {
             atStart = true;
         } else {
             atStart = false;
@@ -585,6 +600,7 @@ public final class EpubPager extends BookPager {
             // pageLines and nextCursor.
             pageCursor = layoutBackward().copy();
             nextCursor = pageCursor.copy();
+            remainder = "";
             nextCursor = layoutForward().copy();
             pageLines = tempLines;
         }
@@ -593,7 +609,7 @@ public final class EpubPager extends BookPager {
 
     @Override
     public final String getPageLabel() {
-        // Needs at least one laid-out line; Vector.get(0) throws on an empty page.
-        return ((TextLine)pageLines.get(0)).text;
+        // A page with no lines, such as one in a chapter that yields no paragraphs, has no label.
+        return pageLines.size() > 0 ? ((TextLine)pageLines.get(0)).text : "";
     }
 }

@@ -160,6 +160,11 @@ public class PagerTest {
     }
 
     static byte[] epub() throws Exception {
+        return epub(40);
+    }
+
+    /** Chapter 1 holds the given number of paragraphs, chapter 2 forty. */
+    static byte[] epub(int firstChapterParagraphs) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "mimetype", "application/epub+zip");
@@ -177,8 +182,10 @@ public class PagerTest {
                     + "<navPoint id=\"n2\"><navLabel><text>第二章 承</text></navLabel><content src=\"text/c2.xhtml#top\"/></navPoint>"
                     + "</navMap></ncx>");
             for (int c = 1; c <= 2; c++) {
-                StringBuilder html = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>x</title></head><body>");
-                for (int i = 0; i < 40; i++) {
+                int paragraphs = c == 1 ? firstChapterParagraphs : 40;
+                StringBuilder html = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head>"
+                        + (paragraphs > 0 ? "<title>x</title>" : "") + "</head><body>");
+                for (int i = 0; i < paragraphs; i++) {
                     html.append("<p>第").append(c).append("章<b>段落</b>").append(i).append("的内容。</p>");
                 }
                 put(zip, "OEBPS/text/c" + c + ".xhtml", html.append("</body></html>").toString());
@@ -220,6 +227,18 @@ public class PagerTest {
         assertEquals(0.75f, pager.getProgress(), 0.05f);
         assertTrue(page(a).contains("第2章段落20的内容。"));
         pager.goToPage(1);
+        assertTrue(page(a).startsWith("    第2章段落0的内容。"));
+    }
+
+    /** Chapter 1 has no paragraphs (a cover page, say): paging back from chapter 2 stays on its first page, the book's first. */
+    @Test
+    public void epubPagesBackIntoEmptyChapter() throws Exception {
+        TextReadActivity a = openWithApp(writeFile("cover.epub", epub(0))).get();
+        BookPager pager = a.reader.bookPager;
+        pager.goToPage(1);
+        assertTrue(page(a).startsWith("    第2章段落0的内容。"));
+        pager.repaginateBackward();
+        assertTrue(pager.isFirstPage());
         assertTrue(page(a).startsWith("    第2章段落0的内容。"));
     }
 
