@@ -298,8 +298,6 @@ public final class QdPager extends BookPager {
 		}
 		
 		if(chapter.vip == 1) {
-			charsetName = "UTF-8";
-			
 			// The decoder needs the book version, so a missing one is read from storage first.
 			if(book.bookVersion <= 0) {
 				BookItem bookItem = activity.getDataAccess().getBook(book.localId);
@@ -317,6 +315,7 @@ public final class QdPager extends BookPager {
 				return false;
 			}
 			
+			charsetName = "UTF-8";
 			try {
 				String text = new String(bb, charsetName);
 				
@@ -330,13 +329,12 @@ public final class QdPager extends BookPager {
 			length = bytes.length;
 			
 		} else {
-			charsetName = "GB2312";
-			
 			String text = activity.dataStore.getChapterContent(chapter.chapterId);
 			if(text == null) {
 				return false;
 			}
 			
+			charsetName = "GB2312";
 			text = chapter.chapterName + "\r\n" + text;
 			// Removes div elements that hold no nested tags.
 			text = text.replaceAll("<div[^>]*>[^<]*</div>", "");
@@ -444,6 +442,7 @@ public final class QdPager extends BookPager {
 			this.chapterIndex = index;
 			startIndex = 0;
 			charOffset = 0;
+			remindMore = "";
 			try {
 				repaginate();
 			} catch (Exception e) {
@@ -472,6 +471,7 @@ public final class QdPager extends BookPager {
 			lines = new Vector();
 			startIndex = drawLast0();
 			charOffset = startIndex;
+			remindMore = "";
 			// Lays out forward again from the found start so lines and charOffset match forward
 			// paging.
 			charOffset = drawOver0();
@@ -526,6 +526,7 @@ public final class QdPager extends BookPager {
 				// Starts the page at the beginning of the line holding that byte.
 				startIndex -= readBytesBefore(startIndex).length;
 				charOffset = startIndex;
+				remindMore = "";
 				try {
 					repaginate();
 				} catch (Exception e) {
@@ -550,6 +551,7 @@ public final class QdPager extends BookPager {
 					chapterIndex = chIndex;
 					this.startIndex = startIndex;
 					charOffset = startIndex;
+					remindMore = "";
 					repaginate();
 				}
 			}
@@ -574,6 +576,7 @@ public final class QdPager extends BookPager {
 		}
 		charOffset = startIndex;
 		this.startIndex = startIndex;
+		remindMore = "";
 	}
 	
 	@Override
