@@ -332,6 +332,7 @@ public final class TxtPager extends BookPager{
 	public final void goToPosition(int charOffset, int elementIndex, int position_offset) {
 		startOffset = charOffset;
 		offset = charOffset;
+		tail = "";
 		try {
 			repaginate();
 		} catch (Exception e) {
@@ -369,6 +370,7 @@ public final class TxtPager extends BookPager{
 			int charOffset) {
 		startOffset = startIndex;
 		offset = startIndex;
+		tail = "";
 	}
 
 	@Override
@@ -408,8 +410,13 @@ public final class TxtPager extends BookPager{
 		long length = file.length();
 		// All positions are held as int, so lengths are truncated to int here.
 		fileLength = (int)length;
-		FileChannel channel = new RandomAccessFile(file, "r").getChannel();
-		buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, length);
+		RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+		try {
+			FileChannel channel = randomAccessFile.getChannel();
+			buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, length);
+		} finally {
+			randomAccessFile.close();
+		}
 	}
 	
 	@Override
@@ -424,6 +431,7 @@ public final class TxtPager extends BookPager{
 			// from that start.
 			offset = layoutBackward();
 			startOffset = offset;
+			tail = "";
 			startOffset = layoutForward();
 			lines = newLines;
 		}
