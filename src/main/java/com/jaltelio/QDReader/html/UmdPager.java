@@ -44,6 +44,12 @@ public final class UmdPager extends BookPager {
 			chapterBytes = layout.getBlock(_pos.blockIndex);
 			cachedBlockIndex = _pos.blockIndex;
 		}
+		if (_pos.offset >= chapterBytes.length - 1 && _pos.blockIndex + 1 < layout.lines.size()) {
+			_pos.blockIndex++;
+			chapterBytes = layout.getBlock(_pos.blockIndex);
+			cachedBlockIndex = _pos.blockIndex;
+			_pos.offset = 0;
+		}
 		int startPos = _pos.offset;
 		while (_pos.offset < chapterBytes.length - 1) {
 			byte __first = chapterBytes[_pos.offset++];
@@ -113,11 +119,44 @@ public final class UmdPager extends BookPager {
 			chapterBytes = layout.getBlock(_pos.blockIndex);
 			cachedBlockIndex = _pos.blockIndex;
 		}
+		// The start of a block is the end of the previous one, so the paragraph before it is read
+		// there.
+		if (_pos.offset <= 0 && _pos.blockIndex > 0) {
+			_pos.blockIndex--;
+			chapterBytes = layout.getBlock(_pos.blockIndex);
+			cachedBlockIndex = _pos.blockIndex;
+			_pos.offset = chapterBytes.length;
+		}
 		int endPos = _pos.offset;
 		// The scan starts one unit before the current position. A separator found right there ends
-		// the previous paragraph, so it is skipped by the endPos - 2 check.
+		// the paragraph being read, so it is kept in the chunk and the scan goes on before it.
+		int ownSeparator = endPos - 2;
 		_pos.offset -= 2;
-		while (_pos.offset > 0) {
+		while (true) {
+			if (_pos.offset < 0) {
+				if (_pos.blockIndex <= 0) {
+					// The start of the book is the start of the paragraph.
+					_pos.offset = 0;
+					break;
+				}
+				// The paragraph began in an earlier block: this block's part is kept and the scan
+				// goes on from the last unit of the previous block.
+				int _len = endPos;
+				byte[] temp = new byte[_len];
+				for (int i = 0; i < temp.length; i++) {
+					temp[i] = chapterBytes[i];
+				}
+				blocks.add(temp);
+
+				_pos.blockIndex--;
+				chapterBytes = layout.getBlock(_pos.blockIndex);
+				cachedBlockIndex = _pos.blockIndex;
+
+				endPos = chapterBytes.length;
+				_pos.offset = endPos - 2;
+				ownSeparator = -1;
+				continue;
+			}
 			byte __first = chapterBytes[_pos.offset];
 			byte __second = chapterBytes[_pos.offset + 1];
 
@@ -126,37 +165,15 @@ public final class UmdPager extends BookPager {
 
 			// 换行符在末尾的，属于当前段落，继续向前找
 			if (((__first == 0 && __second == 0x0a) || shortValue == 0x2029)
-					&& _pos.offset != endPos - 2) {
+					&& _pos.offset != ownSeparator) {
 				// Stepping forward 2 leaves the separator out, so the result starts at the first
 				// unit of the paragraph.
 				_pos.offset += 2;
 				break;
 			}
-			_pos.offset--;
-			if (_pos.offset <= 0) {
-				int _len = endPos - _pos.offset;
-				byte[] temp = new byte[_len];
-				for (int i = 0; i < temp.length; i++) {
-					temp[i] = chapterBytes[_pos.offset + i];
-				}
-				blocks.add(temp);
-
-				_pos.blockIndex--;
-				chapterBytes = layout.getBlock(_pos.blockIndex);
-				cachedBlockIndex = _pos.blockIndex;
-
-				_pos.offset = chapterBytes.length - 2;
-				endPos = chapterBytes.length - 2;
-
-			}
-
+			// Text is stored in 2-byte units, so the scan moves one unit at a time.
+			_pos.offset -= 2;
 		}
-		if (_pos.offset < 0)
-			_pos.offset = 0;
-		if (endPos < 0)
-			endPos = 0;
-		if (_pos.blockIndex < 0)
-			_pos.blockIndex = 0;
 
 		int _len = endPos - _pos.offset;
 		byte[] temp = new byte[_len];
@@ -282,7 +299,7 @@ public final class UmdPager extends BookPager {
 		int blockIndex = 0;
 		// Turns an absolute offset into a block and an in-block offset. For example, 40000 gives
 		// block 1 and offset 40000 - 32768 = 7232.
-		while (offset > base) {
+		while (offset >= base) {
 			base += 32768;
 			blockIndex++;
 		}

@@ -82,6 +82,10 @@ public class PagerTest {
     }
 
     static byte[] umd(String description) throws Exception {
+        return umd(description, umdChapter(0), umdChapter(1), umdChapter(2));
+    }
+
+    static byte[] umd(String description, String... chapters) throws Exception {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         ByteArrayOutputStream offsets = new ByteArrayOutputStream();
         ByteArrayOutputStream titles = new ByteArrayOutputStream();
@@ -90,7 +94,7 @@ public class PagerTest {
             byte[] t = utf16le(UMD_TITLES[c]);
             titles.write(t.length);
             titles.write(t);
-            text.write(utf16le(umdChapter(c)));
+            text.write(utf16le(chapters[c]));
         }
         byte[] all = text.toByteArray();
 
@@ -157,6 +161,17 @@ public class PagerTest {
         c.pause().stop().destroy();
         TextReadActivity again = startReader(a.getIntent()).get();
         assertTrue(page(again).startsWith("第3回正文，6。"));
+    }
+
+    /** A paragraph separator ends the first 32 KB block (16384 characters): reading goes on into the next block. */
+    @Test
+    public void umdReadsOnPastSeparatorEndingBlock() throws Exception {
+        String first = (umdChapter(0) + umdChapter(0)).substring(0, 16383) + "\u2029";
+        TextReadActivity a = openWithApp(writeFile("edge.umd", umd("简", first, umdChapter(1), umdChapter(2)))).get();
+        for (int n = 0; n < 500 && !page(a).contains("第2回"); n++) {
+            a.reader.bookPager.repaginate();
+        }
+        assertTrue(page(a).contains("第2回正文，6。"));
     }
 
     static byte[] epub() throws Exception {
