@@ -14,9 +14,10 @@ final class DirectoryLoadTask implements Runnable {
 	public final void run() {
 		ChapterLoadTask fetcher = new ChapterLoadTask(activity.bookId,
 				activity.filePath, activity.getDataAccess(), activity.dataListener);
-		fetcher.load();
-		this.book.cacheState = 1;
-		activity.getDataAccess().saveBook(this.book);
+		if (fetcher.load()) {
+			this.book.cacheState = 1;
+			activity.getDataAccess().saveBook(this.book);
+		}
 		activity.handler.sendEmptyMessage(1);
 	}
 

@@ -38,7 +38,8 @@ public final class ChapterLoadTask {
         this.listener = listener;
     }
 
-    public final void load() {
+    /** Returns false when the file could not be read; the stored index is then left as it was. */
+    public final boolean load() {
         File file = new File(this.path);
         String encoding = AssetFileCopier.detectEncoding(file);
         boolean wide = encoding.startsWith("UTF-16");
@@ -94,6 +95,7 @@ public final class ChapterLoadTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (in != null) {
                 try {
@@ -109,6 +111,7 @@ public final class ChapterLoadTask {
             addChapter(chapters, firstLine, 0, fileLength);
         }
         this.store.saveChapterList(this.bookId, chapters);
+        return true;
     }
 
     private void addChapter(ArrayList<BookmarkItem> chapters, String title, int offset, long fileLength) {

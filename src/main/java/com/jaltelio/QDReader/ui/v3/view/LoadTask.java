@@ -13,11 +13,11 @@ final class LoadTask implements Runnable {
 	@Override
 	public final void run()
 	{
-	  new ChapterLoadTask(owner.activity.book.localId, owner.activity.book.filePath, owner.activity.getDataAccess(),
-	      owner.chapterCallback).load();
-      
-	  owner.activity.book.cacheState = 1;
-	  owner.activity.getDataAccess().saveBook(owner.activity.book);
+	  if (new ChapterLoadTask(owner.activity.book.localId, owner.activity.book.filePath, owner.activity.getDataAccess(),
+	      owner.chapterCallback).load()) {
+	    owner.activity.book.cacheState = 1;
+	    owner.activity.getDataAccess().saveBook(owner.activity.book);
+	  }
 	  owner.handler.sendEmptyMessage(1);
 	}
 }
