@@ -239,8 +239,12 @@ public final class BookDownloader {
             File file = new File(application.getAppHelper().getCoverDir() + bookId + ".jpg");
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(image);
-            out.close();
+            try {
+                out.write(image);
+            }
+            finally {
+                out.close();
+            }
             return true;
         }
         catch (Exception e) {
