@@ -85,6 +85,7 @@ public final class BookTask {
         }
         catch (Exception e) {
             e.printStackTrace();
+            report(-1);
 
             if (callback != null)
                 callback.onFinish();
