@@ -233,6 +233,7 @@ public class RemoteService extends Service
 	        // silently, and -2 and -3 end with a warning notification keyed by bookId. Any other
 	        // value carries on to download.
 	        int bc=BookCacheHelper.cacheBookChapters(item.bookId, service.app, service.getDataAccess(),false);
+	        if ((bc<=-1)&&(bc>=-3)) db.close();
 	        if (bc==0)
 	        {
 	        	service.broadcastBookAdded(item.bookId);
@@ -400,6 +401,7 @@ public class RemoteService extends Service
 			ChapterDatabase.removeInstance(item.bookId,service.app.getCurrentUserId());
 			db=ChapterDatabase.getInstance(service.app,item.bookId,service.app.getCurrentUserId());
 	        int bc=BookCacheHelper.cacheBookChapters(item.bookId, service.app, service.getDataAccess(),false);
+	        if ((bc<=-1)&&(bc>=-3)) db.close();
 	        if (bc==0)
 	        {
 	        	service.broadcastBookAdded(item.bookId);
