@@ -213,13 +213,15 @@ public class BaseActivity extends Activity{
 			resourceBitmapCache = new HashMap();
 		}
 		
-		// Boxed resource ids are the keys, and each resource is decoded at most once per cache.
-		if(!resourceBitmapCache.containsKey(resId)){
-			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+		// Boxed resource ids are the keys, and a resource is decoded again once its entry is cleared.
+		SoftReference reference = (SoftReference) resourceBitmapCache.get(resId);
+		Bitmap bitmap = reference != null ? (Bitmap)reference.get() : null;
+		if(bitmap == null){
+			bitmap = BitmapFactory.decodeResource(getResources(), resId);
 			resourceBitmapCache.put(resId, new SoftReference(bitmap));
 		}
 		
-		return (Bitmap)((SoftReference)resourceBitmapCache.get(resId)).get();
+		return bitmap;
 	}
 	
     @Override
