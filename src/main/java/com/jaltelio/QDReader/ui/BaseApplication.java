@@ -361,6 +361,7 @@ public class BaseApplication extends Application {
 			// QDReaderAndroid/versionName/versionCode/source" is appended to it.
 			WebView wv = new WebView(this);
 			userAgent = wv.getSettings().getUserAgentString();
+			wv.destroy();
 			// String.valueOf turns a null agent into the text "null" instead of throwing.
 			userAgent = new StringBuilder(String.valueOf(userAgent)).append(" QDReaderAndroid").append("/").append(versionName).append("/").append(versionCode).append("/").append(source).toString(); 
 		} catch (Exception e) {
