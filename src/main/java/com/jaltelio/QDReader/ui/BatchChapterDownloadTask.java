@@ -94,6 +94,9 @@ final class BatchChapterDownloadTask implements Runnable {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                msg.arg1 = -1;
+                BookDownloader.getHandler(this.downloader).sendMessage(msg);
+                return;
                 }finally {
             	db.endTransaction();
             }
