@@ -38,6 +38,9 @@ final class BatchDownloadClickListener implements DialogInterface.OnClickListene
             e.printStackTrace();
         }
         // Comma-separated chapter ids without the trailing comma
+        if (sb.length() == 0) {
+            return;
+        }
         String chapterIds = sb.toString().substring(0, sb.length() - 1);
         BookDownloader bookDownloader = this.downloader;
         int chapterPosition = this.position;
