@@ -293,6 +293,9 @@ public final class BookDownloader {
     }
 
     public final void batchDownload(int bookId, ArrayList chapterList) {
+        if (activity.isFinishing() || (this.workThread != null && this.workThread.isAlive())) {
+            return;
+        }
         this.progressDialog = ProgressDialog
                 .show(activity, null, "正在准备,请稍候...\n" + activity.getRandomMingju(), true, false);
         this.progressDialog.show();
