@@ -40,6 +40,8 @@ final class BuyChapterHandler extends Handler {
                 return;
             }
             if (json.optInt("Result", -2) != 0) {
+                activity.loadButton.setText("加载失败，点击重试");
+                activity.loadButton.setOnClickListener(new BuyChapterClickListener(activity));
                 Toast.makeText(activity, json.optString("Message", "加载失败，请检查网络"), Toast.LENGTH_LONG).show();
                 return;
             }
