@@ -39,6 +39,9 @@ final class ChapterDownloadTask implements Runnable {
                     db.saveChapterContent(this.chapter.chapterId, Content);
                     this.chapter.downloaded = 1;
                     db.replaceChapter(this.chapter);
+                } else {
+                    this.downloader.activity.toastHelper.show(this.downloader.activity, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5931\u8d25", 0);
+                    return;
                 }
                 this.downloader.activity.toastHelper.show(this.downloader.activity, "\u540e\u4e00\u7ae0\u4e0b\u8f7d\u5b8c\u6210", 0);
             } else {
