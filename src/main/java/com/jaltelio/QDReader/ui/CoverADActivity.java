@@ -25,4 +25,12 @@ public class CoverADActivity extends BaseActivity {
         countDownTimer = new CoverADCountDown(this, 3000);
         countDownTimer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
