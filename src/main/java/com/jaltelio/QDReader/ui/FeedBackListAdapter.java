@@ -75,7 +75,11 @@ public final class FeedBackListAdapter extends BaseAdapter
     {
       localFeedBackItemViewHolder = (FeedBackItemViewHolder)paramView.getTag();
     }
-    // A missing key stops filling at that field. Fields after it are not set on this bind.
+    // A missing key stops filling at that field. Fields after it stay cleared on this bind.
+    localFeedBackItemViewHolder.titleView.setText("");
+    localFeedBackItemViewHolder.creatorView.setText("");
+    localFeedBackItemViewHolder.createTimeView.setText("");
+    localFeedBackItemViewHolder.finalPostView.setVisibility(8);
     try
     {
       localFeedBackItemViewHolder.titleView.setText(localJSONObject.getString("title"));
