@@ -66,6 +66,7 @@ final class FeedBackNewHandler extends Handler
       catch (Exception localException2)
       {
         localException2.printStackTrace();
+        Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
         return;
       }
     case 2:
@@ -104,7 +105,7 @@ final class FeedBackNewHandler extends Handler
     }
     catch (Exception localException1)
     {
-      // Unlike what 1, a parse failure here also shows the load-failure toast.
+      // As with what 1, a parse failure here also shows the load-failure toast.
       localException1.printStackTrace();
       Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
     }
