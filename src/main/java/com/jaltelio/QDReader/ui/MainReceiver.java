@@ -28,7 +28,7 @@ final class MainReceiver extends BroadcastReceiver {
         // Both actions act only on a positive QDBookId. A missing extra defaults to -1 and is
         // ignored.
         if ("com.jaltelio.QDReader.service.remote.qdcomplete".equals(action)) {
-            if (intent.getIntExtra("QDBookId", -1) > 0) {
+            if (intent.getIntExtra("QDBookId", -1) > 0 && this.activity.bookshelfView != null) {
                 // The last-downloaded id is updated before reloadBooks() so the reload uses it.
                 this.activity.bookshelfView.lastDownloadedId = intent.getIntExtra("QDBookId", -1);
                 this.activity.bookshelfView.reloadBooks();
