@@ -43,7 +43,7 @@ public final class FlipLayer extends ReadLayer {
         canvas.save();
         canvas.clipRect(fold - back, 0, fold, h);
         mirror.setScale(-1f, 1f);
-        mirror.postTranslate(2 * fold - back, 0);
+        mirror.postTranslate(2 * fold, 0);
         canvas.drawBitmap(upper, mirror, backPaint);
         canvas.restore();
     }
