@@ -63,6 +63,7 @@ LinearLayout.LayoutParams layoutParams;
 		}
 		else
 		{
+			imageView.setVisibility(View.VISIBLE);
 			if(this.resId == 0)
 			{
 				imageView.setImageBitmap(bitmap);
