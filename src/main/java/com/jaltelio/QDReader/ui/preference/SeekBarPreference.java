@@ -58,6 +58,8 @@ public class SeekBarPreference extends DialogPreference implements
 					activity.dialogMessage + String.valueOf(lastValue));
 			if (SeekBarPreference.notifyChange(activity, Integer.valueOf(lastValue))) {
 				activity.currentValue = lastValue;
+				if (activity.shouldPersist())
+					activity.persistInt(lastValue);
 			}
 		}
 	}
