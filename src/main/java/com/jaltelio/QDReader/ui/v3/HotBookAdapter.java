@@ -132,6 +132,8 @@ final class HotBookAdapter extends BaseAdapter {
 					itemViewHolder.titleView.setVisibility(8);
 					itemViewHolder.contentView.setVisibility(8);
 				} else {
+					itemViewHolder.titleView.setVisibility(0);
+					itemViewHolder.contentView.setVisibility(0);
 
 					if (jsonObject.has("CategoryName")) {
 						itemViewHolder.timeView.setText(String.valueOf(jsonObject.getString("CategoryName")) + " / "
