@@ -51,6 +51,8 @@ final class HotBookHandler extends android.os.Handler {
                 return;
             } catch (Exception exception) {
                 exception.printStackTrace();
+                // As on the null path, the page was not loaded, so the next tap asks for it again.
+                activity.pageIndex--;
             }
             Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 1).show();
             return;
