@@ -190,8 +190,8 @@ public class ReadStyleActivity extends BaseActivity {
 			builder.setIcon(android.R.drawable.ic_dialog_info);
 			File fontPath = new File(ReaderStorage.getInstance().getFontPath());
 
-			// Creating the folder makes listFiles below see an existing directory, so it returns
-			// an array rather than null.
+			// Creating the folder lets listFiles below see an existing directory; if it still
+			// returns null, an empty list is used.
 			if (!fontPath.exists()) {
 				fontPath.mkdirs();
 			}
@@ -202,6 +202,9 @@ public class ReadStyleActivity extends BaseActivity {
 					"SettingFont", "");
 
 			File[] fontFiles = fontPath.listFiles(filter);
+			if (fontFiles == null) {
+				fontFiles = new File[0];
+			}
 			// Slot 0 is the system font, so font file i is shown at position i + 1.
 			String[] fontFilesName = new String[fontFiles.length + 1];
 			fontFilesName[0] = "系统字体";
