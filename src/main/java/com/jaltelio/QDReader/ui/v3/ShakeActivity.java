@@ -116,9 +116,11 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
                     try {
                     	// create() returns an already prepared player. After stop() it has to be
                     	// prepared again before start() can replay the sound.
-                    	if(shakeSoundPlayer!=null)shakeSoundPlayer.stop();
-                    	shakeSoundPlayer.prepare();
-                    	shakeSoundPlayer.start();
+                    	if(shakeSoundPlayer!=null){
+                    		shakeSoundPlayer.stop();
+                    		shakeSoundPlayer.prepare();
+                    		shakeSoundPlayer.start();
+                    	}
                     	// The dialog is indeterminate and cannot be cancelled by the user.
                     	searchDialog=ProgressDialog.show(ShakeActivity.this, "", "正在搜寻你可能喜欢的书\n"+getRandomMingju(), true,false);
                     	submitTask(new ShakeFavorRunnable(this));
@@ -235,5 +237,12 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     	sensorManager.unregisterListener(this);
     	super.onStop();
 }
+
+    @Override
+    protected void onDestroy() {
+    	if(shakeSoundPlayer!=null)shakeSoundPlayer.release();
+    	if(matchPlayer!=null)matchPlayer.release();
+    	super.onDestroy();
+    }
 
 }

@@ -55,10 +55,9 @@ final class ShakeHandler extends Handler {
                   if(index >= this.activity.bookJson.optJSONArray("Data").length()) {
                      if(ShakeActivity.getMatchPlayer(this.activity) != null) {
                         ShakeActivity.getMatchPlayer(this.activity).stop();
+                        ShakeActivity.getMatchPlayer(this.activity).prepare();
+                        ShakeActivity.getMatchPlayer(this.activity).start();
                      }
-
-                     ShakeActivity.getMatchPlayer(this.activity).prepare();
-                     ShakeActivity.getMatchPlayer(this.activity).start();
                      this.activity.showRecords();
                      break;
                   }
