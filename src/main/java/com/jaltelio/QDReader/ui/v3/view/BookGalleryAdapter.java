@@ -54,9 +54,9 @@ final class BookGalleryAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         if (item == null) {
-            inflate = null;
+            inflate = new View(viewGroup.getContext());
         } else {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ItemViewHolder)) {
                 inflate = this.outer.inflater.inflate(R.layout.find_view_gallery_item, null);
                 tag = new ItemViewHolder(this.outer, (byte) 0);
                 tag.iconView = (ImageView) inflate.findViewById(R.id.book_cover);
