@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 final class BookListAdapter extends BaseAdapter {
     final ScanRecordView recordView;
     boolean highDensityEnabled;
+    private ColorStateList titleColors;
 
     public BookListAdapter(ScanRecordView view) {
         recordView = view;
@@ -70,6 +72,7 @@ final class BookListAdapter extends BaseAdapter {
             holder.subtitleView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_extra);
             holder.statusView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_index);
             holder.dateView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_wordcount);
+            titleColors = holder.titleView.getTextColors();
             // Sizes are set only when a row is first inflated. Recycled rows keep the mode they
             // were built with.
             int coverWidth, coverHeight;
@@ -127,19 +130,20 @@ final class BookListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (item == null) return null;
+            if (item == null) return convertView;
             holder = (ViewHolder) convertView.getTag();
             try {
                 holder.authorView.setText(item.getString("CategoryName") + "/" + item.getString("AuthorName") + " 著 ");
                 holder.descView.setText(item.getString("BookName"));
-                // Either key enters this branch, but LastVipUpdateChapterId is read
-                // unconditionally. Without it, getInt throws and the rest of the row is skipped.
+                // Either key enters this branch, and a missing id counts as 0.
                 if (item.has("LastUpdateChapterID") || item.has("LastVipUpdateChapterId")) {
+                    holder.titleView.setVisibility(View.VISIBLE);
+                    holder.countView.setVisibility(View.VISIBLE);
                     int LastUpdateChapterID = 0;
                     if (item.has("LastUpdateChapterID")) {
                         LastUpdateChapterID = item.getInt("LastUpdateChapterID");
                     }
-                    int LastVipUpdateChapterId = item.getInt("LastVipUpdateChapterId");
+                    int LastVipUpdateChapterId = item.optInt("LastVipUpdateChapterId");
                     // The higher chapter id decides which timestamp is shown. A tie shows the VIP
                     // update time.
                     if (LastUpdateChapterID > LastVipUpdateChapterId) {
@@ -165,6 +169,9 @@ final class BookListAdapter extends BaseAdapter {
                 if (item.has("RecommendReason")) {
                     holder.titleView.setText(item.getString("RecommendReason"));
                     holder.titleView.setTextColor(recordView.activity.getResources().getColor(R.color.deep_orange));
+                } else {
+                    holder.titleView.setText("");
+                    holder.titleView.setTextColor(titleColors);
                 }
                 convertView.setPadding(recordView.activity.dpToPx(10), recordView.activity.dpToPx(5), 0, recordView.activity.dpToPx(5));
             } catch (Exception e) {
