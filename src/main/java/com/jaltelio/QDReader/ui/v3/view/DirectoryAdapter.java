@@ -80,10 +80,10 @@ final class DirectoryAdapter extends SectionAdapter {
 		if (section < 0) section = 0;
 		if (section >= owner.groups.size()) section = owner.groups.size() - 1;
 		GroupInfo group = (GroupInfo) owner.groups.get(section);
-		// Always scans directoryInfo.chapters in stored order, even when descending is set. A
+		// Scans the chapters in displayed order, so descending order is respected. A
 		// group with no chapters maps to position 0.
-		for (int c = 0; c < owner.activity.chapters.size(); c++) {
-			if (group.volumeCode.equalsIgnoreCase(((ChapterInfo) owner.activity.chapters.get(c)).volumeCode)) {
+		for (int c = 0; c < getCount(); c++) {
+			if (group.volumeCode.equalsIgnoreCase(getChapter(c).volumeCode)) {
 				return c;
 			}
 		}
