@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.widget.AbsListView;
 
 // Sets isPaging while the list is not idle; it is cleared again when the
-// first item is visible or the visible range passes the adapter's end.
+// first item is visible or the visible range reaches the adapter's end.
 final class DirectoryScrollListener implements AbsListView.OnScrollListener {
 	final ScanRecordView owner;
 
@@ -30,13 +30,13 @@ final class DirectoryScrollListener implements AbsListView.OnScrollListener {
 		}
 
 		int topItem = view.getFirstVisiblePosition();
-		// For example, first visible 95 with 6 children over 100 items gives 101, which is past
+		// For example, first visible 94 with 6 children over 100 items gives 100, which reaches
 		// the end.
 		int lastVisible = topItem + view.getChildCount();
-		// This runs after the state test, so paging is cleared at the top or past the end even
+		// This runs after the state test, so paging is cleared at the top or at the end even
 		// during a fling.
 		if (topItem == 0
-				|| lastVisible > view.getAdapter().getCount()) {
+				|| lastVisible >= view.getAdapter().getCount()) {
 			owner.isPaging = false;
 		}
 	}
