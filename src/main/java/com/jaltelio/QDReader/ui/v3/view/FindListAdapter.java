@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 
 final class FindListAdapter extends BaseAdapter {
 	final FindView owner;
+	private ColorStateList defaultTextColors;
 
 	@Override
 	public final int getCount() {
@@ -46,6 +48,8 @@ final class FindListAdapter extends BaseAdapter {
 			GroupViewHolder holder = new GroupViewHolder(owner, (byte) 0);
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.book_infor);
+			if (defaultTextColors == null)
+				defaultTextColors = holder.textView.getTextColors();
 			convertView.setTag(holder);
 		}
 		GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
@@ -53,6 +57,7 @@ final class FindListAdapter extends BaseAdapter {
 			holder.textView.setText("# "
 					+ dataItem.optString("Description")
 							.replaceAll("<br>", "") + " #");
+			holder.textView.setTextColor(defaultTextColors);
 		} else if (dataItem.has("Text")) {
 			holder.textView.setText("# "
 					+ dataItem.optString("Text").replaceAll("<br>", "") + " #");
