@@ -159,16 +159,16 @@ public final class FindView extends LinearLayout
         cycle %= 4;
         pageData = new JSONArray();
         mergedData = new JSONArray();
+        publicData = new JSONArray();
         // PublickData entries go into mergedData ahead of the page's entries, so they lead the
         // merged list on every page.
-        for (int i = 0; i < data.optJSONArray("PublickData").length(); i++)
+        for (int i = 0; data.optJSONArray("PublickData") != null && i < data.optJSONArray("PublickData").length(); i++)
         {
-            // publicData is only reset by a new load, so it gains another copy of PublickData on
-            // every call.
+            // publicData is reset on every call, so it holds one copy of PublickData.
             publicData.put(data.optJSONArray("PublickData").optJSONObject(i));
             mergedData.put(data.optJSONArray("PublickData").optJSONObject(i));
         }
-        for (int i = 0; i < data.optJSONArray("Data").length(); i++)
+        for (int i = 0; data.optJSONArray("Data") != null && i < data.optJSONArray("Data").length(); i++)
         {
             // With 10 Data entries and cycle 1, indices 1, 5 and 9 are shown.
             if (cycle == i%4)
