@@ -32,8 +32,8 @@ final class ImageListHandler extends Handler {
 					int i;
 					if(this.owner.data != null && this.owner.data.optInt("Result") == 0) {
 						// getJSONArray throws when ImageData is missing. The catch still calls
-						// refreshData but skips refreshGallery. A nonzero Result only shows a
-						// toast.
+						// refreshData but skips refreshGallery. A nonzero Result shows a toast
+						// and clears the stored reply so the next load fetches again.
 						for(i = 0; i < this.owner.data.getJSONArray("ImageData").length(); ++i) {
 							this.owner.galleryData.put(this.owner.data.optJSONArray("ImageData").optJSONObject(i));
 						}
@@ -41,6 +41,7 @@ final class ImageListHandler extends Handler {
 						this.owner.refreshGallery();
 						this.owner.refreshData();
 					} else {
+						this.owner.data = null;
 						Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
 					}
 				} catch (JSONException e) {
