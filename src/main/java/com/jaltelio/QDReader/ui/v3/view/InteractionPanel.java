@@ -60,6 +60,7 @@ public final class InteractionPanel extends LinearLayout {
 	public ChapterPanelView chapterPanel;
 	public Interaction_tj recommendPanel;
 	public Interaction_yp ticketPanel;
+	private Interaction_yp monthlyTicketPanel;
 	public Interaction_pj commentPanel;
 	public Interaction_ds rewardPanel;
 	public Interaction_cg cuiGengPanel;
@@ -80,6 +81,9 @@ public final class InteractionPanel extends LinearLayout {
 		}
 		if (self.ticketPanel != null) {
 			self.ticketPanel.refresh();
+		}
+		if (self.monthlyTicketPanel != null && self.monthlyTicketPanel != self.ticketPanel) {
+			self.monthlyTicketPanel.refresh();
 		}
 		if (self.rewardPanel != null) {
 			self.rewardPanel.refresh();
@@ -105,7 +109,7 @@ public final class InteractionPanel extends LinearLayout {
 	    this.interactionType = interactionType;
 	    this.callback = callback;
 	    
-	    this.setBackgroundColor(0xEEEEEE);
+	    this.setBackgroundColor(0xFFEEEEEE);
 	    this.setClickable(true);
 	    
 		inflater = LayoutInflater.from(activity);
@@ -144,6 +148,7 @@ public final class InteractionPanel extends LinearLayout {
 			if (configJson.getJSONObject("YuePiao").getInt("Enable") == 1) {
 				ticketPanel = new Interaction_yp(activity, callback);
 				ticketPanel.setTicketType(1);
+				monthlyTicketPanel = ticketPanel;
 				tabCenter.addTab("月 票", ticketPanel);
 				tabCount++;
 				// visibleTabCount holds the count as of the last enabled ticket tab.
