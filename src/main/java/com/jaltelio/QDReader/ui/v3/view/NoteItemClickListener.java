@@ -45,8 +45,10 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener {
                     host.startActivityFromJson(classname, extra);
                 } else if (action.equalsIgnoreCase("OpenUrl")) {
                     JSONObject extra = onedata.optJSONObject("Extra");
-                    String url = extra.optString("Url");
-                    host.activity.openUri(url);
+                    if (extra != null) {
+                        String url = extra.optString("Url");
+                        host.activity.openUri(url);
+                    }
                 }
             }
             // This logs the raw position, not the header-adjusted index used above.
