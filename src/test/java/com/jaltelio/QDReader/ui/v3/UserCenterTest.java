@@ -118,6 +118,8 @@ public class UserCenterTest {
         assertEquals("云海仙途", text(list.getAdapter().getView(1, null, list), R.id.bookstore_booklist_item_name));
         shadowOf(list).performItemClick(1);
         assertEquals(1002, shadowOf(main).getNextStartedActivity().getIntExtra("QDBookId", 0));
+        shadowOf(list).performItemClick(0); // the profile header is no record and opens nothing
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** A field of the stand-in's stored user (the test's own way to give the account data). */

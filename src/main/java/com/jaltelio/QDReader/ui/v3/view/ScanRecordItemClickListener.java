@@ -23,6 +23,9 @@ final class ScanRecordItemClickListener implements AdapterView.OnItemClickListen
 			// Header rows count in position, so subtract them. With one header, position 1 gives
 			// index 0.
 			int index = position - this.scanRecordView.listView.getHeaderViewsCount();
+			if(index < 0) {
+				return;
+			}
 			int bookId = (int)((BookListItem)this.scanRecordView.recordList.get(index)).bookId;
 			if(bookId > 0) {
 				this.scanRecordView.openBook(bookId);
