@@ -111,6 +111,9 @@ final class BookListAdapter2 extends BaseAdapter
       ViewHolder localViewHolder2 = (ViewHolder)paramView.getTag();
       try
       {
+        localViewHolder2.name.setVisibility(0);
+        localViewHolder2.description.setVisibility(0);
+        localViewHolder2.badge.setVisibility(0);
         // Runs before the author block, which overwrites this text when AuthorName is present.
         if (localJSONObject.has("ReviewPostCnt"))
         {
@@ -138,7 +141,7 @@ final class BookListAdapter2 extends BaseAdapter
           localViewHolder2.description.setVisibility(8);
           localViewHolder2.badge.setVisibility(8);
         }
-        else if ((localJSONObject.has("LastUpdateChapterID") ? localJSONObject.getInt("LastUpdateChapterID") : 0) > localJSONObject.getInt("LastVipUpdateChapterId"))
+        else if ((!localJSONObject.has("LastVipUpdateChapterId")) || (localJSONObject.has("LastUpdateChapterID") ? localJSONObject.getInt("LastUpdateChapterID") : 0) > localJSONObject.getInt("LastVipUpdateChapterId"))
         {
           localViewHolder2.description.setText("最新：" + localJSONObject.getString("LastUpdateChapterName"));
           long l2 = localJSONObject.getLong("LastChapterUpdateTime");
