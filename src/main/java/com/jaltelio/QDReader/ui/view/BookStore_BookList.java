@@ -143,7 +143,7 @@ public class BookStore_BookList extends RelativeLayout {
 	
 	public final void loadData(){
 		// This dialog cannot be cancelled (last argument false).
-		if(showLoadingDialog || forceLoading){
+		if((showLoadingDialog || forceLoading) && bookItems == null){
 			progressDialog = ProgressDialog.show(activity, "", "正在加载数据,请稍候\n" + activity.getRandomMingju(), true,
 					false);
 		}
