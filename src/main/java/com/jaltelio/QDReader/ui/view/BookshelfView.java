@@ -127,7 +127,7 @@ public final class BookshelfView extends LinearLayout {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentParams.weight = 1;
-		extendView.addView(contentView, currentParams);
+		extendView.addView(contentView, contentParams);
 
 		// initialize DragableSpace
 		dragSpace = (DragableSpace) contentView
