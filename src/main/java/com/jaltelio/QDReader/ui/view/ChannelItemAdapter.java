@@ -140,6 +140,7 @@ final class ChannelItemAdapter extends SectionAdapter {
 				holder.titleView.setVisibility(8);
 				holder.dateView.setVisibility(8);
 			} else {
+				holder.dateView.setVisibility(0);
 				if (jsonObject.has("CategoryName")) {
 					String authorLine = jsonObject.getString("CategoryName") + " / " + jsonObject.getString("AuthorName") + " 著";
 					holder.authorView.setText(authorLine);
