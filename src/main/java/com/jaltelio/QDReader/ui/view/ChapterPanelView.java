@@ -40,10 +40,13 @@ public class ChapterPanelView extends LinearLayout implements View.OnClickListen
     private int pageIndex;
     private boolean loading;
     private boolean loaded;
+    private int generation;
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            showPage((JSONObject) msg.obj);
+            if (msg.arg1 == generation) {
+                showPage((JSONObject) msg.obj);
+            }
         }
     };
 
@@ -87,6 +90,8 @@ public class ChapterPanelView extends LinearLayout implements View.OnClickListen
         rows.clear();
         adapter.notifyDataSetChanged();
         pageIndex = 0;
+        generation++;
+        loading = false;
         loadingView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         loadNextPage();
@@ -113,12 +118,13 @@ public class ChapterPanelView extends LinearLayout implements View.OnClickListen
         }
         loading = true;
         final int page = pageIndex + 1;
+        final int gen = generation;
         activity.submitTask(new Runnable() {
             @Override
             public void run() {
                 JSONObject json = new BookDataLoader(activity).requestJson(
                         REVIEW_URL + bookId + "&PageIndex=" + page, "UTF-8");
-                handler.sendMessage(handler.obtainMessage(1, json));
+                handler.sendMessage(handler.obtainMessage(1, gen, 0, json));
             }
         });
     }
@@ -128,6 +134,7 @@ public class ChapterPanelView extends LinearLayout implements View.OnClickListen
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         footerView.setText("点击加载更多");
+        footerView.setClickable(true);
         if (json == null || json.optInt("Result", -1) != 0) {
             footerView.setText("加载失败，点击重试");
             return;
