@@ -54,13 +54,13 @@ final class ChargeLogAdapter extends BaseAdapter
     }
     if (item == null)
     {
-      convertView = null;
+      convertView = new View(parent.getContext());
     }
     else
     {
       // Only freshly inflated rows look up their views. Recycled rows reuse the ViewHolder kept in
       // the tag.
-      if (convertView == null)
+      if (convertView == null || !(convertView.getTag() instanceof ViewHolder2))
       {
         convertView = consumeLogView.inflater.inflate(R.layout.bookstore_usercenter_consumelog_item, null);
         ViewHolder2 newHolder = new ViewHolder2((byte) 0);
