@@ -100,13 +100,13 @@ public class Interaction_yx extends Interaction_base {
 		}
 		// Old children are cleared first so that repeated refreshes do not stack duplicate labels.
 		labelLayout.removeAllViews();
-		for (int i = 0; i < labelList.length(); ++i) {
+		for (int i = 0; labelList != null && i < labelList.length(); ++i) {
 			View view = createLabelView(i, true);
 			labelLayout.addView(view, new PredicateLayoutParams(10, 5));
 		}
 
 		defaultLayout.removeAllViews();
-		for (int i = 0; i < defaultLabels.length(); ++i) {
+		for (int i = 0; defaultLabels != null && i < defaultLabels.length(); ++i) {
 			View view = createLabelView(i, false);
 			defaultLayout.addView(view, new PredicateLayoutParams(10, 5));
 		}
