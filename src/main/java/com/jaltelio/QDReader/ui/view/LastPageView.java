@@ -193,6 +193,9 @@ public final class LastPageView extends LinearLayout {
      * 切换列表标签：0 相关作品，1 作者其他作品，2 同类推荐
      */
     static void switchTab(LastPageView view, int index) {
+        if (index == 2 && (view.bookInfo == null || !view.bookInfo.has("CategoryId"))) {
+            return;
+        }
         view.tabIndex = index;
         view.bookList.loaded = true;
         if (view.tabIndex == 0) {
@@ -228,8 +231,8 @@ public final class LastPageView extends LinearLayout {
         } else if (view.tabIndex == 2) {
             view.bookList.clearCache();
             try {
-                // Needs bookInfo with a CategoryId. If it cannot be read, the exception is caught
-                // and loading still starts.
+                // Needs bookInfo with a CategoryId. Without it, switchTab returns before this tab
+                // is selected.
                 view.bookList.setFooter("http://api.reader.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=129&ChannelId="
                         + view.bookInfo.getString("CategoryId"), null);
             } catch (Exception e) {
