@@ -173,6 +173,7 @@ final class ShelfListAdapter extends BaseAdapter
         if(bookitem.bookType.equalsIgnoreCase("qd") && bookitem.lastChapterTime > 0L)
         {
             booklistviewholder1.buttonView.setVisibility(View.VISIBLE);
+            booklistviewholder1.percentView.setVisibility(View.VISIBLE);
             if(bookitem.latestChapterId > bookitem.chapterIndex)
             {
                 Date date1 = new Date(bookitem.lastChapterTime);
