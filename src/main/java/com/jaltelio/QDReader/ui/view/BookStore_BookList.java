@@ -86,8 +86,8 @@ public class BookStore_BookList extends RelativeLayout {
 		rootView.getChildAt(0).setVisibility(View.VISIBLE);
 		rootView.getChildAt(1).setVisibility(View.GONE);		
 		
-		// "kk" is the 1–24 hour field, so half past midnight prints as "24:30".
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+		// "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
    
 	    bookList.setOnItemClickListener(new BookItemClickListener2(BookStore_BookList.this));
 		bookList.setOnScrollListener(new BookListScrollListener(BookStore_BookList.this));

@@ -77,9 +77,9 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		// starts hidden.
 		this.rootView.getChildAt(0).setVisibility(0);
 		this.rootView.getChildAt(1).setVisibility(8);
-		// "kk" is the 1–24 hour field, so half past midnight prints as "24:30", not "00:30".
+		// "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd kk:mm");
+				"yyyy-MM-dd HH:mm");
 		this.dateFormat = localSimpleDateFormat;
 		ListView localListView2 = this.listView;
 		AdapterView.OnItemClickListener localOnItemClickListener = new BookListItemClickListener(

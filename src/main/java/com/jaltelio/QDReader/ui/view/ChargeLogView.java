@@ -39,8 +39,8 @@ public final class ChargeLogView extends LinearLayout
         emptyView = (TextView)mainLayout.findViewById(R.id.txtEmpty);
         loadingView = (LinearLayout)mainLayout.findViewById(R.id.bookstore_loading);
         backButton = (TextView)mainLayout.findViewById(R.id.bookstore_back);
-        // "kk" counts hours 1–24, so midnight prints as 24:00, not 00:00.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+        // "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         backButton.setOnClickListener(backClickListener);
         loadingView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);

@@ -70,8 +70,8 @@ public final class ConsumeLogView extends LinearLayout {
         emptyView = (TextView) content.findViewById(R.id.txtEmpty);
         loadingView = (LinearLayout) content.findViewById(R.id.bookstore_loading);
         backButton = (TextView) content.findViewById(R.id.bookstore_back);
-        // kk gives a 1-24 hour clock, so midnight prints as 24:00.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+        // "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         footerView = (LinearLayout) inflater.inflate(R.layout.bookstore_booklist_footer, null);
         // The footer is added in the constructor, before showList sets the adapter, so it appears
         // on platform versions that require that order.

@@ -78,8 +78,8 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 		this.bookListView.getChildAt(0).setVisibility(0);
 		this.bookListView.getChildAt(1).setVisibility(8);
 
-		// "kk" is hour 1-24, so half past midnight formats as 24:30.
-		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+		// "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
+		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		this.listView.setOnItemClickListener(new BookItemClickListener3(this));
 
 		// Paging starts at 1.

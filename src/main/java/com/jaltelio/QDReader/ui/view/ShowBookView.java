@@ -45,9 +45,9 @@ public final class ShowBookView extends LinearLayout {
     BookDataLoader bookDetailLoader;
     DecimalFormat decimalFormat = new DecimalFormat("#.#");
     /**
-     * "kk" is the 1–24 hour field, so a time of 00:30 prints as "24:30", not "00:30".
+     * "HH" is the 0–23 hour field, so a time of 00:30 prints as "00:30".
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     UserInfo loginUser;
     
     public BookItem readingRecord;
