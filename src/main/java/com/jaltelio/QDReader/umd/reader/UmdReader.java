@@ -41,8 +41,13 @@ public final class UmdReader {
 				this.file = new File(path);
 				long fileSize = this.file.length();
 				this.fileLength = (int) fileSize;
-				FileChannel fc = new RandomAccessFile(this.file, "r").getChannel();
-				this.buffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+				RandomAccessFile raf = new RandomAccessFile(this.file, "r");
+				try {
+					FileChannel fc = raf.getChannel();
+					this.buffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+				} finally {
+					raf.close();
+				}
 			}
 			if (readUInt() != 0xDE9A9B89L) {
 				throw new Exception("umd文件格式错误\n");
@@ -140,8 +145,11 @@ public final class UmdReader {
 							+ System.currentTimeMillis() + ".jpg";
 					coverFile = new File(book.coverPath);
 					FileOutputStream fos = new FileOutputStream(coverFile);
-					fos.write(header.coverBytes);
-					fos.close();
+					try {
+						fos.write(header.coverBytes);
+					} finally {
+						fos.close();
+					}
 				}
 
 				activity.getDataAccess().saveBook(book);
@@ -221,7 +229,12 @@ public final class UmdReader {
 			Inflater deco = new Inflater();
 			deco.setInput(zipedChapterBody);
 			byte[] bytes = new byte[32768];
-			int len = deco.inflate(bytes);
+			int len;
+			try {
+				len = deco.inflate(bytes);
+			} finally {
+				deco.end();
+			}
 			chapterBody = new byte[len];
 			System.arraycopy(bytes, 0, chapterBody, 0, len);
 			chapterBody = swapBytes(chapterBody);
