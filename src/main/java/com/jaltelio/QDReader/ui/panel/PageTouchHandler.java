@@ -79,7 +79,7 @@ public final class PageTouchHandler implements View.OnClickListener, SeekBar.OnS
                 readView.openDirectory();
                 break;
             case 10:
-                readView.goToPrevPage();
+                readView.goToPrevChapter();
                 break;
             case 11:
                 readView.goToNextChapter();

@@ -52,7 +52,7 @@ public class TextReadActivity extends BaseActivity {
 		return reader.dispatchKeyEvent(keyevent) ? true : super.dispatchKeyEvent(keyevent);
 	}
 
-	public final void resetReader() {
+	public final void goToNextChapter() {
 		reader.goToNextChapter();
 	}
 
@@ -70,8 +70,8 @@ public class TextReadActivity extends BaseActivity {
 		toolbar.settleScroll();
 	}
 
-	public final void goToPrevPage() {
-		reader.goToPrevPage();
+	public final void goToPrevChapter() {
+		reader.goToPrevChapter();
 	}
 
 	public final void loadChapters() {

@@ -160,7 +160,7 @@ public final class BookCaseThumbView extends RelativeLayout
         return results;
     }
 
-    public final void stopRefreshing(){
+    public final void refreshListView(){
         listView.startRefresh();
     }
 

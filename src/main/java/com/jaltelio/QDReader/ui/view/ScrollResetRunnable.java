@@ -16,7 +16,7 @@ final class ScrollResetRunnable implements Runnable {
         if(view instanceof BookCaseThumbView) {
             BookCaseThumbView bookcasethumbview = (BookCaseThumbView) view;
             bookcasethumbview.category.lastUpdateTime = 0L;
-            bookcasethumbview.stopRefreshing();
+            bookcasethumbview.refreshListView();
         } else {
             BookCaseListView bookcaselistview = (BookCaseListView) view;
             bookcaselistview.category.lastUpdateTime = 0L;

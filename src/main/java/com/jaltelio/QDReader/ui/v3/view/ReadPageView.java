@@ -1200,7 +1200,7 @@ public final class ReadPageView extends RelativeLayout {
       }
    }
 
-   public final void goToPrevPage()
+   public final void goToPrevChapter()
    {
       int nCurrentPage = bookPager.getCurrentPage();
       nCurrentPage = nCurrentPage - 1;
