@@ -124,10 +124,6 @@ public final class ChapterDatabase {
 		if (instances.containsKey(key)){
 			((ChapterDatabase)instances.get(key)).close();
 			instances.remove(key);
-			String message = "RemoveDBInstance找到了key:"+bookId+"_"+userId;
-		}
-		else {
-			String message = "RemoveDBInstance没找到key:"+bookId+"_"+userId;
 		}
 	}
 	

@@ -566,7 +566,6 @@ public final class QdPager extends BookPager {
 	@Override
 	public final void setPosition(int chapterId, int startIndex, int startIndex2) {
 		
-		String msg = "position0:" + chapterId;
 		
 		for(int i = 0; i < this.activity.chapters.size(); i++) {
 			ChapterInfo chInfo = (ChapterInfo)this.activity.chapters.get(i);

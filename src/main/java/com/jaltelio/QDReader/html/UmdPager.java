@@ -94,9 +94,6 @@ public final class UmdPager extends BookPager {
 				break;
 			}
 		}
-		for (int i = 0; i < blocks.size(); i++) {
-			byte[] i_ = (byte[]) blocks.get(i);
-		}
 		ArrayList blockBytes = new ArrayList();
 		for (int i = 0; i < blocks.size(); i++) {
 			byte[] chunk = (byte[]) blocks.get(i);
@@ -182,9 +179,6 @@ public final class UmdPager extends BookPager {
 		}
 		blocks.add(temp);
 
-		for (int i = 0; i < blocks.size(); i++) {
-			byte[] i_ = (byte[]) blocks.get(i);
-		}
 		ArrayList blockBytes = new ArrayList();
 		// Chunks were collected from later blocks to earlier ones, so they are joined in reverse
 		// to restore text order.

@@ -73,7 +73,6 @@ public final class ReadPraiseHelper {
 		settingsStore = activity.application.getDataAccess();
 		praiseRecords = settingsStore.queryPraiseRecords(activity.book.bookId, activity.application.getCurrentUserId());
 		
-		String s = "praiseItems" + praiseRecords;
 		
 		if (praiseRecords != null && praiseRecords.size() != 0 && praiseRecords != null && praiseRecords.size() > 0)
 			handler.post(refreshTask);

@@ -197,7 +197,6 @@ public class BaseActivity extends Activity{
 		
 		cmfuTracker.trackPage(category, action, label, productName, productCategory, property);
 		
-		String trackString = "CmfuTracker," + category + "," + action + "," + label + "," + productName + "," + productCategory + "," + property;
 	}
 	
 	public final void shareApp(){

@@ -55,7 +55,6 @@ final class BatchChapterDownloadTask implements Runnable {
                 Iterator iterator = this.chapters.iterator();
                 while (iterator.hasNext()) {
                     ChapterInfo chapter = (ChapterInfo) iterator.next();
-                    String progress_value = "\u4e0b\u8f7d\u7ae0\u8282:" + chapter.chapterName;
                     // Progress is posted before each download, so with 3 chapters the handler sees
                     // 1/3, 2/3 and 3/3 even if the third download then fails.
                     int nextCount = hasdownCount + 1;

@@ -160,12 +160,10 @@ public final class BookDownloader {
      * every worker has ended. Called on the UI thread, this blocks until they finish.
      */
     public final void release() {
-        String text;
         joinThread(this.workThread);
         joinThread(this.listThread);
         joinThread(this.batchThread);
         if (this.remote != null) {
-            text = "准备解绑service" + application.getCurrentUserId();
             this.activity.unbindService(this.serviceConnection);
             // With remote cleared, getBookList returns null, isDownloaded returns false and
             // init binds again.
@@ -190,12 +188,10 @@ public final class BookDownloader {
 
     public final void init() {
         Intent intent = new Intent(activity, RemoteService.class);
-        String text = "准备启动service:" + application.getCurrentUserId();
         // Starting the service as well as binding it keeps it running after release unbinds.
         this.activity.startService(intent);
         // Binds only while no proxy is held, so repeated calls don't bind twice.
         if (this.remote == null) {
-            text = "准备绑定service:" + application.getCurrentUserId();
             this.activity.bindService(intent, this.serviceConnection,
                     Context.BIND_AUTO_CREATE);
         }

@@ -91,8 +91,6 @@ public final class TopPopupView extends LinearLayout
     {
       i = this.vipInfo.getInt("Result");
       str1 = this.vipInfo.getString("Message");
-      String str2 = "result==" + i;
-      String str3 = "message==" + str1;
       if (i == 0)
       {
         this.updateLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.deep_orange));

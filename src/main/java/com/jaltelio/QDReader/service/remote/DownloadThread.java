@@ -48,12 +48,10 @@ final class DownloadThread extends Thread {
         	Vibrator vi = (Vibrator) service.getSystemService(Service.VIBRATOR_SERVICE); 
         	if(settingDownloadVibrate.equalsIgnoreCase("1"))
          		vi.vibrate(100);
-        	long time1 = System.currentTimeMillis();
         	if(settingDownloadVipContentMultiThread.equalsIgnoreCase("1"))
         		RemoteService.downloadBookBatched(service, task);
         	else
         		RemoteService.downloadBook(service, task);
-        	long time2 = System.currentTimeMillis();
         	if(settingDownloadVibrate.equalsIgnoreCase("1"))
          		vi.vibrate(100);
          

@@ -60,7 +60,6 @@ public final class BookCaseListView extends RelativeLayout
         else
         {
           localArrayList = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by LocalLastChapterId desc limit " + i + ",100", activity.application.getCurrentUserId());
-          String str = "从数据库捞出:" + category.id + "," + "一共:" + localArrayList.size();
         }
       }
       else

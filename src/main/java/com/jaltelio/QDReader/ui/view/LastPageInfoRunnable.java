@@ -17,7 +17,6 @@ final class LastPageInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		JSONObject json = owner.dataLoader.load("http://api.reader.example/BookStoreAPI/GetLastPageInfo.ashx?bookid=" + owner.bookId, "UTF-8");
-		String debugText = "json=" + json;
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = json;

@@ -14,7 +14,6 @@ final class ProfileInfoRunnable implements Runnable {
     @Override
     public final void run() {
         JSONObject json = profile.adLoader.loadUserInfo();
-        String info = "用户信息===" + json;
         
         // Posted to profile.handler as what=1 with the JSON in obj; the handler does any UI work.
         Message msg = new Message();

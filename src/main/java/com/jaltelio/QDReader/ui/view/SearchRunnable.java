@@ -47,7 +47,6 @@ final class SearchRunnable implements Runnable {
                     }
                 }
             }
-            String message = "搜的关键字:" + keyword + ",搜到的结果:" + searchBooks.size();
 
             Message msg = new Message();
             // The handler dispatches on what, so this value must match its search-result case.

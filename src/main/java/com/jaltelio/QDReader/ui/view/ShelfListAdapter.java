@@ -160,7 +160,6 @@ final class ShelfListAdapter extends BaseAdapter
         // Hidden first so a recycled row does not keep an old bar; the download loop below shows
         // it again for a matching task.
         booklistviewholder1.progressBar.setVisibility(View.GONE);
-        String s = (new StringBuilder("name:")).append(bookitem.bookName).append("Boks:").append(bookitem.bookStatus).toString();
         String s1 = "";
         // The unread suffix stays empty when unreadCount is zero or less.
         if(bookitem.unreadCount > 0)

@@ -101,7 +101,6 @@ final class ShowBookClickListener implements View.OnClickListener
       {
         try
         {
-          String info = "书介绍页信息:" + this.owner.bookInfo;
           // CategoryId and ChannelId are read as strings; if either is missing, nothing opens.
           this.owner.activity.openCategory(this.owner.bookInfo.getString("CategoryId"), this.owner.bookInfo.getString("ChannelId"));
         }

@@ -15,7 +15,6 @@ final class BookmarkCountRunnable implements Runnable {
     @Override
     public final void run() {
         int downloadState = com.jaltelio.QDReader.model.BookCacheHelper.getDownloadState(this.host.readActivity.application, this.host.readActivity.book.bookId);
-        String log = "\u4e0b\u8f7d\u4e0b\u6765\u7684\u4e66\u7b7e\u662f\uff1a" + downloadState;
         android.os.Message message = new android.os.Message();
         // Message 8 is shared with ChapterSyncRunnable; arg1 (1 here, 0 there) tells the handler
         // which one sent it.

@@ -22,7 +22,6 @@ final class DirectoryLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		int result = BookCacheHelper.cacheBookChapters(this.owner.activity.book.bookId, this.owner.activity.application, this.owner.activity.getDataAccess(), false);
-		String resultText = "result===" + result;
 		Message message;
 		// Success is sent as arg1 1, not 0. Any result other than 0, -1, -2 or -3 sends no
 		// message.

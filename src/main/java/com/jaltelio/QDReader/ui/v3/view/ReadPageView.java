@@ -967,7 +967,6 @@ public final class ReadPageView extends RelativeLayout {
                   chapter.chapterId,
                   String.valueOf(readActivity.application.getCurrentUserId()));
 
-               String proofStr = "item == " + item;
 
                if (item == null)
                {
