@@ -24,7 +24,7 @@ final class FeedBackItemClickListener
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // The tip view is hidden on any tap, even when the entry has no id.
-    this.activity.tipView.setVisibility(8);
+    this.activity.tipView.setVisibility(View.GONE);
     Intent localIntent = new Intent(this.activity, FeedBackForumActivity.class);
     try
     {

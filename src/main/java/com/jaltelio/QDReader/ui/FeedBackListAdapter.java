@@ -79,7 +79,7 @@ public final class FeedBackListAdapter extends BaseAdapter
     localFeedBackItemViewHolder.titleView.setText("");
     localFeedBackItemViewHolder.creatorView.setText("");
     localFeedBackItemViewHolder.createTimeView.setText("");
-    localFeedBackItemViewHolder.finalPostView.setVisibility(8);
+    localFeedBackItemViewHolder.finalPostView.setVisibility(View.GONE);
     try
     {
       localFeedBackItemViewHolder.titleView.setText(localJSONObject.getString("title"));
@@ -94,12 +94,12 @@ public final class FeedBackListAdapter extends BaseAdapter
       // formatted time.
       if (!NewFeedBackActivity.lastPoster.equals("0"))
       {
-        localFeedBackItemViewHolder.finalPostView.setVisibility(0);
+        localFeedBackItemViewHolder.finalPostView.setVisibility(View.VISIBLE);
         localFeedBackItemViewHolder.finalPostView.setText("最后回复:" + str2 + "   " + str3);
       }
       else
       {
-        localFeedBackItemViewHolder.finalPostView.setVisibility(8);
+        localFeedBackItemViewHolder.finalPostView.setVisibility(View.GONE);
       }
       long l1 = localJSONObject.getLong("createTime");
       String str1 = DateUtil.formatDate(l1);

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
@@ -33,10 +34,10 @@ final class FeedBackNewHandler extends Handler
     default:
       return;
     case 1:
-      this.activity.listView.setVisibility(0);
+      this.activity.listView.setVisibility(View.VISIBLE);
       // progressView may be null, so it is checked before hiding.
       if (activity.progressView != null)
-        this.activity.progressView.setVisibility(8);
+        this.activity.progressView.setVisibility(View.GONE);
       try
       {
         JSONObject localJSONObject3 = (JSONObject)message.obj;
@@ -71,9 +72,9 @@ final class FeedBackNewHandler extends Handler
       }
     case 2:
     }
-    this.activity.listView.setVisibility(0);
+    this.activity.listView.setVisibility(View.VISIBLE);
     if (activity.progressView != null)
-      this.activity.progressView.setVisibility(8);
+      this.activity.progressView.setVisibility(View.GONE);
     try
     {
       JSONObject localJSONObject1 = (JSONObject)message.obj;

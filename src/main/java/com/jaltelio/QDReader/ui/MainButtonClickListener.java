@@ -52,10 +52,10 @@ final class MainButtonClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.main_btn4) {
             // 8 is View.GONE. SettingNewIcon8 is written as "1" and the new-icon view hidden only
             // while newIconSetting is "0".
-            this.activity.redPointIcon.setVisibility(8);
+            this.activity.redPointIcon.setVisibility(View.GONE);
             if (this.activity.newIconSetting.equalsIgnoreCase("0")) {
                 SettingsStore.putString(this.activity.getDataAccess(), "SettingNewIcon8", "1");
-                this.activity.newIconView.setVisibility(8);
+                this.activity.newIconView.setVisibility(View.GONE);
             }
 
             // More opens as a separate activity, and mainScreen is left unchanged.

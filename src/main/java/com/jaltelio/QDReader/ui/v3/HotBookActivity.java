@@ -79,8 +79,8 @@ public class HotBookActivity extends BaseActivity
     TextView loadingText = (TextView)this.loadingView.findViewById(R.id.current_action);
     loadingText.setText(loadingText.getText() + "\n" + getRandomMingju());
     // 0 is VISIBLE and 8 is GONE, so the loading view shows until the first page returns.
-    this.loadingView.setVisibility(0);
-    this.bookListView.setVisibility(8);
+    this.loadingView.setVisibility(View.VISIBLE);
+    this.bookListView.setVisibility(View.GONE);
     // the first page is requested by appending its number to the URL
     String firstPageUrl = this.url + "1";
     if (this.loader == null)
@@ -90,7 +90,7 @@ public class HotBookActivity extends BaseActivity
       this.noImage = true;
     else
       this.noImage = false;
-    this.emptyText.setVisibility(8);
+    this.emptyText.setVisibility(View.GONE);
     submitTask(new FetchJsonTask(this, firstPageUrl));
     this.bookListView.setOnItemClickListener(new HotBookItemClickListener(this));
     this.footerView.setOnClickListener(new HotBookLoadMoreClickListener(this));
@@ -123,8 +123,8 @@ public class HotBookActivity extends BaseActivity
     if ((this.bookItems != null) && (this.bookItems.length() > 0))
     {
       if (this.loadingView != null)
-        this.loadingView.setVisibility(8);
-      this.bookListView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+      this.bookListView.setVisibility(View.VISIBLE);
       if (this.adapter == null)
       {
         this.adapter = new HotBookAdapter(this);
@@ -135,8 +135,8 @@ public class HotBookActivity extends BaseActivity
     }
     // With no items, the empty message replaces the list and the loading view.
     if (this.loadingView != null)
-      this.loadingView.setVisibility(8);
-    this.bookListView.setVisibility(8);
-    this.emptyText.setVisibility(0);
+      this.loadingView.setVisibility(View.GONE);
+    this.bookListView.setVisibility(View.GONE);
+    this.emptyText.setVisibility(View.VISIBLE);
   }
 }

@@ -129,11 +129,11 @@ final class HotBookAdapter extends BaseAdapter {
 				if (jsonObject.has("ReviewPostCnt")) {
 					itemViewHolder.timeView.setText("评论数："
 							+ jsonObject.getString("ReviewPostCnt"));
-					itemViewHolder.titleView.setVisibility(8);
-					itemViewHolder.contentView.setVisibility(8);
+					itemViewHolder.titleView.setVisibility(View.GONE);
+					itemViewHolder.contentView.setVisibility(View.GONE);
 				} else {
-					itemViewHolder.titleView.setVisibility(0);
-					itemViewHolder.contentView.setVisibility(0);
+					itemViewHolder.titleView.setVisibility(View.VISIBLE);
+					itemViewHolder.contentView.setVisibility(View.VISIBLE);
 
 					if (jsonObject.has("CategoryName")) {
 						itemViewHolder.timeView.setText(String.valueOf(jsonObject.getString("CategoryName")) + " / "
@@ -186,22 +186,22 @@ final class HotBookAdapter extends BaseAdapter {
 				if (jsonObject.has("ExtraName")) {
 
 					if ((activity.title.equals("起点神作")) || (activity.title.equals("热销作品"))) {
-						itemViewHolder.authorView.setVisibility(8);
-						itemViewHolder.ratingView.setVisibility(8);
+						itemViewHolder.authorView.setVisibility(View.GONE);
+						itemViewHolder.ratingView.setVisibility(View.GONE);
 					} else if (activity.title.equals("免费作品")) {
-						itemViewHolder.authorView.setVisibility(0);
-						itemViewHolder.ratingView.setVisibility(8);
+						itemViewHolder.authorView.setVisibility(View.VISIBLE);
+						itemViewHolder.ratingView.setVisibility(View.GONE);
 						itemViewHolder.authorView.setText("点击:" + jsonObject.getString("ExtraValue"));
 						itemViewHolder.ratingView.setText(String.valueOf(position + 1));
 					} else {
-						itemViewHolder.authorView.setVisibility(0);
-						itemViewHolder.ratingView.setVisibility(8);
+						itemViewHolder.authorView.setVisibility(View.VISIBLE);
+						itemViewHolder.ratingView.setVisibility(View.GONE);
 						itemViewHolder.authorView.setText(String.valueOf(jsonObject.getString("ExtraName")) + jsonObject.getString("ExtraValue"));
 						itemViewHolder.ratingView.setText(String.valueOf(position + 1));
 					}
 				} else {
-					itemViewHolder.authorView.setVisibility(8);
-					itemViewHolder.ratingView.setVisibility(8);
+					itemViewHolder.authorView.setVisibility(View.GONE);
+					itemViewHolder.ratingView.setVisibility(View.GONE);
 				}
 
 				// A missing, zero or negative WordsCount hides the word count line.
@@ -210,10 +210,10 @@ final class HotBookAdapter extends BaseAdapter {
 					wordCount = jsonObject.getInt("WordsCount");
 				}
 				if (wordCount > 0) {
-					itemViewHolder.statusView.setVisibility(0);
+					itemViewHolder.statusView.setVisibility(View.VISIBLE);
 					itemViewHolder.statusView.setText(DateUtil.formatWordCount(wordCount));
 				} else {
-					itemViewHolder.statusView.setVisibility(8);
+					itemViewHolder.statusView.setVisibility(View.GONE);
 				}
 
 				// Background and padding are set again on every bind, not only on inflate.

@@ -186,9 +186,9 @@ public class MoreActivity extends BaseActivity {
 		// Uses contains, so an empty stored value also matches "1" and shows the dot. With the
 		// default "-1", neither branch runs and the icon keeps its layout visibility.
 		if ("1".contains(feedBackNew)) {
-			redPointIcon.setVisibility(0);
+			redPointIcon.setVisibility(View.VISIBLE);
 		} else if ("0".contains(feedBackNew)) {
-			redPointIcon.setVisibility(8);
+			redPointIcon.setVisibility(View.GONE);
 		}
 		if (application.isAllowedChannel()){
 			updateVersionLayout.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ final class MoreClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.other_feedback) {
             // Hides the feedback notice (8 is View.GONE) before the feedback list opens; the list
             // shows the replies and leads to the submit form.
-            this.activity.redPointIcon.setVisibility(8);
+            this.activity.redPointIcon.setVisibility(View.GONE);
             Intent intent = new Intent();
             intent.setClass(activity, NewFeedBackActivity.class);
             this.activity.startActivity(intent);

@@ -64,17 +64,17 @@ public final class UserAdapter extends BaseAdapter {
          // Recycled rows keep old state, so every branch sets both visibilities and the colour. 0
          // is VISIBLE and 8 is GONE. -16777216 is opaque black 0xFF000000, and -6710887 is grey
          // 0xFF999999.
-         holder.nameView.setVisibility(0);
-         holder.actionButton.setVisibility(8);
+         holder.nameView.setVisibility(View.VISIBLE);
+         holder.actionButton.setVisibility(View.GONE);
          holder.nameView.setText("");
          holder.infoView.setTextColor(-16777216);
       } else if(this.activity.editing) {
-         holder.nameView.setVisibility(8);
-         holder.actionButton.setVisibility(0);
+         holder.nameView.setVisibility(View.GONE);
+         holder.actionButton.setVisibility(View.VISIBLE);
          holder.infoView.setTextColor(-6710887);
       } else {
-         holder.nameView.setVisibility(0);
-         holder.actionButton.setVisibility(8);
+         holder.nameView.setVisibility(View.VISIBLE);
+         holder.actionButton.setVisibility(View.GONE);
          holder.nameView.setText("[点击切换]");
          holder.infoView.setTextColor(-6710887);
       }

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.v3;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -20,10 +21,10 @@ final class VisibilityToggleListener implements android.widget.CompoundButton.On
         activity.getDataAccess().saveSetting("SettingSystemBrightness", flag ? "1" : "0");
         // 8 is View.GONE, so the bar takes no space; 0 below is View.VISIBLE.
         if (flag) {
-            activity.brightnessSeekBar.setVisibility(8);
+            activity.brightnessSeekBar.setVisibility(View.GONE);
             return;
         } else {
-            activity.brightnessSeekBar.setVisibility(0);
+            activity.brightnessSeekBar.setVisibility(View.VISIBLE);
             return;
         }
     }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -87,18 +88,18 @@ public final class BookCaseListView extends RelativeLayout
     {
       // 0 is View.VISIBLE and 8 is View.GONE; the empty layout shows only when the adapter has no
       // rows, and its button is hidden on screen 0.
-      listView.setVisibility(0);
+      listView.setVisibility(View.VISIBLE);
       if (adapter.getCount() == 0)
       {
-        emptyLayout.setVisibility(0);
+        emptyLayout.setVisibility(View.VISIBLE);
         if (manager.displayScreen == 0)
-          emptyButton.setVisibility(8);
+          emptyButton.setVisibility(View.GONE);
         else
-          emptyButton.setVisibility(0);
+          emptyButton.setVisibility(View.VISIBLE);
       }
       else
       {
-        emptyLayout.setVisibility(8);
+        emptyLayout.setVisibility(View.GONE);
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 final class BookCaseScrollListener implements AbsListView.OnScrollListener {
@@ -21,9 +22,9 @@ final class BookCaseScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // 0 is VISIBLE and 8 is GONE. The view hides again once the first item is back at the top.
         if (firstVisibleItem > 0) {
-            recommendView.navLayout.setVisibility(0);
+            recommendView.navLayout.setVisibility(View.VISIBLE);
         } else {
-            recommendView.navLayout.setVisibility(8);
+            recommendView.navLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -103,13 +103,13 @@ final class BookListAdapter extends BaseAdapter {
                 // so position 0 shows "1". Otherwise both are hidden, so a recycled row shows no
                 // old values.
                 if (jsonObject.has("ExtraName")) {
-                    bookItemViewHolder2.authorView.setVisibility(0);
-                    bookItemViewHolder2.tagView.setVisibility(0);
+                    bookItemViewHolder2.authorView.setVisibility(View.VISIBLE);
+                    bookItemViewHolder2.tagView.setVisibility(View.VISIBLE);
                     bookItemViewHolder2.authorView.setText(String.valueOf(jsonObject.getString("ExtraName")) + jsonObject.getString("ExtraValue"));
                     bookItemViewHolder2.tagView.setText(String.valueOf(position + 1));
                 } else {
-                    bookItemViewHolder2.authorView.setVisibility(8);
-                    bookItemViewHolder2.tagView.setVisibility(8);
+                    bookItemViewHolder2.authorView.setVisibility(View.GONE);
+                    bookItemViewHolder2.tagView.setVisibility(View.GONE);
                 }
                 // Background and padding are set on every bind, so recycled rows always get them.
                 convertView.setBackgroundResource(R.drawable.listitembg2);

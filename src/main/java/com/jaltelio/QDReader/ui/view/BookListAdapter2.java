@@ -111,21 +111,21 @@ final class BookListAdapter2 extends BaseAdapter
       ViewHolder localViewHolder2 = (ViewHolder)paramView.getTag();
       try
       {
-        localViewHolder2.name.setVisibility(0);
-        localViewHolder2.description.setVisibility(0);
-        localViewHolder2.badge.setVisibility(0);
+        localViewHolder2.name.setVisibility(View.VISIBLE);
+        localViewHolder2.description.setVisibility(View.VISIBLE);
+        localViewHolder2.badge.setVisibility(View.VISIBLE);
         // Runs before the author block, which overwrites this text when AuthorName is present.
         if (localJSONObject.has("ReviewPostCnt"))
         {
           localViewHolder2.name.setText("评论数：" + localJSONObject.getString("ReviewPostCnt"));
-          localViewHolder2.description.setVisibility(8);
-          localViewHolder2.badge.setVisibility(8);
+          localViewHolder2.description.setVisibility(View.GONE);
+          localViewHolder2.badge.setVisibility(View.GONE);
         }
         // With neither key the name is hidden. Both keys give "Category / Author 著", and
         // AuthorName alone gives "Author 著". CategoryName alone leaves the text unchanged.
         if ((!localJSONObject.has("CategoryName")) && (!localJSONObject.has("AuthorName")))
         {
-          localViewHolder2.name.setVisibility(8);
+          localViewHolder2.name.setVisibility(View.GONE);
         }
         else if ((localJSONObject.has("CategoryName")) && (localJSONObject.has("AuthorName")))
         {
@@ -138,8 +138,8 @@ final class BookListAdapter2 extends BaseAdapter
         // Show whichever of the free or VIP chapters was updated last
         if ((!localJSONObject.has("LastUpdateChapterID")) && (!localJSONObject.has("LastVipUpdateChapterId")))
         {
-          localViewHolder2.description.setVisibility(8);
-          localViewHolder2.badge.setVisibility(8);
+          localViewHolder2.description.setVisibility(View.GONE);
+          localViewHolder2.badge.setVisibility(View.GONE);
         }
         else if ((!localJSONObject.has("LastVipUpdateChapterId")) || (localJSONObject.has("LastUpdateChapterID") ? localJSONObject.getInt("LastUpdateChapterID") : 0) > localJSONObject.getInt("LastVipUpdateChapterId"))
         {
@@ -167,8 +167,8 @@ final class BookListAdapter2 extends BaseAdapter
         localViewHolder2.typeLabel.setText(DateUtil.ellipsize(localJSONObject.getString("BookName"), 7));
         if (localJSONObject.has("ExtraName"))
         {
-          localViewHolder2.subtitle.setVisibility(0);
-          localViewHolder2.extra.setVisibility(8);
+          localViewHolder2.subtitle.setVisibility(View.VISIBLE);
+          localViewHolder2.extra.setVisibility(View.GONE);
           // ExtraName and ExtraValue are joined with no separator. The 1-based position set on
           // extra stays hidden in both branches.
           localViewHolder2.subtitle.setText(localJSONObject.getString("ExtraName") + localJSONObject.getString("ExtraValue"));
@@ -176,19 +176,19 @@ final class BookListAdapter2 extends BaseAdapter
         }
         else
         {
-          localViewHolder2.subtitle.setVisibility(8);
-          localViewHolder2.extra.setVisibility(8);
+          localViewHolder2.subtitle.setVisibility(View.GONE);
+          localViewHolder2.extra.setVisibility(View.GONE);
         }
         int m;
         // Word count is shown only when present and above zero.
         if ((localJSONObject.has("WordsCount")) && ((m = localJSONObject.getInt("WordsCount")) > 0))
         {
-          localViewHolder2.rank.setVisibility(0);
+          localViewHolder2.rank.setVisibility(View.VISIBLE);
           localViewHolder2.rank.setText(DateUtil.formatWordCount(m));
         }
         else
         {
-          localViewHolder2.rank.setVisibility(8);
+          localViewHolder2.rank.setVisibility(View.GONE);
         }
         // Background and padding (10dp left, 5dp top and bottom) are reapplied on every bind.
         paramView.setBackgroundResource(R.drawable.listitembg2);

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -30,11 +31,11 @@ final class BookListLoadHandler extends Handler
         this.bookList.progressDialog.dismiss();
       // Visibility 8 is GONE and 0 is VISIBLE: the loading child of the list layout is hidden and
       // the list shown; a footer (only set with a page key) gets the same swap.
-      this.bookList.rootView.getChildAt(0).setVisibility(8);
-      this.bookList.rootView.getChildAt(1).setVisibility(0);
+      this.bookList.rootView.getChildAt(0).setVisibility(View.GONE);
+      this.bookList.rootView.getChildAt(1).setVisibility(View.VISIBLE);
       if (this.bookList.footerView != null) {
-        this.bookList.footerView.getChildAt(0).setVisibility(8);
-        this.bookList.footerView.getChildAt(1).setVisibility(0);
+        this.bookList.footerView.getChildAt(0).setVisibility(View.GONE);
+        this.bookList.footerView.getChildAt(1).setVisibility(View.VISIBLE);
       }
       if (this.bookList.footerNameView != null)
         this.bookList.footerNameView.setText("点击加载更多");

@@ -75,8 +75,8 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		localTextView2.setText(str);
 		// 0 is VISIBLE and 8 is GONE, so the first child of the root starts shown and the second
 		// starts hidden.
-		this.rootView.getChildAt(0).setVisibility(0);
-		this.rootView.getChildAt(1).setVisibility(8);
+		this.rootView.getChildAt(0).setVisibility(View.VISIBLE);
+		this.rootView.getChildAt(1).setVisibility(View.GONE);
 		// "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");
@@ -111,8 +111,8 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		}
 		// A null or zero-length array hides the list and shows the empty hint instead.
 		if ((list.books == null) || (list.books.length() == 0)) {
-			list.listView.setVisibility(8);
-			list.emptyView.setVisibility(0);
+			list.listView.setVisibility(View.GONE);
+			list.emptyView.setVisibility(View.VISIBLE);
 			list.emptyView.setText("暂无书籍");
 		}
 		list.adapter.notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
   private void refreshSuperButtons() { if (this.userInfo != null) {
       if (this.userInfo.has("SuperButtonList"))
       {
-        this.superButtonContainer.setVisibility(0);
+        this.superButtonContainer.setVisibility(View.VISIBLE);
         this.superButtonContainer.removeAllViews();
 
         JSONArray localJSONArray = this.userInfo.optJSONArray("SuperButtonList");
@@ -156,7 +156,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
         }
       } else {
         // 8 is GONE, so a missing list takes up no space.
-        this.superButtonContainer.setVisibility(8);
+        this.superButtonContainer.setVisibility(View.GONE);
       }
     }
   }
@@ -188,8 +188,8 @@ public class BookStore_UserCenter_Profile extends LinearLayout
     if (paramBookStore_UserCenter_Profile.userInfo != null) {
       try {
         // hide the first panel and show the profile panel
-        paramBookStore_UserCenter_Profile.rootView.getChildAt(0).setVisibility(8);
-        paramBookStore_UserCenter_Profile.rootView.getChildAt(1).setVisibility(0);
+        paramBookStore_UserCenter_Profile.rootView.getChildAt(0).setVisibility(View.GONE);
+        paramBookStore_UserCenter_Profile.rootView.getChildAt(1).setVisibility(View.VISIBLE);
 
         paramBookStore_UserCenter_Profile.nicknameView.setText(DateUtil.ellipsize(paramBookStore_UserCenter_Profile.userInfo.getString("NickName"), 9));
 
@@ -206,10 +206,10 @@ public class BookStore_UserCenter_Profile extends LinearLayout
         // MobileCharge is read only when mobile pay is enabled, so the key is required only in
         // that case.
         if (paramBookStore_UserCenter_Profile.app.isMarketChannel()) {
-          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(View.VISIBLE);
           paramBookStore_UserCenter_Profile.mobileChargeView.setText("\u79fb\u52a8\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getInt("MobileCharge"));
         } else {
-          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(8);
+          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(View.GONE);
         }
 
         // has() guards these counters, so a missing counter shows 0 instead of aborting the whole
@@ -242,32 +242,32 @@ public class BookStore_UserCenter_Profile extends LinearLayout
         // and 0 show level_4, level_3, level_2 and level_1 with the upgrade button visible. Any
         // other value leaves the badge and the button as they were.
         if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 1) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
           paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_5);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(8);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.GONE);
         }
         else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 2) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
           paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_4);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
         }
         else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 4) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
           paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_3);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
         }
         else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 3) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
           paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_2);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
         }
         else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 0) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
           paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_1);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(0);
+          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
         }
 
-        paramBookStore_UserCenter_Profile.levelView.setVisibility(0);
+        paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
         // Runs last, so any JSON error above skips the super buttons.
         paramBookStore_UserCenter_Profile.refreshSuperButtons();
       }
@@ -365,7 +365,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
     this.personalityView = ((TextView)this.rootView.findViewById(R.id.bookstore_gexingtuijian));
 
-    this.levelView.setVisibility(8);
+    this.levelView.setVisibility(View.GONE);
     this.chargeView.setOnClickListener(this.clickListener);
     this.logoutButton.setOnClickListener(this.clickListener);
     this.avatarView.setOnClickListener(this.clickListener);
@@ -376,9 +376,9 @@ public class BookStore_UserCenter_Profile extends LinearLayout
     this.personalityView.setOnClickListener(this.clickListener);
     this.readHistoryView.setOnClickListener(this.clickListener);
     this.galleryView.setOnItemClickListener(new BookItemClickListener4(this));
-    this.galleryView.setVisibility(8);
-    this.rootView.getChildAt(0).setVisibility(0);
-    this.rootView.getChildAt(1).setVisibility(8);
+    this.galleryView.setVisibility(View.GONE);
+    this.rootView.getChildAt(0).setVisibility(View.VISIBLE);
+    this.rootView.getChildAt(1).setVisibility(View.GONE);
   }
 
   /**

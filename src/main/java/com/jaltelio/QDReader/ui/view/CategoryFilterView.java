@@ -113,11 +113,11 @@ public final class CategoryFilterView extends LinearLayout
     // 0 is VISIBLE and 8 is GONE. The button text names what the next tap will do.
     if (this.conditionList.getVisibility() == 0)
     {
-      this.conditionList.setVisibility(8);
+      this.conditionList.setVisibility(View.GONE);
       this.toggleButton.setText("显示");
       return;
     }
-    this.conditionList.setVisibility(0);
+    this.conditionList.setVisibility(View.VISIBLE);
     this.toggleButton.setText("隐藏");
   }
 

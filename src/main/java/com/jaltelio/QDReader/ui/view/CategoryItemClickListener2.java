@@ -29,7 +29,7 @@ final class CategoryItemClickListener2
     this.owner.categoryAdapter.notifyDataSetChanged();
     this.owner.loadChannels();
     // Show the loading indicator and hide the content while the new channel loads.
-    this.owner.loadingView.setVisibility(0);
-    this.owner.containerView.setVisibility(8);
+    this.owner.loadingView.setVisibility(View.VISIBLE);
+    this.owner.containerView.setVisibility(View.GONE);
   }
 }

@@ -66,14 +66,14 @@ final class ChannelCategoryAdapter extends BaseAdapter
       // carry the other branch's state.
       convertView.setEnabled(false);
       holder.nameView.setTextColor(-16777216);
-      holder.lineView.setVisibility(8);
+      holder.lineView.setVisibility(View.GONE);
       holder.nameView.setPadding(categoryView.activity.dpToPx(5.0F), categoryView.activity.dpToPx(10.0F), 0, categoryView.activity.dpToPx(5.0F));
     }
     else
     {
       convertView.setEnabled(true);
       holder.nameView.setTextColor(-16777216);
-      holder.lineView.setVisibility(0);
+      holder.lineView.setVisibility(View.VISIBLE);
       holder.nameView.setPadding(categoryView.activity.dpToPx(0.0F), categoryView.activity.dpToPx(10.0F), 0, categoryView.activity.dpToPx(5.0F));
     }
     return convertView;

@@ -137,10 +137,10 @@ final class ChannelItemAdapter extends SectionAdapter {
 			if (jsonObject.has("ReviewPostCnt")) {
 				String reviewCount = jsonObject.getString("ReviewPostCnt");
 				holder.authorView.setText("评论数：" + reviewCount);
-				holder.titleView.setVisibility(8);
-				holder.dateView.setVisibility(8);
+				holder.titleView.setVisibility(View.GONE);
+				holder.dateView.setVisibility(View.GONE);
 			} else {
-				holder.dateView.setVisibility(0);
+				holder.dateView.setVisibility(View.VISIBLE);
 				if (jsonObject.has("CategoryName")) {
 					String authorLine = jsonObject.getString("CategoryName") + " / " + jsonObject.getString("AuthorName") + " 著";
 					holder.authorView.setText(authorLine);
@@ -165,11 +165,11 @@ final class ChannelItemAdapter extends SectionAdapter {
 					// title line.
 					String chapterName = jsonObject.getString("LastUpdateChapterName").replaceAll("null", "");
 					if ((chapterName == null) || ("".equals(chapterName))) {
-						holder.titleView.setVisibility(8);
+						holder.titleView.setVisibility(View.GONE);
 					} else {
 						chapterName = "最新：" + chapterName;
 						holder.titleView.setText(chapterName);
-						holder.titleView.setVisibility(0);
+						holder.titleView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					long m = jsonObject.getLong("LastVipChapterUpdateTime");
@@ -177,11 +177,11 @@ final class ChannelItemAdapter extends SectionAdapter {
 					holder.dateView.setText(updateTime);
 					String chapterName = jsonObject.getString("LastVipUpdateChapterName").replaceAll("null", "");
 					if ((chapterName == null) || ("".equals(chapterName))) {
-						holder.titleView.setVisibility(8);
+						holder.titleView.setVisibility(View.GONE);
 					} else {
 						chapterName = "最新：" + chapterName;
 						holder.titleView.setText(chapterName);
-						holder.titleView.setVisibility(0);
+						holder.titleView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -196,8 +196,8 @@ final class ChannelItemAdapter extends SectionAdapter {
 			String bookName = DateUtil.format(jsonObject.getString("BookName"), 7);
 			holder.statusView.setText(bookName);
 			if (jsonObject.has("ExtraName")) {
-				holder.subtitleView.setVisibility(0);
-				holder.priceView.setVisibility(8);
+				holder.subtitleView.setVisibility(View.VISIBLE);
+				holder.priceView.setVisibility(View.GONE);
 				String extraName = jsonObject.getString("ExtraName");
 				String extraValue = jsonObject.getString("ExtraValue");
 				String extraText = extraName + extraValue;
@@ -205,8 +205,8 @@ final class ChannelItemAdapter extends SectionAdapter {
 				holder.priceView.setText(String.valueOf(position + 1));
 				
 			} else {
-				holder.subtitleView.setVisibility(8);
-				holder.priceView.setVisibility(8);
+				holder.subtitleView.setVisibility(View.GONE);
+				holder.priceView.setVisibility(View.GONE);
 			}
 
 			// Only a positive word count is shown. Zero, a negative value or no key hides the
@@ -214,14 +214,14 @@ final class ChannelItemAdapter extends SectionAdapter {
 			if (jsonObject.has("WordsCount")) {
 				int wordsCount = jsonObject.getInt("WordsCount");
 				if (wordsCount > 0) {
-					holder.countView.setVisibility(0);
+					holder.countView.setVisibility(View.VISIBLE);
 					String wordCountText = DateUtil.format(wordsCount);
 					holder.countView.setText(wordCountText);
 				} else {
-					holder.countView.setVisibility(8);
+					holder.countView.setVisibility(View.GONE);
 				}
 			} else {
-				holder.countView.setVisibility(8);
+				holder.countView.setVisibility(View.GONE);
 			}
 			convertView.setBackgroundResource(R.drawable.listitembg2);
 		} catch (Exception e) {
@@ -244,12 +244,12 @@ final class ChannelItemAdapter extends SectionAdapter {
 	@Override
 	protected final void setGroupVisible(View view, int position, boolean visible) {
 		if (visible) {
-			view.findViewById(R.id.bookdirectory_qd_group).setVisibility(0);
+			view.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.VISIBLE);
 			TextView header = ((TextView)view.findViewById(R.id.bookdirectory_qd_group));
 			// The title comes from the same tab title lookup as the floating header.
 			header.setText(BookStoreChannelView.getTabTitles(owner)[getSectionForPosition(position)]);
 		} else {
-			view.findViewById(R.id.bookdirectory_qd_group).setVisibility(8);
+			view.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.GONE);
 		}
 	}
 }

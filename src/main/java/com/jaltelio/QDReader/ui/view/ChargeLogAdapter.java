@@ -78,8 +78,8 @@ final class ChargeLogAdapter extends BaseAdapter
         holder.groupText.setText(consumeLogView.dateFormat.format(createTime));
         // Price is printed as a double, so 12 shows as "12.0元" and 12.5 as "12.5元".
         holder.titleText.setText(item.getDouble("Price") + "元");
-        holder.authorText.setVisibility(8);
-        holder.latestText.setVisibility(8);
+        holder.authorText.setVisibility(View.GONE);
+        holder.latestText.setVisibility(View.GONE);
         // alternate row backgrounds
         if (position % 2 == 0)
           convertView.setBackgroundResource(R.drawable.listitembg);

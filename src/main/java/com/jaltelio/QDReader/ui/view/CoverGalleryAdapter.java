@@ -98,11 +98,11 @@ final class CoverGalleryAdapter extends BaseAdapter {
                 // The name is shown in both modes; only the cover source differs.
                 if (!recommendView.noImageMode) {
                     RecommendView.getApiClient(recommendView).loadInto(str, bookItemHolder22.coverImage);
-                    bookItemHolder22.nameText.setVisibility(0);
+                    bookItemHolder22.nameText.setVisibility(View.VISIBLE);
                     convertView2 = convertView;
                 } else {
                     bookItemHolder22.coverImage.setImageResource(R.drawable.defaultcover);
-                    bookItemHolder22.nameText.setVisibility(0);
+                    bookItemHolder22.nameText.setVisibility(View.VISIBLE);
                     convertView2 = convertView;
                 }
             } catch (Exception e2) {

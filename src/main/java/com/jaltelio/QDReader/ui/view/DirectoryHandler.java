@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jaltelio.QDReader.util.TradeInfo;
 
@@ -18,10 +19,10 @@ final class DirectoryHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 1:
-			directoryView.loadingView.setVisibility(8);
+			directoryView.loadingView.setVisibility(View.GONE);
 
 			if (message.arg1 == 0) {
-				directoryView.listView.setVisibility(0);
+				directoryView.listView.setVisibility(View.VISIBLE);
 				TradeInfo trade = (TradeInfo) message.obj;
 				directoryView.groupList = (ArrayList) trade.groupList;
 				directoryView.directoryList = (List) trade.directoryList;

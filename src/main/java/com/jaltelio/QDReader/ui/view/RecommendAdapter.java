@@ -100,9 +100,9 @@ final class RecommendAdapter extends BaseAdapter
       RecommendItemHolder localHolder = (RecommendItemHolder)paramView.getTag();
       // Only the first item shows the navigation bar
       if (paramInt == 0)
-        localHolder.navBar.setVisibility(0);
+        localHolder.navBar.setVisibility(View.VISIBLE);
       else
-        localHolder.navBar.setVisibility(8);
+        localHolder.navBar.setVisibility(View.GONE);
       // A missing field stops binding at that field. Later fields keep whatever the recycled view
       // already showed.
       try

@@ -52,7 +52,7 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 				+ "\u201d \u76f8\u5173\u7684\u7ed3\u679c");
 		Button button = (Button) list.keywordHeader.findViewById(R.id.bookstore_search_keyword_header_back);
 		// 8 is View.GONE, so the back button is hidden.
-		button.setVisibility(8);
+		button.setVisibility(View.GONE);
 		button.setOnClickListener(new NoOpClickListener(list));
 		// The adapter is created by whichever of this method or showResults runs first, then
 		// reused.
@@ -75,8 +75,8 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 		TextView textView = (TextView) this.bookListView.findViewById(R.id.current_action);
 		textView.setText(((Object) textView.getText()) + "\n" + this.activity.getRandomMingju());
 		// Child 0 visible and child 1 gone, the same state showResults sets for empty results.
-		this.bookListView.getChildAt(0).setVisibility(0);
-		this.bookListView.getChildAt(1).setVisibility(8);
+		this.bookListView.getChildAt(0).setVisibility(View.VISIBLE);
+		this.bookListView.getChildAt(1).setVisibility(View.GONE);
 
 		// "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -110,8 +110,8 @@ public class SearchBookView_BookStore_BookList extends RelativeLayout {
 			}
 			list.adapter.notifyDataSetChanged();
 		} else {
-			list.bookListView.getChildAt(0).setVisibility(0);
-			list.bookListView.getChildAt(1).setVisibility(8);
+			list.bookListView.getChildAt(0).setVisibility(View.VISIBLE);
+			list.bookListView.getChildAt(1).setVisibility(View.GONE);
 			list.activity.submitTask(new LoadRecommendTask(list));
 		}
 	}

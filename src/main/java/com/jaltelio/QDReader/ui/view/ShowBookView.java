@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -210,16 +211,16 @@ public final class ShowBookView extends LinearLayout {
     //显示某一个面板
     private void switchPanel(int panel) {
         if (panel == 0) {
-            mainLayout.findViewById(R.id.bookstore_showbook_info_layout).setVisibility(8);
-            mainLayout.findViewById(R.id.bookstore_showbook_desc_layout).setVisibility(0);
+            mainLayout.findViewById(R.id.bookstore_showbook_info_layout).setVisibility(View.GONE);
+            mainLayout.findViewById(R.id.bookstore_showbook_desc_layout).setVisibility(View.VISIBLE);
             
             descView.setEnabled(false);
             infoView.setEnabled(true);
             descView.setTextColor(0xff000000);
             infoView.setTextColor(0xff444444);
         } else {
-            mainLayout.findViewById(R.id.bookstore_showbook_info_layout).setVisibility(0);
-            mainLayout.findViewById(R.id.bookstore_showbook_desc_layout).setVisibility(8);
+            mainLayout.findViewById(R.id.bookstore_showbook_info_layout).setVisibility(View.VISIBLE);
+            mainLayout.findViewById(R.id.bookstore_showbook_desc_layout).setVisibility(View.GONE);
             
             descView.setEnabled(true);
             infoView.setEnabled(false);
@@ -350,7 +351,7 @@ public final class ShowBookView extends LinearLayout {
                     if (paramShowBookView.readingRecord.lastReadChapter != null
                             && !"".equals(paramShowBookView.readingRecord.lastReadChapter)) {
                         if (paramShowBookView.activity.type != 999) {
-                            paramShowBookView.tipView.setVisibility(0);
+                            paramShowBookView.tipView.setVisibility(View.VISIBLE);
                         }
                         paramShowBookView.tipView.setText("最近阅读：" + paramShowBookView.readingRecord.lastReadChapter);
                         paramShowBookView.addToShelfButton.setText("继续阅读");
@@ -396,9 +397,9 @@ public final class ShowBookView extends LinearLayout {
                     paramShowBookView.coverImage.setImageResource(R.drawable.defaultcover);
                 }
                 if (localJSONObject.getInt("IsVip") == 1)
-                    paramShowBookView.vipImage.setVisibility(0);
+                    paramShowBookView.vipImage.setVisibility(View.VISIBLE);
                 else {
-                    paramShowBookView.vipImage.setVisibility(8);
+                    paramShowBookView.vipImage.setVisibility(View.GONE);
                 }
                 paramShowBookView.categoryView.setText(localJSONObject.getString("CategoryName"));
                 paramShowBookView.subCategoryView.setText(Html.fromHtml("类别:<font color='#336699'>"
@@ -439,10 +440,10 @@ public final class ShowBookView extends LinearLayout {
                 // 60-char cut as the description.
                 String str5 = localJSONObject.optString("SignStatus");
                 if (str5 == null || "".equals(str5)) {
-                    paramShowBookView.signView.setVisibility(8);
+                    paramShowBookView.signView.setVisibility(View.GONE);
                 } else {
                     paramShowBookView.signView
-                            .setVisibility(0);
+                            .setVisibility(View.VISIBLE);
                     paramShowBookView.signView.setText(Html.fromHtml("签约:<font color='#336699'>"
                                                                      + truncateDescription(str5) + "</font>"));
                 }

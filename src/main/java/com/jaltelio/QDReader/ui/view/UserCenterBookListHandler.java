@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -26,7 +27,7 @@ final class UserCenterBookListHandler extends Handler
     default:
       break;
     case 1:
-      this.list.rootView.getChildAt(0).setVisibility(8);
+      this.list.rootView.getChildAt(0).setVisibility(View.GONE);
       if (this.list.footerText != null)
         this.list.footerText.setText("点击加载更多");
       if (paramMessage.arg1 != -1)
@@ -35,7 +36,7 @@ final class UserCenterBookListHandler extends Handler
           // The message object replaces books outright. An obj that is not a JSONArray fails the
           // cast and shows the failure toast.
           this.list.books = ((JSONArray)paramMessage.obj);
-          this.list.rootView.getChildAt(1).setVisibility(0);
+          this.list.rootView.getChildAt(1).setVisibility(View.VISIBLE);
           BookStore_UserCenter_BookList.bindData(this.list);
         }
         catch (Exception localException)

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jaltelio.QDReader.util.DialogUtil;
 
@@ -39,8 +40,8 @@ final class AutoChapterHandler extends Handler
                 // Scrolls to the entry just added. The list replaces the empty view once it has
                 // one entry.
                 owner.listView.setSelection(owner.items.size() - 1);
-                owner.listView.setVisibility(0);
-                owner.emptyView.setVisibility(8);
+                owner.listView.setVisibility(View.VISIBLE);
+                owner.emptyView.setVisibility(View.GONE);
                 if(owner.loadingDialog != null)
                     owner.loadingDialog.setMessage((new StringBuilder("\u667A\u80FD\u65AD\u7AE0\u5DF2\u7ECF\u5B8C\u6210 ")).append(message.arg1).append("%\n").append(owner.bookId).toString());
                 break;

@@ -14,7 +14,7 @@ final class BrowserTouchListener implements OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (owner.iconContainer.getVisibility() == 8) {
-			owner.iconContainer.setVisibility(0);
+			owner.iconContainer.setVisibility(View.VISIBLE);
 		}
 		WebBrowserView.hideMenu(owner);
 		return false;

@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,12 +131,12 @@ public final class ChapterListView extends LinearLayout {
 		this.listView.setOnCreateContextMenuListener(new BookmarkContextMenuListener(this));
 		// 0 is VISIBLE and 8 is GONE. An empty list is swapped for the empty text.
 		if(this.listAdapter.getCount() <= 0) {
-			this.emptyView.setVisibility(0);
+			this.emptyView.setVisibility(View.VISIBLE);
 			this.emptyView.setText("暂无书签");
-			this.listView.setVisibility(8);
+			this.listView.setVisibility(View.GONE);
 		} else {
-			this.emptyView.setVisibility(8);
-			this.listView.setVisibility(0);
+			this.emptyView.setVisibility(View.GONE);
+			this.listView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -178,11 +179,11 @@ public final class ChapterListView extends LinearLayout {
 		}
 
 		if(this.directoryAdapter.getCount() > 0) {
-			this.emptyView.setVisibility(8);
-			this.listView.setVisibility(0);
+			this.emptyView.setVisibility(View.GONE);
+			this.listView.setVisibility(View.VISIBLE);
 		} else {
-			this.emptyView.setVisibility(0);
-			this.listView.setVisibility(8);
+			this.emptyView.setVisibility(View.VISIBLE);
+			this.listView.setVisibility(View.GONE);
 		}
 
 		// Scrolls so the selected row sits about three rows below the top, clamped at 0. Position

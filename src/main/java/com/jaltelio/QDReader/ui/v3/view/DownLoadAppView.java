@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
@@ -64,13 +65,13 @@ public class DownLoadAppView extends RelativeLayout {
         if (s != null && "1".equals(s)
                 && activity.application.cachedState <= userLevelLimit) {
             // 0 is VISIBLE and 8 is GONE.
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
         // "999" shows the view whatever the user level.
         if ("999".equalsIgnoreCase(s)) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         if (getVisibility() == 0) {
             String s1 = SettingsStore.getValue(activity.getDataAccess(),
@@ -90,7 +91,7 @@ public class DownLoadAppView extends RelativeLayout {
                 }
             }
             if (openAppTimes < appThreshold) {
-                setVisibility(8);
+                setVisibility(View.GONE);
             }
         }
         // cpaShown keeps repeated bindAd calls from reporting the show event again.

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ final class ImageListHandler extends Handler {
 		// Only what 1 is handled, and it falls through to an empty default.
 		switch (message.what) {
 			case 1:
-				this.owner.loadingLayout.setVisibility(8);
+				this.owner.loadingLayout.setVisibility(View.GONE);
 
 				try {
 					this.owner.data = (JSONObject)message.obj;

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -33,7 +34,7 @@ final class LoadResultHandler
         {
             // 8 is View.GONE. Every path that does not succeed makes the loading view visible
             // again (0).
-            panel.loadingLayout.setVisibility(8);
+            panel.loadingLayout.setVisibility(View.GONE);
             try
             {
                 // A null configJson falls to the else branch, as does any Result other than -1 or
@@ -47,32 +48,32 @@ final class LoadResultHandler
                 } else
                 if(panel.configJson != null && panel.configJson.getInt("Result") == 0)
                 {
-                    panel.tabCenter.setVisibility(0);
+                    panel.tabCenter.setVisibility(View.VISIBLE);
                     // Tabs are built only once. Later successful loads just show tabCenter again.
                     if(!panel.tabCenter.isLoaded())
                         panel.initTabs();
                     InteractionPanel.refreshPanels(panel);
                 } else
                 {
-                    panel.loadingLayout.setVisibility(0);
+                    panel.loadingLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
                 }
             }
             catch (Exception exception)
             {
                 exception.printStackTrace();
-                panel.loadingLayout.setVisibility(0);
+                panel.loadingLayout.setVisibility(View.VISIBLE);
             }
         } else
         if(message.what == 2)
         {
-            panel.loadingLayout.setVisibility(8);
+            panel.loadingLayout.setVisibility(View.GONE);
             try
             {
                 if(panel.configJson == null)
                 {
                     Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
-                    panel.loadingLayout.setVisibility(0);
+                    panel.loadingLayout.setVisibility(View.VISIBLE);
                 } else
                 if(panel.configJson.getInt("Result") == -1)
                 {
@@ -83,7 +84,7 @@ final class LoadResultHandler
                 if(panel.configJson.getInt("Result") < 0)
                 {
                     Toast.makeText(panel.activity, panel.configJson.getString("Message"), 1).show();
-                    panel.tabCenter.setVisibility(0);
+                    panel.tabCenter.setVisibility(View.VISIBLE);
                 } else
                 {
                     Toast.makeText(panel.activity, "\u63D0\u4EA4\u6210\u529F", 1).show();
@@ -93,7 +94,7 @@ final class LoadResultHandler
             catch (Exception exception1)
             {
                 exception1.printStackTrace();
-                panel.loadingLayout.setVisibility(0);
+                panel.loadingLayout.setVisibility(View.VISIBLE);
             }
         }
     }

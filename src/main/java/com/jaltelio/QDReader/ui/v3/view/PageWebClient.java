@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +24,7 @@ final class PageWebClient extends WebViewClient
             super.onPageFinished(webview, s);
             // Mirrors onPageStarted: hides progress, sets pageLoaded and swaps the stop button
             // drawable before the nav buttons are refreshed.
-            owner.progressBar.setVisibility(8);
+            owner.progressBar.setVisibility(View.GONE);
             owner.pageLoaded = true;
             owner.stopButton.setBackgroundResource(R.drawable.browser_quit_viewer_xml);
             WebBrowserView.updateNavButtons(owner);
@@ -35,7 +36,7 @@ final class PageWebClient extends WebViewClient
             // pageLoaded is cleared before updateNavButtons so the buttons reflect a loading page.
             owner.pageLoaded = false;
             owner.stopButton.setBackgroundResource(R.drawable.browser_stop_loading_xml);
-            owner.progressBar.setVisibility(0);
+            owner.progressBar.setVisibility(View.VISIBLE);
             WebBrowserView.updateNavButtons(owner);
             super.onPageStarted(webview, s, bitmap);
         }

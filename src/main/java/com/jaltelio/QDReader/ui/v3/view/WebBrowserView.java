@@ -144,7 +144,7 @@ public final class WebBrowserView extends LinearLayout {
 			return;
 		}
 		menuVisible = false;
-		iconContainer.setVisibility(0);
+		iconContainer.setVisibility(View.VISIBLE);
 		bottomBar.startAnimation(bottomExitAnimation);
 		layoutTop.setClickable(false);
 		bottomBar.setClickable(false);
@@ -168,11 +168,11 @@ public final class WebBrowserView extends LinearLayout {
 			return;
 		}
 		menuVisible = true;
-		bottomBar.setVisibility(0);
-		layoutTop.setVisibility(0);
+		bottomBar.setVisibility(View.VISIBLE);
+		layoutTop.setVisibility(View.VISIBLE);
 		layoutTop.setClickable(true);
 		bottomBar.setClickable(true);
-		iconContainer.setVisibility(8);
+		iconContainer.setVisibility(View.GONE);
 		topShowAnimation = new TranslateAnimation(0F, 0F, 0
 				- topBackground.getHeight(), 0F);
 		topShowAnimation.setFillAfter(true);
@@ -259,7 +259,7 @@ public final class WebBrowserView extends LinearLayout {
 		// 标题栏背景
 		topBackground = (RelativeLayout) layout
 				.findViewById(R.id.browser_top_bg);
-		iconContainer.setVisibility(8);
+		iconContainer.setVisibility(View.GONE);
 		backText.setOnClickListener(clickListener);
 		stopButton.setOnClickListener(clickListener);
 		fullscreenButton.setOnClickListener(clickListener);
@@ -284,7 +284,7 @@ public final class WebBrowserView extends LinearLayout {
 		webView.setOnTouchListener(new BrowserTouchListener(this));
 
 		progressBar.setMax(100);
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 
 		// 设置浏览器
 		webView.setWebChromeClient(new BrowserChromeClient(this, activity));
