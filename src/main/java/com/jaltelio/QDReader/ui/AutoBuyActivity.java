@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.network.ImageLoader;
 import com.jaltelio.QDReader_C2162767.R;
@@ -54,7 +55,7 @@ public class AutoBuyActivity extends BaseActivity {
 
     static void cancelAutoBuy(AutoBuyActivity activity) {
         if (activity.selectedPositions.isEmpty()) {
-            activity.toastHelper.show(activity, "请选择您要操作的书籍", 0);
+            activity.toastHelper.show(activity, "请选择您要操作的书籍", Toast.LENGTH_SHORT);
             return;
         }
         activity.progressDialog = ProgressDialog.show(activity, null, "正在取消自动订阅,请稍候...", true, false);

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader_C2162767.R;
@@ -44,7 +45,7 @@ public class BatchBookActivity extends BaseActivity {
 
     static void confirmDelete(BatchBookActivity activity) {
         if (activity.selectedPositions.isEmpty()) {
-            activity.toastHelper.show(activity, "请选择您要操作的书籍", 0);
+            activity.toastHelper.show(activity, "请选择您要操作的书籍", Toast.LENGTH_SHORT);
             return;
         }
         if (activity.isFinishing()) {

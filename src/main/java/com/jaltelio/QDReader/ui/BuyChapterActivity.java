@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader_C2162767.R;
@@ -115,7 +116,7 @@ public class BuyChapterActivity extends BaseActivity {
             ids.append(activity.chapterArray.optJSONObject(position).optInt("ChapterId"));
         }
         if (ids.length() == 0) {
-            activity.toastHelper.show(activity, "请选择要购买的章节", 0);
+            activity.toastHelper.show(activity, "请选择要购买的章节", Toast.LENGTH_SHORT);
             return;
         }
         activity.loadingView.setVisibility(View.VISIBLE);

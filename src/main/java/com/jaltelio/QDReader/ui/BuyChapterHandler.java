@@ -61,12 +61,12 @@ final class BuyChapterHandler extends Handler {
             break;
         case 5:
             if (json == null) {
-                activity.toastHelper.show(activity, "访问网络失败,请检查网络", 0);
+                activity.toastHelper.show(activity, "访问网络失败,请检查网络", Toast.LENGTH_SHORT);
                 return;
             }
             int result = json.optInt("Result", -2);
             if (result == 0 || result == 1) {
-                activity.toastHelper.show(activity, "购买成功", 0);
+                activity.toastHelper.show(activity, "购买成功", Toast.LENGTH_SHORT);
                 activity.finishBought();
             } else if (result == -1) {
                 activity.requireLogin();

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.MessageItem;
 
@@ -29,6 +30,6 @@ final class DeleteConfirmListener
     this.activity.messages.remove(this.position);
     // Redraws after removal so the row count matches messages again.
     this.activity.adapter.notifyDataSetChanged();
-    this.activity.toastHelper.show(this.activity, "已删除", 0);
+    this.activity.toastHelper.show(this.activity, "已删除", Toast.LENGTH_SHORT);
   }
 }

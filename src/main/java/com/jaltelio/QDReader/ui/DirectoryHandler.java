@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.util.DialogUtil;
 
@@ -26,7 +27,7 @@ final class DirectoryHandler extends Handler {
                         localException2.printStackTrace();
                     }
                 }
-                this.activity.toastHelper.show(this.activity, "下载用户和当前用户不匹配，无法更新", 1);
+                this.activity.toastHelper.show(this.activity, "下载用户和当前用户不匹配，无法更新", Toast.LENGTH_LONG);
                 break;
             case 2:
                 this.activity.directoryNames.add(paramMessage.obj.toString());
@@ -57,7 +58,7 @@ final class DirectoryHandler extends Handler {
                 if (paramMessage.arg1 == -1){
                     this.activity.requireLogin();
                 } else if (paramMessage.arg1 == -2) {
-                    this.activity.toastHelper.show(this.activity, "下载失败，请检查网络", 1);
+                    this.activity.toastHelper.show(this.activity, "下载失败，请检查网络", Toast.LENGTH_LONG);
                 } else {
                     DirectoryActivity.loadChaptersFrom(activity);
                     this.activity.listView.setSelectionFromTop(-1 + this.activity.chapterList.size(), 0);

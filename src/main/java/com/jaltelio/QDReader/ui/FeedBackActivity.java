@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader_C2162767.R;
@@ -27,13 +28,13 @@ public class FeedBackActivity extends BaseActivity {
 	// Sends the feedback in the background when online and the text is not empty
 	static void submitFeedback(FeedBackActivity activity) {
 		if (!NetworkUtil.isOnline(activity)) {
-			activity.toastHelper.show(activity, activity.getString(R.string.wufalianjiedaowangluo), 1);
+			activity.toastHelper.show(activity, activity.getString(R.string.wufalianjiedaowangluo), Toast.LENGTH_LONG);
 		} else if (activity.feedbackEdit.getText() != null && activity.feedbackEdit.getText().length() != 0) {
 			activity.loadingLayout.setVisibility(View.VISIBLE);
 			activity.submitThread = new Thread(new FeedbackSubmitTask(activity));
 			activity.submitThread.start();
 		} else {
-			activity.toastHelper.show(activity, "请输入您的意见", 1);
+			activity.toastHelper.show(activity, "请输入您的意见", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -45,13 +45,13 @@ final class FeedBackNewHandler extends Handler
         // unchanged.
         if (localJSONObject3 == null)
         {
-          Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+          Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
           return;
         }
         // A success value other than 1 shows the server's result text instead of loading entries.
         if ((localJSONObject3 != null) && (localJSONObject3.getInt("success") != 1))
         {
-          Toast.makeText(this.activity.context, localJSONObject3.getString("result"), 1).show();
+          Toast.makeText(this.activity.context, localJSONObject3.getString("result"), Toast.LENGTH_LONG).show();
           return;
         }
         if (this.activity.feedbacks == null)
@@ -67,7 +67,7 @@ final class FeedBackNewHandler extends Handler
       catch (Exception localException2)
       {
         localException2.printStackTrace();
-        Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         return;
       }
     case 2:
@@ -80,12 +80,12 @@ final class FeedBackNewHandler extends Handler
       JSONObject localJSONObject1 = (JSONObject)message.obj;
       if (localJSONObject1 == null)
       {
-        Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         return;
       }
       if (localJSONObject1.getInt("success") != 1)
       {
-        Toast.makeText(this.activity.context, localJSONObject1.getString("result"), 1).show();
+        Toast.makeText(this.activity.context, localJSONObject1.getString("result"), Toast.LENGTH_LONG).show();
         return;
       }
       if (this.activity.feedbacks == null)
@@ -108,7 +108,7 @@ final class FeedBackNewHandler extends Handler
     {
       // As with what 1, a parse failure here also shows the load-failure toast.
       localException1.printStackTrace();
-      Toast.makeText(this.activity.context, "加载失败，请检查网络", 1).show();
+      Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
     }
   }
 }

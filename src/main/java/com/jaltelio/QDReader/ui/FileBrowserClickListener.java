@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
@@ -36,10 +37,10 @@ final class FileBrowserClickListener implements View.OnClickListener, AdapterVie
         BookItem book = BookCacheHelper.addLocalBook(file.getPath(), activity.categoryId,
                 activity.getDataAccess());
         if (book == null) {
-            activity.toastHelper.show(activity, "导入失败", 0);
+            activity.toastHelper.show(activity, "导入失败", Toast.LENGTH_SHORT);
             return;
         }
-        activity.toastHelper.show(activity, "已导入《" + book.bookName + "》", 0);
+        activity.toastHelper.show(activity, "已导入《" + book.bookName + "》", Toast.LENGTH_SHORT);
         activity.setResult(FileBrowserActivity.RESULT_OK);
         activity.finish();
     }

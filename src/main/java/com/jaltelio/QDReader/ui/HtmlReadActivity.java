@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader_C2162767.R;
@@ -37,7 +38,7 @@ public class HtmlReadActivity extends BaseActivity {
         setTitle(R.string.html_read_title);
         book = getDataAccess().getBook(getIntent().getIntExtra("BookId", -1));
         if (book == null) {
-            toastHelper.show(this, "书籍不存在", 0);
+            toastHelper.show(this, "书籍不存在", Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -53,7 +54,7 @@ public class HtmlReadActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (pages.isEmpty()) {
-            toastHelper.show(this, "书籍文件已损坏，请删除书籍重新下载", 1);
+            toastHelper.show(this, "书籍文件已损坏，请删除书籍重新下载", Toast.LENGTH_LONG);
             finish();
             return;
         }
@@ -77,7 +78,7 @@ public class HtmlReadActivity extends BaseActivity {
             webView.loadDataWithBaseURL(BASE_URL + page.getName(), html, "text/html", "utf-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            toastHelper.show(this, "书籍文件已损坏，请删除书籍重新下载", 1);
+            toastHelper.show(this, "书籍文件已损坏，请删除书籍重新下载", Toast.LENGTH_LONG);
         }
     }
 

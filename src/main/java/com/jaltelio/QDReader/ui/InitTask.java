@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.util.AppHelper;
@@ -114,18 +115,18 @@ final class InitTask implements Runnable {
 
         // Below 30 by getAvailableSize(), only a warning is shown and startup goes on.
         if (AppHelper.getAvailableSize(this.activity.getFilesDir().getAbsolutePath()) < 30L) {
-            this.activity.toastHelper.show(this.activity, "手机存储空间不足，清理后再使用", 1);
+            this.activity.toastHelper.show(this.activity, "手机存储空间不足，清理后再使用", Toast.LENGTH_LONG);
         }
 
         // 存储空间预警（SD 卡）
         if (Environment.getExternalStorageState().equals("mounted")) {
             if (AppHelper.getAvailableSize(helper.getSdCardPath()) < 30L) {
-                this.activity.toastHelper.show(this.activity, "SD卡空间不足，清理后再使用", 1);
+                this.activity.toastHelper.show(this.activity, "SD卡空间不足，清理后再使用", Toast.LENGTH_LONG);
             }
 
         } else {
             // Any state other than "mounted", including read-only, lands here.
-            this.activity.toastHelper.show(this.activity, "SD卡状态异常，部分功能将无法使用", 1);
+            this.activity.toastHelper.show(this.activity, "SD卡状态异常，部分功能将无法使用", Toast.LENGTH_LONG);
         }
     }
 }

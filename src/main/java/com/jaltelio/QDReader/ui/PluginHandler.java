@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.ImageCache;
 import com.jaltelio.QDReader.util.DialogUtil;
@@ -38,6 +39,6 @@ final class PluginHandler extends Handler
     }
     if (this.activity.progressDialog != null)
       DialogUtil.dismiss(this.activity.progressDialog);
-    this.activity.toastHelper.show(this.activity, "获取插件列表失败，请检查网络", 0);
+    this.activity.toastHelper.show(this.activity, "获取插件列表失败，请检查网络", Toast.LENGTH_SHORT);
   }
 }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.network.NetworkUtil;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
@@ -23,6 +24,6 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener {
             return;
         }
         // When offline, a toast is shown instead of navigating.
-        this.downloader.toastHelper.show(this.downloader.activity, "\u8054\u7f51\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 1);
+        this.downloader.toastHelper.show(this.downloader.activity, "\u8054\u7f51\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_LONG);
     }
 }

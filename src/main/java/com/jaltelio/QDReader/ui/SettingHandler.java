@@ -17,7 +17,7 @@ final class SettingHandler extends Handler {
             case 1: {
                 // msg.obj must be non-null. Duration 0 is Toast.LENGTH_SHORT. Other what codes are
                 // ignored.
-                Toast.makeText(activity, msg.obj.toString(), 0).show();
+                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -29,7 +29,7 @@ final class UpgradeHandler extends Handler
       JSONObject localJSONObject = (JSONObject)paramMessage.obj;
       if (localJSONObject == null)
       {
-        Toast.makeText(this.popupView.activity, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.popupView.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         return;
       }
       try
@@ -38,10 +38,10 @@ final class UpgradeHandler extends Handler
         String str = localJSONObject.getString("Message");
         if (i != 0)
         {
-          Toast.makeText(this.popupView.activity, str, 1).show();
+          Toast.makeText(this.popupView.activity, str, Toast.LENGTH_LONG).show();
           return;
         }
-        Toast.makeText(this.popupView.activity, str, 1).show();
+        Toast.makeText(this.popupView.activity, str, Toast.LENGTH_LONG).show();
       }
       catch (JSONException localJSONException)
       {
@@ -57,7 +57,7 @@ final class UpgradeHandler extends Handler
     JSONObject localJSONObject1 = (JSONObject)paramMessage.obj;
     if (localJSONObject1 == null)
     {
-      Toast.makeText(this.popupView.activity, "加载失败，请检查网络", 1).show();
+      Toast.makeText(this.popupView.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
       return;
     }
     this.popupView.vipInfo = localJSONObject1;

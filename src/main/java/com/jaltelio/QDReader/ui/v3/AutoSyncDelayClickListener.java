@@ -30,6 +30,6 @@ final class AutoSyncDelayClickListener implements DialogInterface.OnClickListene
 
       SettingsStore.saveSetting(this.activity.getDataAccess(), "SettingAutoSyncBookCaseDelay", this.values[which]);
       // Toast duration 0 is the short duration.
-      Toast.makeText(this.activity, "设置成功," + this.labels[which], 0).show();
+      Toast.makeText(this.activity, "设置成功," + this.labels[which], Toast.LENGTH_SHORT).show();
    }
 }

@@ -32,7 +32,7 @@ final class HotBookHandler extends android.os.Handler {
                 if (result == null) {
                     // The page was not loaded, so the next tap asks for it again.
                     activity.pageIndex--;
-                    Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 1).show();
+                    Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // optJSONArray gives null when "Data" is absent; the loop then throws, and the
@@ -54,7 +54,7 @@ final class HotBookHandler extends android.os.Handler {
                 // As on the null path, the page was not loaded, so the next tap asks for it again.
                 activity.pageIndex--;
             }
-            Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 1).show();
+            Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", Toast.LENGTH_LONG).show();
             return;
         }
     }

@@ -61,7 +61,7 @@ final class MoreClickListener implements View.OnClickListener {
             if (!this.activity.isFinishing()) {
                 // Cancel has no listener, so it only closes the dialog.
                 new AlertDialog.Builder(this.activity).setTitle(this.activity.getResources().getString(R.string.tishi)).setIcon(android.R.drawable.ic_dialog_info).setMessage("\u91cd\u7f6e\u6240\u6709\u8bbe\u7f6e\u5b8c\u6bd5\uff0c\u91cd\u542f\u8f6f\u4ef6\u751f\u6548\uff0c\u73b0\u5728\u91cd\u542f\u8f6f\u4ef6\u5417?").setPositiveButton("\u786e\u8ba4", onClickListener).setNegativeButton("\u53d6\u6d88", null).show();
-                Toast.makeText(this.activity, "\u91cd\u7f6e\u5b8c\u6bd5", 0).show();
+                Toast.makeText(this.activity, "\u91cd\u7f6e\u5b8c\u6bd5", Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == R.id.other_intro) {
             Intent intent = new Intent();

@@ -22,7 +22,7 @@ final class  SearchHandler extends Handler {
                 try {
                     // A null result shows the long failure toast. A nonzero Result shows nothing.
                     if (jsonObject == null) {
-                        Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 1).show();
+                        Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_LONG).show();
                     } else if (jsonObject.getInt("Result") == 0) {
                         JSONArray jSuggestTag = jsonObject.getJSONArray("Data");
                         // The shared word list is replaced before it is filled. A missing
@@ -38,7 +38,7 @@ final class  SearchHandler extends Handler {
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 1).show();
+                    Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -33,8 +33,7 @@ final class ShakeHandler extends Handler {
          // bookArray is cleared before any check, so a failed or rejected load leaves it empty.
          this.activity.bookArray = new JSONArray();
          if(this.activity.bookJson == null) {
-            // Toast duration 1 is the long duration.
-            Toast.makeText(this.activity, "加载失败，请检查网络", 1).show();
+            Toast.makeText(this.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
             break;
          }
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.DataAccess.ChapterDatabase;
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
@@ -168,7 +169,7 @@ public class TextReadActivity extends BaseActivity {
 		this.bookId = getIntent().getIntExtra("BookId", -1);
 		this.book = getDataAccess().getBook(this.bookId);
 		if (this.book == null) {
-			this.toastHelper.show(this, "书籍不存在", 0);
+			this.toastHelper.show(this, "书籍不存在", Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			boolean flag1 = false;
@@ -178,7 +179,7 @@ public class TextReadActivity extends BaseActivity {
 			if (this.book != null && this.book.bookId > 0 && this.book.bookType.equalsIgnoreCase("qd")) {
 				loadChapters();
 				if (this.chapters == null) {
-					this.toastHelper.show(this, "书籍不存在,请删除书籍后重试", 0);
+					this.toastHelper.show(this, "书籍不存在,请删除书籍后重试", Toast.LENGTH_SHORT);
 					finish();
 					// Returns before any view is built, so reader and toolbar stay null after this
 					// finish().

@@ -21,7 +21,7 @@ final class ToastHandler extends android.os.Handler {
 
         case 1:
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, message.obj.toString(), 0).show();
+            Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
             break;
         }
     }

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.UserInfo;
 
@@ -20,6 +21,6 @@ final class UserDeleteClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       UserAdapter.getActivity(this.adapter).getDataAccess().deleteUser(this.user.userId);
       UserAdapter.getActivity(this.adapter).refreshUserList();
-      UserAdapter.getActivity(this.adapter).toastHelper.show(UserAdapter.getActivity(this.adapter), "删除成功", 0);
+      UserAdapter.getActivity(this.adapter).toastHelper.show(UserAdapter.getActivity(this.adapter), "删除成功", Toast.LENGTH_SHORT);
    }
 }

@@ -30,7 +30,7 @@ final class BookListHandler extends Handler
       {
         bookStoreView.footerView.setVisibility(View.GONE);
         bookStoreView.loadingView.setVisibility(View.GONE);
-        bookStoreView.activity.toastHelper.show(bookStoreView.activity, "加载失败，请检查网络", 0);
+        bookStoreView.activity.toastHelper.show(bookStoreView.activity, "加载失败，请检查网络", Toast.LENGTH_SHORT);
         break;
       }
       try
@@ -50,7 +50,7 @@ final class BookListHandler extends Handler
       catch (Exception e)
       {
         e.printStackTrace();
-        Toast.makeText(bookStoreView.activity, "加载失败，请检查网络", 1).show();
+        Toast.makeText(bookStoreView.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         bookStoreView.footerView.setVisibility(View.GONE);
       }
       break;

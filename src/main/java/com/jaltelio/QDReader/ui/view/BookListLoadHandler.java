@@ -48,7 +48,7 @@ final class BookListLoadHandler extends Handler
         // only when there is no cache.
         if ((this.bookList.response == null) || (this.bookList.response.getInt("Result") != 0))
         {
-          Toast.makeText(this.bookList.activity, "加载失败，请检查网络", 1).show();
+          Toast.makeText(this.bookList.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
           if (this.bookList.bookItems.length() == 0)
             BookStore_BookList.refreshList(this.bookList);
           break;
@@ -64,7 +64,7 @@ final class BookListLoadHandler extends Handler
       catch (Exception localException)
       {
         localException.printStackTrace();
-        Toast.makeText(this.bookList.activity, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.bookList.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
       }
       break;
     }

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view;
 
+import android.widget.Toast;
 import com.jaltelio.QDReader.model.BookItem;
 
 final class BookshelfResultRunnable implements Runnable {
@@ -26,8 +27,7 @@ final class BookshelfResultRunnable implements Runnable {
 			this.owner.owner.activity.toastHelper.show(this.owner.owner.activity,
 					"联网失败，请检查网络", 0);
 		} else {
-			this.owner.owner.activity.toastHelper.show(this.owner.owner.activity, "从网站书架中删除失败",
-					0);
+			this.owner.owner.activity.toastHelper.show(this.owner.owner.activity, "从网站书架中删除失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

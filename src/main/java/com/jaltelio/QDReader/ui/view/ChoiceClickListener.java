@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookCategory;
 import com.jaltelio.QDReader.model.BookItem;
@@ -31,6 +32,6 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 	      owner.activity.getDataAccess().saveBook(this.bookItem);
 	      owner.reloadCategories();
 	      DialogUtil.dismiss(d);
-	      owner.activity.toastHelper.show(owner.activity, "已修改", 0);
+	      owner.activity.toastHelper.show(owner.activity, "已修改", Toast.LENGTH_SHORT);
 	   }
 	}

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookCategory;
 import com.jaltelio.QDReader.util.DialogUtil;
@@ -18,7 +19,7 @@ final class CreateCategoryListener implements DialogInterface.OnClickListener {
         // Only the length is checked, so a name of spaces is accepted. An empty name just shows a
         // toast and skips the dismiss below.
         if(editText.getText().toString().length() == 0) {
-            owner.activity.toastHelper.show(owner.activity, "请输入分类名", 0);
+            owner.activity.toastHelper.show(owner.activity, "请输入分类名", Toast.LENGTH_SHORT);
         } else {
             BookCategory bookcategory = new BookCategory();
             bookcategory.createTime = System.currentTimeMillis();
@@ -27,7 +28,7 @@ final class CreateCategoryListener implements DialogInterface.OnClickListener {
             owner.activity.getDataAccess().insertCategory(bookcategory);
             owner.reloadCategories();
             DialogUtil.dismiss(dialoginterface);
-            owner.activity.toastHelper.show(owner.activity, "已添加", 0);
+            owner.activity.toastHelper.show(owner.activity, "已添加", Toast.LENGTH_SHORT);
         }
     }
 

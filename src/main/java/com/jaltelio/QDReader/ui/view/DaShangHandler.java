@@ -37,32 +37,32 @@ final class DaShangHandler extends Handler {
                         && owner.dataJson.getInt("Result") == 0) {
                     owner.refreshDaShang();
                 } else {
-                    Toast.makeText(owner.activity, "加载失败，请检查网络", 1).show();
+                    Toast.makeText(owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(owner.activity, "加载失败，请检查网络", 1).show();
+                Toast.makeText(owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
             }
         } else if (msg.what == 2) {
             owner.loadingView.setVisibility(View.GONE);
 
             try {
                 if (owner.dataJson == null) {
-                    Toast.makeText(owner.activity, "加载失败，请检查网络", 1).show();
+                    Toast.makeText(owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else if (owner.dataJson.getInt("Result") == -1) {
                     owner.activity.pendingLoginAction = new ReloadCallback(this);
                     owner.activity.requireLogin();
                 } else if (owner.dataJson.getInt("Result") < 0) {
-                    Toast.makeText(owner.activity, owner.dataJson.getString("Message"), 1)
+                    Toast.makeText(owner.activity, owner.dataJson.getString("Message"), Toast.LENGTH_LONG)
                             .show();
                     owner.contentView.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(owner.activity, "提交成功", 1).show();
+                    Toast.makeText(owner.activity, "提交成功", Toast.LENGTH_LONG).show();
                     owner.loadData();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(owner.activity, "加载失败，请检查网络", 1).show();
+                Toast.makeText(owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
             }
         }
     }

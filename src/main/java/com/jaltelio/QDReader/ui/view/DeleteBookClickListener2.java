@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.DialogInterface;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookCacheHelper;
 import com.jaltelio.QDReader.model.BookItem;
@@ -47,6 +48,6 @@ final class DeleteBookClickListener2 implements DialogInterface.OnClickListener 
 	      owner.reloadCategories();
 	      // d may be null, so the dialog is dismissed only when present.
 	      if(d != null) DialogUtil.dismiss(d);
-	      owner.activity.toastHelper.show(owner.activity, "已删除", 0);
+	      owner.activity.toastHelper.show(owner.activity, "已删除", Toast.LENGTH_SHORT);
 	   }
 	}

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.util.TradeInfo;
 
@@ -28,7 +29,7 @@ final class DirectoryHandler extends Handler {
 				directoryView.directoryList = (List) trade.directoryList;
 				directoryView.refreshList();
 			} else {
-				directoryView.activity.toastHelper.show(directoryView.activity, "加载目录失败，请检查网络", 0);
+				directoryView.activity.toastHelper.show(directoryView.activity, "加载目录失败，请检查网络", Toast.LENGTH_SHORT);
 			}
 		}
 	}

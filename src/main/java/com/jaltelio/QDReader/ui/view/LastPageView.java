@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.network.BookDataLoader;
 import com.jaltelio.QDReader.network.ImageLoader;
@@ -332,7 +333,7 @@ public final class LastPageView extends LinearLayout {
         // Values other than 0 and 1 are left unchanged.
         if(activity.book.updateNotify == 1){
             activity.book.updateNotify = 0;
-            activity.toastHelper.show(activity, "取消更新提醒成功", 1);
+            activity.toastHelper.show(activity, "取消更新提醒成功", Toast.LENGTH_LONG);
             activity.trackEvent("LastPageView",String.valueOf(activity.book.bookId),"", "CancelUpdateNotify",String.valueOf(activity.book.bookId),"");
             activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
         }
@@ -346,7 +347,7 @@ public final class LastPageView extends LinearLayout {
         // constructor's setChecked(true) adds no second toast.
         if(activity.book.updateNotify == 0){
             activity.book.updateNotify = 1;
-            activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", 1);
+            activity.toastHelper.show(activity, "设置更新提醒成功，您可以在更多设置中取消", Toast.LENGTH_LONG);
             activity.trackEvent("LastPageView",String.valueOf(activity.book.bookId),"", "SetUpdateNotify",String.valueOf(activity.book.bookId),"");
             activity.getDataAccess().saveUpdateNotify(activity.book.bookId, activity.book.updateNotify);
         }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.util.DialogUtil;
@@ -26,6 +27,6 @@ final class NoteEditClickListener implements DialogInterface.OnClickListener {
 	      owner.activity.getDataAccess().saveBook(this.bookItem);
 	      owner.reloadCategories();
 	      DialogUtil.dismiss(d);
-	      owner.activity.toastHelper.show(owner.activity, "已修改", 0);
+	      owner.activity.toastHelper.show(owner.activity, "已修改", Toast.LENGTH_SHORT);
 	   }
 	}

@@ -46,13 +46,13 @@ final class ShowBookHandler extends Handler
           ShowBookView.bindBook(this.owner);
           break;
         }
-        Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         break;
       }
       catch (Exception e)
       {
         e.printStackTrace();
-        Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+        Toast.makeText(this.owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         break;
       }
     }
@@ -76,7 +76,7 @@ final class ShowBookHandler extends Handler
       if (message.arg1 == -201)
       {
         if (this.owner.activity.toastHelper != null) {
-          this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架失败，请检查网络", 0);
+          this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架失败，请检查网络", Toast.LENGTH_SHORT);
         }
         break;
       }
@@ -85,7 +85,7 @@ final class ShowBookHandler extends Handler
       if ((message.arg1 != -1) && (message.arg1 != -2))
       {
         if (this.owner.activity.toastHelper != null) {
-          this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架完成", 0);
+          this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架完成", Toast.LENGTH_SHORT);
         }
         if (this.owner.collectionButton != null)
         {
@@ -152,7 +152,7 @@ final class ShowBookHandler extends Handler
         break;
       }
       if (this.owner.activity.toastHelper != null) {
-        this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架失败，您的书架藏书已满", 0);
+        this.owner.activity.toastHelper.show(this.owner.activity, "加入云读书架失败，您的书架藏书已满", Toast.LENGTH_SHORT);
       }
       break;
     }

@@ -42,7 +42,7 @@ final class UserCenterBookListHandler extends Handler
         catch (Exception localException)
         {
           localException.printStackTrace();
-          Toast.makeText(this.list.activity, "加载失败，请检查网络", 1).show();
+          Toast.makeText(this.list.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         }
       break;
     }

@@ -43,11 +43,11 @@ final class ImageListHandler extends Handler {
 						this.owner.refreshData();
 					} else {
 						this.owner.data = null;
-						Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+						Toast.makeText(this.owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+					Toast.makeText(this.owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
 					this.owner.refreshData();
 				}
 			default:

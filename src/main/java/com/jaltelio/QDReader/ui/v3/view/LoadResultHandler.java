@@ -56,7 +56,7 @@ final class LoadResultHandler
                 } else
                 {
                     panel.loadingLayout.setVisibility(View.VISIBLE);
-                    Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
+                    Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception exception)
@@ -72,7 +72,7 @@ final class LoadResultHandler
             {
                 if(panel.configJson == null)
                 {
-                    Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", 1).show();
+                    Toast.makeText(panel.activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7edc", Toast.LENGTH_LONG).show();
                     panel.loadingLayout.setVisibility(View.VISIBLE);
                 } else
                 if(panel.configJson.getInt("Result") == -1)
@@ -83,11 +83,11 @@ final class LoadResultHandler
                 } else
                 if(panel.configJson.getInt("Result") < 0)
                 {
-                    Toast.makeText(panel.activity, panel.configJson.getString("Message"), 1).show();
+                    Toast.makeText(panel.activity, panel.configJson.getString("Message"), Toast.LENGTH_LONG).show();
                     panel.tabCenter.setVisibility(View.VISIBLE);
                 } else
                 {
-                    Toast.makeText(panel.activity, "\u63D0\u4EA4\u6210\u529F", 1).show();
+                    Toast.makeText(panel.activity, "\u63D0\u4EA4\u6210\u529F", Toast.LENGTH_LONG).show();
                     panel.startPreload();
                 }
             }

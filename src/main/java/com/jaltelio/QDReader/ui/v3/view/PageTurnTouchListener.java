@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.v3.ShowBookLastPageActivity;
@@ -66,7 +67,7 @@ final class PageTurnTouchListener
                         }
                         if(owner.bookPager.isFirstPage())
                         {
-                            owner.readActivity.toastHelper.show(owner.readActivity, "\u5F53\u524D\u5DF2\u7ECF\u662F\u7B2C\u4E00\u9875", 0);
+                            owner.readActivity.toastHelper.show(owner.readActivity, "\u5F53\u524D\u5DF2\u7ECF\u662F\u7B2C\u4E00\u9875", Toast.LENGTH_SHORT);
                             owner.bookPager.draw(owner.currentCanvas);
                             return false;
                         }

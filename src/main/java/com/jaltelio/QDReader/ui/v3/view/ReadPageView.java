@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.model.BookmarkEntry;
@@ -2081,7 +2082,7 @@ public final class ReadPageView extends RelativeLayout {
                   
                   if (bookPager.isFirstPage())
                   {
-                     readActivity.toastHelper.show(readActivity, "当前已经是第一页", 0);
+                     readActivity.toastHelper.show(readActivity, "当前已经是第一页", Toast.LENGTH_SHORT);
                   }
                   else
                   {

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.DataAccess.SettingsStore;
 import com.jaltelio.QDReader.html.QdPager;
@@ -114,24 +115,24 @@ final class ReaderHandler extends Handler
             if(message.arg1 == -2) // download failed, network error
             {
                 ReadPageView.dismissLoadingDialog(owner, owner.loadingDialog);
-                owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 0);
+                owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", Toast.LENGTH_SHORT);
                 break;
             }
             if(message.arg1 == -3) // download failed, user id not match
             {
                 ReadPageView.dismissLoadingDialog(owner, owner.loadingDialog);
-                owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u7528\u6237\u548C\u5F53\u524D\u7528\u6237\u4E0D\u5339\u914D\uFF0C\u65E0\u6CD5\u66F4\u65B0", 1);
+                owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u7528\u6237\u548C\u5F53\u524D\u7528\u6237\u4E0D\u5339\u914D\uFF0C\u65E0\u6CD5\u66F4\u65B0", Toast.LENGTH_LONG);
                 break;
             }
             if(message.arg1 == -4) // no new chapters
             {
                 ReadPageView.dismissLoadingDialog(owner, owner.loadingDialog);
-                owner.readActivity.toastHelper.show(owner.readActivity, "\u76EE\u524D\u6CA1\u6709\u66F4\u65B0\u7684\u7AE0\u8282", 1);
+                owner.readActivity.toastHelper.show(owner.readActivity, "\u76EE\u524D\u6CA1\u6709\u66F4\u65B0\u7684\u7AE0\u8282", Toast.LENGTH_LONG);
             }
             break;
 
         case 5:
-            owner.readActivity.toastHelper.show(owner.readActivity, "\u7535\u5B50\u4E66\u4E0D\u5B58\u5728", 0);
+            owner.readActivity.toastHelper.show(owner.readActivity, "\u7535\u5B50\u4E66\u4E0D\u5B58\u5728", Toast.LENGTH_SHORT);
             break;
 
         case 4:
@@ -149,11 +150,11 @@ final class ReaderHandler extends Handler
                     owner.readActivity.requireLogin();
                 } else
                 if(message.arg2 == -2) // upload failed, network error
-                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0A\u4F20\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 0);
+                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0A\u4F20\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", Toast.LENGTH_SHORT);
                 else
                 {
                     owner.showMessage("\u4E0A\u4F20\u4E66\u7B7E\u5B8C\u6210");
-                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0A\u4F20\u4E66\u7B7E\u5B8C\u6210", 0);
+                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0A\u4F20\u4E66\u7B7E\u5B8C\u6210", Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -166,16 +167,16 @@ final class ReaderHandler extends Handler
                     owner.readActivity.requireLogin();
                 } else
                 if(message.arg2 == -2) // download failed, network error
-                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", 0);
+                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC", Toast.LENGTH_SHORT);
                 else
                 if(message.arg2 == 0) // the book has no bookmarks
                 {
-                    owner.readActivity.toastHelper.show(owner.readActivity, "\u672C\u4E66\u6CA1\u6709\u4E66\u7B7E", 0);
+                    owner.readActivity.toastHelper.show(owner.readActivity, "\u672C\u4E66\u6CA1\u6709\u4E66\u7B7E", Toast.LENGTH_SHORT);
                 } else
                 {
                     // A positive arg2 is the position to restore.
                     owner.restorePosition(message.arg2, 0, 1);
-                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u4E66\u7B7E\u5B8C\u6210", 0);
+                    owner.readActivity.toastHelper.show(owner.readActivity, "\u4E0B\u8F7D\u4E66\u7B7E\u5B8C\u6210", Toast.LENGTH_SHORT);
                 }
             }
             break;

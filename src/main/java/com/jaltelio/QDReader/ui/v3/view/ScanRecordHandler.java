@@ -22,7 +22,7 @@ final class ScanRecordHandler extends Handler {
 			try {
 				// A null result returns before refreshList, so the list is left untouched.
 				if(json == null) {
-					Toast.makeText(this.owner.activity, "加载失败，请检查网络", 0).show();
+					Toast.makeText(this.owner.activity, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -35,7 +35,7 @@ final class ScanRecordHandler extends Handler {
 				this.owner.refreshList();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1).show();
+				Toast.makeText(this.owner.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 		default:
 		}

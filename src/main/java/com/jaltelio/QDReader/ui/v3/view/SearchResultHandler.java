@@ -43,7 +43,7 @@ final class SearchResultHandler extends Handler {
 	    else
 	    {
 	        // 1 is Toast.LENGTH_LONG.
-	        Toast.makeText(view.activity, "加载失败，请检查网络", 1).show();
+	        Toast.makeText(view.activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
 	    }
 	    break;
 	  }
