@@ -22,12 +22,12 @@ public final class ToastHelper
         return toasthelper.pending;
     }
 
-    public final void show(Context context, String s, int i)
+    public final void show(Context context, String text, int duration)
     {
         // The map is created lazily, on the first call to show.
         if (pending == null)
             pending = new HashMap();
-        handler.post(new ToastRunnable(this, context, s, i));
+        handler.post(new ToastRunnable(this, context, text, duration));
     }
 
     Handler handler;
