@@ -22,11 +22,11 @@ final class BookListAdapter2 extends BaseAdapter
   final BookStore_BookList owner;
   boolean useHdLayout;
 
-  public BookListAdapter2(BookStore_BookList paramBookStore_BookList)
+  public BookListAdapter2(BookStore_BookList bookList)
   {
-    this.owner = paramBookStore_BookList;
+    this.owner = bookList;
     // Read once: HD is "1" in any case, and a change takes effect only with a new adapter.
-    this.useHdLayout = SettingsStore.getString(paramBookStore_BookList.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
+    this.useHdLayout = SettingsStore.getString(bookList.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
   }
 
   @Override
@@ -39,168 +39,168 @@ final class BookListAdapter2 extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // No item objects or ids are exposed; rows are read from bookItems by position.
     return null;
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    JSONObject localJSONObject;
+    JSONObject book;
     try
     {
-      localJSONObject = this.owner.bookItems.getJSONObject(paramInt);
+      book = this.owner.bookItems.getJSONObject(position);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
-      localJSONObject = null;
+      e.printStackTrace();
+      book = null;
     }
-    if (localJSONObject == null)
+    if (book == null)
     {
-      paramView = null;
+      convertView = null;
     }
     else
     {
       // Inflate only when there is no recycled view; recycled views carry their ViewHolder in the
       // tag.
-      if (paramView == null)
+      if (convertView == null)
       {
-        paramView = this.owner.inflater.inflate(R.layout.bookstore_booklist_item, null);
-        ViewHolder localViewHolder = new ViewHolder((byte)0);
-        localViewHolder.cover = ((ImageView)paramView.findViewById(R.id.bookstore_booklist_item_cover));
-        localViewHolder.typeLabel = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_name));
-        localViewHolder.name = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_author));
-        localViewHolder.description = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_chapter));
-        localViewHolder.badge = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_time));
-        localViewHolder.subtitle = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_extra));
-        localViewHolder.extra = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_index));
-        localViewHolder.rank = ((TextView)paramView.findViewById(R.id.bookstore_booklist_item_wordcount));
-        int i;
-        int j;
+        convertView = this.owner.inflater.inflate(R.layout.bookstore_booklist_item, null);
+        ViewHolder newHolder = new ViewHolder((byte)0);
+        newHolder.cover = ((ImageView)convertView.findViewById(R.id.bookstore_booklist_item_cover));
+        newHolder.typeLabel = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_name));
+        newHolder.name = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_author));
+        newHolder.description = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_chapter));
+        newHolder.badge = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_time));
+        newHolder.subtitle = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_extra));
+        newHolder.extra = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_index));
+        newHolder.rank = ((TextView)convertView.findViewById(R.id.bookstore_booklist_item_wordcount));
+        int coverWidth;
+        int coverHeight;
         // HD covers are 120x150 dp, otherwise 48x60 dp; both keep a 4:5 ratio.
         if (this.useHdLayout)
         {
-          i = this.owner.activity.dpToPx(120.0F);
-          j = this.owner.activity.dpToPx(150.0F);
-          localViewHolder.typeLabel.setTextSize(20.0F);
-          localViewHolder.name.setTextSize(18.0F);
-          localViewHolder.description.setTextSize(15.0F);
+          coverWidth = this.owner.activity.dpToPx(120.0F);
+          coverHeight = this.owner.activity.dpToPx(150.0F);
+          newHolder.typeLabel.setTextSize(20.0F);
+          newHolder.name.setTextSize(18.0F);
+          newHolder.description.setTextSize(15.0F);
         }
         else
         {
-          i = this.owner.activity.dpToPx(48.0F);
-          j = this.owner.activity.dpToPx(60.0F);
-          localViewHolder.typeLabel.setTextSize(17.0F);
-          localViewHolder.name.setTextSize(14.0F);
-          localViewHolder.description.setTextSize(10.0F);
+          coverWidth = this.owner.activity.dpToPx(48.0F);
+          coverHeight = this.owner.activity.dpToPx(60.0F);
+          newHolder.typeLabel.setTextSize(17.0F);
+          newHolder.name.setTextSize(14.0F);
+          newHolder.description.setTextSize(10.0F);
         }
         // RelativeLayout params, so the cover's parent in the item layout must be a
         // RelativeLayout.
-        localViewHolder.cover.setLayoutParams(new RelativeLayout.LayoutParams(i, j));
-        paramView.setTag(localViewHolder);
+        newHolder.cover.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
+        convertView.setTag(newHolder);
       }
-      ViewHolder localViewHolder2 = (ViewHolder)paramView.getTag();
+      ViewHolder holder = (ViewHolder)convertView.getTag();
       try
       {
-        localViewHolder2.name.setVisibility(View.VISIBLE);
-        localViewHolder2.description.setVisibility(View.VISIBLE);
-        localViewHolder2.badge.setVisibility(View.VISIBLE);
+        holder.name.setVisibility(View.VISIBLE);
+        holder.description.setVisibility(View.VISIBLE);
+        holder.badge.setVisibility(View.VISIBLE);
         // Runs before the author block, which overwrites this text when AuthorName is present.
-        if (localJSONObject.has("ReviewPostCnt"))
+        if (book.has("ReviewPostCnt"))
         {
-          localViewHolder2.name.setText("评论数：" + localJSONObject.getString("ReviewPostCnt"));
-          localViewHolder2.description.setVisibility(View.GONE);
-          localViewHolder2.badge.setVisibility(View.GONE);
+          holder.name.setText("评论数：" + book.getString("ReviewPostCnt"));
+          holder.description.setVisibility(View.GONE);
+          holder.badge.setVisibility(View.GONE);
         }
         // With neither key the name is hidden. Both keys give "Category / Author 著", and
         // AuthorName alone gives "Author 著". CategoryName alone leaves the text unchanged.
-        if ((!localJSONObject.has("CategoryName")) && (!localJSONObject.has("AuthorName")))
+        if ((!book.has("CategoryName")) && (!book.has("AuthorName")))
         {
-          localViewHolder2.name.setVisibility(View.GONE);
+          holder.name.setVisibility(View.GONE);
         }
-        else if ((localJSONObject.has("CategoryName")) && (localJSONObject.has("AuthorName")))
+        else if ((book.has("CategoryName")) && (book.has("AuthorName")))
         {
-          localViewHolder2.name.setText(localJSONObject.getString("CategoryName") + " / " + localJSONObject.getString("AuthorName") + " 著");
+          holder.name.setText(book.getString("CategoryName") + " / " + book.getString("AuthorName") + " 著");
         }
-        else if (localJSONObject.has("AuthorName"))
+        else if (book.has("AuthorName"))
         {
-          localViewHolder2.name.setText(localJSONObject.getString("AuthorName") + " 著");
+          holder.name.setText(book.getString("AuthorName") + " 著");
         }
         // Show whichever of the free or VIP chapters was updated last
-        if ((!localJSONObject.has("LastUpdateChapterID")) && (!localJSONObject.has("LastVipUpdateChapterId")))
+        if ((!book.has("LastUpdateChapterID")) && (!book.has("LastVipUpdateChapterId")))
         {
-          localViewHolder2.description.setVisibility(View.GONE);
-          localViewHolder2.badge.setVisibility(View.GONE);
+          holder.description.setVisibility(View.GONE);
+          holder.badge.setVisibility(View.GONE);
         }
-        else if ((!localJSONObject.has("LastVipUpdateChapterId")) || (localJSONObject.has("LastUpdateChapterID") ? localJSONObject.getInt("LastUpdateChapterID") : 0) > localJSONObject.getInt("LastVipUpdateChapterId"))
+        else if ((!book.has("LastVipUpdateChapterId")) || (book.has("LastUpdateChapterID") ? book.getInt("LastUpdateChapterID") : 0) > book.getInt("LastVipUpdateChapterId"))
         {
-          localViewHolder2.description.setText("最新：" + localJSONObject.getString("LastUpdateChapterName"));
-          long l2 = localJSONObject.getLong("LastChapterUpdateTime");
-          localViewHolder2.badge.setText(DateUtil.formatDate(l2));
+          holder.description.setText("最新：" + book.getString("LastUpdateChapterName"));
+          long lastUpdateTime = book.getLong("LastChapterUpdateTime");
+          holder.badge.setText(DateUtil.formatDate(lastUpdateTime));
         }
         else
         {
-          localViewHolder2.description.setText("最新：" + localJSONObject.getString("LastVipUpdateChapterName"));
-          long l1 = localJSONObject.getLong("LastVipChapterUpdateTime");
-          localViewHolder2.badge.setText(DateUtil.formatDate(l1));
+          holder.description.setText("最新：" + book.getString("LastVipUpdateChapterName"));
+          long lastVipUpdateTime = book.getLong("LastVipChapterUpdateTime");
+          holder.badge.setText(DateUtil.formatDate(lastVipUpdateTime));
         }
         if (this.owner.noImageMode)
         {
-          localViewHolder2.cover.setImageResource(R.drawable.defaultcover);
+          holder.cover.setImageResource(R.drawable.defaultcover);
         }
         else
         {
           // BookId appears twice, e.g. 1234 gives ".../books/1234/1234.jpg".
-          String str = "http://img.reader.example/books/" + localJSONObject.getInt("BookId") + "/" + localJSONObject.getInt("BookId") + ".jpg";
-          BookStore_BookList.getBookListController(this.owner).loadImage(str, localViewHolder2.cover);
+          String coverUrl = "http://img.reader.example/books/" + book.getInt("BookId") + "/" + book.getInt("BookId") + ".jpg";
+          BookStore_BookList.getBookListController(this.owner).loadImage(coverUrl, holder.cover);
         }
         // The name is cut by DateUtil.ellipsize with a limit of 7.
-        localViewHolder2.typeLabel.setText(DateUtil.ellipsize(localJSONObject.getString("BookName"), 7));
-        if (localJSONObject.has("ExtraName"))
+        holder.typeLabel.setText(DateUtil.ellipsize(book.getString("BookName"), 7));
+        if (book.has("ExtraName"))
         {
-          localViewHolder2.subtitle.setVisibility(View.VISIBLE);
-          localViewHolder2.extra.setVisibility(View.GONE);
+          holder.subtitle.setVisibility(View.VISIBLE);
+          holder.extra.setVisibility(View.GONE);
           // ExtraName and ExtraValue are joined with no separator. The 1-based position set on
           // extra stays hidden in both branches.
-          localViewHolder2.subtitle.setText(localJSONObject.getString("ExtraName") + localJSONObject.getString("ExtraValue"));
-          localViewHolder2.extra.setText(String.valueOf(paramInt + 1));
+          holder.subtitle.setText(book.getString("ExtraName") + book.getString("ExtraValue"));
+          holder.extra.setText(String.valueOf(position + 1));
         }
         else
         {
-          localViewHolder2.subtitle.setVisibility(View.GONE);
-          localViewHolder2.extra.setVisibility(View.GONE);
+          holder.subtitle.setVisibility(View.GONE);
+          holder.extra.setVisibility(View.GONE);
         }
-        int m;
+        int wordsCount;
         // Word count is shown only when present and above zero.
-        if ((localJSONObject.has("WordsCount")) && ((m = localJSONObject.getInt("WordsCount")) > 0))
+        if ((book.has("WordsCount")) && ((wordsCount = book.getInt("WordsCount")) > 0))
         {
-          localViewHolder2.rank.setVisibility(View.VISIBLE);
-          localViewHolder2.rank.setText(DateUtil.formatWordCount(m));
+          holder.rank.setVisibility(View.VISIBLE);
+          holder.rank.setText(DateUtil.formatWordCount(wordsCount));
         }
         else
         {
-          localViewHolder2.rank.setVisibility(View.GONE);
+          holder.rank.setVisibility(View.GONE);
         }
         // Background and padding (10dp left, 5dp top and bottom) are reapplied on every bind.
-        paramView.setBackgroundResource(R.drawable.listitembg2);
-        paramView.setPadding(this.owner.activity.dpToPx(10.0F), this.owner.activity.dpToPx(5.0F), 0, this.owner.activity.dpToPx(5.0F));
+        convertView.setBackgroundResource(R.drawable.listitembg2);
+        convertView.setPadding(this.owner.activity.dpToPx(10.0F), this.owner.activity.dpToPx(5.0F), 0, this.owner.activity.dpToPx(5.0F));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         // Any missing key or type mismatch stops binding the rest of the row. Fields not yet set
         // keep their previous text.
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return paramView;
+    return convertView;
   }
 }
