@@ -28,11 +28,11 @@ final class DirectoryAdapter extends BaseAdapter {
     final LayoutInflater inflater;
     Drawable checkedIcon;
 
-    public DirectoryAdapter(DirectoryActivity activity2, Context paramContext) {
+    public DirectoryAdapter(DirectoryActivity activity2, Context ctx) {
         this.activity = activity2;
-        context = paramContext;
-        inflater = LayoutInflater.from(paramContext);
-        checkedIcon = paramContext.getResources().getDrawable(R.drawable.icon_v);
+        context = ctx;
+        inflater = LayoutInflater.from(ctx);
+        checkedIcon = ctx.getResources().getDrawable(R.drawable.icon_v);
     }
 
     public final int getCount() {
@@ -45,62 +45,62 @@ final class DirectoryAdapter extends BaseAdapter {
     /**
      * The item is the position itself; row data is read from the activity's lists.
      */
-    public final Object getItem(int paramInt) {
-        return Integer.valueOf(paramInt);
+    public final Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = paramView;
-        ItemViewHolder localItemViewHolder = null;
-        if (localView == null) {
-            localView = this.inflater.inflate(R.layout.bookdirectoryitem, null);
-            localItemViewHolder = new ItemViewHolder();
-            localItemViewHolder.nameView = ((TextView) localView.findViewById(R.id.txtChapterName));
-            localItemViewHolder.statusView = ((TextView) localView.findViewById(R.id.txtIsDownload));
-            localItemViewHolder.updateTimeView = ((TextView) localView.findViewById(R.id.txtUpdateTime));
-            localView.setTag(localItemViewHolder);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+        ItemViewHolder holder = null;
+        if (rowView == null) {
+            rowView = this.inflater.inflate(R.layout.bookdirectoryitem, null);
+            holder = new ItemViewHolder();
+            holder.nameView = ((TextView) rowView.findViewById(R.id.txtChapterName));
+            holder.statusView = ((TextView) rowView.findViewById(R.id.txtIsDownload));
+            holder.updateTimeView = ((TextView) rowView.findViewById(R.id.txtUpdateTime));
+            rowView.setTag(holder);
         } else {
             // Recycled rows carry their holder in the view tag, so findViewById runs once per row.
-            localItemViewHolder = (ItemViewHolder) localView.getTag();
+            holder = (ItemViewHolder) rowView.getTag();
         }
         if (this.activity.qdBookId > 0) {
-            ChapterInfo localChapterInfo = (ChapterInfo) this.activity.chapterList.get(paramInt);
-            localItemViewHolder.nameView.setText(localChapterInfo.chapterName);
-            if (localChapterInfo.vip == 1) {
-                localItemViewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(checkedIcon, null, null, null);
-                localItemViewHolder.nameView.setCompoundDrawablePadding(6);
+            ChapterInfo chapter = (ChapterInfo) this.activity.chapterList.get(position);
+            holder.nameView.setText(chapter.chapterName);
+            if (chapter.vip == 1) {
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(checkedIcon, null, null, null);
+                holder.nameView.setCompoundDrawablePadding(6);
             } else {
                 // Cleared explicitly because a recycled row may still show the VIP icon.
-                localItemViewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
-            if (localChapterInfo.downloaded == 1) {
-                localItemViewHolder.statusView.setText("已下载");
+            if (chapter.downloaded == 1) {
+                holder.statusView.setText("已下载");
             } else {
-                localItemViewHolder.statusView.setText("未下载");
+                holder.statusView.setText("未下载");
             }
             // An updateTime of 0 means none; the row is blanked rather than showing an epoch date.
-            if (localChapterInfo.updateTime == 0L) {
-                localItemViewHolder.updateTimeView.setText("");
+            if (chapter.updateTime == 0L) {
+                holder.updateTimeView.setText("");
             } else {
-                Date localDate = new Date(localChapterInfo.updateTime);
-                localItemViewHolder.updateTimeView.setText("更新时间:" + this.dateFormat.format(localDate));
+                Date updateDate = new Date(chapter.updateTime);
+                holder.updateTimeView.setText("更新时间:" + this.dateFormat.format(updateDate));
             }
         } else {
-            localItemViewHolder.nameView.setText((CharSequence) this.activity.directoryNames.get(paramInt));
-            localItemViewHolder.statusView.setVisibility(View.GONE);
-            localItemViewHolder.updateTimeView.setVisibility(View.GONE);
+            holder.nameView.setText((CharSequence) this.activity.directoryNames.get(position));
+            holder.statusView.setVisibility(View.GONE);
+            holder.updateTimeView.setVisibility(View.GONE);
         }
         // Only the current chapter's row is disabled; the else branch re-enables rows reused from
         // it.
-        if (paramInt == this.activity.chapterIndex) {
-            localView.setEnabled(false);
+        if (position == this.activity.chapterIndex) {
+            rowView.setEnabled(false);
         } else {
-            localView.setEnabled(true);
+            rowView.setEnabled(true);
         }
-        return localView;
+        return rowView;
     }
 }
