@@ -19,9 +19,9 @@ public final class FeedBackListAdapter extends BaseAdapter
 {
   final NewFeedBackActivity activity;
 
-  public FeedBackListAdapter(NewFeedBackActivity paramNewFeedBackActivity)
+  public FeedBackListAdapter(NewFeedBackActivity feedBackActivity)
   {
-    this.activity = paramNewFeedBackActivity;
+    this.activity = feedBackActivity;
   }
 
   @Override
@@ -31,84 +31,84 @@ public final class FeedBackListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // getItem and getItemId carry no data. Rows are read from feedbacks by position.
     return null;
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    JSONObject localJSONObject;
+    JSONObject feedback;
     try
     {
       // A missing or out-of-range entry is logged, and getView returns null instead of a row.
-      localJSONObject = (JSONObject)this.activity.feedbacks.get(paramInt);
+      feedback = (JSONObject)this.activity.feedbacks.get(position);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localJSONObject = null;
+      e.printStackTrace();
+      feedback = null;
     }
-    if (localJSONObject == null)
+    if (feedback == null)
       return null;
-    FeedBackItemViewHolder localFeedBackItemViewHolder;
+    FeedBackItemViewHolder holder;
     // Each row is inflated once and caches its four text views in the tag holder.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localFeedBackItemViewHolder = new FeedBackItemViewHolder();
-      paramView = LayoutInflater.from(this.activity).inflate(R.layout.feedback_listview_item, null);
-      localFeedBackItemViewHolder.titleView = ((TextView)paramView.findViewById(R.id.title));
-      localFeedBackItemViewHolder.creatorView = ((TextView)paramView.findViewById(R.id.creatorName));
-      localFeedBackItemViewHolder.createTimeView = ((TextView)paramView.findViewById(R.id.createtime));
-      localFeedBackItemViewHolder.finalPostView = ((TextView)paramView.findViewById(R.id.feedback_final_post));
-      paramView.setTag(localFeedBackItemViewHolder);
+      holder = new FeedBackItemViewHolder();
+      convertView = LayoutInflater.from(this.activity).inflate(R.layout.feedback_listview_item, null);
+      holder.titleView = ((TextView)convertView.findViewById(R.id.title));
+      holder.creatorView = ((TextView)convertView.findViewById(R.id.creatorName));
+      holder.createTimeView = ((TextView)convertView.findViewById(R.id.createtime));
+      holder.finalPostView = ((TextView)convertView.findViewById(R.id.feedback_final_post));
+      convertView.setTag(holder);
     }
     else
     {
-      localFeedBackItemViewHolder = (FeedBackItemViewHolder)paramView.getTag();
+      holder = (FeedBackItemViewHolder)convertView.getTag();
     }
     // A missing key stops filling at that field. Fields after it stay cleared on this bind.
-    localFeedBackItemViewHolder.titleView.setText("");
-    localFeedBackItemViewHolder.creatorView.setText("");
-    localFeedBackItemViewHolder.createTimeView.setText("");
-    localFeedBackItemViewHolder.finalPostView.setVisibility(View.GONE);
+    holder.titleView.setText("");
+    holder.creatorView.setText("");
+    holder.createTimeView.setText("");
+    holder.finalPostView.setVisibility(View.GONE);
     try
     {
-      localFeedBackItemViewHolder.titleView.setText(localJSONObject.getString("title"));
-      localFeedBackItemViewHolder.creatorView.setText(localJSONObject.getString("creatorName"));
+      holder.titleView.setText(feedback.getString("title"));
+      holder.creatorView.setText(feedback.getString("creatorName"));
       // Overwrites the shared static lastPoster on every bind, so it holds the value of the most
       // recently bound row.
-      NewFeedBackActivity.lastPoster = localJSONObject.getString("lastPoster");
-      String str2 = localJSONObject.getString("lastPosterName");
-      long l2 = localJSONObject.getLong("lastPostTime");
-      String str3 = DateUtil.formatDate(l2);
+      NewFeedBackActivity.lastPoster = feedback.getString("lastPoster");
+      String posterName = feedback.getString("lastPosterName");
+      long lastPostTime = feedback.getLong("lastPostTime");
+      String lastPostDate = DateUtil.formatDate(lastPostTime);
       // A lastPoster of "0" hides the last-reply line. Any other value shows the poster name and
       // formatted time.
       if (!NewFeedBackActivity.lastPoster.equals("0"))
       {
-        localFeedBackItemViewHolder.finalPostView.setVisibility(View.VISIBLE);
-        localFeedBackItemViewHolder.finalPostView.setText("最后回复:" + str2 + "   " + str3);
+        holder.finalPostView.setVisibility(View.VISIBLE);
+        holder.finalPostView.setText("最后回复:" + posterName + "   " + lastPostDate);
       }
       else
       {
-        localFeedBackItemViewHolder.finalPostView.setVisibility(View.GONE);
+        holder.finalPostView.setVisibility(View.GONE);
       }
-      long l1 = localJSONObject.getLong("createTime");
-      String str1 = DateUtil.formatDate(l1);
-      localFeedBackItemViewHolder.createTimeView.setText(str1);
+      long createTime = feedback.getLong("createTime");
+      String createDate = DateUtil.formatDate(createTime);
+      holder.createTimeView.setText(createDate);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return paramView;
+    return convertView;
   }
 }
