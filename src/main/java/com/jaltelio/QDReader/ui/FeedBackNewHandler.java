@@ -19,9 +19,9 @@ final class FeedBackNewHandler extends Handler
 {
   final NewFeedBackActivity activity;
 
-  FeedBackNewHandler(NewFeedBackActivity paramNewFeedBackActivity)
+  FeedBackNewHandler(NewFeedBackActivity feedBackActivity)
   {
-    this.activity = paramNewFeedBackActivity;
+    this.activity = feedBackActivity;
   }
 
   // what 1: first load appends to the list, what 2: reload replaces the list
@@ -40,33 +40,33 @@ final class FeedBackNewHandler extends Handler
         this.activity.progressView.setVisibility(View.GONE);
       try
       {
-        JSONObject localJSONObject3 = (JSONObject)message.obj;
+        JSONObject response = (JSONObject)message.obj;
         // A null obj means the fetch returned nothing. A long toast is shown and the list is left
         // unchanged.
-        if (localJSONObject3 == null)
+        if (response == null)
         {
           Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
           return;
         }
         // A success value other than 1 shows the server's result text instead of loading entries.
-        if ((localJSONObject3 != null) && (localJSONObject3.getInt("success") != 1))
+        if ((response != null) && (response.getInt("success") != 1))
         {
-          Toast.makeText(this.activity.context, localJSONObject3.getString("result"), Toast.LENGTH_LONG).show();
+          Toast.makeText(this.activity.context, response.getString("result"), Toast.LENGTH_LONG).show();
           return;
         }
         if (this.activity.feedbacks == null)
           this.activity.feedbacks = new ArrayList();
         // Appends each entry of result to feedbacks and keeps any existing entries.
-        for (int j = 0; j < localJSONObject3.getJSONArray("result").length(); j++)
-          this.activity.feedbacks.add(localJSONObject3.getJSONArray("result").getJSONObject(j));
+        for (int j = 0; j < response.getJSONArray("result").length(); j++)
+          this.activity.feedbacks.add(response.getJSONArray("result").getJSONObject(j));
         // Stores "0" under SettingFeedBackNew only after a successful first load.
         SettingsStore.putString(this.activity.getDataAccess(), "SettingFeedBackNew", "0");
         this.activity.updateList();
         return;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
         Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         return;
       }
@@ -77,15 +77,15 @@ final class FeedBackNewHandler extends Handler
       this.activity.progressView.setVisibility(View.GONE);
     try
     {
-      JSONObject localJSONObject1 = (JSONObject)message.obj;
-      if (localJSONObject1 == null)
+      JSONObject response = (JSONObject)message.obj;
+      if (response == null)
       {
         Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         return;
       }
-      if (localJSONObject1.getInt("success") != 1)
+      if (response.getInt("success") != 1)
       {
-        Toast.makeText(this.activity.context, localJSONObject1.getString("result"), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity.context, response.getString("result"), Toast.LENGTH_LONG).show();
         return;
       }
       if (this.activity.feedbacks == null)
@@ -97,17 +97,17 @@ final class FeedBackNewHandler extends Handler
         this.activity.feedbacks.remove(i);
         i--;
       }
-      for (int k = 0; k < localJSONObject1.getJSONArray("result").length(); k++)
-        this.activity.feedbacks.add(localJSONObject1.getJSONArray("result").getJSONObject(k));
+      for (int k = 0; k < response.getJSONArray("result").length(); k++)
+        this.activity.feedbacks.add(response.getJSONArray("result").getJSONObject(k));
       this.activity.updateList();
       // After a reload, the footer view is removed from the list.
       this.activity.listView.removeFooterView(this.activity.footerView);
       return;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       // As with what 1, a parse failure here also shows the load-failure toast.
-      localException1.printStackTrace();
+      e.printStackTrace();
       Toast.makeText(this.activity.context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
     }
   }
