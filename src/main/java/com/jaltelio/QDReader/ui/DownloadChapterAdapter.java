@@ -22,63 +22,63 @@ final class DownloadChapterAdapter extends BaseAdapter {
     final LayoutInflater inflater;
     Drawable checkedIcon;
 
-    public DownloadChapterAdapter(DownloadChapterActivity activity2, Context paramContext) {
+    public DownloadChapterAdapter(DownloadChapterActivity activity2, Context ctx) {
         activity = activity2;
-        context = paramContext;
-        inflater = LayoutInflater.from(paramContext);
-        checkedIcon = paramContext.getResources().getDrawable(R.drawable.icon_v);
+        context = ctx;
+        inflater = LayoutInflater.from(ctx);
+        checkedIcon = ctx.getResources().getDrawable(R.drawable.icon_v);
     }
 
     public final int getCount() {
         return activity.chapters.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return paramInt;
+    public final Object getItem(int position) {
+        return position;
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // Read before any view work, so a bad position throws before inflating.
-        ChapterInfo localChapterInfo = (ChapterInfo) activity.chapters.get(paramInt);
-        View localView = null;
-        ItemViewHolder localItemViewHolder = null;
-        if (paramView == null) {
-            localView = inflater.inflate(R.layout.downloadchapteritem, null);
-            localItemViewHolder = new ItemViewHolder();
-            localItemViewHolder.nameView = ((TextView) localView.findViewById(R.id.txtChapterName));
-            localItemViewHolder.statusView = ((TextView) localView.findViewById(R.id.txtIsDownload));
-            localItemViewHolder.updateTimeView = ((TextView) localView.findViewById(R.id.txtUpdateTime));
-            localView.setTag(localItemViewHolder);
+        ChapterInfo chapter = (ChapterInfo) activity.chapters.get(position);
+        View rowView = null;
+        ItemViewHolder holder = null;
+        if (convertView == null) {
+            rowView = inflater.inflate(R.layout.downloadchapteritem, null);
+            holder = new ItemViewHolder();
+            holder.nameView = ((TextView) rowView.findViewById(R.id.txtChapterName));
+            holder.statusView = ((TextView) rowView.findViewById(R.id.txtIsDownload));
+            holder.updateTimeView = ((TextView) rowView.findViewById(R.id.txtUpdateTime));
+            rowView.setTag(holder);
         } else {
             // Recycled rows carry their holder in the view tag.
-            localView = paramView;
-            localItemViewHolder = (ItemViewHolder) localView.getTag();
+            rowView = convertView;
+            holder = (ItemViewHolder) rowView.getTag();
         }
-        localItemViewHolder.nameView.setText(localChapterInfo.chapterName);
-        if (localChapterInfo.vip == 1) {
-            localItemViewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(checkedIcon, null, null, null);
-            localItemViewHolder.nameView.setCompoundDrawablePadding(6);
+        holder.nameView.setText(chapter.chapterName);
+        if (chapter.vip == 1) {
+            holder.nameView.setCompoundDrawablesWithIntrinsicBounds(checkedIcon, null, null, null);
+            holder.nameView.setCompoundDrawablePadding(6);
         } else {
             // Cleared explicitly because a recycled row may still show the VIP icon.
-            localItemViewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
-        if (localChapterInfo.downloaded == 1) {
-            localItemViewHolder.statusView.setText("已下载");
+        if (chapter.downloaded == 1) {
+            holder.statusView.setText("已下载");
         } else {
-            localItemViewHolder.statusView.setText("未下载");
+            holder.statusView.setText("未下载");
         }
         // An updateTime of 0 means none; the row is blanked rather than showing an epoch date.
-        if (localChapterInfo.updateTime == 0L) {
-            localItemViewHolder.updateTimeView.setText("");
+        if (chapter.updateTime == 0L) {
+            holder.updateTimeView.setText("");
         } else {
-            Date localDate = new Date(localChapterInfo.updateTime);
+            Date updateDate = new Date(chapter.updateTime);
             // Format follows the device locale, unlike the fixed pattern in DirectoryAdapter.
-            localItemViewHolder.updateTimeView.setText("更新时间:" + localDate.toLocaleString());
+            holder.updateTimeView.setText("更新时间:" + updateDate.toLocaleString());
         }
-        return localView;
+        return rowView;
     }
 }
