@@ -21,42 +21,42 @@ final class ProgressAdapter extends ArrayAdapter {
     public BookmarkEntry[] items;
     final LayoutInflater inflater;
 
-    public ProgressAdapter(DirectoryActivity activity2, Context paramContext,
-            BookmarkEntry[] paramArrayOfBookmarkEntry) {
+    public ProgressAdapter(DirectoryActivity activity2, Context ctx,
+            BookmarkEntry[] bookmarks) {
         // The layout given to the superclass is not used, since getView inflates its own row.
-        super(paramContext, 17367043, paramArrayOfBookmarkEntry);
+        super(ctx, 17367043, bookmarks);
         activity = activity2;
-        this.context = paramContext;
-        this.items = paramArrayOfBookmarkEntry;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.context = ctx;
+        this.items = bookmarks;
+        this.inflater = LayoutInflater.from(ctx);
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = paramView;
-        ItemViewHolder localItemViewHolder = null;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+        ItemViewHolder holder = null;
         // A new row gets a holder stored in its tag; recycled rows reuse it.
-        if (localView == null) {
-            localView = this.inflater.inflate(R.layout.bookdirectoryitem, null);
-            localItemViewHolder = new ItemViewHolder();
-            localItemViewHolder.nameView = ((TextView) localView.findViewById(R.id.txtChapterName));
-            localItemViewHolder.statusView = ((TextView) localView.findViewById(R.id.txtIsDownload));
-            localItemViewHolder.updateTimeView = ((TextView) localView.findViewById(R.id.txtUpdateTime));
-            localView.setTag(localItemViewHolder);
+        if (rowView == null) {
+            rowView = this.inflater.inflate(R.layout.bookdirectoryitem, null);
+            holder = new ItemViewHolder();
+            holder.nameView = ((TextView) rowView.findViewById(R.id.txtChapterName));
+            holder.statusView = ((TextView) rowView.findViewById(R.id.txtIsDownload));
+            holder.updateTimeView = ((TextView) rowView.findViewById(R.id.txtUpdateTime));
+            rowView.setTag(holder);
         } else {
-            localItemViewHolder = (ItemViewHolder) localView.getTag();
+            holder = (ItemViewHolder) rowView.getTag();
         }
         // getCount comes from the superclass, so items must keep the length of the array passed to
         // it.
-        BookmarkEntry localBookmarkEntry = this.items[paramInt];
-        localItemViewHolder.nameView.setText(localBookmarkEntry.chapterName);
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
+        BookmarkEntry bookmark = this.items[position];
+        holder.nameView.setText(bookmark.chapterName);
+        DecimalFormat percentFormat = new DecimalFormat("0.00");
         // progress is a fraction: 0.4567 shows as "45.67%".
-        String str = String.valueOf(localDecimalFormat.format(100.0F * localBookmarkEntry.progress))
+        String percent = String.valueOf(percentFormat.format(100.0F * bookmark.progress))
                 + "%";
-        Date localDate = new Date(localBookmarkEntry.createTime);
-        localItemViewHolder.statusView.setText("进度:" + str);
+        Date createDate = new Date(bookmark.createTime);
+        holder.statusView.setText("进度:" + percent);
         // createTime is in milliseconds, formatted with the fixed pattern above.
-        localItemViewHolder.updateTimeView.setText("创建时间:" + this.dateFormat.format(localDate));
-        return localView;
+        holder.updateTimeView.setText("创建时间:" + this.dateFormat.format(createDate));
+        return rowView;
     }
 }
