@@ -24,10 +24,10 @@ final class MessageListAdapter extends BaseAdapter
   SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   final LayoutInflater inflater;
 
-  public MessageListAdapter(MessageActivity paramMessageActivity)
+  public MessageListAdapter(MessageActivity messageActivity)
   {
-    this.activity = paramMessageActivity;
-    this.inflater = LayoutInflater.from(paramMessageActivity);
+    this.activity = messageActivity;
+    this.inflater = LayoutInflater.from(messageActivity);
   }
 
   @Override
@@ -37,41 +37,41 @@ final class MessageListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // Returns the boxed position, not the message itself.
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    MessageViewHolder localMessageViewHolder;
-    if (paramView == null)
+    MessageViewHolder holder;
+    if (convertView == null)
     {
       // Each row view is inflated once and caches its text views in the tag holder. Recycled rows
       // reuse that holder.
-      paramView = this.inflater.inflate(R.layout.message_item, null);
-      localMessageViewHolder = new MessageViewHolder();
-      localMessageViewHolder.contentView = ((TextView)paramView.findViewById(R.id.message_content));
-      localMessageViewHolder.timeView = ((TextView)paramView.findViewById(R.id.message_time));
-      paramView.setTag(localMessageViewHolder);
+      convertView = this.inflater.inflate(R.layout.message_item, null);
+      holder = new MessageViewHolder();
+      holder.contentView = ((TextView)convertView.findViewById(R.id.message_content));
+      holder.timeView = ((TextView)convertView.findViewById(R.id.message_time));
+      convertView.setTag(holder);
     }
     else
     {
-      localMessageViewHolder = (MessageViewHolder)paramView.getTag();
+      holder = (MessageViewHolder)convertView.getTag();
     }
-    MessageItem localMessageItem = (MessageItem)this.activity.messages.get(paramInt);
-    localMessageViewHolder.contentView.setText(localMessageItem.message);
+    MessageItem item = (MessageItem)this.activity.messages.get(position);
+    holder.contentView.setText(item.message);
     // time is taken as epoch milliseconds and formatted in the device's default time zone.
-    Date localDate = new Date(localMessageItem.time);
-    localMessageViewHolder.timeView.setText(this.dateFormat.format(localDate));
-    return paramView;
+    Date sentDate = new Date(item.time);
+    holder.timeView.setText(this.dateFormat.format(sentDate));
+    return convertView;
   }
 }
