@@ -80,14 +80,14 @@ public class BookStore_UserCenter_Profile extends LinearLayout
   /**
    * Static accessor that gives package-level code the private loader.
    */
-  static BookDataLoader getImageLoader(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  static BookDataLoader getImageLoader(BookStore_UserCenter_Profile profile)
   {
-    return paramBookStore_UserCenter_Profile.imageLoader;
+    return profile.imageLoader;
   }
 
-  static EditText getInputText(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  static EditText getInputText(BookStore_UserCenter_Profile profile)
   {
-    return paramBookStore_UserCenter_Profile.inputText;
+    return profile.inputText;
   }
 
   /**
@@ -102,54 +102,54 @@ public class BookStore_UserCenter_Profile extends LinearLayout
         this.superButtonContainer.setVisibility(View.VISIBLE);
         this.superButtonContainer.removeAllViews();
 
-        JSONArray localJSONArray = this.userInfo.optJSONArray("SuperButtonList");
+        JSONArray rows = this.userInfo.optJSONArray("SuperButtonList");
 
         // The helper is created once and reused on later refreshes.
         if (this.superButtonBinder == null) {
           this.superButtonBinder = new ExtraButtonHelper(this.activity);
         }
 
-        if (localJSONArray != null) {
-          for (int i = 0; i < localJSONArray.length(); i++) {
-            LinearLayout localLinearLayout = new LinearLayout(this.activity);
+        if (rows != null) {
+          for (int i = 0; i < rows.length(); i++) {
+            LinearLayout row = new LinearLayout(this.activity);
 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with weight 1.
-            LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
 
             // Puts 10dp between rows.
-            localLayoutParams1.setMargins(0, this.activity.dpToPx(10.0F), 0, 0);
-            this.superButtonContainer.addView(localLinearLayout, localLayoutParams1);
+            rowParams.setMargins(0, this.activity.dpToPx(10.0F), 0, 0);
+            this.superButtonContainer.addView(row, rowParams);
 
             // 0 is HORIZONTAL, so the items in a row sit side by side.
-            localLinearLayout.setOrientation(0);
+            row.setOrientation(0);
 
             // All items in a row share one weight-1 params object, so the row width is split
             // evenly; three items get a third each.
-            LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
 
-            JSONArray localJSONArray2 = localJSONArray.optJSONArray(i);
+            JSONArray rowItems = rows.optJSONArray(i);
 
-            for (int j = 0; j < localJSONArray2.length(); j++) {
-              JSONObject localJSONObject = localJSONArray2.optJSONObject(j);
-              if ((localJSONObject.has("ImageUrl")) && (localJSONObject.has("Text"))) {
-                TextView localTextView = new TextView(this.activity);
+            for (int j = 0; j < rowItems.length(); j++) {
+              JSONObject item = rowItems.optJSONObject(j);
+              if ((item.has("ImageUrl")) && (item.has("Text"))) {
+                TextView textView = new TextView(this.activity);
 
-                localLinearLayout.addView(localTextView, localLayoutParams2);
+                row.addView(textView, itemParams);
 
-                this.superButtonBinder.bindView(localTextView, localJSONObject, null);
+                this.superButtonBinder.bindView(textView, item, null);
                 // -16777216 is opaque black (0xFF000000); 17 is Gravity.CENTER.
-                localTextView.setTextColor(-16777216);
-                localTextView.setGravity(17);
+                textView.setTextColor(-16777216);
+                textView.setGravity(17);
               }
-              else if (localJSONObject.has("Text")) {
-                Button localButton = new Button(this.activity);
+              else if (item.has("Text")) {
+                Button button = new Button(this.activity);
 
-                localButton.setBackgroundResource(R.drawable.v3_usercenter_btn1_xml);
-                localLinearLayout.addView(localButton, localLayoutParams2);
+                button.setBackgroundResource(R.drawable.v3_usercenter_btn1_xml);
+                row.addView(button, itemParams);
 
-                this.superButtonBinder.bindView(localButton, localJSONObject, null);
+                this.superButtonBinder.bindView(button, item, null);
                 // -1 is opaque white.
-                localButton.setTextColor(-1);
+                button.setTextColor(-1);
               }
             }
           }
@@ -165,15 +165,15 @@ public class BookStore_UserCenter_Profile extends LinearLayout
    * The adapter is created only once, so later calls do nothing. Selection 2 starts the gallery on
    * the third item and applies only when there are at least three entries.
    */
-  static void initGallery(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  static void initGallery(BookStore_UserCenter_Profile profile)
   {
-    if (paramBookStore_UserCenter_Profile.galleryAdapter == null)
+    if (profile.galleryAdapter == null)
     {
-      paramBookStore_UserCenter_Profile.galleryAdapter = new GalleryAdapter(paramBookStore_UserCenter_Profile, (byte) 0);
+      profile.galleryAdapter = new GalleryAdapter(profile, (byte) 0);
 
-      paramBookStore_UserCenter_Profile.galleryView.setAdapter(paramBookStore_UserCenter_Profile.galleryAdapter);
-      if ((paramBookStore_UserCenter_Profile.galleryArray != null) && (paramBookStore_UserCenter_Profile.galleryArray.length() > 2)) {
-        paramBookStore_UserCenter_Profile.galleryView.setSelection(2);
+      profile.galleryView.setAdapter(profile.galleryAdapter);
+      if ((profile.galleryArray != null) && (profile.galleryArray.length() > 2)) {
+        profile.galleryView.setSelection(2);
       }
     }
   }
@@ -183,111 +183,111 @@ public class BookStore_UserCenter_Profile extends LinearLayout
    * missing NickName, Balance, HeadImage or UserType stops the rest of the block, and fields set
    * before it keep their new values.
    */
-  static void refreshUserInfo(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  static void refreshUserInfo(BookStore_UserCenter_Profile profile)
   {
-    if (paramBookStore_UserCenter_Profile.userInfo != null) {
+    if (profile.userInfo != null) {
       try {
         // hide the first panel and show the profile panel
-        paramBookStore_UserCenter_Profile.rootView.getChildAt(0).setVisibility(View.GONE);
-        paramBookStore_UserCenter_Profile.rootView.getChildAt(1).setVisibility(View.VISIBLE);
+        profile.rootView.getChildAt(0).setVisibility(View.GONE);
+        profile.rootView.getChildAt(1).setVisibility(View.VISIBLE);
 
-        paramBookStore_UserCenter_Profile.nicknameView.setText(DateUtil.ellipsize(paramBookStore_UserCenter_Profile.userInfo.getString("NickName"), 9));
+        profile.nicknameView.setText(DateUtil.ellipsize(profile.userInfo.getString("NickName"), 9));
 
-        paramBookStore_UserCenter_Profile.balanceView.setText("\u8d77\u70b9\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getString("Balance"));
+        profile.balanceView.setText("\u8d77\u70b9\u5e01:" + profile.userInfo.getString("Balance"));
 
-        String localString = paramBookStore_UserCenter_Profile.userInfo.getString("HeadImage");
+        String headImageUrl = profile.userInfo.getString("HeadImage");
         // the default avatar path is replaced by a full image URL
-        if ((localString != null) && (localString.equals("/Images/head100x100.gif"))) {
-          paramBookStore_UserCenter_Profile.imageLoader.loadImage("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramBookStore_UserCenter_Profile.avatarView);
+        if ((headImageUrl != null) && (headImageUrl.equals("/Images/head100x100.gif"))) {
+          profile.imageLoader.loadImage("http://me.reader.example/Images/UserImages/100x100/1.jpg", profile.avatarView);
         } else {
-          paramBookStore_UserCenter_Profile.imageLoader.loadImage(localString, paramBookStore_UserCenter_Profile.avatarView);
+          profile.imageLoader.loadImage(headImageUrl, profile.avatarView);
         }
 
         // MobileCharge is read only when mobile pay is enabled, so the key is required only in
         // that case.
-        if (paramBookStore_UserCenter_Profile.app.isMarketChannel()) {
-          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(View.VISIBLE);
-          paramBookStore_UserCenter_Profile.mobileChargeView.setText("\u79fb\u52a8\u5e01:" + paramBookStore_UserCenter_Profile.userInfo.getInt("MobileCharge"));
+        if (profile.app.isMarketChannel()) {
+          profile.mobileChargeView.setVisibility(View.VISIBLE);
+          profile.mobileChargeView.setText("\u79fb\u52a8\u5e01:" + profile.userInfo.getInt("MobileCharge"));
         } else {
-          paramBookStore_UserCenter_Profile.mobileChargeView.setVisibility(View.GONE);
+          profile.mobileChargeView.setVisibility(View.GONE);
         }
 
         // has() guards these counters, so a missing counter shows 0 instead of aborting the whole
         // update.
-        if (paramBookStore_UserCenter_Profile.userInfo.has("MonthTicket")) {
-          paramBookStore_UserCenter_Profile.monthVoteView.setText("\u6708\u7968\u6570:" + paramBookStore_UserCenter_Profile.userInfo.getInt("MonthTicket"));
+        if (profile.userInfo.has("MonthTicket")) {
+          profile.monthVoteView.setText("\u6708\u7968\u6570:" + profile.userInfo.getInt("MonthTicket"));
         } else {
-          paramBookStore_UserCenter_Profile.monthVoteView.setText("\u6708\u7968\u6570:0");
+          profile.monthVoteView.setText("\u6708\u7968\u6570:0");
         }
 
-        if (paramBookStore_UserCenter_Profile.userInfo.has("ticketAvailableMain")) {
-          paramBookStore_UserCenter_Profile.mainTicketView.setText("\u4e3b\u7ad9\u63a8\u8350\u7968:" + paramBookStore_UserCenter_Profile.userInfo.getInt("ticketAvailableMain"));
+        if (profile.userInfo.has("ticketAvailableMain")) {
+          profile.mainTicketView.setText("\u4e3b\u7ad9\u63a8\u8350\u7968:" + profile.userInfo.getInt("ticketAvailableMain"));
         } else {
-          paramBookStore_UserCenter_Profile.mainTicketView.setText("\u4e3b\u7ad9\u63a8\u8350\u7968:0");
+          profile.mainTicketView.setText("\u4e3b\u7ad9\u63a8\u8350\u7968:0");
         }
 
-        if (paramBookStore_UserCenter_Profile.userInfo.has("ticketAvallableMM")) {
-          paramBookStore_UserCenter_Profile.girlTicketView.setText("\u5973\u751f\u63a8\u8350\u7968:" + paramBookStore_UserCenter_Profile.userInfo.getInt("ticketAvallableMM"));
+        if (profile.userInfo.has("ticketAvallableMM")) {
+          profile.girlTicketView.setText("\u5973\u751f\u63a8\u8350\u7968:" + profile.userInfo.getInt("ticketAvallableMM"));
         } else {
-          paramBookStore_UserCenter_Profile.girlTicketView.setText("\u5973\u751f\u63a8\u8350\u7968:0");
+          profile.girlTicketView.setText("\u5973\u751f\u63a8\u8350\u7968:0");
         }
 
-        if (paramBookStore_UserCenter_Profile.userInfo.has("ticketAvallableWX")) {
-          paramBookStore_UserCenter_Profile.literatureTicketView.setText("\u6587\u5b66\u63a8\u8350\u7968:" + paramBookStore_UserCenter_Profile.userInfo.getInt("ticketAvallableWX"));
+        if (profile.userInfo.has("ticketAvallableWX")) {
+          profile.literatureTicketView.setText("\u6587\u5b66\u63a8\u8350\u7968:" + profile.userInfo.getInt("ticketAvallableWX"));
         } else {
-          paramBookStore_UserCenter_Profile.literatureTicketView.setText("\u6587\u5b66\u63a8\u8350\u7968:0");
+          profile.literatureTicketView.setText("\u6587\u5b66\u63a8\u8350\u7968:0");
         }
 
         // UserType picks the level badge: 1 shows level_5 and hides the upgrade button; 2, 4, 3
         // and 0 show level_4, level_3, level_2 and level_1 with the upgrade button visible. Any
         // other value leaves the badge and the button as they were.
-        if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 1) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
-          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_5);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.GONE);
+        if (profile.userInfo.getInt("UserType") == 1) {
+          profile.levelView.setVisibility(View.VISIBLE);
+          profile.levelView.setImageResource(R.drawable.user_level_5);
+          profile.upgradeButton.setVisibility(View.GONE);
         }
-        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 2) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
-          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_4);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
+        else if (profile.userInfo.getInt("UserType") == 2) {
+          profile.levelView.setVisibility(View.VISIBLE);
+          profile.levelView.setImageResource(R.drawable.user_level_4);
+          profile.upgradeButton.setVisibility(View.VISIBLE);
         }
-        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 4) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
-          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_3);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
+        else if (profile.userInfo.getInt("UserType") == 4) {
+          profile.levelView.setVisibility(View.VISIBLE);
+          profile.levelView.setImageResource(R.drawable.user_level_3);
+          profile.upgradeButton.setVisibility(View.VISIBLE);
         }
-        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 3) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
-          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_2);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
+        else if (profile.userInfo.getInt("UserType") == 3) {
+          profile.levelView.setVisibility(View.VISIBLE);
+          profile.levelView.setImageResource(R.drawable.user_level_2);
+          profile.upgradeButton.setVisibility(View.VISIBLE);
         }
-        else if (paramBookStore_UserCenter_Profile.userInfo.getInt("UserType") == 0) {
-          paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
-          paramBookStore_UserCenter_Profile.levelView.setImageResource(R.drawable.user_level_1);
-          paramBookStore_UserCenter_Profile.upgradeButton.setVisibility(View.VISIBLE);
+        else if (profile.userInfo.getInt("UserType") == 0) {
+          profile.levelView.setVisibility(View.VISIBLE);
+          profile.levelView.setImageResource(R.drawable.user_level_1);
+          profile.upgradeButton.setVisibility(View.VISIBLE);
         }
 
-        paramBookStore_UserCenter_Profile.levelView.setVisibility(View.VISIBLE);
+        profile.levelView.setVisibility(View.VISIBLE);
         // Runs last, so any JSON error above skips the super buttons.
-        paramBookStore_UserCenter_Profile.refreshSuperButtons();
+        profile.refreshSuperButtons();
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
 
       // Runs even when the block above failed. Only "1", in any case, turns noImage on; the
       // default "0" or any other value turns it off.
-      if (SettingsStore.getSetting(paramBookStore_UserCenter_Profile.activity.getDataAccess(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1")) {
-        paramBookStore_UserCenter_Profile.noImage = true;
+      if (SettingsStore.getSetting(profile.activity.getDataAccess(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1")) {
+        profile.noImage = true;
       } else {
-        paramBookStore_UserCenter_Profile.noImage = false;
+        profile.noImage = false;
       }
     }
   }
 
-  static void setInputText(BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile, EditText paramEditText)
+  static void setInputText(BookStore_UserCenter_Profile profile, EditText editText)
   {
-    paramBookStore_UserCenter_Profile.inputText = paramEditText;
+    profile.inputText = editText;
   }
 
   /**
@@ -295,12 +295,12 @@ public class BookStore_UserCenter_Profile extends LinearLayout
    */
   public final void showRechargeView()
   {
-    BaseActivity localBaseActivity = this.activity;
-    BookStoreView localBookStoreView = this.presenter;
+    BaseActivity baseActivity = this.activity;
+    BookStoreView storeView = this.presenter;
 
-    BookCaseView localBookCaseView = new BookCaseView(localBaseActivity, localBookStoreView);
+    BookCaseView bookCaseView = new BookCaseView(baseActivity, storeView);
 
-    this.host.showCustomView(localBookCaseView);
+    this.host.showCustomView(bookCaseView);
     this.presenter.showNextPage();
   }
 
@@ -308,12 +308,12 @@ public class BookStore_UserCenter_Profile extends LinearLayout
    * The context must be a BaseActivity, or the cast throws. The view starts with rootView child 0
    * shown and child 1, the gallery and the level badge hidden until refreshUserInfo runs.
    */
-  public BookStore_UserCenter_Profile(Context paramContext, UserCenterView paramUserCenterView)
+  public BookStore_UserCenter_Profile(Context context, UserCenterView userCenterView)
   {
-    super(paramContext);
+    super(context);
 
-    this.activity = ((BaseActivity)paramContext);
-    this.host = paramUserCenterView;
+    this.activity = ((BaseActivity)context);
+    this.host = userCenterView;
 
     this.presenter = new BookStoreView(this.activity);
     this.app = ((BaseApplication)this.activity.getApplication());
@@ -322,9 +322,9 @@ public class BookStore_UserCenter_Profile extends LinearLayout
     this.inflater = LayoutInflater.from(this.activity);
     // Inflated without a parent, then added to fill this view in both directions.
     this.rootView = ((LinearLayout)this.inflater.inflate(R.layout.bookstore_usercenter_profile, null));
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
 
-    addView(this.rootView, localLayoutParams);
+    addView(this.rootView, layoutParams);
     this.downloadView = ((DownLoadAppView)this.rootView.findViewById(R.id.down_load_view));
 
     this.avatarView = ((ImageView)this.rootView.findViewById(R.id.bookstore_usercenter_img));
@@ -385,11 +385,11 @@ public class BookStore_UserCenter_Profile extends LinearLayout
    * The log view is shown and the page advanced before load starts.
    */
   public final void runProfileTask() {
-    ConsumeLogView localConsumeLogView = new ConsumeLogView(this.activity, this.host);
+    ConsumeLogView consumeLogView = new ConsumeLogView(this.activity, this.host);
 
-    this.host.showCustomView(localConsumeLogView);
+    this.host.showCustomView(consumeLogView);
     this.presenter.showNextPage();
-    localConsumeLogView.load();
+    consumeLogView.load();
   }
 
   /**
@@ -400,7 +400,7 @@ public class BookStore_UserCenter_Profile extends LinearLayout
       if (this.popupWindow != null)
         this.popupWindow.dismiss();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -408,14 +408,14 @@ public class BookStore_UserCenter_Profile extends LinearLayout
    * Shows a ChargeLogView, gives it an image loader if it has none, and submits its loader task to
    * the activity.
    */
-  public final void loadUserInfo() { ChargeLogView localChargeLogView = new ChargeLogView(this.activity, this.host);
+  public final void loadUserInfo() { ChargeLogView chargeLogView = new ChargeLogView(this.activity, this.host);
 
-    this.host.showCustomView(localChargeLogView);
+    this.host.showCustomView(chargeLogView);
 
-    if (localChargeLogView.apiClient == null) {
-      localChargeLogView.apiClient = new com.jaltelio.QDReader.network.ApiClient(localChargeLogView.activity);
+    if (chargeLogView.apiClient == null) {
+      chargeLogView.apiClient = new com.jaltelio.QDReader.network.ApiClient(chargeLogView.activity);
     }
-    localChargeLogView.activity.submitTask(new ChargeLogLoader(localChargeLogView));
+    chargeLogView.activity.submitTask(new ChargeLogLoader(chargeLogView));
   }
 
   /**
@@ -425,27 +425,27 @@ public class BookStore_UserCenter_Profile extends LinearLayout
   public final void showTopPopup()
   {
     if (!this.activity.isFinishing()) {
-      TopPopupView localTopPopupView = new TopPopupView(this.activity, this);
+      TopPopupView topPopupView = new TopPopupView(this.activity, this);
 
-      int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-      int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-      PopupWindow localPopupWindow = new PopupWindow(localTopPopupView, j, i);
+      int displayHeight = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+      int displayWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+      PopupWindow popup = new PopupWindow(topPopupView, displayWidth, displayHeight);
 
-      localPopupWindow.setWidth(-1);
-      localPopupWindow.setHeight(-1);
+      popup.setWidth(-1);
+      popup.setHeight(-1);
 
-      localPopupWindow.setFocusable(true);
+      popup.setFocusable(true);
 
       // The background drawable is set so the popup handles back key and outside touches itself.
       // Without it, older Android versions do not dismiss it.
-      localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+      popup.setBackgroundDrawable(new BitmapDrawable());
 
-      localPopupWindow.setOutsideTouchable(false);
+      popup.setOutsideTouchable(false);
 
-      localPopupWindow.setTouchInterceptor(new TopPopupTouchListener(this, localPopupWindow));
+      popup.setTouchInterceptor(new TopPopupTouchListener(this, popup));
 
       // Replaces any earlier popup reference without dismissing that popup.
-      this.popupWindow = localPopupWindow;
+      this.popupWindow = popup;
 
       this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
 
@@ -458,29 +458,29 @@ public class BookStore_UserCenter_Profile extends LinearLayout
 
   public final void showBottomPopup() {
     if (!this.activity.isFinishing()) {
-      BottomPopupView localBottomPopupView = new BottomPopupView(this.activity, this);
+      BottomPopupView bottomPopupView = new BottomPopupView(this.activity, this);
 
-      int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-      int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-      PopupWindow localPopupWindow = new PopupWindow(localBottomPopupView, j, i);
+      int displayHeight = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+      int displayWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+      PopupWindow popup = new PopupWindow(bottomPopupView, displayWidth, displayHeight);
 
-      localPopupWindow.setWidth(-1);
+      popup.setWidth(-1);
       // WRAP_CONTENT height, so the popup is only as tall as its content.
-      localPopupWindow.setHeight(-2);
+      popup.setHeight(-2);
 
       // 16 is SOFT_INPUT_ADJUST_RESIZE: the keyboard resizes the popup instead of covering its
       // input field.
-      localPopupWindow.setSoftInputMode(16);
+      popup.setSoftInputMode(16);
 
-      localPopupWindow.setFocusable(true);
+      popup.setFocusable(true);
 
-      localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+      popup.setBackgroundDrawable(new BitmapDrawable());
 
-      localPopupWindow.setOutsideTouchable(false);
+      popup.setOutsideTouchable(false);
 
-      localPopupWindow.setTouchInterceptor(new BottomPopupTouchListener(this, localPopupWindow));
+      popup.setTouchInterceptor(new BottomPopupTouchListener(this, popup));
 
-      this.popupWindow = localPopupWindow;
+      this.popupWindow = popup;
 
       this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
 
@@ -501,28 +501,28 @@ public class BookStore_UserCenter_Profile extends LinearLayout
     }
     this.activity.submitTask(new ProfileInfoRunnable(this));
 
-    AdView localAdView = (AdView)this.rootView.findViewById(R.id.bookstore_usercenter_ad);
+    AdView adView = (AdView)this.rootView.findViewById(R.id.bookstore_usercenter_ad);
 
-    localAdView.setPositionMark("usercenter");
-    localAdView.loadAd();
+    adView.setPositionMark("usercenter");
+    adView.loadAd();
   }
 
   /**
    * The book id goes to ShowBookActivity as the int extra "QDBookId".
    */
-  public final void openBook(int paramInt)
+  public final void openBook(int bookId)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("QDBookId", paramInt);
-    BaseActivity localBaseActivity = this.activity;
+    Intent intent = new Intent();
+    intent.putExtra("QDBookId", bookId);
+    BaseActivity baseActivity = this.activity;
 
-    localIntent.setClass(localBaseActivity, ShowBookActivity.class);
+    intent.setClass(baseActivity, ShowBookActivity.class);
 
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(intent);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // Any touch on this view closes a showing popup and clears the reference, so it is not
     // dismissed twice.
@@ -530,6 +530,6 @@ public class BookStore_UserCenter_Profile extends LinearLayout
       this.popupWindow.dismiss();
       this.popupWindow = null;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 }
