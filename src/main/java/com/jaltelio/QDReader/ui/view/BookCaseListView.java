@@ -39,9 +39,9 @@ public final class BookCaseListView extends RelativeLayout
   // Loads one page of 100 books for this shelf.
   private ArrayList queryBookPage()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList books = new ArrayList();
     // Row offset for the page, e.g. page 2 gives "limit 200,100", rows 200 to 299.
-    int i = page * 100;
+    int offset = page * 100;
     // Screen 0 reads only Type 'qd' rows for the current user; any other screen reads non-'qd'
     // rows with user id -1.
     if (manager.displayScreen == 0)
@@ -49,28 +49,28 @@ public final class BookCaseListView extends RelativeLayout
       // Category id -1 spans all categories and keeps only books read at least once (LastReadTime
       // > 0), excluding Status -1, newest read first.
       if (category.id == -1)
-        localArrayList = activity.getDataAccess().query("Type = 'qd' and LastReadTime > 0 and Status <> -1 order by LastReadTime desc limit " + i + ",100", activity.application.getCurrentUserId());
+        books = activity.getDataAccess().query("Type = 'qd' and LastReadTime > 0 and Status <> -1 order by LastReadTime desc limit " + offset + ",100", activity.application.getCurrentUserId());
       else if (manager.sortField.length() == 0)
       {
         // With no sort field, category 0 orders by LocalLastVipChapterId and other categories by
         // LocalLastChapterId.
         if (category.id == 0)
         {
-          localArrayList = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by LocalLastVipChapterId desc limit " + i + ",100", activity.application.getCurrentUserId());
+          books = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by LocalLastVipChapterId desc limit " + offset + ",100", activity.application.getCurrentUserId());
         }
         else
         {
-          localArrayList = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by LocalLastChapterId desc limit " + i + ",100", activity.application.getCurrentUserId());
+          books = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by LocalLastChapterId desc limit " + offset + ",100", activity.application.getCurrentUserId());
         }
       }
       else
-        localArrayList = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by " + manager.sortField + ",LocalLastVipChapterId " + " limit " + i + ",100", activity.application.getCurrentUserId());
+        books = activity.getDataAccess().query("CategoryId=" + category.id + " and Type = 'qd' order by " + manager.sortField + ",LocalLastVipChapterId " + " limit " + offset + ",100", activity.application.getCurrentUserId());
     }
     else if (category.id == 0)
-      localArrayList = activity.getDataAccess().query("Type <> 'qd' order by LastReadTime desc limit " + i + ",100", -1L);
+      books = activity.getDataAccess().query("Type <> 'qd' order by LastReadTime desc limit " + offset + ",100", -1L);
     else
-      localArrayList = activity.getDataAccess().query("CategoryId=" + category.id + " and Type <> 'qd' order by LastReadTime desc limit " + i + ",100", -1L);
-    return localArrayList;
+      books = activity.getDataAccess().query("CategoryId=" + category.id + " and Type <> 'qd' order by LastReadTime desc limit " + offset + ",100", -1L);
+    return books;
   }
 
   private void refreshAdapter()
@@ -104,9 +104,9 @@ public final class BookCaseListView extends RelativeLayout
     }
   }
 
-  static List getManagerBooks(BookCaseListView paramBookShelfView)
+  static List getManagerBooks(BookCaseListView shelfView)
   {
-    return paramBookShelfView.manager.bookList;
+    return shelfView.manager.bookList;
   }
 
   public void autoSyncIfDue()
@@ -114,10 +114,10 @@ public final class BookCaseListView extends RelativeLayout
     // Auto-sync applies only on screen 0 and to category ids 0 to 3.
     if ((manager.displayScreen == 0) && (category.id >= 0) && (category.id <= 3))
     {
-      Long localLong = Long.valueOf(com.jaltelio.QDReader.DataAccess.SettingsStore.getSetting(activity.getDataAccess(), "SettingAutoSyncBookCaseDelay", "4"));
+      Long delayHours = Long.valueOf(com.jaltelio.QDReader.DataAccess.SettingsStore.getSetting(activity.getDataAccess(), "SettingAutoSyncBookCaseDelay", "4"));
       // The delay setting is in hours (default "4"): 4 * 1000 * 3600 = 14,400,000 ms after the
       // category's last update.
-      if (3600L * (localLong.longValue() * 1000L) + category.lastUpdateTime < System.currentTimeMillis())
+      if (3600L * (delayHours.longValue() * 1000L) + category.lastUpdateTime < System.currentTimeMillis())
         listView.startRefresh();
     }
   }
@@ -126,39 +126,39 @@ public final class BookCaseListView extends RelativeLayout
    * Fills the display fields of a book: progress 0.1234 becomes "12.34%", and an empty name gets a
    * placeholder.
    */
-  static void formatBookItem(com.jaltelio.QDReader.model.BookItem paramBookItem)
+  static void formatBookItem(com.jaltelio.QDReader.model.BookItem book)
   {
-    float f = 100.0F * paramBookItem.progress;
-    DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(f))).append("%");
-    paramBookItem.percentText = localStringBuilder.toString();
-    if (paramBookItem.percentText == null)
-      paramBookItem.percentText = "";
-    if ((paramBookItem.bookName == null) || (paramBookItem.bookName.length() <= 0))
-      paramBookItem.bookName = "佚名";
+    float percent = 100.0F * book.progress;
+    DecimalFormat percentFormat = new DecimalFormat("0.00");
+    StringBuilder percentBuilder = new StringBuilder(String.valueOf(percentFormat.format(percent))).append("%");
+    book.percentText = percentBuilder.toString();
+    if (book.percentText == null)
+      book.percentText = "";
+    if ((book.bookName == null) || (book.bookName.length() <= 0))
+      book.bookName = "佚名";
     // Elapsed ms picks a bucket floored by integer division: minutes under 1 h, hours under 1 day,
     // days under 30 days (2,592,000,000 ms), else 30-day months. E.g. 7,500,000 ms is 2 hours.
-    long l = System.currentTimeMillis() - paramBookItem.lastReadTime;
-    if (l < 60000L)
+    long elapsed = System.currentTimeMillis() - book.lastReadTime;
+    if (elapsed < 60000L)
     {
-      paramBookItem.lastReadText = "上次阅读时间：1分钟以内";
+      book.lastReadText = "上次阅读时间：1分钟以内";
     }
-    else if (l < 3600000L)
+    else if (elapsed < 3600000L)
     {
-      paramBookItem.lastReadText = ("上次阅读时间：" + l / 60000L + "分钟前");
+      book.lastReadText = ("上次阅读时间：" + elapsed / 60000L + "分钟前");
     }
-    else if (l < 86400000L)
+    else if (elapsed < 86400000L)
     {
-      paramBookItem.lastReadText = ("上次阅读时间：" + l / 3600000L + "小时前");
+      book.lastReadText = ("上次阅读时间：" + elapsed / 3600000L + "小时前");
     }
-    else if (l < 2592000000L)
+    else if (elapsed < 2592000000L)
     {
-      paramBookItem.lastReadText = ("上次阅读时间：" + l / 86400000L + "天前");
+      book.lastReadText = ("上次阅读时间：" + elapsed / 86400000L + "天前");
     }
     else
     {
-      String str = "上次阅读时间：" + l / 2592000000L + "月前";
-      paramBookItem.lastReadText = str;
+      String text = "上次阅读时间：" + elapsed / 2592000000L + "月前";
+      book.lastReadText = text;
     }
   }
 
@@ -220,42 +220,42 @@ public final class BookCaseListView extends RelativeLayout
     updateEmptyView();
   }
 
-  public void setPullToRefreshEnabled(boolean paramBoolean)
+  public void setPullToRefreshEnabled(boolean enabled)
   {
-    listView.setHeaderVisible(paramBoolean);
+    listView.setHeaderVisible(enabled);
   }
 
-  public void setShownBooks(ArrayList paramArrayList)
+  public void setShownBooks(ArrayList books)
   {
-    shownBooks = paramArrayList;
+    shownBooks = books;
     refreshAdapter();
     updateEmptyView();
   }
 
-  public BookCaseListView(Context paramContext, BookshelfView paramBookshelfView, com.jaltelio.QDReader.model.BookCategory paramBookCategory)
+  public BookCaseListView(Context context, BookshelfView bookshelfView, com.jaltelio.QDReader.model.BookCategory bookCategory)
   {
-    super(paramContext);
-    manager = paramBookshelfView;
-    category = paramBookCategory;
+    super(context);
+    manager = bookshelfView;
+    category = bookCategory;
     // -1 is MATCH_PARENT for both width and height.
     setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
     // The context must be a MainActivity, or this cast throws ClassCastException.
-    activity = ((MainActivity)paramContext);
-    RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.booksview_list, null);
-    addView(localRelativeLayout, new RelativeLayout.LayoutParams(-1, -1));
-    listView = ((DropDownToRefreshListView)localRelativeLayout.findViewById(R.id.localbooklist));
+    activity = ((MainActivity)context);
+    RelativeLayout listLayout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.booksview_list, null);
+    addView(listLayout, new RelativeLayout.LayoutParams(-1, -1));
+    listView = ((DropDownToRefreshListView)listLayout.findViewById(R.id.localbooklist));
     listView.setOnItemClickListener(new ShelfItemClickListener(this));
     listView.setOnCreateContextMenuListener(new BookContextMenuListener(this));
     listView.setRefreshListener(new RefreshListener(this));
     lastUpdateTime = category.lastUpdateTime;
-    StringBuilder localStringBuilder = new StringBuilder("上次更新于:");
-    String str = com.jaltelio.QDReader.util.DateUtil.formatDate(category.lastUpdateTime);
-    listView.setLastUpdatedText(localStringBuilder.append(str).toString());
-    emptyLayout = ((LinearLayout)localRelativeLayout.findViewById(R.id.booksview_list_empty));
-    emptyText = ((TextView)localRelativeLayout.findViewById(R.id.booksview_list_empty_text));
-    emptyButton = ((Button)localRelativeLayout.findViewById(R.id.booksview_list_empty_button));
-    EmptyButtonClickListener localEmptyButtonClickListener = new EmptyButtonClickListener(this);
-    emptyButton.setOnClickListener(localEmptyButtonClickListener);
+    StringBuilder tipsBuilder = new StringBuilder("上次更新于:");
+    String updateDate = com.jaltelio.QDReader.util.DateUtil.formatDate(category.lastUpdateTime);
+    listView.setLastUpdatedText(tipsBuilder.append(updateDate).toString());
+    emptyLayout = ((LinearLayout)listLayout.findViewById(R.id.booksview_list_empty));
+    emptyText = ((TextView)listLayout.findViewById(R.id.booksview_list_empty_text));
+    emptyButton = ((Button)listLayout.findViewById(R.id.booksview_list_empty_button));
+    EmptyButtonClickListener emptyClickListener = new EmptyButtonClickListener(this);
+    emptyButton.setOnClickListener(emptyClickListener);
     // Only screen 0 gets the pull-to-refresh header.
     if (manager.displayScreen == 0)
     {
