@@ -42,11 +42,11 @@ public final class TopPopupView extends LinearLayout
   WebView webView;
   JSONObject vipInfo;
 
-  public TopPopupView(Context paramContext, BookStore_UserCenter_Profile paramBookStore_UserCenter_Profile)
+  public TopPopupView(Context context, BookStore_UserCenter_Profile profileView)
   {
-    super(paramContext);
-    this.activity = ((BaseActivity)paramContext);
-    this.profile = paramBookStore_UserCenter_Profile;
+    super(context);
+    this.activity = ((BaseActivity)context);
+    this.profile = profileView;
     this.inflater = LayoutInflater.from(this.activity);
     this.contentView = ((LinearLayout)this.inflater.inflate(R.layout.vip_upgrade_layout, null));
     this.layoutParams = new LinearLayout.LayoutParams(-2, -2);
@@ -71,48 +71,48 @@ public final class TopPopupView extends LinearLayout
     this.cancelImage.setOnClickListener(this.clickListener);
   }
 
-  static void startUpgrade(TopPopupView paramTopPopupView)
+  static void startUpgrade(TopPopupView popupView)
   {
-    if ((paramTopPopupView.upgradeDialog == null) || (!paramTopPopupView.upgradeDialog.isShowing()))
+    if ((popupView.upgradeDialog == null) || (!popupView.upgradeDialog.isShowing()))
     {
-      paramTopPopupView.upgradeDialog = ProgressDialog.show(paramTopPopupView.activity, null, "正在升级，请稍候...\n" + paramTopPopupView.activity.getRandomMingju(), true, false);
-      if (paramTopPopupView.apiClient == null)
-        paramTopPopupView.apiClient = new ApiClient(paramTopPopupView.activity);
-      paramTopPopupView.activity.submitTask(new UpgradeVipTask(paramTopPopupView));
-      paramTopPopupView.activity.trackEvent("VIPDialog", "", "", "GetUpgrade", "", paramTopPopupView.activity.application.deviceId);
+      popupView.upgradeDialog = ProgressDialog.show(popupView.activity, null, "正在升级，请稍候...\n" + popupView.activity.getRandomMingju(), true, false);
+      if (popupView.apiClient == null)
+        popupView.apiClient = new ApiClient(popupView.activity);
+      popupView.activity.submitTask(new UpgradeVipTask(popupView));
+      popupView.activity.trackEvent("VIPDialog", "", "", "GetUpgrade", "", popupView.activity.application.deviceId);
     }
   }
 
   public final void updateButtons()
   {
-    int i;
-    String str1;
+    int result;
+    String message;
     try
     {
-      i = this.vipInfo.getInt("Result");
-      str1 = this.vipInfo.getString("Message");
-      if (i == 0)
+      result = this.vipInfo.getInt("Result");
+      message = this.vipInfo.getString("Message");
+      if (result == 0)
       {
         this.updateLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.deep_orange));
-        this.updateText.setText(str1);
+        this.updateText.setText(message);
         this.updateLayout.setClickable(true);
         return;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    if (i == -8)
+    if (result == -8)
     {
       this.updateLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.gray));
-      this.updateText.setText(str1);
+      this.updateText.setText(message);
       this.updateLayout.setClickable(false);
       return;
     }
     this.updateLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.deep_orange));
-    this.updateText.setText(str1);
+    this.updateText.setText(message);
     this.updateLayout.setClickable(true);
   }
 }
