@@ -21,9 +21,9 @@ final class ActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
-        int i = 0;
-        if(paramView.getId() == R.id.main_top_btn) {
+    public final void onClick(View view) {
+        int categoryId = 0;
+        if(view.getId() == R.id.main_top_btn) {
             // Toggle first, because the icon below is picked from the new listType; swapping these
             // lines would show the icon for the wrong mode.
             this.owner.toggleListType();
@@ -33,13 +33,13 @@ final class ActionClickListener implements View.OnClickListener {
         	else{
         		this.owner.topButton.setBackgroundResource(R.drawable.v3_icon_thumb_xml);
         	}
-        } else if(paramView.getId() == R.id.qd_local) {
+        } else if(view.getId() == R.id.qd_local) {
             BookshelfView.switchToLocalShelf(this.owner);
-        } else if(paramView.getId() == R.id.local_qd) {
+        } else if(view.getId() == R.id.local_qd) {
             BookshelfView.switchToWebShelf(this.owner);
-        } else if(paramView.getId() == R.id.btnRecommend) {
+        } else if(view.getId() == R.id.btnRecommend) {
             return;
-        } else if(paramView.getId() == R.id.button_bg) {
+        } else if(view.getId() == R.id.button_bg) {
             // The background and edit buttons act as toggles: close the extended view if it is
             // open, otherwise enter search mode with false.
             if(this.owner.extendView.isExpanded()) {
@@ -49,7 +49,7 @@ final class ActionClickListener implements View.OnClickListener {
             	this.owner.setSearchMode(false);
                 return;
             }
-        } else if(paramView.getId() == R.id.main_top_btn_edit) {
+        } else if(view.getId() == R.id.main_top_btn_edit) {
             if(this.owner.extendView.isExpanded()) {
                 this.owner.exitSearchMode();
                 return;
@@ -57,7 +57,7 @@ final class ActionClickListener implements View.OnClickListener {
             	this.owner.setSearchMode(false);
                 return;
             }
-        } else if(paramView.getId() == R.id.booksview_editmenu_btn_selectall) {
+        } else if(view.getId() == R.id.booksview_editmenu_btn_selectall) {
         	
             ArrayList<BookItem> books ;
             // Books come from whichever page is current. Any page that is not a thumb view must be
@@ -82,42 +82,42 @@ final class ActionClickListener implements View.OnClickListener {
                 this.owner.selectAllButton.setText("全选");
             }
             this.owner.refreshItemViews();
-        } else if(paramView.getId() == R.id.booksview_editmenu_btn_sort) {
+        } else if(view.getId() == R.id.booksview_editmenu_btn_sort) {
             this.owner.showSortDialog();
-        } else if(paramView.getId() == R.id.booksview_editmenu_btn_download) {
+        } else if(view.getId() == R.id.booksview_editmenu_btn_download) {
             // Move before leaving search mode so the current selection is still there to act on.
             this.owner.downloadSelectedBooks();
             this.owner.exitSearchMode();
-        } else if(paramView.getId() == R.id.booksview_editmenu_btn_updatenotify) {
+        } else if(view.getId() == R.id.booksview_editmenu_btn_updatenotify) {
             this.owner.showUpdateNoticeDialog();
-        } else if(paramView.getId() == R.id.booksview_editmenu_btn_sort_manager) {
+        } else if(view.getId() == R.id.booksview_editmenu_btn_sort_manager) {
             Intent intent = new Intent(this.owner.activity, SortManagerActivity.class);
             this.owner.activity.startActivity(intent);
 
-        } else if (paramView.getId() == R.id.booksview_editmenu_btn_move) {
+        } else if (view.getId() == R.id.booksview_editmenu_btn_move) {
             this.owner.showMoveSelectedDialog();
-        } else if (paramView.getId() == R.id.booksview_editmenu_btn_delete) {
+        } else if (view.getId() == R.id.booksview_editmenu_btn_delete) {
             this.owner.confirmDeleteBooks();
-        } else if (paramView.getId() == R.id.booksview_editmenu_btn_import) {
+        } else if (view.getId() == R.id.booksview_editmenu_btn_import) {
 
             try {
-                // If the category lookup throws, i stays 0 and the file browser opens with
+                // If the category lookup throws, categoryId stays 0 and the file browser opens with
                 // category id 0.
                 int index = this.owner.dragSpace.getCurrentIndex();
                 BookCategory category = (BookCategory) this.owner.categories.get(index);
 
-                i = category.id;
+                categoryId = category.id;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            this.owner.openFileBrowser(i);
+            this.owner.openFileBrowser(categoryId);
             this.owner.exitSearchMode();
-        } else if (paramView.getId() == R.id.booksview_editmenu_close_search) {
+        } else if (view.getId() == R.id.booksview_editmenu_close_search) {
             // Clearing the text fires SearchTextWatcher, which reruns the search with an empty
             // keyword.
             this.owner.searchEdit.setText("");
-        } else if(paramView.getId() == R.id.main_top_search) {
+        } else if(view.getId() == R.id.main_top_search) {
         	 if(this.owner.extendView.isExpanded()) {
                  this.owner.exitSearchMode();
                  return;
@@ -125,15 +125,15 @@ final class ActionClickListener implements View.OnClickListener {
             	 this.owner.setSearchMode(true);
                  return;
              }
-        } else if(paramView.getId() == R.id.booksview_editmenu_btn_syncbookcase) {
+        } else if(view.getId() == R.id.booksview_editmenu_btn_syncbookcase) {
         	this.owner.resetScrollToStart();
             return;
-        } else if(paramView.getId() == R.id.main_sync_setting) {
+        } else if(view.getId() == R.id.main_sync_setting) {
         	 this.owner.exitSearchMode();
         	 this.owner.showAutoSyncDialog();
              return;
-        } else if (paramView instanceof TextView) {
-                TextView textView = ((TextView) paramView);
+        } else if (view instanceof TextView) {
+                TextView textView = ((TextView) view);
                 if (textView.getTag() != null) {
                     // The tag must be an Integer or the cast throws; tabs tagged -999 are ignored.
                     int id = ((Integer) textView.getTag()).intValue();
