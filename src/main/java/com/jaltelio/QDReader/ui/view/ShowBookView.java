@@ -60,9 +60,9 @@ public final class ShowBookView extends LinearLayout {
     
     Handler handler = new ShowBookHandler(this);
     
-    public ShowBookView(Context paramContext) {
-        super(paramContext);
-        activity = (ShowBookActivity)paramContext;
+    public ShowBookView(Context context) {
+        super(context);
+        activity = (ShowBookActivity)context;
                
         coverLoader = new ImageLoader(activity);
         
@@ -234,69 +234,69 @@ public final class ShowBookView extends LinearLayout {
      * category. Any other value only sets bookList.loaded. The chosen tab is disabled and drawn
      * black, so tapping it again does nothing.
      */
-    static void loadPanelData(ShowBookView paramShowBookView, int panel) {
-        if (paramShowBookView.bookList == null) return;
+    static void loadPanelData(ShowBookView showBookView, int panel) {
+        if (showBookView.bookList == null) return;
         // Set before loading starts, whichever panel value is given.
-        paramShowBookView.bookList.loaded = true;
+        showBookView.bookList.loaded = true;
         if (panel == 0) {
             //更多作品
-            paramShowBookView.bookList.clearCache();
-            paramShowBookView.bookList.setFooter("http://api.bookstore.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
-                                                         + paramShowBookView.bookId, null);
-            paramShowBookView.bookList.setNoMoreData();
-            paramShowBookView.bookList.loadData();
+            showBookView.bookList.clearCache();
+            showBookView.bookList.setFooter("http://api.bookstore.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
+                                                         + showBookView.bookId, null);
+            showBookView.bookList.setNoMoreData();
+            showBookView.bookList.loadData();
             
-            paramShowBookView.moreView.setEnabled(false);
-            paramShowBookView.similarView.setEnabled(true);
-            paramShowBookView.authorBooksView.setEnabled(true);
+            showBookView.moreView.setEnabled(false);
+            showBookView.similarView.setEnabled(true);
+            showBookView.authorBooksView.setEnabled(true);
             
-            paramShowBookView.moreView.setTextColor(0xff000000);
-            paramShowBookView.similarView.setTextColor(0xff444444);
-            paramShowBookView.authorBooksView.setTextColor(0xff444444);
+            showBookView.moreView.setTextColor(0xff000000);
+            showBookView.similarView.setTextColor(0xff444444);
+            showBookView.authorBooksView.setTextColor(0xff444444);
         } else if (panel == 1) {
             //作者其他作品
-            paramShowBookView.bookList.clearCache();
+            showBookView.bookList.clearCache();
             try {
-                paramShowBookView.bookList.setFooter(
+                showBookView.bookList.setFooter(
                                                      "http://api.bookstore.example/BookStoreAPI/GetAuthorBooks.ashx?BookId="
-                                                             + paramShowBookView.bookId, null);
-            } catch (Exception localException2) {
-                localException2.printStackTrace();
+                                                             + showBookView.bookId, null);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            paramShowBookView.bookList.setNoMoreData();
-            paramShowBookView.bookList.loadData();
+            showBookView.bookList.setNoMoreData();
+            showBookView.bookList.loadData();
             
-            paramShowBookView.moreView.setEnabled(true);
-            paramShowBookView.similarView.setEnabled(true);
-            paramShowBookView.authorBooksView.setEnabled(false);
+            showBookView.moreView.setEnabled(true);
+            showBookView.similarView.setEnabled(true);
+            showBookView.authorBooksView.setEnabled(false);
             
-            paramShowBookView.moreView.setTextColor(0xff444444);
-            paramShowBookView.similarView.setTextColor(0xff444444);
-            paramShowBookView.authorBooksView.setTextColor(0xff000000);
+            showBookView.moreView.setTextColor(0xff444444);
+            showBookView.similarView.setTextColor(0xff444444);
+            showBookView.authorBooksView.setTextColor(0xff000000);
         } else if (panel == 2) {
             //相似作品
-            paramShowBookView.bookList.clearCache();
+            showBookView.bookList.clearCache();
             // Panel 2 needs bookInfo and its CategoryId. If either is missing, the exception is
             // printed, the footer is left unchanged, and loadData below still runs.
             try {
-                paramShowBookView.bookList
+                showBookView.bookList
                         .setFooter(
                                    "http://api.bookstore.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=129&ChannelId="
-                                           + paramShowBookView.bookInfo.getString("CategoryId"),
+                                           + showBookView.bookInfo.getString("CategoryId"),
                                    null);
-            } catch (Exception localException1) {
-                localException1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            paramShowBookView.bookList.setNoMoreData();
-            paramShowBookView.bookList.loadData();
+            showBookView.bookList.setNoMoreData();
+            showBookView.bookList.loadData();
             
-            paramShowBookView.moreView.setEnabled(true);
-            paramShowBookView.similarView.setEnabled(false);
-            paramShowBookView.authorBooksView.setEnabled(true);
+            showBookView.moreView.setEnabled(true);
+            showBookView.similarView.setEnabled(false);
+            showBookView.authorBooksView.setEnabled(true);
             
-            paramShowBookView.moreView.setTextColor(0xff444444);
-            paramShowBookView.similarView.setTextColor(0xff000000);
-            paramShowBookView.authorBooksView.setTextColor(0xff444444);
+            showBookView.moreView.setTextColor(0xff444444);
+            showBookView.similarView.setTextColor(0xff000000);
+            showBookView.authorBooksView.setTextColor(0xff444444);
         }
     }
     
@@ -305,14 +305,14 @@ public final class ShowBookView extends LinearLayout {
      * "1.2万", and 15000 prints as "1.5万". Values at or below 10000, including negatives, print as
      * plain digits.
      */
-    private String formatCount(long l) {
-        String str;
-        if (l > 10000)
-            str = decimalFormat.format(l / 10000.0D) + "万";
+    private String formatCount(long count) {
+        String formatted;
+        if (count > 10000)
+            formatted = decimalFormat.format(count / 10000.0D) + "万";
         else {
-            str = String.valueOf(l);
+            formatted = String.valueOf(count);
         }
-        return str;
+        return formatted;
     }
     
     /**
@@ -322,150 +322,150 @@ public final class ShowBookView extends LinearLayout {
         return truncateDescription(text);
     }
     
-    static void bindBook(ShowBookView paramShowBookView) {
-        JSONObject localJSONObject = paramShowBookView.bookInfo;
+    static void bindBook(ShowBookView showBookView) {
+        JSONObject book = showBookView.bookInfo;
         // Every getString/getLong/getInt below throws if its key is missing, and the catch then
         // abandons the rest of the binding, so later views keep their old text and the view record
         // is not written. Only SignStatus and IsCanDaShang are read with opt* and may be absent.
         try {
-            if (localJSONObject != null) {
-                String userToken = SettingsStore.getString(paramShowBookView.activity.getDataAccess(), "SettingUserToken", "");
+            if (book != null) {
+                String userToken = SettingsStore.getString(showBookView.activity.getDataAccess(), "SettingUserToken", "");
                 if (userToken != null && userToken.length() != 0) {
-                    paramShowBookView.loginUser = UserInfo.parse(userToken);
+                    showBookView.loginUser = UserInfo.parse(userToken);
                 }
                 
                 // With no stored token, loginUser keeps its previous value (null on first bind),
                 // and userId stays 0 for the reading-record lookup.
-                if (paramShowBookView.loginUser != null) {
-                    paramShowBookView.userId = paramShowBookView.loginUser.userId;
+                if (showBookView.loginUser != null) {
+                    showBookView.userId = showBookView.loginUser.userId;
                 }
-                paramShowBookView.readingRecord = paramShowBookView.activity.getDataAccess().getBook(paramShowBookView.bookId, paramShowBookView.userId);
+                showBookView.readingRecord = showBookView.activity.getDataAccess().getBook(showBookView.bookId, showBookView.userId);
                 // A reading record means the book is already collected. The "continue reading" tip
                 // is filled only when a last chapter name exists, and it is never made visible
                 // when the activity type is 999.
-                if (paramShowBookView.readingRecord != null) {
-                    paramShowBookView.collectionButton.setText("已收藏");
-                    paramShowBookView.collectionButton.setCompoundDrawablesWithIntrinsicBounds(
+                if (showBookView.readingRecord != null) {
+                    showBookView.collectionButton.setText("已收藏");
+                    showBookView.collectionButton.setCompoundDrawablesWithIntrinsicBounds(
                                                                                               R.drawable.shoucang_red, 0, 0, 0);
-                    paramShowBookView.collectionButton.setBackgroundResource(R.drawable.showbook_bg_selected);
-                    if (paramShowBookView.readingRecord.lastReadChapter != null
-                            && !"".equals(paramShowBookView.readingRecord.lastReadChapter)) {
-                        if (paramShowBookView.activity.type != 999) {
-                            paramShowBookView.tipView.setVisibility(View.VISIBLE);
+                    showBookView.collectionButton.setBackgroundResource(R.drawable.showbook_bg_selected);
+                    if (showBookView.readingRecord.lastReadChapter != null
+                            && !"".equals(showBookView.readingRecord.lastReadChapter)) {
+                        if (showBookView.activity.type != 999) {
+                            showBookView.tipView.setVisibility(View.VISIBLE);
                         }
-                        paramShowBookView.tipView.setText("最近阅读：" + paramShowBookView.readingRecord.lastReadChapter);
-                        paramShowBookView.addToShelfButton.setText("继续阅读");
+                        showBookView.tipView.setText("最近阅读：" + showBookView.readingRecord.lastReadChapter);
+                        showBookView.addToShelfButton.setText("继续阅读");
                     }
                     
                 }
-                paramShowBookView.switchPanel(0);
-                paramShowBookView.bookNameView.setText(localJSONObject.getString("BookName"));
-                paramShowBookView.authorView.setText("作者:" + localJSONObject.getString("AuthorName"));
+                showBookView.switchPanel(0);
+                showBookView.bookNameView.setText(book.getString("BookName"));
+                showBookView.authorView.setText("作者:" + book.getString("AuthorName"));
                 // Only the exact lowercase "<br>" is replaced. The inserted "\r\n" counts as two
                 // chars toward the 60-char cut.
-                String str2 = localJSONObject.getString("Description")
+                String description = book.getString("Description")
                                              .replaceAll("<br>", "\r\n");
                 
-                paramShowBookView.descriptionView.setText(truncateDescription(str2));
-                long l1 = localJSONObject.getLong("LastVipChapterUpdateTime");
-                long l2 = localJSONObject.getLong("LastChapterUpdateTime");
-                localJSONObject.getString("BookStatus");
+                showBookView.descriptionView.setText(truncateDescription(description));
+                long lastVipUpdateTime = book.getLong("LastVipChapterUpdateTime");
+                long lastUpdateTime = book.getLong("LastChapterUpdateTime");
+                book.getString("BookStatus");
                 // Resolves the inline 'icon_new_bottom' image in the update line below.
-                ImageGetterDrawable imageGetter = new ImageGetterDrawable(paramShowBookView);
+                ImageGetterDrawable imageGetter = new ImageGetterDrawable(showBookView);
                 Date date;
                 // Shows whichever chapter was updated more recently. On equal times the regular
                 // chapter wins. The ID keys differ in case ("Id" vs "ID") and must match the
                 // server exactly.
-                if (l1 > l2) {
-                    date = new Date(l1);
-                    Spanned str4 = Html.fromHtml(localJSONObject.getString("LastVipUpdateChapterName")+ " <img src='icon_new_bottom' /><br />" + paramShowBookView.dateFormat.format(date), imageGetter, null);
-                    paramShowBookView.lastUpdateView.setText(str4);
-                    paramShowBookView.lastChapterId = localJSONObject.getInt("LastVipUpdateChapterId");
+                if (lastVipUpdateTime > lastUpdateTime) {
+                    date = new Date(lastVipUpdateTime);
+                    Spanned updateText = Html.fromHtml(book.getString("LastVipUpdateChapterName")+ " <img src='icon_new_bottom' /><br />" + showBookView.dateFormat.format(date), imageGetter, null);
+                    showBookView.lastUpdateView.setText(updateText);
+                    showBookView.lastChapterId = book.getInt("LastVipUpdateChapterId");
                 } else {
-                    date = new Date(l2);
-                    Spanned str4 = Html.fromHtml(localJSONObject.getString("LastUpdateChapterName")+ " <img src='icon_new_bottom' /><br />" + paramShowBookView.dateFormat.format(date), imageGetter, null);
-                    paramShowBookView.lastUpdateView.setText(str4);
-                    paramShowBookView.lastChapterId = localJSONObject.getInt("LastUpdateChapterID");
+                    date = new Date(lastUpdateTime);
+                    Spanned updateText = Html.fromHtml(book.getString("LastUpdateChapterName")+ " <img src='icon_new_bottom' /><br />" + showBookView.dateFormat.format(date), imageGetter, null);
+                    showBookView.lastUpdateView.setText(updateText);
+                    showBookView.lastChapterId = book.getInt("LastUpdateChapterID");
                 }
-                if (localJSONObject.getInt("ImageStatus") == 1) {
+                if (book.getInt("ImageStatus") == 1) {
                     // The BookId appears twice in the path, so book 123 loads
                     // ".../books/123/123.jpg". Any ImageStatus other than 1 shows the bundled
                     // default cover.
-                    String str5 = "http://images.bookstore.example/books/" + localJSONObject.getInt("BookId") + "/" + localJSONObject.getInt("BookId") + ".jpg";
-                    paramShowBookView.coverLoader.loadCover(str5,paramShowBookView.coverImage);
+                    String coverUrl = "http://images.bookstore.example/books/" + book.getInt("BookId") + "/" + book.getInt("BookId") + ".jpg";
+                    showBookView.coverLoader.loadCover(coverUrl,showBookView.coverImage);
                 } else {
-                    paramShowBookView.coverImage.setImageResource(R.drawable.defaultcover);
+                    showBookView.coverImage.setImageResource(R.drawable.defaultcover);
                 }
-                if (localJSONObject.getInt("IsVip") == 1)
-                    paramShowBookView.vipImage.setVisibility(View.VISIBLE);
+                if (book.getInt("IsVip") == 1)
+                    showBookView.vipImage.setVisibility(View.VISIBLE);
                 else {
-                    paramShowBookView.vipImage.setVisibility(View.GONE);
+                    showBookView.vipImage.setVisibility(View.GONE);
                 }
-                paramShowBookView.categoryView.setText(localJSONObject.getString("CategoryName"));
-                paramShowBookView.subCategoryView.setText(Html.fromHtml("类别:<font color='#336699'>"
-                                                                         + localJSONObject.getString("SubCategoryName")
+                showBookView.categoryView.setText(book.getString("CategoryName"));
+                showBookView.subCategoryView.setText(Html.fromHtml("类别:<font color='#336699'>"
+                                                                         + book.getString("SubCategoryName")
                                                                          + "</font>"));
-                paramShowBookView.statusView.setText(Html.fromHtml("进程:<font color='#336699'>"
-                                                                   + localJSONObject.getString("BookStatus")
+                showBookView.statusView.setText(Html.fromHtml("进程:<font color='#336699'>"
+                                                                   + book.getString("BookStatus")
                                                                    + "</font>"));
-                paramShowBookView.wordCountView.setText(Html.fromHtml("字数:<font color='#336699'>"
-                                                                      + paramShowBookView
-                                                                              .formatCount(localJSONObject.getLong("WordsCnt"))
+                showBookView.wordCountView.setText(Html.fromHtml("字数:<font color='#336699'>"
+                                                                      + showBookView
+                                                                              .formatCount(book.getLong("WordsCnt"))
                                                                       + "</font>"));
-                paramShowBookView.totalClicksView.setText(Html.fromHtml("总点击:<font color='#336699'>"
-                                                                        + paramShowBookView
-                                                                                .formatCount(localJSONObject.getLong("ClickAll"))
+                showBookView.totalClicksView.setText(Html.fromHtml("总点击:<font color='#336699'>"
+                                                                        + showBookView
+                                                                                .formatCount(book.getLong("ClickAll"))
                                                                         + "</font>"));
-                paramShowBookView.monthClicksView.setText(Html.fromHtml("月点击:<font color='#336699'>"
-                                                                        + paramShowBookView
-                                                                                .formatCount(localJSONObject.getLong("ClickMonth"))
+                showBookView.monthClicksView.setText(Html.fromHtml("月点击:<font color='#336699'>"
+                                                                        + showBookView
+                                                                                .formatCount(book.getLong("ClickMonth"))
                                                                         + "</font>"));
-                paramShowBookView.weekClicksView.setText(Html.fromHtml("周点击:<font color='#336699'>"
-                                                                       + paramShowBookView
-                                                                               .formatCount(localJSONObject.getLong("ClickWeek"))
+                showBookView.weekClicksView.setText(Html.fromHtml("周点击:<font color='#336699'>"
+                                                                       + showBookView
+                                                                               .formatCount(book.getLong("ClickWeek"))
                                                                        + "</font>"));
-                paramShowBookView.totalVotesView.setText(Html.fromHtml("总推荐:<font color='#336699'>"
-                                                                       + paramShowBookView
-                                                                               .formatCount(localJSONObject.getLong("VoteAll"))
+                showBookView.totalVotesView.setText(Html.fromHtml("总推荐:<font color='#336699'>"
+                                                                       + showBookView
+                                                                               .formatCount(book.getLong("VoteAll"))
                                                                        + "</font>"));
-                paramShowBookView.monthVotesView.setText(Html.fromHtml("月推荐:<font color='#336699'>"
-                                                                       + paramShowBookView
-                                                                               .formatCount(localJSONObject.getLong("VoteMonth"))
+                showBookView.monthVotesView.setText(Html.fromHtml("月推荐:<font color='#336699'>"
+                                                                       + showBookView
+                                                                               .formatCount(book.getLong("VoteMonth"))
                                                                        + "</font>"));
-                paramShowBookView.weekVotesView.setText(Html.fromHtml("周推荐:<font color='#336699'>"
-                                                                      + paramShowBookView
-                                                                              .formatCount(localJSONObject.getLong("VoteWeek"))
+                showBookView.weekVotesView.setText(Html.fromHtml("周推荐:<font color='#336699'>"
+                                                                      + showBookView
+                                                                              .formatCount(book.getLong("VoteWeek"))
                                                                       + "</font>"));
                 // An absent or empty SignStatus hides the row. Otherwise the text gets the same
                 // 60-char cut as the description.
-                String str5 = localJSONObject.optString("SignStatus");
-                if (str5 == null || "".equals(str5)) {
-                    paramShowBookView.signView.setVisibility(View.GONE);
+                String signStatus = book.optString("SignStatus");
+                if (signStatus == null || "".equals(signStatus)) {
+                    showBookView.signView.setVisibility(View.GONE);
                 } else {
-                    paramShowBookView.signView
+                    showBookView.signView
                             .setVisibility(View.VISIBLE);
-                    paramShowBookView.signView.setText(Html.fromHtml("签约:<font color='#336699'>"
-                                                                     + truncateDescription(str5) + "</font>"));
+                    showBookView.signView.setText(Html.fromHtml("签约:<font color='#336699'>"
+                                                                     + truncateDescription(signStatus) + "</font>"));
                 }
                 //更多作品
-                paramShowBookView.bookList.setFooter(
+                showBookView.bookList.setFooter(
                                                      "http://api.bookstore.example/BookStoreAPI/GetRelatedBooks.ashx?BookId="
-                                                             + paramShowBookView.bookId, null);
-                paramShowBookView.bookList.setNoMoreData();
-                paramShowBookView.bookList.loadData();
+                                                             + showBookView.bookId, null);
+                showBookView.bookList.setNoMoreData();
+                showBookView.bookList.loadData();
                 //记录日志
-                int bookId = paramShowBookView.bookId;
-                String bookName = localJSONObject.getString("BookName");
-                String authName = localJSONObject.getString("AuthorName");
-                String categoryName = localJSONObject.getString("CategoryName");
-                String subCategoryName = localJSONObject.getString("SubCategoryName");
-                int isVip = localJSONObject.getInt("IsVip");
+                int bookId = showBookView.bookId;
+                String bookName = book.getString("BookName");
+                String authName = book.getString("AuthorName");
+                String categoryName = book.getString("CategoryName");
+                String subCategoryName = book.getString("SubCategoryName");
+                int isVip = book.getInt("IsVip");
                 // The view record is stamped with the device clock in epoch milliseconds.
                 long time = System.currentTimeMillis();
-                paramShowBookView.activity.getDataAccess().recordBookView(bookId, bookName, authName, categoryName, subCategoryName, isVip, time);
-                paramShowBookView.downloadAppView.bindAd("ShowBook");
+                showBookView.activity.getDataAccess().recordBookView(bookId, bookName, authName, categoryName, subCategoryName, isVip, time);
+                showBookView.downloadAppView.bindAd("ShowBook");
                 // optInt gives 0 when IsCanDaShang is absent.
-                paramShowBookView.activity.removeExtraTab(localJSONObject.optInt("IsCanDaShang"));
+                showBookView.activity.removeExtraTab(book.optInt("IsCanDaShang"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,18 +548,18 @@ public final class ShowBookView extends LinearLayout {
         // strings in the message.
         String bookName = bookInfo.optString("BookName");
         String authName = bookInfo.optString("AuthorName");
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("text/plain");
-        localIntent.putExtra("android.intent.extra.SUBJECT", "分享");
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.SUBJECT", "分享");
         // The link uses this.bookId, not the BookId inside bookInfo.
-        String str = "我在 悦览阅读了" + bookName + "，由" + authName + " " +
+        String shareText = "我在 悦览阅读了" + bookName + "，由" + authName + " " +
                 "著，更多" +
                 "点击http://www.bookstore.example/Book/" +
                 this.bookId + 
                 ".aspx " + "，下载#悦览#客户端http://client.bookstore.example";
-        localIntent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra("android.intent.extra.TEXT", shareText);
         this.activity.startActivity(Intent
-                .createChooser(localIntent, "悦览分享"));
+                .createChooser(intent, "悦览分享"));
     }
 
 	private ImageLoader coverLoader;
