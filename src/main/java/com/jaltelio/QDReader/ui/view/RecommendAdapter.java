@@ -22,28 +22,28 @@ final class RecommendAdapter extends BaseAdapter
   /**
    * Returns null when the index is out of range or is not an object. The error is only printed.
    */
-  private JSONObject getRecommendItem(int paramInt)
+  private JSONObject getRecommendItem(int position)
   {
-    JSONObject localJSONObject = null;
+    JSONObject item = null;
     try
     {
-      localJSONObject = this.host.coverData.getJSONObject(paramInt);
+      item = this.host.coverData.getJSONObject(position);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localJSONObject;
+    return item;
   }
 
-  private RecommendAdapter(RecommendView paramRecommendView)
+  private RecommendAdapter(RecommendView recommendView)
   {
-    this.host = paramRecommendView;
+    this.host = recommendView;
   }
 
-  RecommendAdapter(RecommendView paramRecommendView, byte paramByte)
+  RecommendAdapter(RecommendView recommendView, byte unused)
   {
-    this(paramRecommendView);
+    this(recommendView);
   }
 
   public final int getCount()
@@ -52,90 +52,90 @@ final class RecommendAdapter extends BaseAdapter
     return this.host.coverData != null ? this.host.coverData.length() : 0;
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getRecommendItem(paramInt);
+    return getRecommendItem(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Every row reports id 0, so ids cannot tell rows apart.
     return 0L;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    JSONObject localJSONObject;
+    JSONObject item;
     try
     {
-      localJSONObject = this.host.coverData.getJSONObject(paramInt);
+      item = this.host.coverData.getJSONObject(position);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
-      localJSONObject = null;
+      e.printStackTrace();
+      item = null;
     }
-    if (localJSONObject == null)
+    if (item == null)
     {
-      paramView = null;
+      convertView = null;
     }
     else
     {
-      if (paramView == null)
+      if (convertView == null)
       {
         // The view is inflated without a parent. The holder and the three nav click listeners are
         // set up once here, then reused each time the view is recycled.
-        paramView = this.host.inflater.inflate(R.layout.bookstore_recommend_item, null);
-        RecommendItemHolder localNewHolder = new RecommendItemHolder((byte)0);
-        localNewHolder.cover = ((ImageView)paramView.findViewById(R.id.bookstore_recommend_item_cover));
-        localNewHolder.description = ((TextView)paramView.findViewById(R.id.bookstore_recommend_item_desc));
-        localNewHolder.name = ((TextView)paramView.findViewById(R.id.bookstore_recommend_item_name));
-        localNewHolder.typeIcon = ((ImageView)paramView.findViewById(R.id.bookstore_recommend_item_type));
-        localNewHolder.navBar = ((LinearLayout)paramView.findViewById(R.id.bookstore_recommend_nav));
-        localNewHolder.navBar.findViewById(R.id.bookstore_recommend_nav_main).setOnClickListener(this.host.navClickListener);
-        localNewHolder.navBar.findViewById(R.id.bookstore_recommend_nav_mm).setOnClickListener(this.host.navClickListener);
-        localNewHolder.navBar.findViewById(R.id.bookstore_recommend_nav_wx).setOnClickListener(this.host.navClickListener);
-        paramView.setTag(localNewHolder);
+        convertView = this.host.inflater.inflate(R.layout.bookstore_recommend_item, null);
+        RecommendItemHolder newHolder = new RecommendItemHolder((byte)0);
+        newHolder.cover = ((ImageView)convertView.findViewById(R.id.bookstore_recommend_item_cover));
+        newHolder.description = ((TextView)convertView.findViewById(R.id.bookstore_recommend_item_desc));
+        newHolder.name = ((TextView)convertView.findViewById(R.id.bookstore_recommend_item_name));
+        newHolder.typeIcon = ((ImageView)convertView.findViewById(R.id.bookstore_recommend_item_type));
+        newHolder.navBar = ((LinearLayout)convertView.findViewById(R.id.bookstore_recommend_nav));
+        newHolder.navBar.findViewById(R.id.bookstore_recommend_nav_main).setOnClickListener(this.host.navClickListener);
+        newHolder.navBar.findViewById(R.id.bookstore_recommend_nav_mm).setOnClickListener(this.host.navClickListener);
+        newHolder.navBar.findViewById(R.id.bookstore_recommend_nav_wx).setOnClickListener(this.host.navClickListener);
+        convertView.setTag(newHolder);
       }
-      RecommendItemHolder localHolder = (RecommendItemHolder)paramView.getTag();
+      RecommendItemHolder holder = (RecommendItemHolder)convertView.getTag();
       // Only the first item shows the navigation bar
-      if (paramInt == 0)
-        localHolder.navBar.setVisibility(View.VISIBLE);
+      if (position == 0)
+        holder.navBar.setVisibility(View.VISIBLE);
       else
-        localHolder.navBar.setVisibility(View.GONE);
+        holder.navBar.setVisibility(View.GONE);
       // A missing field stops binding at that field. Later fields keep whatever the recycled view
       // already showed.
       try
       {
-        String str1 = localJSONObject.getString("Name");
+        String fullName = item.getString("Name");
         // Names longer than 8 characters are cut to 8 plus "...". For example, a 10-character name
         // shows its first 8 and the ellipsis. Descriptions are cut the same way at 20.
-        String str2 = str1.length() > 8 ? str1.substring(0, 8) + "..." : str1;
-        localHolder.name.setText(str2);
-        String str3 = localJSONObject.getString("Description");
-        String str4 = str3.length() > 20 ? str3.substring(0, 20) + "..." : str3;
-        localHolder.description.setText(str4);
-        String str5 = localJSONObject.getString("ImageUrl");
+        String shownName = fullName.length() > 8 ? fullName.substring(0, 8) + "..." : fullName;
+        holder.name.setText(shownName);
+        String fullDescription = item.getString("Description");
+        String shownDescription = fullDescription.length() > 20 ? fullDescription.substring(0, 20) + "..." : fullDescription;
+        holder.description.setText(shownDescription);
+        String imageUrl = item.getString("ImageUrl");
         // In no-image mode the default cover is shown and ImageUrl is not loaded.
         if (!this.host.noImageMode)
-          RecommendView.getApiClient(this.host).loadImage(str5, localHolder.cover);
+          RecommendView.getApiClient(this.host).loadImage(imageUrl, holder.cover);
         else
-          localHolder.cover.setImageResource(R.drawable.defaultcover);
+          holder.cover.setImageResource(R.drawable.defaultcover);
         // SiteType 0, 1 and 2 each pick one of three icons. Any other value leaves the icon
         // unchanged.
-        int i = localJSONObject.getInt("SiteType");
-        if (i == 0)
-          localHolder.typeIcon.setImageResource(R.drawable.v3_bookstore_recommend1);
-        else if (i == 1)
-          localHolder.typeIcon.setImageResource(R.drawable.v3_bookstore_recommend2);
-        else if (i == 2)
-          localHolder.typeIcon.setImageResource(R.drawable.v3_bookstore_recommend3);
+        int siteType = item.getInt("SiteType");
+        if (siteType == 0)
+          holder.typeIcon.setImageResource(R.drawable.v3_bookstore_recommend1);
+        else if (siteType == 1)
+          holder.typeIcon.setImageResource(R.drawable.v3_bookstore_recommend2);
+        else if (siteType == 2)
+          holder.typeIcon.setImageResource(R.drawable.v3_bookstore_recommend3);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return paramView;
+    return convertView;
   }
 }
