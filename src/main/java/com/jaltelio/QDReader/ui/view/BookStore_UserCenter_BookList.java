@@ -48,51 +48,51 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 
 	private void initView() {
 		this.cacheManager = new CacheManager(this.activity);
-		LayoutInflater localLayoutInflater = LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(this.activity);
-		this.inflater = localLayoutInflater;
-		LinearLayout localLinearLayout = (LinearLayout) localLayoutInflater
+		this.inflater = layoutInflater;
+		LinearLayout rootLayout = (LinearLayout) layoutInflater
 				.inflate(R.layout.bookstore_booklist, null);
-		this.rootView = localLinearLayout;
+		this.rootView = rootLayout;
 		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				-1, -1);
-		addView(this.rootView, localLayoutParams);
+		addView(this.rootView, params);
 		View view = this.rootView;
 		int id = R.id.lstBooklist;
-		ListView localListView = (ListView) view.findViewById(id);
-		this.listView = localListView;
-		View localView1 = this.rootView;
+		ListView bookListView = (ListView) view.findViewById(id);
+		this.listView = bookListView;
+		View root = this.rootView;
 
-		TextView localTextView1 = (TextView) localView1
+		TextView emptyText = (TextView) root
 				.findViewById(R.id.txtEmpty);
-		this.emptyView = localTextView1;
-		TextView localTextView2 = (TextView) this.rootView
+		this.emptyView = emptyText;
+		TextView actionText = (TextView) this.rootView
 				.findViewById(R.id.current_action);
 		// Keeps the layout's existing text and adds a random line below it.
-		String str = localTextView2.getText() + "\n"
+		String actionMessage = actionText.getText() + "\n"
 				+ this.activity.getRandomMingju();
-		localTextView2.setText(str);
+		actionText.setText(actionMessage);
 		// 0 is VISIBLE and 8 is GONE, so the first child of the root starts shown and the second
 		// starts hidden.
 		this.rootView.getChildAt(0).setVisibility(View.VISIBLE);
 		this.rootView.getChildAt(1).setVisibility(View.GONE);
 		// "HH" is the 0–23 hour field, so half past midnight prints as "00:30".
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+		SimpleDateFormat timeFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");
-		this.dateFormat = localSimpleDateFormat;
-		ListView localListView2 = this.listView;
-		AdapterView.OnItemClickListener localOnItemClickListener = new BookListItemClickListener(
+		this.dateFormat = timeFormat;
+		ListView clickList = this.listView;
+		AdapterView.OnItemClickListener itemClickListener = new BookListItemClickListener(
 				this);
-		localListView2.setOnItemClickListener(localOnItemClickListener);
-		ListView localListView3 = this.listView;
-		AbsListView.OnScrollListener localOnScrollListener = new UserCenterScrollListener(
+		clickList.setOnItemClickListener(itemClickListener);
+		ListView scrollList = this.listView;
+		AbsListView.OnScrollListener scrollListener = new UserCenterScrollListener(
 				this);
-		localListView3.setOnScrollListener(localOnScrollListener);
-		ListView localListView4 = this.listView;
-		OnTouchListener localOnTouchListener = new BookListTouchListener(
+		scrollList.setOnScrollListener(scrollListener);
+		ListView touchList = this.listView;
+		OnTouchListener touchListener = new BookListTouchListener(
 				this);
-		localListView4.setOnTouchListener(localOnTouchListener);
+		touchList.setOnTouchListener(touchListener);
 	}
 
 	// Adds the ad header and adapter once, and shows the empty hint when there are no books
@@ -100,13 +100,13 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		// The header count doubles as a once-only guard, so repeated binds never stack ad headers;
 		// it also runs before setAdapter, which older ListView versions require.
 		if (list.listView.getHeaderViewsCount() == 0) {
-			AdView localAdView = new AdView(list.activity, list.title);
-			localAdView.loadAd();
-			list.listView.addHeaderView(localAdView);
+			AdView adView = new AdView(list.activity, list.title);
+			adView.loadAd();
+			list.listView.addHeaderView(adView);
 		}
 		if (list.adapter == null) {
-			BookListAdapter localBookListAdapter = new BookListAdapter(list);
-			list.adapter = localBookListAdapter;
+			BookListAdapter newAdapter = new BookListAdapter(list);
+			list.adapter = newAdapter;
 			list.listView.setAdapter(list.adapter);
 		}
 		// A null or zero-length array hides the list and shows the empty hint instead.
@@ -135,27 +135,27 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 	}
 
 	public final void openBook(int id) {
-		Intent localIntent = new Intent();
-		localIntent.putExtra("QDBookId", id);
-		localIntent.setClass(this.activity, ShowBookActivity.class);
-		this.activity.startActivity(localIntent);
+		Intent intent = new Intent();
+		intent.putExtra("QDBookId", id);
+		intent.setClass(this.activity, ShowBookActivity.class);
+		this.activity.startActivity(intent);
 		return;
 	}
 
 	public final void loadData() {
 		// The loader is created lazily once and then reused.
 		if (this.bookDataLoader == null) {
-			BookDataLoader localBookDataLoader = new BookDataLoader(
+			BookDataLoader loader = new BookDataLoader(
 					this.activity);
-			this.bookDataLoader = localBookDataLoader;
+			this.bookDataLoader = loader;
 		}
-		String str1 = "SettingBookStoreNoImage";
-		String str2 = "0";
-		String str3 = SettingsStore.getString(this.activity.getDataAccess(),
-				str1, str2);
+		String settingKey = "SettingBookStoreNoImage";
+		String defaultValue = "0";
+		String noImageSetting = SettingsStore.getString(this.activity.getDataAccess(),
+				settingKey, defaultValue);
 		// Only "1", in any case, turns on no-image mode; the default "0" and any other value keep
 		// images.
-		if (str3.equalsIgnoreCase("1")) {
+		if (noImageSetting.equalsIgnoreCase("1")) {
 			this.noImageMode = true;
 		} else {
 			this.noImageMode = false;
@@ -163,9 +163,9 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		// Loading is submitted only while books is null, so an already-loaded list, even an empty
 		// one, is not fetched again and later calls only refresh noImageMode.
 		if (this.books == null) {
-			BaseActivity localBaseActivity = this.activity;
-			BookCaseLoader localBookCaseLoader = new BookCaseLoader(this);
-			localBaseActivity.submitTask(localBookCaseLoader);
+			BaseActivity baseActivity = this.activity;
+			BookCaseLoader bookCaseLoader = new BookCaseLoader(this);
+			baseActivity.submitTask(bookCaseLoader);
 		}
 	}
 
@@ -182,12 +182,12 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 	/**
 	 * Static accessor so the helper classes can reach the private cache manager.
 	 */
-	static CacheManager getCacheManager(BookStore_UserCenter_BookList paramBookStore_UserCenter_BookList) {
-		return paramBookStore_UserCenter_BookList.cacheManager;
+	static CacheManager getCacheManager(BookStore_UserCenter_BookList list) {
+		return list.cacheManager;
 	}
 
-	static BookCaseCallback getBookListHelper(BookStore_UserCenter_BookList paramBookStore_UserCenter_BookList) {
-		return paramBookStore_UserCenter_BookList.bookListHelper;
+	static BookCaseCallback getBookListHelper(BookStore_UserCenter_BookList list) {
+		return list.bookListHelper;
 	}
 
 }
