@@ -61,9 +61,9 @@ public final class CategoryFilterView extends LinearLayout
   public boolean tabOpened;
   AdView adView;
 
-  public CategoryFilterView(Context paramContext)
+  public CategoryFilterView(Context context)
   {
-    super(paramContext);
+    super(context);
     // Each default id is paired with its label: "-1" goes with "不限", while order "6" goes with
     // "默认".
     this.categoryLabel = "不限";
@@ -83,11 +83,11 @@ public final class CategoryFilterView extends LinearLayout
     this.filterApplied = false;
     this.tabOpened = false;
     // The context must be a BaseActivity, or this cast throws ClassCastException.
-    this.activity = ((BaseActivity)paramContext);
+    this.activity = ((BaseActivity)context);
     this.inflater = LayoutInflater.from(this.activity);
     this.rootLayout = ((RelativeLayout)this.inflater.inflate(R.layout.bookstore_category, null));
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    addView(this.rootLayout, localLayoutParams);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+    addView(this.rootLayout, params);
     this.adView = ((AdView)this.rootLayout.findViewById(R.id.bookstore_category_ad));
     this.adView.setPositionMark("category");
     this.bookListContainer = ((LinearLayout)this.rootLayout.findViewById(R.id.bookstore_container));
@@ -126,24 +126,24 @@ public final class CategoryFilterView extends LinearLayout
     // Query fields go in a fixed order with unencoded values. With the defaults it reads
     // "channel=-1&size=-1&action=-1&order=6&update=-1&vipBoutiqueSignstatus=-1a-1a-1&p=all".
     this.filterApplied = true;
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("channel=" + this.channelId);
-    localStringBuffer.append("&size=" + this.sizeId);
-    localStringBuffer.append("&action=" + this.actionId);
-    localStringBuffer.append("&order=" + this.orderId);
-    localStringBuffer.append("&update=" + this.updateId);
-    localStringBuffer.append("&vipBoutiqueSignstatus=" + this.vipId);
-    localStringBuffer.append("&p=all");
+    StringBuffer query = new StringBuffer();
+    query.append("channel=" + this.channelId);
+    query.append("&size=" + this.sizeId);
+    query.append("&action=" + this.actionId);
+    query.append("&order=" + this.orderId);
+    query.append("&update=" + this.updateId);
+    query.append("&vipBoutiqueSignstatus=" + this.vipId);
+    query.append("&p=all");
     // Labels follow the same order as the query fields, joined by "/".
     this.categoryText.setText(this.categoryLabel + "/" + this.sizeLabel + "/" + this.actionLabel + "/" + this.orderLabel + "/" + this.updateLabel + "/" + this.vipLabel);
-    String str = "http://api.reader.example/BookStoreAPI/GetBookStore.ashx?" + localStringBuffer.toString();
+    String url = "http://api.reader.example/BookStoreAPI/GetBookStore.ashx?" + query.toString();
     // Drop the previous list so only the list for the current filters remains.
     this.bookListContainer.removeAllViews();
     BookStore_BookList bookList = new BookStore_BookList(this.activity);
-    bookList.setFilter("GetBookStore", localStringBuffer.toString());
+    bookList.setFilter("GetBookStore", query.toString());
     this.bookListContainer.addView(bookList);
     // Paging uses the full URL with "PageIndex", while setFilter above takes only the query part.
-    bookList.setFooter(str, "PageIndex");
+    bookList.setFooter(url, "PageIndex");
     bookList.setAdPositionMark("searchfilterresult");
     bookList.loadData();
     this.adView.loadAd();
@@ -175,31 +175,31 @@ public final class CategoryFilterView extends LinearLayout
     // anchorRect.bottom is in screen coordinates and the popup starts at y=0, so this margin alone
     // sets the panel's offset.
     filterPanel.layoutParams.setMargins(0, this.anchorRect.bottom, 0, 0);
-    BookStoreCategoryPopup localBookStoreCategoryPopup = filterPanel;
+    BookStoreCategoryPopup panel = filterPanel;
     // The popup spans the whole display; e.g. a 480x800 display gives a 480x800 popup.
-    int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-    int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-    filterPopup = new PopupWindow(localBookStoreCategoryPopup, j, i);
+    int displayHeight = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+    int displayWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+    filterPopup = new PopupWindow(panel, displayWidth, displayHeight);
     // Focusable so the panel receives key events for FilterBackKeyListener.
     filterPopup.setFocusable(true);
     filterPopup.setBackgroundDrawable(new BitmapDrawable());
     filterPopup.setOutsideTouchable(false);
-    filterPopup.setTouchInterceptor(new PopupTouchListener(this, localBookStoreCategoryPopup));
-    localBookStoreCategoryPopup.setOnKeyListener(new FilterBackKeyListener(this, localBookStoreCategoryPopup));
-    PopupWindow localPopupWindow = filterPopup;
-    localPopupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
+    filterPopup.setTouchInterceptor(new PopupTouchListener(this, panel));
+    panel.setOnKeyListener(new FilterBackKeyListener(this, panel));
+    PopupWindow popup = filterPopup;
+    popup.setAnimationStyle(R.style.PopupAnimationAlpha);
     try
     {
-      localPopupWindow.dismiss();
+      popup.dismiss();
       // 48 is Gravity.TOP; with offsets 0,0 the popup starts at the top of the window.
-      localPopupWindow.showAtLocation(this, 48, 0, 0);
-      localPopupWindow.update();
+      popup.showAtLocation(this, 48, 0, 0);
+      popup.update();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A failed show is only logged, and the label stays "收起".
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
