@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,16 @@ public class BrowserTest {
         WebViewClient client = shadow.getWebViewClient();
         WebChromeClient chrome = shadow.getWebChromeClient();
         ProgressBar progress = browser.findViewById(R.id.browser_progress);
+        client.onPageStarted(webView, page, null);
+        // The app's own page may use the bridge; a page from elsewhere may not.
+        com.jaltelio.QDReader.webview.QidianPlugin plugin = (com.jaltelio.QDReader.webview.QidianPlugin) shadow.getJavascriptInterface("QidianPlugin");
+        plugin.showMessage("已加入书架");
+        idle();
+        assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+        client.onPageStarted(webView, "http://ads.example/offer.html", null);
+        plugin.showMessage("领取奖励");
+        idle();
+        assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
         client.onPageStarted(webView, page, null);
         chrome.onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, progress.getVisibility());

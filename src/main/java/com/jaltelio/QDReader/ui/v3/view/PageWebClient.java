@@ -35,6 +35,7 @@ final class PageWebClient extends WebViewClient
         {
             // pageLoaded is cleared before updateNavButtons so the buttons reflect a loading page.
             owner.pageLoaded = false;
+            owner.plugin.enabled = WebBrowserView.isAppPage(s);
             owner.stopButton.setBackgroundResource(R.drawable.browser_stop_loading_xml);
             owner.progressBar.setVisibility(View.VISIBLE);
             WebBrowserView.updateNavButtons(owner);

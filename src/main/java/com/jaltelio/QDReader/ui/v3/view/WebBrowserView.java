@@ -45,6 +45,10 @@ public final class WebBrowserView extends LinearLayout {
 	 */
 	WebView webView;
 	/**
+	 * 网页可调用的插件
+	 */
+	QidianPlugin plugin;
+	/**
 	 * 进度条
 	 */
 	ProgressBar progressBar;
@@ -217,6 +221,13 @@ public final class WebBrowserView extends LinearLayout {
 		}
 	}
 
+	/** The app's own pages: its mobile site, or the server that the app's addresses are mapped to. */
+	static boolean isAppPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals("m.bookreader.example")
+				|| host.equals(Uri.parse(NetworkUtil.mapUrl("http://m.bookreader.example/")).getHost()));
+	}
+
 	@SuppressWarnings("deprecation")
 	public WebBrowserView(final Context context, String navigateTo) {
 		super(context);
@@ -297,8 +308,8 @@ public final class WebBrowserView extends LinearLayout {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		webView.addJavascriptInterface(new QidianPlugin(activity),
-				"QidianPlugin");
+		plugin = new QidianPlugin(activity);
+		webView.addJavascriptInterface(plugin, "QidianPlugin");
 		webView.loadUrl(this.url);
 	}
 
