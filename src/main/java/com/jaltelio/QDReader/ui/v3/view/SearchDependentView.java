@@ -68,32 +68,46 @@ public class SearchDependentView extends LinearLayout
 		{
 			keyword = "";
 		}
-		String url = "http://4.if.reader.example/BookStoreAPI/GetSearchCorrelation.ashx?key=" + URLEncoder.encode(keyword);
-		String resultData = NetworkUtil.httpGet(activity, url);
-		if (resultData != null)
+		final String url = "http://4.if.reader.example/BookStoreAPI/GetSearchCorrelation.ashx?key=" + URLEncoder.encode(keyword);
+		// The request runs off the main thread; its reply is handled back on it.
+		new Thread(new Runnable()
 		{
-			try
+			@Override
+			public void run()
 			{
-				JSONObject result = new JSONObject(resultData);
-				if (result.optInt("Result") == 0)
+				final String resultData = NetworkUtil.httpGet(activity, url);
+				handler.post(new Runnable()
 				{
-					setVisibility(VISIBLE);
-					Message msg = new Message();
-					msg.what = 0;
-					msg.obj = result;
-					handler.sendMessage(msg);
-				}
-				else
-				{
-					setVisibility(GONE);
-				}
+					@Override
+					public void run()
+					{
+						if (resultData != null)
+						{
+							try
+							{
+								JSONObject result = new JSONObject(resultData);
+								if (result.optInt("Result") == 0)
+								{
+									setVisibility(VISIBLE);
+									Message msg = new Message();
+									msg.what = 0;
+									msg.obj = result;
+									handler.sendMessage(msg);
+								}
+								else
+								{
+									setVisibility(GONE);
+								}
+							}
+							catch (JSONException e)
+							{
+								e.printStackTrace();
+							}
+						}
+					}
+				});
 			}
-			catch (JSONException e)
-			{
-				e.printStackTrace();
-			}
-		}
-
+		}).start();
 	}
 
 	public final void populateLabels()
