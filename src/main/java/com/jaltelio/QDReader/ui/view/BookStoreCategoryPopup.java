@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -75,7 +76,7 @@ public final class BookStoreCategoryPopup extends LinearLayout
 	private TextView createFilterItem(int type, String title, String subtitle) {
 		TextView label = (TextView)inflater.inflate(R.layout.booksview_titleitem, null);
 		label.setText(title);
-		label.setTextSize(activity.dpToPx(9.0f));
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.dpToPx(9.0f));
 		ChargeTag tag = new ChargeTag(this, (byte) 0);
 		tag.type = type;
 		tag.subtitle = subtitle;

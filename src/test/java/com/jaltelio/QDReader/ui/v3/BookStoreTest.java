@@ -234,6 +234,7 @@ public class BookStoreTest {
     public void filterChipsReloadTheList() throws Exception {
         CategoryFilterView.filterPanel = null; // the popup is kept per process; a fresh start has none
         CategoryFilterView.filterPopup = null;
+        RuntimeEnvironment.setQualifiers("hdpi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_btn5).performClick();
         main.findViewById(R.id.image5).performClick();
@@ -244,6 +245,8 @@ public class BookStoreTest {
 
         filter.findViewById(R.id.bookstore_category_filter).performClick();
         ViewGroup popup = CategoryFilterView.filterPanel.popupView;
+        // chips are 9 dp tall text on any screen
+        assertEquals(main.dpToPx(9), ((TextView) ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter2)).getChildAt(1)).getTextSize(), 0);
         ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter2)).getChildAt(1).performClick(); // 连载中
         ((ViewGroup) popup.findViewById(R.id.bookstore_category_filter3)).getChildAt(1).performClick(); // 总点击
         assertEquals("0", filter.actionId);
