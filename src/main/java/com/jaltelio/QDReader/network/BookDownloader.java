@@ -23,6 +23,8 @@ import org.json.JSONObject;
 public final class BookDownloader {
 
     static final String API = "http://api.reader.example";
+    // The password goes over TLS.
+    static final String LOGIN_API = "https://api.reader.example";
 
     final BaseApplication application;
     final int bookId;
@@ -396,6 +398,6 @@ public final class BookDownloader {
 
     /** Signs in: {woaToken, woaResultCode, UserInfo, cmfuToken}; null on no reply. */
     public JSONObject requestJson(String userName, String password) {
-        return postJson(API + "/api/Login.ashx", "UserName", userName == null ? "" : userName, "Password", password == null ? "" : password);
+        return postJson(LOGIN_API + "/api/Login.ashx", "UserName", userName == null ? "" : userName, "Password", password == null ? "" : password);
     }
 }
