@@ -5,10 +5,16 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Gives the book table at content://<package>/book. A delete on content://<package>/closedb
- * closes the database (the app does it on exit).
+ * closes the database (the app does it on exit). content://<package>/plugins/<file> reads a
+ * downloaded plugin package, for the installer that the app hands it to.
  */
 public final class BookProvider extends ContentProvider {
     private StoreDatabase database;
@@ -57,5 +63,18 @@ public final class BookProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         checkBookUri(uri);
         return database.getWritableDatabase().update("book", values, selection, selectionArgs);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File folder = new File(getContext().getFilesDir(), "plugins");
+        File file = new File(folder, uri.getLastPathSegment());
+        try {
+            if (!folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile()))
+                throw new FileNotFoundException(uri.toString());
+        } catch (IOException e) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 }

@@ -162,6 +162,10 @@ public class PluginTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/vnd.android.package-archive", open.getType());
-        assertEquals(android.net.Uri.fromFile(file), open.getData());
+        // the installer gets the package through the app's provider, with leave to read it
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // (left open: closing it here needs java.io opened to Robolectric)
+        assertEquals(file.length(), host.getContentResolver().openInputStream(open.getData()).available());
     }
 }

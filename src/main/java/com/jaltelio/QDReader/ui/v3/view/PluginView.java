@@ -110,12 +110,15 @@ public final class PluginView extends LinearLayout {
      */
     static void openPlugin(PluginView view, String name, int type) {
         java.io.File file = PluginDownloader.packageFile(view.context, view.pluginId, name);
+        // The package is handed over through the app's provider (BookProvider), with leave to read it.
+        android.net.Uri uri = new android.net.Uri.Builder().scheme("content").authority(view.context.getPackageName())
+                .appendPath("plugins").appendPath(file.getName()).build();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (type == 1) {
-            intent.setDataAndType(android.net.Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
-            intent.setData(android.net.Uri.fromFile(file));
+            intent.setData(uri);
         }
         try {
             view.context.startActivity(intent);
