@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader_C2162767.R;
 
 /**
@@ -111,8 +112,8 @@ public final class PluginView extends LinearLayout {
     static void openPlugin(PluginView view, String name, int type) {
         java.io.File file = PluginDownloader.packageFile(view.context, view.pluginId, name);
         // The package is handed over through the app's provider (BookProvider), with leave to read it.
-        android.net.Uri uri = new android.net.Uri.Builder().scheme("content").authority(view.context.getPackageName())
-                .appendPath("plugins").appendPath(file.getName()).build();
+        android.net.Uri uri = android.net.Uri.parse(((BaseApplication) view.context.getApplicationContext()).getContentUriBase()
+                + "plugins/" + android.net.Uri.encode(file.getName()));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (type == 1) {
